@@ -1,0 +1,23 @@
+package app.base
+
+import com.tencent.mmkv.MMKV
+
+object ConfigStore {
+
+    private val mmkv: MMKV = MMKV.mmkvWithID("config", MMKV.MULTI_PROCESS_MODE, "config")!!
+
+    fun remove(key: String?) {
+        if (!key.isNullOrEmpty()) {
+            mmkv.remove(key)
+        }
+    }
+
+    fun getString(key: String?): String {
+        return mmkv.decodeString(key, "") ?: ""
+    }
+
+    fun putString(key: String, value: String?): Boolean {
+        // Null and empty both store as empty, matching getString's default for missing keys.
+        return mmkv.encode(key, if (value.isNullOrEmpty()) "" else value)
+    }
+}

@@ -1,0 +1,8 @@
+package app.home.callback;
+
+/**
+ * Implementers reload their content when asked.
+ */
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,47 @@
+package app.user.api;
+
+import com.quaralia.app.project.restapi.BztApiCall;
+import com.quaralia.core.net.SimpleRequest;
+import com.google.gson.JsonObject;
+
+import app.mobile.core.net.ResponseCallback;
+import app.mobile.crypto.EncryptUtils;
+
+import app.home.callback.CredentialApi;
+
+import l.j0;
+
+import n.d_2;
+
+public class PasswordApiImpl implements CredentialApi {
+    @Override
+    public void verify(String oldPwd, String newPwd, ResponseCallback<JsonObject> callback) {
+        d_2<j0> request = null;
+        try {
+            // Both passwords are encrypted before the request is built. If encryption throws, the
+            // trace is printed, request stays null, nothing is sent and the callback gets no
+            // reply.
+            request = BztApiCall.editPassWord("1", EncryptUtils.encrypt(oldPwd), EncryptUtils.encrypt(newPwd));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (null != request) {
+            SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
+                @Override
+                public void onResponse(JsonObject info) {
+                    if (null != callback) {
+                        callback.onResponse(info);
+                    }
+                }
+
+                @Override
+                public void onFailure(int code, String desc, JsonObject info) {
+                    if (null != callback) {
+                        callback.onFailure(code, desc, info);
+                    }
+                }
+            });
+            req.call();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package cert.apply.flow;
+
+import app.sof.cert.core.params.log.OperationLog;
+import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
+import com.renlelio.mkey.sof.entity.NetResultVo;
+import com.renlelio.mkey.sof.entity.ResultVo;
+import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
+import app.sof.params.LogUtil;
+import app.sof.cert.core.constants.Constants2;
+import app.sof.cert.core.constants.NetErrorCode;
+
+/**
+ * Handles the network result of an enterprise certificate update. A failure ends the update here,
+ * and a success moves on to EntInfoApplyCallBack.
+ */
+public class EntInfoNetResultCallBack implements NetResultCallBack {
+    public final ApplyCertResultVo resultVo;
+    public final UpdateEntInfoCallBack callback;
+    public final String applicationNo;
+    public final String serialNo;
+
+    public static CertUpdateTask getTask(EntInfoNetResultCallBack netCallBack) {
+        return netCallBack.outer;
+    }
+
+    @Override
+    public void getFailureResult(NetResultVo netResultVo) {
+        // The mapped network error replaces the code in the result object carried over from the
+        // task, and the caller gets that same object.
+        ResultVo vo = NetErrorCode.toResult(netResultVo);
+        resultVo.setResultCode(vo.getResultCode());
+        resultVo.setResultDesc(vo.getResultDesc());
+        String errorCode = vo.getResultCode() + "";
+        String resultDesc = vo.getResultDesc();
+        // saveSealInfo runs while the log message is being built. Removing this log call would
+        // also remove the save of the failure mark.
+        LogUtil.logError("保存标识->>", "结果" + CertManager.getUserStore(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer)))
+                .saveSealInfo(CertManager.getSealName(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))),
+                        CertManager.getSealPassword(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))), Constants2.SEAL_SAVE_FAIL));
+        // The caller is notified before the operation log is written.
+        callback.updateEntInfoCallBack(resultVo);
+        OperationLog.record(CertManager.getSealName(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))),
+                CertManager.getSealPassword(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))),
+                CertManager.getEncryptedPin(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))),
+                CertManager.getOperationId(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))), 2, errorCode, resultDesc);
+    }
+
+    @Override
+    public void getSuccessResult(NetResultVo netResultVo) {
+        String appNo = applicationNo;
+        // applicationNo and serialNo come unchanged from the task, and completion is reported
+        // through EntInfoApplyCallBack.
+        CertManager.handleApplyResult(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer)), netResultVo,
+                CertManager.getSignature(CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))), serialNo, appNo,
+                new EntInfoApplyCallBack(this, callback));
+    }
+
+    public final CertUpdateTask outer;
+
+    public EntInfoNetResultCallBack(CertUpdateTask outer, String applicationNo, String serialNo,
+                             ApplyCertResultVo resultVo,
+                             UpdateEntInfoCallBack callback) {
+        this.outer = outer;
+        this.applicationNo = applicationNo;
+        this.serialNo = serialNo;
+        this.resultVo = resultVo;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,18 @@
+package cert.service.impl;
+
+import android.content.Context;
+
+import cert.service.SymmetricCryptoWithoutPin;
+
+public class ServiceHolderB extends ServiceHolder implements SymmetricCryptoWithoutPin {
+
+    public ServiceHolderB attach(Context context) {
+        super.initService(context);
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+        super.finalize();
+    }
+}

@@ -1,0 +1,20 @@
+package cert.service.impl;
+
+import android.content.Context;
+
+import mkey.api.NotifyApi;
+import app.mkey.provider.KeyServiceProvider;
+
+public class ServiceHolderD {
+
+    public NotifyApi service;
+
+    public ServiceHolderD initService(Context context) {
+        this.service = KeyServiceProvider.getInstance(context).getCipherStyle();
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+    }
+}

@@ -1,0 +1,4 @@
+package cert.store;
+
+public interface CertStore {
+}

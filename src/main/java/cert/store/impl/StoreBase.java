@@ -1,0 +1,20 @@
+package cert.store.impl;
+
+import android.content.Context;
+
+import mkey.api.EventApi;
+import app.mkey.provider.KeyServiceProvider;
+
+public class StoreBase {
+
+    public EventApi service;
+
+    public StoreBase initService(Context context) {
+        this.service = KeyServiceProvider.getInstance(context).getP7SignService();
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.quaralia.app.project.impl;
+
+public interface IBztBindWx$IPresenter {
+    void checkNeedVerifyCode(String loginId);
+
+    void getPictureCode();
+
+    void onDestroy();
+
+    void sendSmsCode(String phone);
+
+    void start();
+}

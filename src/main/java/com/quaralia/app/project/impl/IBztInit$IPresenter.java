@@ -1,0 +1,5 @@
+package com.quaralia.app.project.impl;
+
+public interface IBztInit$IPresenter {
+    void start();
+}

@@ -1,0 +1,15 @@
+package com.quaralia.app.project.impl;
+
+public interface IBztVerificationCode$IPresenter {
+    void checkNeedVerifyCode(String loginId);
+
+    void checkVcode(String code);
+
+    void getPictureCode();
+
+    void onDestroy();
+
+    void sendSmsCode(String phone);
+
+    void start();
+}

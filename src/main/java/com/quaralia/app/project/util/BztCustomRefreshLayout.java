@@ -1,0 +1,50 @@
+package com.quaralia.app.project.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.quaralia.ui.widget.refresh.CustomRefreshHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import d.x.a.a.a.g_2;
+import d.x.a.a.a.j_2;
+
+public class BztCustomRefreshLayout extends SmartRefreshLayout {
+	public BztCustomRefreshLayout(Context context) {
+		super(context);
+	}
+
+	public BztCustomRefreshLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	// 忽略传入的头部，统一使用 CustomRefreshHeader 并转发下拉移动回调
+	@Override
+	public j_2 Q(g_2 refreshHeader) {
+		// The header passed in is never used; each call builds a new CustomRefreshHeader with this
+		// layout's context and null attributes.
+		return super.Q(new CustomRefreshHeader(getContext(), null) {
+			@Override
+			public void i(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+				super.i(isDragging, percent, offset, headerHeight, extendHeight);
+				// Forwarding runs after the superclass handling, and only while a listener is set.
+				if (onMoveListener != null) {
+					onMoveListener.onMove(isDragging, percent, offset, headerHeight, extendHeight);
+				}
+			}
+		});
+	}
+
+	public OnMoveListener onMoveListener;
+
+	public void setOnMoveListener(OnMoveListener onMoveListener) {
+		this.onMoveListener = onMoveListener;
+	}
+
+	/**
+	 * 下拉头部移动回调
+	 */
+	public interface OnMoveListener {
+		void onMove(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);
+	}
+}

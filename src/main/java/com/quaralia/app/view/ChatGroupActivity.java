@@ -1,0 +1,268 @@
+package com.quaralia.app.view;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.app.R;
+import com.quaralia.app.adapter.ChatGroupPagerAdapter;
+import com.quaralia.app.impl.IChatGroup;
+import com.quaralia.pagerouter.annotation.Route;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.ui.widget.NbImageView;
+import com.qmuiteam.qmui.widget.QMUITabSegment;
+
+import b.h.b.ContextCompat;
+import d.d.a.Glide;
+import d.d.a.s.RequestOptions;
+import app.contact.ChatGroupFragment;
+import d.h.a.m.ActivityChatGroupBinding;
+import d.h.a.n.AdapterRegistry;
+import d.h.a.o.ChatGroupView;
+import app.ui.util.UserSessionManager;
+import app.ui.util.DrawableUtil;
+import app.ui.util.ViewMarginUtil;
+import app.util.ViewBackgrounds;
+import d.h.f.d.EventMessage;
+import app.base.AppContext;
+import d.h.f.f.e.DensityUtil;
+import app.router.Router;
+import d.h.t.a.d.TitleBarView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 群组
+ */
+@Route(path = "/activity/chatgroup")
+public class ChatGroupActivity extends FrmBaseActivity implements ChatGroupView {
+
+    /**
+     * Tab titles in display order. The array length sets how many fragments are created and the
+     * pager's offscreen limit.
+     */
+    public String[] titles;
+
+    public List<Fragment> fragments = new ArrayList<>();
+
+    public ChatGroupPagerAdapter pagerAdapter;
+
+    public TitleBarView searchBar;
+
+    public IChatGroup.IPresenter presenter;
+
+    public ActivityChatGroupBinding binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // EventBus throws if the same subscriber registers twice, so check first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // The binding must be inflated before initView, because initTabs uses its tab segment and
+        // view pager.
+        binding = ActivityChatGroupBinding.inflate(LayoutInflater.from(this));
+        setLayout(binding.getRoot());
+        setTitle(R.string.contact_my_group);
+        initView();
+        // The presenter is created last. Any handler that calls it relies on onCreate having
+        // finished.
+        initPresenter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(final EventMessage msg) {
+        // Both delete codes need an "id" entry in msg.data, or this throws. A missing "type" is
+        // passed on as an empty string.
+        if (8194 == msg.code || 8195 == msg.code) {
+            String convGuId = msg.data.get("id").toString();
+            String conversationType = "";
+            if (msg.data.containsKey("type")) {
+                conversationType = msg.data.get("type").toString();
+            }
+            presenter.onDelete(convGuId, conversationType);
+        } else if (8197 == msg.code || 8198 == msg.code) {
+            // The instanceof check also skips a missing or null "info". The cast is unchecked, so
+            // the map values are assumed to be strings.
+            if (msg.data.get("info") instanceof Map) {
+                presenter.onCreateSuccess((Map<String, String>) msg.data.get("info"));
+            }
+        } else if (8196 == msg.code) {
+            if (msg.data.get("info") instanceof Map) {
+                presenter.onUpdate((Map<String, String>) msg.data.get("info"));
+            }
+        } else if (8448 == msg.code) {
+            String action = "";
+            if (msg.data.get("action") != null) {
+                action = msg.data.get("action").toString();
+            }
+            // Only this exact action string leads to onGetAllGroupsDone. Other actions under this
+            // code are ignored.
+            if ("com.qim.im.getAllGroupsDone".equals(action)) {
+                presenter.onGetAllGroupsDone();
+            }
+        } else if (3002 == msg.code) {
+            presenter.updateData();
+        } else if (8449 == msg.code) {
+            presenter.updateData();
+        }
+    }
+
+    public void initNewGroupButton()
+    {
+        // The new-group button is set up only for a logged-in user. Otherwise the nav button is
+        // left as it was.
+        if (UserSessionManager.getInstance().isLoggedIn()){
+            NbImageView nbImageView = pageControl.getNavBar().getViewHolder().navButtons[0];
+            Glide.with(this).asBitmap()
+                    .apply(RequestOptions.d())
+                    .load(R.mipmap.contacts_nav_btn_newgroup)
+                    .into(nbImageView);
+            // Clearing the filter lets the loaded icon show its own colors instead of the nav
+            // bar's tint.
+            nbImageView.clearColorFilter();
+            nbImageView.setOnClickListener(v -> PageRouter.getsInstance()
+                    .build("/func/createGroup")
+                    .withTarget(ChatGroupActivity.this)
+                    .navigation());
+            nbImageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void initView() {
+
+        ViewBackgrounds.applyTo(pageControl);
+        pageControl.getNavBar().hideShadow();
+
+        initNewGroupButton();
+
+        searchBar = new TitleBarView(pageControl);
+        LinearLayout llSearch = searchBar.container.findViewById(R.id.llSearch);
+        ViewMarginUtil.setMarginDp(llSearch, 20, Gravity.START);
+        ViewMarginUtil.setMarginDp(llSearch, 20, Gravity.END);
+        DrawableUtil.resetView(searchBar);
+        DrawableUtil.applyBackground(searchBar, ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background), -1);
+        searchBar.searchText.setHint(getString(R.string.search_group_hint));
+        searchBar.setSearchClickListener(v -> {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("method", "goSearch");
+            params.put("type", "1");
+            Router.getInstance().routeAction(getContext(), UserSessionManager.getInstance().getUserGuid(), "provider", "openNewPage", params, null);
+        });
+
+        initTabs();
+    }
+
+    public final void initPresenter()
+    {
+        presenter = (IChatGroup.IPresenter)AdapterRegistry.PresenterFactory.create("ChatGroupPresenter", pageControl, this);
+    }
+
+    public IChatGroup.IPresenter getPresenter() {
+        return presenter;
+    }
+
+    public void initTabs() {
+        titles = new String[]{getString(R.string.org_group_my), getString(R.string.org_group_joined)};
+
+        QMUITabSegment.i_2 mTab1 = new QMUITabSegment.i_2(
+                ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
+                ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line),
+                titles[0], false
+        );
+
+        QMUITabSegment.i_2 mTab2 = new QMUITabSegment.i_2(
+                ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
+                ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line),
+                titles[1], false
+        );
+
+        mTab1.r(3);
+        mTab2.r(3);
+
+        int padding = DensityUtil.dpToPx(20.0F);
+        binding.tabSegment.I(mTab1);
+        binding.tabSegment.setPadding(padding, 0, padding, 0);
+        binding.tabSegment.I(mTab2);
+
+        // One fragment per title, created with index 0 and 1 in the same order as the tabs.
+        for (int i = 0; i < titles.length; i++) {
+            fragments.add(ChatGroupFragment.newInstance(i));
+        }
+
+        // With two titles the limit is 1, which keeps both pages alive so switching tabs does not
+        // recreate them.
+        binding.viewPager.setOffscreenPageLimit(titles.length - 1);
+        // The registry looks the adapter up by name. Anything other than a ChatGroupPagerAdapter
+        // fails at this cast.
+        pagerAdapter = (ChatGroupPagerAdapter) AdapterRegistry.AdapterFactory.create("ChatGroupPagerAdapter", getSupportFragmentManager(), fragments);
+        binding.viewPager.setAdapter(pagerAdapter);
+        binding.viewPager.setCurrentItem(0);
+
+        binding.tabSegment.setHasIndicator(false);
+        binding.tabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
+        binding.tabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+        binding.tabSegment.setMode(0);
+        binding.tabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
+        binding.tabSegment.H(new QMUITabSegment.g_2() {
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+
+            @Override
+            public void c(int i) {
+                binding.tabSegment.U(i);
+                binding.tabSegment.P(i).s(
+                        ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text)
+                        , ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+            }
+
+            @Override
+            public void d(int i) {
+                binding.tabSegment.U(i);
+            }
+        });
+        binding.tabSegment.g0(binding.viewPager, false);
+    }
+
+    @Override
+    public void onGroupsLoaded(List<Map<String, String>> groups, List<List<Map<String, String>>> groupBelongs) {
+        // The loaded lists are not forwarded. Subscribers get only code 8888 with an empty data
+        // map.
+        EventMessage event = new EventMessage(8888, new HashMap<String, Object>());
+        EventBus.getDefault().post(event);
+    }
+
+    @Override
+    public void stopRefreshing()
+    {
+        // Also posted with an empty data map, under code 8889.
+        EventMessage event = new EventMessage(8889, new HashMap<String, Object>());
+        EventBus.getDefault().post(event);
+    }
+}

@@ -1,0 +1,11 @@
+package com.quaralia.epointhandwrite.plugin;
+
+import lib.core.plugin.ActionProvider;
+
+public class SignPadProvider extends ActionProvider {
+    @Override
+    public void registerActions() {
+        // The action name callers must pass to reach SignPadOperationAction.
+        registerAction("openNewPage", new SignPadOperationAction());      //注册方法
+    }
+}

@@ -1,0 +1,7 @@
+package crypto.api;
+
+/**
+ * 公钥加密
+ */
+public interface PublicKeyCipher extends Cipher2 {
+}

@@ -1,0 +1,24 @@
+package crypto.impl;
+
+import android.content.Context;
+
+import crypto.api.PublicKeyCipher;
+
+/**
+ * 公钥加密
+ */
+public class StandalonePublicCipherB extends StandaloneCipher implements PublicKeyCipher {
+
+    /**
+     * Runs init and returns this typed as StandalonePublicCipherB for chaining.
+     */
+    public StandalonePublicCipherB initWithContext(Context context) {
+        super.init(context);
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+        super.finalize();
+    }
+}
