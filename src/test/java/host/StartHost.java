@@ -1,0 +1,291 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The start command's host: runs the program under Robolectric (the Application from the manifest, then the
+ * launcher activity and each screen it opens), prints each screen's visible text, writes a PNG of it to
+ * app/target/screens, and reads typed lines that drive it. Type "help" for the commands.
+ */
+public final class StartHost {
+    public static void main(String[] args) throws Exception {
+        String manifest = new String(java.nio.file.Files.readAllBytes(new File("../src/main/AndroidManifest.xml").toPath()), "UTF-8");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
+        String application = m.find() ? m.group(1) : null;
+        try {
+            Class.forName(application);
+        } catch (ClassNotFoundException e) {
+            System.out.println("stops before the Application: " + application
+                    + " is not in the build yet (README: files still out of the build)");
+            System.exit(2);
+        }
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            new Driver().loop();
+        }
+    }
+
+    static final class Driver {
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private final Application app = RuntimeEnvironment.getApplication();
+        private int shot;
+
+        void loop() throws Exception {
+            say("Application: " + app.getClass().getName());
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch != null) {
+                start(launch);
+            }
+            settle();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty()) {
+                    continue;
+                }
+                if (line.equals("quit") || line.equals("exit")) {
+                    break;
+                }
+                try {
+                    command(line);
+                } catch (Throwable t) {
+                    say("! " + t);
+                }
+                settle();
+            }
+        }
+
+        private void command(String line) throws Exception {
+            String[] w = line.split("\\s+", 3);
+            switch (w[0]) {
+                case "help":
+                    say("tap <text|id> | type <id|hint> <text> | back | open <activity class> | screen | quit");
+                    return;
+                case "screen":
+                    return;
+                case "tap": {
+                    View v = find(line.substring(4).trim());
+                    while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    if (v == null) {
+                        say("! nothing to tap there");
+                    } else {
+                        v.performClick();
+                    }
+                    return;
+                }
+                case "type": {
+                    View v = w.length > 2 ? find(w[1]) : null;
+                    if (v instanceof EditText) {
+                        ((EditText) v).setText(w[2]);
+                    } else {
+                        say("! no field " + (w.length > 1 ? w[1] : ""));
+                    }
+                    return;
+                }
+                case "back": {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    if (d != null && d.isShowing()) {
+                        d.onBackPressed();
+                    } else if (!stack.isEmpty()) {
+                        stack.peek().get().onBackPressed();
+                    }
+                    return;
+                }
+                case "open": {
+                    start(new Intent().setClassName(app, w[1]));
+                    return;
+                }
+                default:
+                    say("! unknown command; type help");
+            }
+        }
+
+        private void start(Intent intent) {
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException | NullPointerException e) {
+                say("stops here: " + name + " is not in the build yet (README: files still out of the build)");
+                return;
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.push(c);
+            c.setup();
+        }
+
+        /** Lets queued work run, starts what was started, drops what finished, then shows the front screen. */
+        private void settle() {
+            for (int round = 0; round < 20; round++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                boolean changed = false;
+                if (next != null) {
+                    start(next);
+                    changed = true;
+                }
+                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                    stack.pop().pause().stop().destroy();
+                    if (!stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                    changed = true;
+                }
+                if (!changed) {
+                    break;
+                }
+            }
+            show();
+        }
+
+        private View front() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.getWindow() != null) {
+                return d.getWindow().getDecorView();
+            }
+            return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
+        }
+
+        private void show() {
+            View root = front();
+            if (root == null) {
+                say("(no screen)");
+                return;
+            }
+            String title = stack.isEmpty() ? "" : stack.peek().get().getClass().getName();
+            say("=== " + title + (root != (stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView()) ? " (dialog)" : ""));
+            StringBuilder out = new StringBuilder();
+            text(root, out);
+            System.out.print(out);
+            png(root, title);
+        }
+
+        private void text(View v, StringBuilder out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                String s = t.getText().toString();
+                if (s.isEmpty() && t.getHint() != null) {
+                    s = "[" + t.getHint() + "]";
+                }
+                if (!s.isEmpty() || v instanceof EditText) {
+                    out.append("  ").append(v instanceof EditText ? "field " : v.isClickable() ? "button " : "")
+                            .append(idName(v)).append(": ").append(s).append('\n');
+                }
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    text(g.getChildAt(i), out);
+                }
+            }
+        }
+
+        private View find(String key) {
+            View root = front();
+            return root == null ? null : find(root, key);
+        }
+
+        private View find(View v, String key) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (key.equals(idName(v)) || v instanceof TextView && (key.equalsIgnoreCase(((TextView) v).getText().toString())
+                    || ((TextView) v).getHint() != null && key.equalsIgnoreCase(((TextView) v).getHint().toString()))) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View f = find(g.getChildAt(i), key);
+                    if (f != null) {
+                        return f;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private static String idName(View v) {
+            if (v.getId() == View.NO_ID) {
+                return "";
+            }
+            try {
+                return v.getResources().getResourceEntryName(v.getId());
+            } catch (Resources.NotFoundException e) {
+                return "";
+            }
+        }
+
+        private void png(View root, String title) {
+            try {
+                int w = 360, h = 640;
+                root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, w, h);
+                Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(b));
+                File dir = new File("target/screens");
+                dir.mkdirs();
+                File f = new File(dir, String.format("%02d-%s.png", ++shot, title.substring(title.lastIndexOf('.') + 1)));
+                try (FileOutputStream o = new FileOutputStream(f)) {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, o);
+                }
+                say("(picture: app/" + f.getPath() + ")");
+            } catch (Throwable t) {
+                say("(no picture: " + t + ")");
+            }
+        }
+
+        private static void say(String s) {
+            System.out.println(s);
+            System.out.flush();
+        }
+    }
+}
