@@ -2,7 +2,7 @@ package mqtt;
 
 import java.io.FileNotFoundException;
 
-import app.base.mqtt.log.FileLogger;
+import mqtt.log.FileLogger;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;

@@ -1,9 +1,9 @@
 package app.account
 
 import app.base.AppContext
-import app.modules.core.callback.ResponseCallback
-import app.modules.core.network.observer.ApiObserver
-import app.modules.core.network.scheduler.SchedulerProvider
+import app.net.ResponseCallback
+import app.mobile.core.rx.observer.ApiObserver
+import app.mobile.core.rx.scheduler.SchedulerProvider
 import app.router.Router
 import app.service.ServiceLocator
 import com.quaralia.app.R

@@ -2,7 +2,7 @@ package app.base
 
 import android.os.Build
 import android.text.TextUtils
-import app.base.device.DeviceInfo
+import app.core.base.util.device.DeviceInfo
 import app.base.device.OsUtil
 import app.base.security.SecurityKeys
 import app.service.ServiceLocator

@@ -3,7 +3,7 @@ package app.contact;
 import com.quaralia.core.util.EpointAppManager;
 import com.google.gson.JsonObject;
 
-import frame.net.ResponseCallback;
+import app.net.ResponseCallback;
 
 /**
  * Success and failure both exit the app, so quitting never depends on the server reply.

@@ -21,16 +21,16 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
 import app.databinding.FragmentContactBinding;
 import app.util.ViewBackgrounds;
-import app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.view.ContactView;
-import core.event.EventMessage;
-import ui.base.BaseFragment;
-import ui.base.control.PageLoader;
-import ui.widget.recycler.ItemClickListener;
-import ui.widget.recycler.ItemLongClickListener;
-import ui.widget.recycler.ItemSpacingDecoration;
-import d.x.a.a.a.j_2;
-import d.x.a.a.e.d_2;
+import app.platform.frame.event.EventMessage;
+import app.platform.ui.base.BaseFragment;
+import mobile.suite.ui.frame.control.PageLoader;
+import app.modules.ui.widget.listener.ItemClickListener;
+import mobile.suite.ui.widget.listener.ItemLongClickListener;
+import app.mobile.ui.widget.list.ItemSpacingDecoration;
+import b.n.j_2;
+import n.d_2;
 
 import java.util.List;
 import java.util.Map;

@@ -21,11 +21,11 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.databinding.FragmentGroupBinding;
-import app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.view.GroupView;
-import core.util.device.DeviceInfo;
-import ui.base.BaseFragment;
-import ui.base.control.PageLoader;
+import app.core.base.util.device.DeviceInfo;
+import app.platform.ui.base.BaseFragment;
+import mobile.suite.ui.frame.control.PageLoader;
 
 import java.util.List;
 import java.util.Map;

@@ -17,12 +17,12 @@ import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
 import app.databinding.FragmentMainContactBinding;
-import app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.ui.util.UserSessionManager;
 import app.ui.util.DrawableUtil;
-import core.event.EventMessage;
-import core.util.convert.NumberUtils;
-import ui.base.control.TitleBarView;
+import app.platform.frame.event.EventMessage;
+import app.base.util.NumberUtils;
+import app.ui.base.titlebar.TitleBarView;
 
 import java.util.List;
 import java.util.Map;

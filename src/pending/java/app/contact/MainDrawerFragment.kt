@@ -18,10 +18,10 @@ import com.quaralia.app.impl.IMainModule.IPresenter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import com.mobile.app.databinding.MainDrawerBinding
-import com.mobile.app.registry.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.util.JsonTextUtils
 import app.base.ConfigStore
-import com.mobile.core.callback.ResponseCallback
+import app.net.ResponseCallback
 import app.service.ServiceLocator
 
 open class MainDrawerFragment : Fragment() {

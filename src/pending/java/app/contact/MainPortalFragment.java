@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.b.b_2;
+import b.b_2;
 
 import b.l.a.q_2;
 
@@ -49,14 +49,14 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import app.databinding.MainModuleBinding;
 import app.contract.MainModuleView;
 import app.ui.util.CardActionRouter;
-import frame.event.EventMessage;
-import frame.utils.data.NumberUtils;
-import frame.utils.device.DensityUtil;
-import app.presenter.PresenterFactory;
+import app.platform.frame.event.EventMessage;
+import app.base.util.NumberUtils;
+import app.base.util.DensityUtil;
+import app.factory.PresenterFactory;
 import app.service.ServiceLocator;
 import app.util.JsonTextUtils;
-import ui.page.navbar.PortalLayoutBinding;
-import ui.widget.dialog.DialogUtil;
+import com.frm.ui.frame.navbar.PortalLayoutBinding;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -26,10 +26,10 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 
-import app.adapter.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.base.AppContext
-import app.base.EventMessage
-import app.base.ResponseCallback
+import app.platform.frame.event.EventMessage
+import app.net.ResponseCallback
 import app.base.ui.ProfileViewHelper
 import app.base.util.NumberUtils
 import app.databinding.MainSettingBinding
@@ -37,8 +37,8 @@ import app.databinding.OuItemBinding
 import app.impl.MainMineView
 import app.router.Router
 import app.service.ServiceLocator
-import app.ui.util.DialogUtil
-import app.ui.util.ToastUtil
+import sdk.frame.ui.widget.dialog.DialogUtil
+import shared.core.frame.util.toast.ToastUtil
 import app.ui.util.UserSessionManager
 
 import org.greenrobot.eventbus.EventBus

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.h.b.b_2;
+import b.b_2;
 
 import com.quaralia.app.R;
 import com.quaralia.core.util.EpointAppManager;
@@ -23,10 +23,10 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import mobile.suite.app.databinding.MainStatusBinding;
 import app.base.AppContext;
-import mobile.suite.core.util.display.DensityUtil;
+import app.base.util.DensityUtil;
 import app.service.ServiceLocator;
 import app.router.Router;
-import mobile.suite.ui.frame.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,9 +8,9 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 
 import mobile.suite.app.factory.ComponentFactory;
-import mobile.suite.core.event.EventMessage;
-import d.x.a.a.a.j_2;
-import d.x.a.a.e.e_2;
+import app.platform.frame.event.EventMessage;
+import b.n.j_2;
+import b.r.a.e_2;
 
 import java.util.Map;
 

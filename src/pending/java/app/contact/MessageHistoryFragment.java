@@ -16,12 +16,12 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
 import mobile.suite.app.contract.MessageHistoryView;
 import mobile.suite.app.factory.ComponentFactory;
-import mobile.suite.ui.frame.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 import mobile.suite.ui.frame.control.PageLoader;
-import mobile.suite.ui.widget.listener.ItemClickListener;
+import app.modules.ui.widget.listener.ItemClickListener;
 import mobile.suite.ui.widget.listener.ItemLongClickListener;
-import d.x.a.a.a.j_2;
-import d.x.a.a.e.e_2;
+import b.n.j_2;
+import b.r.a.e_2;
 
 import java.util.List;
 import java.util.Map;

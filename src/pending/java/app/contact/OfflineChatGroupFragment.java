@@ -12,15 +12,15 @@ import com.quaralia.app.impl.IChatGroup$IPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 
-import mobile.suite.app.contract.ChatGroupView;
+import app.core.main.contract.ChatGroupView;
 import mobile.suite.app.databinding.ChatGroupBinding;
 import mobile.suite.app.factory.ComponentFactory;
 import app.util.ViewBackgrounds;
-import mobile.suite.core.event.EventMessage;
-import mobile.suite.ui.frame.BaseFragment;
+import app.platform.frame.event.EventMessage;
+import app.platform.ui.base.BaseFragment;
 import mobile.suite.ui.frame.control.PageLoader;
-import d.x.a.a.a.j_2;
-import d.x.a.a.e.d_2;
+import b.n.j_2;
+import n.d_2;
 
 import java.util.List;
 import java.util.Map;

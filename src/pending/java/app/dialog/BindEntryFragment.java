@@ -15,7 +15,7 @@ import com.quaralia.app.R;
 import app.base.AppContext;
 
 import app.frame.main.databinding.FragmentBindEntryBinding;
-import app.frame.ui.widget.dialog.BaseDialogFragment;
+import app.core.widget.base.dialog.BaseDialogFragment;
 
 /**
  * 绑定入口

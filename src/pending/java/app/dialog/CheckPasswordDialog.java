@@ -27,11 +27,11 @@ import com.quaralia.app.restapi.SystemApiCall;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.frame.core.callback.ResponseCallback;
-import app.frame.core.net.scheduler.SchedulerProvider;
-import app.frame.core.net.observer.ApiObserver;
-import app.frame.core.util.toast.ToastUtil;
-import app.frame.core.util.device.DeviceInfo;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.mobile.core.rx.observer.ApiObserver;
+import shared.core.frame.util.toast.ToastUtil;
+import app.core.base.util.device.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;

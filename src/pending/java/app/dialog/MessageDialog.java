@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.R;
 
-import app.frame.core.util.device.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 
 /**
  * 自定义的消息弹框类

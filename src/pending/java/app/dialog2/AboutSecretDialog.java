@@ -18,7 +18,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.superplayer.R;
 
-import app.framework.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.base.ConfigStore;
 import app.cert.bzt.AppUtils;
 import app.framework.widget.view.toast.MessageToast;

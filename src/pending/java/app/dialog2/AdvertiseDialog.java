@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.d.a.c_2;
+import b.n.c_2;
 import app.ui.util.CardActionRouter;
-import app.framework.core.base.device.DensityUtil;
+import app.base.util.DensityUtil;
 
 /**
  * Description :首页广告弹窗

@@ -8,9 +8,9 @@ import com.quaralia.mobileframenew.mshield.upperversion.databinding.BztAlertDial
 
 import app.base.AppContext;
 import app.cert.bzt.AppUtils;
-import app.framework.core.base.device.DensityUtil;
-import app.framework.core.base.device.DeviceInfo;
-import app.framework.widget.view.dialog.BaseDialogFragment;
+import app.base.util.DensityUtil;
+import app.core.base.util.device.DeviceInfo;
+import app.core.widget.base.dialog.BaseDialogFragment;
 
 /**
  * Alert fragment whose fields may be set before or after the view exists. Values set before are

@@ -21,9 +21,9 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.superplayer.R;
 
-import app.framework.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.base.ConfigStore;
-import app.framework.core.base.toast.ToastUtil;
+import shared.core.frame.util.toast.ToastUtil;
 
 import l.j0;
 

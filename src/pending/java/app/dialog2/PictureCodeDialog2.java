@@ -24,8 +24,8 @@ import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.core.frame.net.RequestCallback;
-import app.core.frame.util.density.DensityUtil;
-import app.core.frame.util.toast.ToastUtil;
+import app.base.util.DensityUtil;
+import shared.core.frame.util.toast.ToastUtil;
 
 import l.j0;
 

@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.l.a.j_2;
+import b.n.j_2;
 
 import app.base.AppContext;
 import app.base.ConfigStore;
-import app.core.frame.util.density.DensityUtil;
+import app.base.util.DensityUtil;
 import app.ui.util.CardActionRouter;
 import app.core.widget.base.dialog.BaseDialogFragment;
 

@@ -30,25 +30,25 @@ import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import io.reactivex.Observable;
 
-import mobile.frame.app.util.AppUtils;
+import app.cert.bzt.AppUtils;
 import app.ui.util.Md5Utils;
-import mobile.frame.container.activity.stack.ActivityHelper;
+import app.frame.view.helper.ActivityHelper;
 import mobile.frame.container.activity.stack.ActivityUtils;
-import mobile.frame.core.callback.ResponseCallback;
-import mobile.frame.core.net.observer.ApiObserver;
-import mobile.frame.core.net.transformer.SchedulerProvider;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.observer.ApiObserver;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import mobile.frame.core.util.common.AppUtils2;
-import mobile.frame.core.util.common.DateUtils;
-import mobile.frame.core.util.common.NumberUtils;
+import app.core.base.util.AppUtils2;
+import app.base.DateUtils;
+import app.base.util.NumberUtils;
 import mobile.frame.core.util.common.PathUtil;
-import mobile.frame.core.util.common.ToastUtil;
-import mobile.frame.core.util.io.FileUtils;
+import shared.core.frame.util.toast.ToastUtil;
+import app.base.io.FileUtils;
 import app.service.ServiceLocator;
-import mobile.frame.ui.base.control.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 import mobile.frame.ui.widget.dialog.CommonDialog;
-import mobile.frame.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 import mobile.frame.ui.widget.dialog.progress.ProgressDialog2;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package app.download
 
 import l.j0
-import n.a0.u
+import n.u
 import n.a0.v
 import n.t
 

@@ -2,64 +2,64 @@ package app.log
 
 object Logger {
 
-    private val trees = HashSet<o.a.a.c_2>()
+    private val trees = HashSet<c.a.a.c_2>()
 
     @JvmStatic
     fun logVerbose(message: () -> Any?) {
         // The message lambda always runs, whatever the level, and its result goes through
         // StringHasher before it is passed on.
-        o.a.a.b(LogSettings.defaultTag).a(StringHasher.instance.hash(message()))
+        c.a.a.b(LogSettings.defaultTag).a(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logVerboseTagged(tag: String, message: () -> Any?) {
-        o.a.a.b(tag).a(StringHasher.instance.hash(message()))
+        c.a.a.b(tag).a(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logDebug(message: () -> Any?) {
-        o.a.a.b(LogSettings.defaultTag).b(StringHasher.instance.hash(message()))
+        c.a.a.b(LogSettings.defaultTag).b(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logDebugTagged(tag: String, message: () -> Any?) {
-        o.a.a.b(tag).b(StringHasher.instance.hash(message()))
+        c.a.a.b(tag).b(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logInfo(message: () -> Any?) {
-        o.a.a.b(LogSettings.defaultTag).f(StringHasher.instance.hash(message()))
+        c.a.a.b(LogSettings.defaultTag).f(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logInfoTagged(tag: String, message: () -> Any?) {
-        o.a.a.b(tag).f(StringHasher.instance.hash(message()))
+        c.a.a.b(tag).f(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logWarnTagged(tag: String, message: () -> Any?) {
-        o.a.a.b(tag).k(StringHasher.instance.hash(message()))
+        c.a.a.b(tag).k(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logError(message: () -> Any?) {
-        o.a.a.b(LogSettings.defaultTag).l(StringHasher.instance.hash(message()))
+        c.a.a.b(LogSettings.defaultTag).l(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logErrorTagged(tag: String, message: () -> Any?) {
-        o.a.a.b(tag).l(StringHasher.instance.hash(message()))
+        c.a.a.b(tag).l(StringHasher.instance.hash(message()))
     }
 
     /**
-     * o.a.a.c() runs on every call; DebugLogTree and the entries of trees are passed to o.a.a.a
+     * c.a.a.c() runs on every call; DebugLogTree and the entries of trees are passed to c.a.a.a
      * only when debuggable is true.
      */
     fun init(debuggable: Boolean) {
-        o.a.a.c()
+        c.a.a.c()
         if (debuggable) {
-            o.a.a.a(DebugLogTree())
-            trees.forEach { o.a.a.a(it) }
+            c.a.a.a(DebugLogTree())
+            trees.forEach { c.a.a.a(it) }
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.mqtt;
 
-import platform.mobile.frame.core.log.LogUtils;
+import app.base.LogUtils;
 
 import mqtt.ActionToken;
 import mqtt.MqttConfig;
 import mqtt.MqttEventListener;
-import platform.mobile.mqtt.MqttService;
+import com.quaralia.app.project.bjm.service.MqttService;
 import mqtt.MqttSharedClient;
-import platform.mobile.mqtt.log.FileLogger;
+import mqtt.log.FileLogger;
 
 import java.io.FileNotFoundException;
 

@@ -1,9 +1,9 @@
 package app.router
 
 import android.content.Context
-import app.callback.ResponseCallback
+import app.net.ResponseCallback
 import app.component.ActionProvider
-import app.component.BaseAction
+import app.core.plugin.BaseAction
 import app.component.RouterResponse
 import com.google.gson.JsonObject
 

@@ -12,7 +12,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import app.base.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

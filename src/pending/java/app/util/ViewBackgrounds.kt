@@ -2,8 +2,8 @@ package app.util
 
 import android.view.View
 import app.base.AppContext
-import app.ui.util.AppUtils
-import app.ui.widget.PageControl
+import app.cert.bzt.AppUtils
+import lib.mobile.ui.page.control.PageControl
 import app.ui.widget.TextBackgroundDrawable
 
 object ViewBackgrounds {
@@ -13,7 +13,7 @@ object ViewBackgrounds {
         bgText: String? = ""
     ) {
         // When disabled, nothing changes, including resets through resetBackground.
-        val enabled = app.ui.util.AppUtils.isEnabled()
+        val enabled = app.cert.bzt.AppUtils.isEnabled()
         if (!enabled) {
             return
         }
@@ -27,10 +27,10 @@ object ViewBackgrounds {
 
     @JvmStatic
     fun setTextIfEnabled(
-        v: app.ui.widget.PageControl?,
+        v: lib.mobile.ui.page.control.PageControl?,
         text: String? = ""
     ) {
-        val enabled = app.ui.util.AppUtils.isEnabled()
+        val enabled = app.cert.bzt.AppUtils.isEnabled()
         if (!enabled) {
             return
         }
@@ -41,7 +41,7 @@ object ViewBackgrounds {
      * Unlike setTextIfEnabled, this writes regardless of the enabled flag; null becomes "".
      */
     fun setText(
-        v: app.ui.widget.PageControl?,
+        v: lib.mobile.ui.page.control.PageControl?,
         text: String?
     ) {
         v?.text = text ?: ""
@@ -57,7 +57,7 @@ object ViewBackgrounds {
 
     @JvmStatic
     fun resetText(
-        v: app.ui.widget.PageControl?
+        v: lib.mobile.ui.page.control.PageControl?
     ) {
         setTextIfEnabled(v, "")
     }

@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.text.TextUtils
 import android.view.View
 import androidx.core.view.ViewCompat
-import app.base.check.NumberChecker
-import app.base.display.DensityUtil
+import app.base.common.NumberChecker
+import app.base.util.DensityUtil
 import java.util.Locale
 
 object ViewUtils {

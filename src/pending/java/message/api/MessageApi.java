@@ -3,10 +3,10 @@ package message.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.k_2;
+import l.k_2;
 
-import n.a0.b_2;
-import n.a0.d_2;
+import b.b_2;
+import n.d_2;
 import n.a0.m_2;
 
 /**

@@ -9,10 +9,10 @@ import com.google.gson.JsonObject;
 
 import app.service.ServiceLocator;
 
-import app.base.net.rest.RestClient;
+import app.core.base.net.RestClient;
 import app.base.message.config.ConfigHolder;
 
-import e.a.k_2;
+import l.k_2;
 
 /**
  * Builds the JSON bodies for MessageApi. Every method returns null, without sending anything, when

@@ -13,8 +13,8 @@ import cert.store.CertStore;
 import cert.store.Pkcs7ProcessorWithoutPin;
 import crypto.api.ContextCipher;
 import crypto.api.PublicKeyCipher;
-import crypto.symmetric.SymmetricCryptoWithPin;
-import crypto.symmetric.SymmetricCryptoWithoutPin;
+import cert.service.SymmetricCryptoWithPin;
+import cert.service.SymmetricCryptoWithoutPin;
 
 /**
  * Sibling getters order their String arguments differently. getSignatureWithPin takes (cert,

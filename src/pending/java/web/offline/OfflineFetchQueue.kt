@@ -2,8 +2,8 @@ package web.offline
 
 import app.base.ConfigStore
 import app.base.loader.LoaderHelper
-import app.base.net.ResponseCallback
-import app.base.net.RestClient
+import app.net.ResponseCallback
+import app.core.base.net.RestClient
 import app.base.util.NumberUtils
 import app.log.LogSettings
 import app.log.StringHasher
@@ -17,11 +17,11 @@ import l.d0
 import l.g0
 import l.h0
 import l.i0
-import l.j_2
+import b.n.j_2
 import l.k_2
 import l.o_2
 import l.y
-import o.a.a
+import c.a.a
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException

@@ -3,7 +3,7 @@ package app.address.contact;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.List;
 

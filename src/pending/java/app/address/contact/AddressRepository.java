@@ -6,11 +6,11 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.core.net.RestClient;
+import app.core.base.net.RestClient;
 import app.base.ConfigStore;
-import app.core.config.util.NumberChecker;
+import app.base.common.NumberChecker;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.address.org;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.core.net.RestClient;
+import app.core.base.net.RestClient;
 
 import app.service.ServiceLocator;
 

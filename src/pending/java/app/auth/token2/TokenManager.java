@@ -11,10 +11,10 @@ import app.router.Router;
 import app.service.ServiceLocator;
 import app.sso.api.MobileSsoRequests;
 
-import app.base.callback.ResponseCallback;
-import app.base.net.scheduler.SchedulerProvider;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
 import app.base.net.config.SettingsHolder;
-import app.base.net.observer.ApiObserver;
+import app.mobile.core.rx.observer.ApiObserver;
 import app.base.net.observer.CallbackObserver;
 import app.base.util.crypto.PasswordEncoder;
 

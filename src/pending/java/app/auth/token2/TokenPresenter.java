@@ -13,22 +13,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import app.framework.base.event.EventMessage;
-import app.framework.base.net.ResponseCallback;
-import app.framework.base.net.RestClient;
+import app.platform.frame.event.EventMessage;
+import app.net.ResponseCallback;
+import app.core.base.net.RestClient;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import app.framework.base.util.device.DeviceInfo;
-import app.framework.base.util.text.NumberUtils;
+import app.core.base.util.device.DeviceInfo;
+import app.base.util.NumberUtils;
 import app.router.Router;
 import app.service.ServiceLocator;
 import app.sso.request.SsoRequestHelper;
 
-import e.a.q_2;
+import b.l.a.q_2;
 import e.a.r_2;
-import e.a.v.b_2;
-import e.a.x.c_2;
-import e.a.x.e_2;
+import b.b_2;
+import b.n.c_2;
+import b.r.a.e_2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

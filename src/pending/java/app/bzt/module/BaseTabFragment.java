@@ -16,11 +16,11 @@ import com.quaralia.app.project.adapter.BztServicePagerAdapter;
 import com.quaralia.mobileframenew.mshield.upperversion.databinding.BztMainTitleTabFragmentBinding;
 
 import app.base.AppContext;
-import app.platform.frame.util.device.DeviceInfo;
-import app.platform.frame.util.device.OsUtil;
-import app.platform.main.adapter.AdapterRegistry;
+import app.core.base.util.device.DeviceInfo;
+import app.base.device.OsUtil;
+import lib.core.app.factory.AdapterRegistry;
 import app.platform.main.widget.tab.model.IndicatorConfig;
-import app.platform.main.widget.tab.model.OnTabSelectListener;
+import app.core.ui.widget.tab.model.OnTabSelectListener;
 import app.platform.main.widget.tab.model.TabModel;
 import app.platform.ui.base.BaseFragment;
 

@@ -53,7 +53,7 @@ import com.quaralia.ui.widget.card.CardView;
 import com.nineoldandroids.view.ViewHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import app.contact.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 import app.home.callback.IBztModuleView;
 import app.cert.bzt.AppUtils;
 import app.cert.bzt.PermissionConst;
@@ -62,12 +62,12 @@ import app.dialog2.CertStatusDialog;
 import app.dialog2.ConsentSecretDialog;
 import app.ui.util.CardActionRouter;
 import app.base.ConfigStore;
-import app.event.EventMessage;
-import app.base.data.NumberUtils;
+import app.platform.frame.event.EventMessage;
+import app.base.util.NumberUtils;
 import app.base.util.DensityUtil;
 import app.base.util.PermissionHelper;
-import app.widget.dialog.DialogUtil;
-import d.t.a.b.ImageLoader;
+import sdk.frame.ui.widget.dialog.DialogUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import e.a.Observable;
 import e.a.u.b.AndroidSchedulers;

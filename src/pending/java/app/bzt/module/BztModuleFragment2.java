@@ -55,7 +55,7 @@ import com.quaralia.ui.widget.card.CardView;
 import com.nineoldandroids.view.ViewHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import com.frame.app.base.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 import com.frame.app.project.contract.IBztMainModuleView;
 import app.cert.bzt.PermissionConst;
 import app.cert.bzt.ScanLauncher;
@@ -63,14 +63,14 @@ import app.cert.bzt.AppUtils;
 import app.dialog2.AdvertiseDialog;
 import app.dialog2.ConsentSecretDialog;
 import app.ui.util.CardActionRouter;
-import com.frame.core.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 import app.base.ConfigStore;
 import com.frame.core.util.convert.ConvertUtil;
-import com.frame.core.util.device.DensityUtil;
-import com.frame.core.util.device.PermissionHelper;
-import com.frame.ui.widget.dialog.DialogUtil;
+import app.base.util.DensityUtil;
+import app.base.util.PermissionHelper;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
-import e.a.v.b_2;
+import b.b_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -341,7 +341,7 @@ public class BztModuleFragment2 extends BaseFragment implements IBztMainModuleVi
     public void startCountdown() {
         // Each emitted value n becomes countdownSeconds - n. With 20, n = 5 gives 15.
         // onCountdownTick hides the tip when the result reaches 0.
-        countdownDisposable = e.a.k_2.K(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
+        countdownDisposable = l.k_2.K(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
                 .N(aLong -> countdownSeconds - aLong)
                 .P(e.a.u.b.a.a()).W(this::onCountdownTick, Throwable::printStackTrace);
     }
@@ -987,7 +987,7 @@ public class BztModuleFragment2 extends BaseFragment implements IBztMainModuleVi
         bannerCardView.getImageBanner().z(false);
         bannerCardView.getImageBanner().H(Color.WHITE);
         if (getContext() != null) {
-            bannerCardView.getImageBanner().J(b.h.b.b_2.b(getContext(), com.quaralia.baidumap.R.color.grey_dde1e7));
+            bannerCardView.getImageBanner().J(b.b_2.b(getContext(), com.quaralia.baidumap.R.color.grey_dde1e7));
         }
 
 

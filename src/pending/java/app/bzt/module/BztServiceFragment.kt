@@ -13,9 +13,9 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import app.base.event.EventMessage
+import app.platform.frame.event.EventMessage
 import app.base.util.NumberUtils
-import app.presenter.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.service.ServiceLocator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -12,7 +12,7 @@ import com.quaralia.pagerouter.annotation.Route;
 
 import app.platform.frame.event.EventMessage;
 import app.base.ConfigStore;
-import app.platform.frame.util.convert.NumberUtils;
+import app.base.util.NumberUtils;
 import app.web.EjsWebFragment;
 import app.platform.ui.base.BaseFragment;
 

@@ -4,7 +4,7 @@ import com.renlelio.SecureCredential.CoreComponent.ASN1Methods;
 import com.renlelio.mkey.sof.entity.CertDN;
 import com.renlelio.mkey.sof.entity.CertInfo;
 
-import app.common.ContainerErrorCode;
+import app.sof.common.ContainerErrorCode;
 import app.mkey.provider.KeyServiceProvider;
 import app.mkey.sof.CertCrypto;
 import app.mkey.sof.MKeyManager;

@@ -7,7 +7,7 @@ import com.renlelio.mkey.sof.entity.Enterprise;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.User;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
-import app.mkey.sof.core.code.NetErrorCode;
+import app.sof.common.NetErrorCode;
 import app.sof.params.Base64Util;
 import app.mkey.mock.MockTriggers;
 

@@ -26,10 +26,10 @@ import app.base.AppContext;
 import app.base.ConfigStore;
 import app.login.impl.BaseService;
 import app.service.ServiceLocator;
-import app.platform.framework.base.util.UserSession;
-import app.platform.framework.base.util.LogUtils;
+import app.base.session.UserSession;
+import app.base.LogUtils;
 import app.platform.framework.base.util.DeviceUtil;
-import app.platform.framework.base.device.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 import app.platform.plugin.bzt.init.BztInitHelper;
 import lib.launcher.badge.CertManager;
 

@@ -5,10 +5,10 @@ import app.base.ConfigStore
 import app.base.session.UserSession
 import app.locale.LocaleManager
 import app.net.LogInterceptor
-import app.net.RestClient
+import app.core.base.net.RestClient
 import app.net.api.ClientBuilderFactory
 import app.net.api.OkHttpClients
-import app.net.interceptor.HeaderInterceptor
+import app.net.HeaderInterceptor
 import app.base.security.ParamEncryptor
 import com.quaralia.core.net.SimpleRequest
 import com.quaralia.core.util.security.SecurityParam

@@ -7,13 +7,13 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.JsonObject;
 
-import app.frame.base.util.common.AppUtils;
-import app.frame.base.util.common.DateUtils;
+import app.cert.bzt.AppUtils;
+import app.base.DateUtils;
 import app.frame.module.cert.dialog2.compress.CompressListener;
 import app.frame.module.cert.dialog2.compress.LoadCallback;
-import app.frame.module.cert.dialog2.compress.VideoCompressor;
+import app.frame.main.module.widget.compress.VideoCompressor;
 import app.log.Logger;
-import app.frame.ejs.fragment.EJSFragment;
+import app.ejs.EJSFragment;
 
 import java.io.File;
 import java.util.Date;

@@ -3,8 +3,8 @@ package app.cert.bzt;
 import android.content.Context;
 import android.os.Environment;
 
-import app.frame.base.util.file.FileUtils;
-import app.frame.base.event.EventMessage;
+import app.base.io.FileUtils;
+import app.platform.frame.event.EventMessage;
 
 import java.io.File;
 import java.io.FileInputStream;

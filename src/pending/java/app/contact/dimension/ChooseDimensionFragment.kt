@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import client.suite.app.databinding.ContactFragmentBinding
 import client.suite.app.feature.choose.contract.PageType
-import client.suite.framework.callback.ResponseCallback
+import app.net.ResponseCallback
 import app.router.Router
-import client.suite.ui.widget.page.PageLoader
+import mobile.suite.ui.frame.control.PageLoader
 import com.quaralia.app.R
 import com.quaralia.app.v820.main.contact.bean.DimensionBean
 import com.quaralia.app.widget.chooseperson.adapter.ChooseDimensionAdapter

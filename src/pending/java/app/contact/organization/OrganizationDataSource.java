@@ -2,7 +2,7 @@ package app.contact.organization;
 
 import com.quaralia.app.v820.main.contact.bean.OrganizationBean;
 
-import core.suite.base.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 /**
  * 组织架构的数据源

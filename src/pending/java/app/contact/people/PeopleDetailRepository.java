@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import core.suite.base.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import core.suite.base.util.ApplicationContextHolder;
 import core.suite.router.api.ProviderRouter;
 

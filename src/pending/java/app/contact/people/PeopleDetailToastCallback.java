@@ -3,7 +3,7 @@ package app.contact.people;
 import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
 import com.google.gson.JsonObject;
 
-import core.suite.base.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 /**
  * 失败时提示错误信息的回调

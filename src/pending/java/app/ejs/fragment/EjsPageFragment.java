@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quaralia.ejs.bean.EJSBean;
 
-import app.ejs.base.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 
 /**
  * 加载普通页面的容器

@@ -7,7 +7,7 @@ import android.view.View;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import app.ejs.base.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

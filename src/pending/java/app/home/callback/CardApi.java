@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 
 import app.net.ResponseCallback;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package app.im.presenter
 
 import android.os.Bundle
 import android.view.View
-import app.base.event.EventMessage
-import app.ui.base.BaseFragment
+import app.platform.frame.event.EventMessage
+import app.platform.ui.base.BaseFragment
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

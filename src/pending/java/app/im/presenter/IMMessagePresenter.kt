@@ -5,11 +5,11 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import app.util.CallbackHolder
 import app.ui.util.UserSessionManager
-import core.event.EventMessage
-import core.net.ResponseCallback
+import app.platform.frame.event.EventMessage
+import app.net.ResponseCallback
 import app.base.ConfigStore
 import app.service.ServiceLocator
-import widget.page.control.PageControl
+import lib.mobile.ui.page.control.PageControl
 import java.util.Collections
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.base.AppContext
 import app.base.ConfigStore
 import app.base.util.NumberUtils
-import app.callback.ResponseCallback
+import app.net.ResponseCallback
 import app.callback.SyncResult
 import app.im.presenter.cache.MessageCache
 import app.router.Router

@@ -9,16 +9,16 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import com.mobile.app.api.SessionApi;
-import com.mobile.frame.callback.ResponseCallback;
-import com.mobile.frame.net.scheduler.SchedulerProvider;
-import com.mobile.frame.net.observer.ApiObserver;
+import app.core.login.api.SessionApi;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.mobile.core.rx.observer.ApiObserver;
 import app.base.AppContext;
 import app.base.ConfigStore;
 import app.service.ServiceLocator;
 import app.router.Router;
-import com.mobile.security.gesture.data.store.GesturePasswordStore;
-import app.ui.util.AppUtils;
+import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
+import app.cert.bzt.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;

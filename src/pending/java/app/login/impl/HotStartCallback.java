@@ -3,7 +3,7 @@ package app.login.impl;
 import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
-import app.core.frame.net.observer.ApiObserver;
+import app.mobile.core.rx.observer.ApiObserver;
 import app.base.AppContext;
 
 /**

@@ -2,8 +2,8 @@ package app.login.impl;
 
 import com.quaralia.app.restapi.SystemApiCall;
 
-import app.core.frame.net.scheduler.SchedulerProvider;
-import app.core.frame.callback.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.net.ResponseCallback;
 
 import java.util.concurrent.Callable;
 

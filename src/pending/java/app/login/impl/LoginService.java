@@ -10,16 +10,16 @@ import com.google.gson.JsonObject;
 
 import com.mobile.app.api.AccountApi;
 import com.mobile.app.api.LoginApi;
-import com.mobile.frame.callback.ResponseCallback;
-import com.mobile.frame.net.scheduler.SchedulerProvider;
-import com.mobile.frame.net.observer.ApiObserver;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.mobile.core.rx.observer.ApiObserver;
 import app.base.AppContext;
 import app.service.ServiceLocator;
 import app.router.Router;
 import app.ui.util.UserInfoStore;
 import app.util.JsonTextUtils;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,12 +15,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.core.login.api.PortalApi;
+import app.home.callback.PortalApi;
 import app.core.frame.net.observer.CustomDataCallback;
 import app.base.ConfigStore;
 import app.service.ServiceLocator;
 import app.util.JsonTextUtils;
-import e.a.k_2;
+import l.k_2;
 
 import java.util.ArrayList;
 import java.util.List;

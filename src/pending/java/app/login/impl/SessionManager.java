@@ -19,21 +19,21 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import app.core.login.api.SessionApi;
-import app.core.frame.callback.ResponseCallback;
-import app.core.frame.event.EventMessage;
-import app.core.frame.net.scheduler.SchedulerProvider;
-import app.core.frame.net.observer.ApiObserver;
+import app.net.ResponseCallback;
+import app.platform.frame.event.EventMessage;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.mobile.core.rx.observer.ApiObserver;
 import app.base.ConfigStore;
 import app.base.AppContext;
-import app.core.frame.util.loader.LoaderHelper;
+import app.base.loader.LoaderHelper;
 import app.router.Router;
-import app.core.ui.page.control.PageControl;
-import app.core.ui.auth.gesture.store.GesturePasswordStore;
+import lib.mobile.ui.page.control.PageControl;
+import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
 import app.service.ServiceLocator;
 import app.ui.util.UserSessionManager;
 import app.util.JsonTextUtils;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

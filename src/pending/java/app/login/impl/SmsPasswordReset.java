@@ -4,9 +4,9 @@ import com.quaralia.app.restapi.SystemApiCall;
 import com.google.gson.JsonObject;
 
 import com.mobile.app.api.PasswordResetApi;
-import com.mobile.frame.callback.ResponseCallback;
-import com.mobile.frame.net.scheduler.SchedulerProvider;
-import com.mobile.frame.net.observer.ApiObserver;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.mobile.core.rx.observer.ApiObserver;
 
 /**
  * 短信验证码修改密码

@@ -17,19 +17,19 @@ import com.quaralia.app.impl.IMainMessage
 import com.quaralia.app.v820.main.message.SwipeMessageListAdapter
 import com.quaralia.pagerouter.annotation.Route
 import com.google.gson.JsonObject
-import platform.mobile.app.adapter.AdapterRegistry
-import platform.mobile.app.databinding.MessageBinding
-import platform.mobile.app.databinding.MessageStatusBinding
+import lib.core.app.factory.AdapterRegistry
+import app.databinding.MessageBinding
+import app.databinding.MessageStatusBinding
 import app.main.message.MainMessageFragment
-import platform.mobile.app.ui.main.message.swipe.OnMenuClickListener
+import app.mobile.main.feature.home.message.menu.OnMenuClickListener
 import app.ui.util.UserSessionManager
-import platform.mobile.core.callback.ResponseCallback
+import app.net.ResponseCallback
 import app.base.AppContext
 import app.router.Router
-import platform.mobile.ui.base.BaseFragment
-import platform.mobile.ui.base.control.PageLoader
-import platform.mobile.ui.widget.recycler.ItemClickListener
-import platform.mobile.ui.widget.recycler.ItemSpacingDecoration
+import app.platform.ui.base.BaseFragment
+import mobile.suite.ui.frame.control.PageLoader
+import app.modules.ui.widget.listener.ItemClickListener
+import app.mobile.ui.widget.list.ItemSpacingDecoration
 import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/fragment/msg_im")

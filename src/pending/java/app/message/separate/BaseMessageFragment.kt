@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.base.AppContext
 import app.base.util.NumberUtils
 import app.databinding.MessageBinding
 import app.im.IMMessageFragment
 import app.log.LogSettings
 import app.log.StringHasher
-import app.ui.page.PageLoader
+import mobile.suite.ui.frame.control.PageLoader
 import com.quaralia.app.R
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 import com.quaralia.app.v820.main.message_refactor.adapter.RefactorSwipeMessageAdapter
-import e.a.k_2
+import l.k_2
 import java.util.ArrayList
 
 /**
@@ -138,7 +138,7 @@ abstract class BaseMessageFragment : IMMessageFragment() {
                 updateTopAdapters(topMessage)
             },
                 { error ->
-                    o.a.a.b(LogSettings.defaultTag).a(StringHasher.hash(error?.message))
+                    c.a.a.b(LogSettings.defaultTag).a(StringHasher.hash(error?.message))
                 }).also {
                 // Registered with disposables, the same object onDestroy calls b() on.
                 disposables.d(it)
@@ -153,7 +153,7 @@ abstract class BaseMessageFragment : IMMessageFragment() {
                 updateTabCount(count)
             },
                 { error ->
-                    o.a.a.b(LogSettings.defaultTag).a(StringHasher.hash(error?.message))
+                    c.a.a.b(LogSettings.defaultTag).a(StringHasher.hash(error?.message))
                 }
             ).also {
                 disposables.d(it)

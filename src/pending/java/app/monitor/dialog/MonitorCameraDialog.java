@@ -23,8 +23,8 @@ import com.tencent.liteav.demo.superplayer.R;
 import com.tencent.liteav.demo.superplayer.SuperPlayerModel;
 import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 
-import app.base.toast.ToastUtil;
-import app.base.display.DensityUtil;
+import shared.core.frame.util.toast.ToastUtil;
+import app.base.util.DensityUtil;
 
 import java.util.List;
 

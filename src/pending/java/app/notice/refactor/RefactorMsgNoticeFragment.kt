@@ -1,7 +1,7 @@
 package app.notice.refactor
 
 import android.view.ViewGroup
-import app.modules.main.databinding.MessageBinding
+import app.databinding.MessageBinding
 import app.modules.main.feature.home.message.BaseMessageFragment
 import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route

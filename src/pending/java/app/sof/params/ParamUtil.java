@@ -6,7 +6,7 @@ import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.entity.User;
 
 import app.sof.common.AlgorithmUtil;
-import app.sof.common.Constants2;
+import app.sof.cert.core.constants.Constants2;
 import app.sof.common.ResultCode;
 
 import java.lang.reflect.Field;

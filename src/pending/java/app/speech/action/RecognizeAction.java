@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 import app.speech.SpeechInput;
-import app.base.callback.ResponseCallback;
-import app.plugin.BaseAction;
+import app.net.ResponseCallback;
+import app.core.plugin.BaseAction;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package app.speech.action;
 
-import app.plugin.ActionProvider;
+import app.component.ActionProvider;
 
 public class SpeechActions extends ActionProvider {
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.core.base.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.core.plugin.BaseAction;
 
 import app.auth.token2.TokenManager;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import app.core.base.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.core.plugin.BaseAction;
 
 import app.auth.token2.TokenPresenter;

@@ -1,6 +1,6 @@
 package app.sso.action;
 
-import app.core.plugin.ActionProvider;
+import app.component.ActionProvider;
 
 /**
  * Registers the two actions under the keys "serverOperation" and "localOperation".

@@ -3,13 +3,13 @@ package app.sso.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.Map;
 
-import n.a0.c_2;
-import n.a0.d_2;
-import n.a0.i_2;
+import b.n.c_2;
+import n.d_2;
+import b.n.i_2;
 import n.a0.m_2;
 
 /**

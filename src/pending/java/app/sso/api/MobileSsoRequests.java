@@ -14,7 +14,7 @@ import app.base.ConfigStore;
 import app.core.base.util.device.DeviceInfo;
 import app.service.ServiceLocator;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,9 +4,9 @@ import java.util.Map;
 
 import l.j0;
 
-import n.a0.c_2;
-import n.a0.d_2;
-import n.a0.i_2;
+import b.n.c_2;
+import n.d_2;
+import b.n.i_2;
 import n.a0.m_2;
 
 /**

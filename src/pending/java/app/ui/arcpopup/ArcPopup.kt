@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.FrameLayout
 import android.widget.ListView
 import app.base.util.DensityUtil
-import b.b.a.e_2
+import b.r.a.e_2
 import com.quaralia.ejs.view.popup.FrmArcPopupDecoratorView
 
 /**

@@ -2,7 +2,7 @@ package app.ui.util
 
 import android.os.Build
 import app.base.AppContext
-import app.base.util.OsUtil
+import app.base.device.OsUtil
 import app.router.Router
 import app.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider

@@ -10,7 +10,7 @@ import app.home.callback.Refreshable;
 import app.service.ServiceLocator;
 import app.util.JsonTextUtils;
 
-import app.mobile.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 
 import l.j0;
 

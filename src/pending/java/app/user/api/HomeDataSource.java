@@ -17,11 +17,11 @@ import com.google.gson.reflect.TypeToken;
 
 import app.login.impl.PortalManager;
 import app.home.callback.CardApi;
-import mobile.platform.framework.callback.ResponseCallback;
-import mobile.platform.framework.net.scheduler.SchedulerProvider;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
 
-import mobile.platform.framework.net.observer.ApiObserver;
-import mobile.platform.framework.net.observer.CustomDataCallback;
+import app.mobile.core.rx.observer.ApiObserver;
+import app.core.frame.net.observer.CustomDataCallback;
 
 import io.reactivex.Observable;
 

@@ -2,10 +2,10 @@ package app.user.api;
 
 import com.quaralia.app.restapi.SystemApiCall;
 
-import app.mobile.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.mobile.core.rx.scheduler.SchedulerProvider;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.concurrent.Callable;
 

@@ -8,7 +8,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.mobile.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.mobile.core.rx.scheduler.SchedulerProvider;
 import app.mobile.core.rx.observer.ApiObserver;
 
@@ -17,7 +17,7 @@ import app.router.Router;
 import app.service.ServiceLocator;
 import app.util.JsonTextUtils;
 
-import e.a.k_2;
+import l.k_2;
 
 import l.j0;
 

@@ -21,21 +21,21 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
-import app.mobile.core.net.ResponseCallback;
-import app.mobile.core.event.EventMessage;
+import app.net.ResponseCallback;
+import app.platform.frame.event.EventMessage;
 import app.mobile.core.rx.scheduler.SchedulerProvider;
 import app.mobile.core.rx.observer.ApiObserver;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import app.mobile.core.application.loader.LoaderHelper;
-import app.mobile.ui.page.control.PageControl;
-import app.mobile.ui.security.gesture.store.GesturePasswordStore;
+import app.base.loader.LoaderHelper;
+import lib.mobile.ui.page.control.PageControl;
+import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
 
-import app.mobile.main.user.callback.PortalApi;
+import app.home.callback.PortalApi;
 import app.router.Router;
 import app.service.ServiceLocator;
 
-import e.a.k_2;
+import l.k_2;
 
 import l.j0;
 

@@ -4,8 +4,8 @@ import com.quaralia.app.project.restapi.BztApiCall;
 import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
-import app.mobile.core.net.ResponseCallback;
-import app.mobile.crypto.EncryptUtils;
+import app.net.ResponseCallback;
+import app.frame.secure.EncryptUtils;
 
 import app.home.callback.CredentialApi;
 

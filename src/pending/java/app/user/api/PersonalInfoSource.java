@@ -3,7 +3,7 @@ package app.user.api;
 import com.google.gson.JsonObject;
 
 import app.home.callback.HomeMarker;
-import mobile.platform.framework.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

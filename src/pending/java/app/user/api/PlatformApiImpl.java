@@ -15,13 +15,13 @@ import app.home.callback.PlatformApi;
 
 import app.login.impl.PortalManager;
 
-import app.mobile.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.mobile.core.rx.scheduler.SchedulerProvider;
 import app.mobile.core.rx.observer.ApiObserver;
-import app.mobile.core.rx.observer.CustomDataCallback;
+import app.core.frame.net.observer.CustomDataCallback;
 import app.mobile.core.rx.observer.ListObserver;
 
-import e.a.k_2;
+import l.k_2;
 
 import l.j0;
 

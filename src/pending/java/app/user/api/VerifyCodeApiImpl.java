@@ -4,7 +4,7 @@ import com.quaralia.app.project.restapi.BztApiCall;
 import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
-import app.mobile.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 
 import app.home.callback.ServiceApi;
 

@@ -5,7 +5,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
 import app.home.callback.AuthApi2;
-import mobile.platform.framework.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 import okhttp3.ResponseBody;
 

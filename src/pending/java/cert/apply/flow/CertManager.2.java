@@ -3,11 +3,11 @@ package cert.apply.flow;
 import android.content.Context;
 
 import app.mkey.provider.KeyServiceProvider;
-import app.sof.constant.AlgorithmUtil;
-import app.sof.constant.Constants2;
-import app.sof.constant.NetErrorCode;
-import app.sof.constant.OpType;
-import app.sof.constant.ResultCode;
+import app.sof.common.AlgorithmUtil;
+import app.sof.cert.core.constants.Constants2;
+import app.sof.common.NetErrorCode;
+import app.sof.common.OpType;
+import app.sof.common.ResultCode;
 import app.sof.params.EncodeValue;
 import app.sof.params.NetRequestUtil;
 import app.sof.params.ParamUtil;

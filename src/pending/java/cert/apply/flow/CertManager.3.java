@@ -1,10 +1,10 @@
 package cert.apply.flow;
 
-import app.mkey.common.AlgorithmUtil;
-import app.mkey.common.Constants2;
-import app.mkey.common.ContainerErrorCode;
-import app.mkey.common.NetErrorCode;
-import app.mkey.common.ResultCode;
+import app.sof.common.AlgorithmUtil;
+import app.sof.cert.core.constants.Constants2;
+import app.sof.common.ContainerErrorCode;
+import app.sof.common.NetErrorCode;
+import app.sof.common.ResultCode;
 import app.mkey.sof.CertCrypto;
 import app.mkey.sof.MKeyManager;
 import app.mkey.sof.NetworkService;

@@ -1,12 +1,12 @@
 package cert.apply.flow;
 
-import app.sof.cert.core.params.log.OperationLog;
+import app.sof.params.log.OperationLog;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;
-import app.sof.cert.core.constants.ResultCode;
+import app.sof.common.ResultCode;
 
 /**
  * Runs one certificate update. It applies for a certificate with the decoded key, then sends the

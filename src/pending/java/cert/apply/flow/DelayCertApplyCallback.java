@@ -3,7 +3,7 @@ package cert.apply.flow;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 import com.renlelio.mkey.sof.interfaces.DelayCertCallBack;
-import app.sof.common.Constants2;
+import app.sof.cert.core.constants.Constants2;
 import app.sof.common.ResultCode;
 import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;

@@ -1,6 +1,6 @@
 package cert.apply.flow;
 
-import app.sof.cert.core.params.log.OperationLog;
+import app.sof.params.log.OperationLog;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.ResultVo;
@@ -8,7 +8,7 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
 import app.sof.params.LogUtil;
 import app.sof.cert.core.constants.Constants2;
-import app.sof.cert.core.constants.NetErrorCode;
+import app.sof.common.NetErrorCode;
 
 /**
  * Handles the network result of an enterprise certificate update. A failure ends the update here,

@@ -59,11 +59,11 @@ import cert.store.Pkcs7ProcessorWithoutPin;
 import cert.store.impl.StoreImplB;
 import cert.store.impl.StoreImplC;
 import cert.store.impl.StoreImplD;
-import common.AlgorithmUtil;
-import common.ContainerErrorCode;
-import common.Constants;
-import common.Constants2;
-import common.LastResult;
+import app.sof.common.AlgorithmUtil;
+import app.sof.common.ContainerErrorCode;
+import app.mkey.config.Constants;
+import app.sof.cert.core.constants.Constants2;
+import app.auth.token2.LastResult;
 import crypto.api.ContextCipher;
 import crypto.api.PublicKeyCipher;
 import crypto.impl.PrivateKeyCipher;
@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import static common.ResultCode.*;
+import static app.sof.common.ResultCode.*;
 
 /**
  * Session over the local mKey device. initialize checks the device and opens or creates the user's

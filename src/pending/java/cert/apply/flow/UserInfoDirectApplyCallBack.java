@@ -1,12 +1,12 @@
 package cert.apply.flow;
 
-import app.sof.cert.core.params.log.OperationLog;
+import app.sof.params.log.OperationLog;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 import app.sof.params.LogUtil;
 import app.sof.cert.core.constants.Constants2;
-import app.sof.cert.core.constants.ResultCode;
+import app.sof.common.ResultCode;
 
 /**
  * Last step of the direct user update. It reaches the context through the network callback, and

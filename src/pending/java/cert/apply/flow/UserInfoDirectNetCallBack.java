@@ -1,13 +1,13 @@
 package cert.apply.flow;
 
-import app.sof.cert.core.params.log.OperationLog;
+import app.sof.params.log.OperationLog;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 import app.sof.params.LogUtil;
 import app.sof.cert.core.constants.Constants2;
-import app.sof.cert.core.constants.NetErrorCode;
+import app.sof.common.NetErrorCode;
 
 /**
  * Holds the context directly instead of a task. It reports through the manager's apply result, not

@@ -54,8 +54,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import platform.core.frame.store.SignPrefs;
-import platform.core.frame.util.display.DensityUtil;
-import platform.core.ui.widget.toast.ToastUtil;
+import app.base.util.DensityUtil;
+import shared.core.frame.util.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quaralia.app.R;
 
 import app.frame.main.widget.choose.model.SelectionState;
-import app.frame.ui.page.control.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 
 public class ChoosePersonBottomBar extends ChoosePersonBottomBase{
     public ChoosePersonBottomBar(PageControl pageControl, View root, Callback callback) {

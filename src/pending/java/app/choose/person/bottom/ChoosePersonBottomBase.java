@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.quaralia.app.R;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import app.frame.ui.page.control.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 
 /**
  * Base for the person-picker bottom bar. root must contain the edit area, confirm button and count

@@ -3,7 +3,7 @@ package app.contact.group.display;
 import com.quaralia.app.v820.main.contact.bean.ContactData;
 import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayPresenter;
 
-import e.a.x.e_2;
+import b.r.a.e_2;
 
 /**
  * 更新联系人信息，并返回最新数据

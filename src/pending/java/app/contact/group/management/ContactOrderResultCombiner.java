@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity;
 
-import e.a.x.b_2;
+import b.b_2;
 
 /**
  * 排序结果组合器

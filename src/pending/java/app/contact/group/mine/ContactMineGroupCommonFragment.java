@@ -20,18 +20,18 @@ import com.quaralia.pagerouter.annotation.Route;
 import core.kit.view.input.KeyboardUtils;
 import core.suite.app.databinding.ContactGroupEditDialogBinding;
 import core.suite.app.databinding.ContactGroupListBinding;
-import core.suite.app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.util.ViewBackgrounds;
 import core.suite.app.ui.widget.EditDialog;
-import core.suite.base.event.EventMessage;
-import core.suite.base.util.number.NumberChecker;
-import core.suite.base.util.number.NumberUtils;
-import core.suite.ui.frame.BaseFragment;
-import core.suite.ui.frame.control.PageLoader;
+import app.platform.frame.event.EventMessage;
+import app.base.common.NumberChecker;
+import app.base.util.NumberUtils;
+import app.platform.ui.base.BaseFragment;
+import mobile.suite.ui.frame.control.PageLoader;
 import core.suite.ui.widget.actionsheet.ActionSheetDialog;
-import core.suite.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
-import e.a.c0.b_2;
+import b.b_2;
 
 import java.util.ArrayList;
 import java.util.Collections;

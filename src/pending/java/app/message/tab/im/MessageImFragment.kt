@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import app.callback.ResponseCallback
+import app.net.ResponseCallback
 import app.databinding.MessageBinding
 import app.databinding.MessageStatusBinding
 import app.log.LogSettings
@@ -20,8 +20,8 @@ import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
-import d.x.a.a.a.j_2
-import e.a.k_2
+import b.n.j_2
+import l.k_2
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
@@ -107,7 +107,7 @@ open class MessageImFragment : BaseMessageFragment() {
     }
 
     private fun logRefreshError(error: Throwable) {
-        o.a.a.b(LogSettings.defaultTag).a(StringHasher.hash(error.message))
+        c.a.a.b(LogSettings.defaultTag).a(StringHasher.hash(error.message))
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import lib.shared.utils.display.density.DensityUtil
+import app.base.util.DensityUtil
 import com.quaralia.app.R
 import lib.shared.ui.databinding.ItemFileOrderBinding
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.bean.SettingItemBean
 import lib.shared.ui.databinding.ItemMineModuleBinding
-import lib.shared.widget.view.listener.ItemClickListener
+import app.modules.ui.widget.listener.ItemClickListener
 
 /**
  * 自定义设置页面的adapter.

@@ -3,8 +3,8 @@ package com.quaralia.app.bean
 import android.graphics.Color
 import android.text.TextUtils
 
-import app.base.core.util.number.NumberUtils
-import app.base.core.util.device.DensityUtil
+import app.base.util.NumberUtils
+import app.base.util.DensityUtil
 
 import java.io.Serializable
 import java.util.Objects

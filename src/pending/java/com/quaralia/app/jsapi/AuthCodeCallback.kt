@@ -1,6 +1,6 @@
 package com.quaralia.app.jsapi
 
-import app.base.net.observer.ApiObserver
+import app.mobile.core.rx.observer.ApiObserver
 import com.quaralia.ejs.jsbridge.Callback
 import com.google.gson.JsonObject
 

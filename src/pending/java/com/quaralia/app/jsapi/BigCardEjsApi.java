@@ -19,7 +19,7 @@ import app.base.util.DensityUtil;
 import app.log.Logger;
 import app.ejs.EJSFragment;
 import app.card.CertManager;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.quaralia.app.jsapi
 
-import app.base.net.scheduler.SchedulerProvider
+import app.mobile.core.rx.scheduler.SchedulerProvider
 import app.ejs.EJSFragment
 import app.service.ServiceLocator
 import com.quaralia.app.restapi.SystemApiCall

@@ -9,12 +9,12 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.Gson;
 
-import app.core.frame.util.date.DateUtils;
-import app.core.ejs.view.EJSFragment;
+import app.base.DateUtils;
+import app.ejs.EJSFragment;
 import app.service.ServiceLocator;
 import app.collection.bean.CollectionBean;
 import app.core.main.collection.storage.dao.CollectionDao;
-import app.core.frame.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

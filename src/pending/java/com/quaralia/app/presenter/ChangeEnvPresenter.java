@@ -12,10 +12,10 @@ import app.service.ServiceLocator;
 import app.core.main.contract.GuideInitModel;
 import app.core.main.contract.ChangeEnvView;
 import app.login.impl.BaseService;
-import app.core.frame.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import app.router.Router;
-import app.core.ui.base.control.PageControl;
-import app.core.ui.widget.dialog.DialogUtil;
+import lib.mobile.ui.page.control.PageControl;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,9 +10,9 @@ import app.core.main.contract.ChatGroupModel;
 import app.core.main.contract.ChatGroupView;
 import app.core.main.model.ChatGroupModelImpl;
 import app.ui.util.UserSessionManager;
-import app.core.frame.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import app.router.Router;
-import app.core.ui.base.control.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 
 import java.util.HashMap;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.core.frame.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import app.router.Router;
 
 import java.util.HashMap;

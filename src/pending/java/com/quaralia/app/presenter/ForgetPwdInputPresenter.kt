@@ -3,8 +3,8 @@ package com.quaralia.app.presenter
 import android.text.TextUtils
 import app.account.AccountManager
 import app.base.ConfigStore
-import app.base.callback.ResponseCallback
-import app.page.PageControl
+import app.net.ResponseCallback
+import lib.mobile.ui.page.control.PageControl
 import app.service.ServiceLocator
 import com.quaralia.app.view.FrogetPwdInputActivity
 import com.quaralia.platform.service.providers.ICommonInfoProvider

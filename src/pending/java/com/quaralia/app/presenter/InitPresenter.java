@@ -16,19 +16,19 @@ import com.quaralia.app.bean.FestivalLanuchBean;
 import com.quaralia.app.impl.IInit;
 import com.google.gson.JsonObject;
 
-import sdk.frame.app.contract.GuideInitModel;
-import sdk.frame.app.contract.InitView;
-import sdk.frame.app.contract.PrivacyInfo;
+import app.core.main.contract.GuideInitModel;
+import com.frm.app.contract.InitView;
+import com.frm.app.contract.PrivacyInfo;
 import app.callback.InitCallback;
 import app.login.impl.BaseService;
 import app.ui.util.DailyRecordLogger;
 import app.log.Logger;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import sdk.frame.core.base.device.DeviceInfo;
-import sdk.frame.core.net.ResponseCallback;
-import sdk.frame.ui.base.page.PageControl;
-import sdk.security.check.DeviceSecurityChecker;
+import app.core.base.util.device.DeviceInfo;
+import app.net.ResponseCallback;
+import lib.mobile.ui.page.control.PageControl;
+import lib.security.env.DeviceSecurityChecker;
 
 import java.io.File;
 import java.security.MessageDigest;

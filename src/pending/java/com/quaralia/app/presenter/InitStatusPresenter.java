@@ -8,10 +8,10 @@ import com.quaralia.app.R;
 import com.quaralia.app.impl.InitStatus;
 import com.google.gson.JsonObject;
 
-import sdk.frame.app.contract.InitStatusView;
+import com.frm.app.contract.InitStatusView;
 import app.login.impl.BaseService;
-import sdk.frame.core.net.ResponseCallback;
-import sdk.frame.ui.base.page.PageControl;
+import app.net.ResponseCallback;
+import lib.mobile.ui.page.control.PageControl;
 
 public class InitStatusPresenter implements InitStatus.IPresenter {
 

@@ -15,10 +15,10 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 import sdk.frame.app.contract.LoginDataModel;
-import sdk.frame.app.contract.LoginView;
+import app.home.callback.LoginView;
 import app.login.impl.LoginDataModelImpl;
 import app.login.impl.LoginService;
-import sdk.frame.app.tracking.core.StatisticsManager;
+import app.main.peripheral.stats.StatisticsManager;
 import app.ui.util.AppUpdater;
 import app.ui.util.UserInfoStore;
 import app.ui.util.UserSessionManager;
@@ -26,8 +26,8 @@ import sdk.frame.app.widget.dialog.PrivacyDialog;
 import app.service.ServiceLocator;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import sdk.frame.core.net.ResponseCallback;
-import sdk.frame.ui.base.page.PageControl;
+import app.net.ResponseCallback;
+import lib.mobile.ui.page.control.PageControl;
 
 import java.util.Map;
 

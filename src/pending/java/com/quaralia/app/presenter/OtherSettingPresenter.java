@@ -8,12 +8,12 @@ import com.quaralia.app.impl.IOtherSetting$IPresenter;
 import app.login.contract.OtherSettingModel;
 import app.login.contract.OtherSettingView;
 import app.login.impl.OtherSettingModelImpl;
-import app.base.common.AppUtils;
+import app.cert.bzt.AppUtils;
 import app.base.io.FileUtils;
 import app.base.io.WebCacheManager;
 import app.base.security.CertManager;
-import app.ui.page.PageControl;
-import app.ui.dialog.DialogUtil;
+import lib.mobile.ui.page.control.PageControl;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

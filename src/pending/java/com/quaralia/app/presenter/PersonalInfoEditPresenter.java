@@ -17,7 +17,7 @@ import app.net.ResponseCallback;
 import app.base.ConfigStore;
 import app.base.common.NumberChecker;
 import app.service.ServiceLocator;
-import app.ui.page.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 
 public class PersonalInfoEditPresenter implements IPersonalInfoEdit$IPersenter {
 

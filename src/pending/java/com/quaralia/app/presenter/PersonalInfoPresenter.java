@@ -20,12 +20,12 @@ import app.login.contract.PersonalInfoView;
 import app.login.impl.PersonalInfoModelImpl;
 import app.net.ResponseCallback;
 import app.base.common.NumberChecker;
-import app.base.display.DensityUtil;
+import app.base.util.DensityUtil;
 import app.service.ServiceLocator;
-import app.ui.page.PageControl;
-import app.ui.dialog.DialogUtil;
+import lib.mobile.ui.page.control.PageControl;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 import app.router.Router;
-import app.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

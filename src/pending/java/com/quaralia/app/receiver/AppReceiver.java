@@ -15,9 +15,9 @@ import app.router.Router;
 import app.service.ServiceLocator;
 import app.base.ConfigStore;
 
-import lib.frame.ui.presenter.AdapterRegistry;
-import lib.frame.core.user.UserKeyUtil;
-import lib.frame.router.ActionProvider;
+import lib.core.app.factory.AdapterRegistry;
+import app.core.base.util.UserKeyUtil;
+import app.component.ActionProvider;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;

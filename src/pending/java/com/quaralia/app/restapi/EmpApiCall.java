@@ -7,17 +7,17 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import lib.frame.ui.util.AppUtils;
+import app.cert.bzt.AppUtils;
 import app.util.QueryParser;
 import app.base.AppContext;
 import app.service.ServiceLocator;
 
-import lib.frame.core.net.RestClient;
+import app.core.base.net.RestClient;
 import lib.frame.core.app.util.AppVersionUtils;
-import lib.frame.core.app.util.FileUtils;
-import lib.frame.core.app.device.DeviceInfo;
+import app.base.io.FileUtils;
+import app.core.base.util.device.DeviceInfo;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,9 +9,9 @@ import com.google.gson.JsonObject;
 import app.log.Logger;
 import app.service.ServiceLocator;
 
-import lib.frame.core.net.RestClient;
+import app.core.base.net.RestClient;
 
-import e.a.k_2;
+import l.k_2;
 
 import okhttp3.ResponseBody;
 

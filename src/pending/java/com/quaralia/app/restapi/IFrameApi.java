@@ -3,7 +3,7 @@ package com.quaralia.app.restapi;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.k_2;
+import l.k_2;
 
 import okhttp3.ResponseBody;
 

@@ -4,18 +4,18 @@ import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.Map;
 
 import l.c0;
 import l.h0;
 
-import n.a0.b_2;
-import n.a0.d_2;
-import n.a0.j_2;
+import b.b_2;
+import n.d_2;
+import b.n.j_2;
 import n.a0.m_2;
-import n.a0.o_2;
+import l.o_2;
 
 /**
  * Each method binds one server path, given in its m_2 annotation, to a call returning k_2 of

@@ -11,17 +11,17 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import lib.mobile.app.util.AppUtils;
-import lib.mobile.core.net.RestClient;
+import app.cert.bzt.AppUtils;
+import app.core.base.net.RestClient;
 import app.base.AppContext;
 import app.base.ConfigStore;
 import lib.mobile.core.common.file.StorageUtil;
-import lib.mobile.core.common.device.DeviceInfo;
-import lib.mobile.core.common.device.OsUtil;
+import app.core.base.util.device.DeviceInfo;
+import app.base.device.OsUtil;
 import app.log.Logger;
 import app.service.ServiceLocator;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.io.File;
 import java.io.FileOutputStream;

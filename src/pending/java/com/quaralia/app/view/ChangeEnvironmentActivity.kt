@@ -13,17 +13,17 @@ import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import d.v.a.h.d_2
-import d.v.a.i.f.a
+import n.d_2
+import c.a.a
 import shared.platform.app.contract.IChangeEnvView
 import shared.platform.app.databinding.ActivityChangeEnvBinding
-import shared.platform.app.factory.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.util.JsonTextUtils
 import app.util.ViewUtils
 import app.base.ConfigStore
-import shared.platform.framework.core.util.ToastUtil
+import shared.core.frame.util.toast.ToastUtil
 import app.scan.ScanLauncher
-import shared.platform.ui.widget.dialog.DialogUtil
+import sdk.frame.ui.widget.dialog.DialogUtil
 
 /**
  * Valid only between initBinding and onDestroy; getBinding() throws NullPointerException before

@@ -17,12 +17,12 @@ import com.tencent.mmkv.MMKV;
 import app.contact.OrgSyncCallback;
 import d.h.a.m.ActivityComingCallSettingBinding;
 import app.ui.util.AppSettingKeys;
-import d.h.f.b.UserKeyUtil;
+import app.core.base.util.UserKeyUtil;
 import app.base.ConfigStore;
-import d.h.f.f.d.DateUtils;
-import d.h.f.f.e.PermissionHelper;
+import app.base.DateUtils;
+import app.base.util.PermissionHelper;
 import app.service.ServiceLocator;
-import d.h.t.f.k.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 import app.router.Router;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import app.contact.ContactFragment;
 import app.ui.util.DrawableUtil;
 import app.ui.util.ViewMarginUtil;
 import app.base.AppContext;
-import d.h.t.a.d.TitleBarView;
+import app.ui.base.titlebar.TitleBarView;
 
 /**
  * 通讯录Activity.

@@ -17,10 +17,10 @@ import com.quaralia.ui.widget.NbImageView;
 import d.d.a.Glide;
 import d.d.a.s.RequestOptions;
 import d.h.a.m.ActivityContactDetailBinding;
-import d.h.a.n.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import d.h.a.o.ContactDetailView;
-import d.h.f.d.EventMessage;
-import d.h.t.f.TextBackgroundDrawable;
+import app.platform.frame.event.EventMessage;
+import app.ui.widget.TextBackgroundDrawable;
 import d.h.t.f.o.ImagePreview;
 
 import java.util.ArrayList;

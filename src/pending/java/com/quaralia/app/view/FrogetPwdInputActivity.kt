@@ -11,7 +11,7 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.R
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import shared.platform.app.databinding.ActivityForgetPwdInputBinding
-import shared.platform.app.factory.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import kotlin.LazyThreadSafetyMode
 
 @Route(path = "/activity/forgetpwdinput")

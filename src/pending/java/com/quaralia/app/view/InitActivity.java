@@ -34,20 +34,20 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import com.frm.app.contract.InitView;
 import com.frm.app.contract.PrivacyInfo;
-import com.frm.app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import com.frm.app.helper.privacy.PrivacyDialog;
 import com.frm.app.module.login.LoginManager;
-import app.ui.util.AppUtils;
+import app.cert.bzt.AppUtils;
 import app.service.ServiceLocator;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import com.frm.core.base.util.DeviceInfo;
-import com.frm.core.base.util.PermissionHelper;
-import com.frm.core.base.widget.ToastUtil;
-import com.frm.core.event.EventMessage;
+import app.core.base.util.device.DeviceInfo;
+import app.base.util.PermissionHelper;
+import shared.core.frame.util.toast.ToastUtil;
+import app.platform.frame.event.EventMessage;
 import com.frm.ui.lock.fingerprint.core.FingerprintManager;
-import com.frm.ui.lock.gesture.store.GesturePasswordStore;
-import com.frm.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 import java.io.File;
 

@@ -17,9 +17,9 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import com.frm.app.contract.InitStatusView;
-import com.frm.app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.contact.MainStatusFragment;
-import com.frm.core.base.util.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 import com.frm.ui.frame.navbar.PortalLayoutBinding;
 
 /**

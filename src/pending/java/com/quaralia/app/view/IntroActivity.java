@@ -11,9 +11,9 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import com.frm.app.databinding.IntroBinding;
-import com.frm.app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.service.ServiceLocator;
-import com.frm.core.base.util.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 
 @Route(path = "/activity/intro")
 public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageClick {

@@ -42,21 +42,21 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import modules.core.app.widget.span.LinkSpan;
 import modules.core.app.databinding.LoginAccountBinding;
-import modules.core.app.factory.AdapterRegistry;
-import modules.core.app.contract.LoginView;
-import app.ui.util.AppUtils;
+import lib.core.app.factory.AdapterRegistry;
+import app.home.callback.LoginView;
+import app.cert.bzt.AppUtils;
 import app.ui.util.DailyRecordLogger;
 import modules.core.app.util.InputGuard;
 import app.ui.util.UserInfoStore;
 import modules.core.app.privacy.dialog.PrivacyDialog;
 import modules.core.frame.status.StatusReporter;
-import modules.core.frame.event.EventMessage;
-import modules.core.frame.util.app.AppUtils2;
-import modules.core.frame.util.app.ToastUtil;
-import modules.core.frame.util.view.DeviceInfo;
+import app.platform.frame.event.EventMessage;
+import app.core.base.util.AppUtils2;
+import shared.core.frame.util.toast.ToastUtil;
+import app.core.base.util.device.DeviceInfo;
 import app.service.ServiceLocator;
 import modules.core.ui.widget.ToastBuilder;
-import modules.core.ui.widget.listener.ItemClickListener;
+import app.modules.ui.widget.listener.ItemClickListener;
 
 import g.u.p_2;
 

@@ -16,13 +16,13 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import b.h.b.b_2;
-import d.d.a.c_2;
+import b.b_2;
+import b.n.c_2;
 import modules.core.app.databinding.LoginDeviceCheckBinding;
-import modules.core.app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import modules.core.app.contract.LoginDeviceCheckView;
-import app.ui.util.AppUtils;
-import modules.core.frame.util.view.DensityUtil;
+import app.cert.bzt.AppUtils;
+import app.base.util.DensityUtil;
 import app.service.ServiceLocator;
 
 import java.util.ArrayList;

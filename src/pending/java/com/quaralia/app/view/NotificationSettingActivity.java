@@ -21,7 +21,7 @@ import lib.core.app.contract.NotificationSettingView;
 import app.ui.util.AppSettingKeys;
 import app.base.ConfigStore;
 import app.service.ServiceLocator;
-import lib.core.base.user.UserKeyUtil;
+import app.core.base.util.UserKeyUtil;
 
 import java.util.List;
 import java.util.Map;

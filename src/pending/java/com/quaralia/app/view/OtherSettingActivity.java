@@ -13,7 +13,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import lib.core.app.databinding.OtherSettingBinding;
 import lib.core.app.factory.AdapterRegistry;
-import lib.core.app.contract.OtherSettingView;
+import app.login.contract.OtherSettingView;
 import app.contact.OpenPageCallback;
 import app.router.Router;
 import app.ui.util.UserSessionManager;

@@ -14,13 +14,13 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import lib.core.app.databinding.PersonalInfoBinding;
 import lib.core.app.factory.AdapterRegistry;
-import lib.core.app.contract.PersonalInfoView;
-import lib.core.base.common.toast.ToastUtil;
+import app.login.contract.PersonalInfoView;
+import shared.core.frame.util.toast.ToastUtil;
 import lib.core.base.common.photo.PhotoHelper;
 import app.service.ServiceLocator;
 import app.util.AvatarLoader;
 import app.util.ViewUtils;
-import lib.core.ui.widget.dialog.ActionSheetDialog;
+import core.suite.ui.widget.actionsheet.ActionSheetDialog;
 
 import java.util.Map;
 

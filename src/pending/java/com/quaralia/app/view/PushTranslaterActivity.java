@@ -18,7 +18,7 @@ import app.ui.util.UrlRouter;
 import app.util.QueryParser;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import lib.core.base.common.toast.ToastUtil;
+import shared.core.frame.util.toast.ToastUtil;
 import app.log.Logger;
 import app.router.Router;
 import app.service.ServiceLocator;

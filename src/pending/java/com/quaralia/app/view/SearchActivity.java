@@ -29,15 +29,15 @@ import com.quaralia.ui.component.search.SearchRecordView;
 
 import sdk.frame.app.contract.ISearchView;
 import sdk.frame.app.databinding.SearchLayoutBinding;
-import sdk.frame.app.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.ui.util.UserSessionManager;
 import app.ui.util.ViewMarginUtil;
-import sdk.frame.core.event.EventMessage;
-import sdk.frame.core.util.display.DensityUtil;
+import app.platform.frame.event.EventMessage;
+import app.base.util.DensityUtil;
 import app.router.Router;
 import sdk.frame.ui.control.navbar.SearchNavBar;
 import sdk.frame.ui.widget.dialog.DialogUtil;
-import sdk.frame.ui.widget.listener.ItemClickListener;
+import app.modules.ui.widget.listener.ItemClickListener;
 import sdk.frame.web.page.launch.WebPageLauncher;
 
 import java.util.HashMap;

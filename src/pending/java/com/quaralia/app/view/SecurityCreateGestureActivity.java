@@ -7,8 +7,8 @@ import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.google.gson.JsonObject;
 
-import sdk.frame.core.net.observer.ApiObserver;
-import sdk.frame.core.net.rx.SchedulerProvider;
+import app.mobile.core.rx.observer.ApiObserver;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
 import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
 
 import java.util.List;

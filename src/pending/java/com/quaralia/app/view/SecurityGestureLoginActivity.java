@@ -11,9 +11,9 @@ import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.google.gson.JsonObject;
 
-import sdk.frame.core.callback.ResponseCallback;
-import sdk.frame.core.net.observer.ApiObserver;
-import sdk.frame.core.net.rx.SchedulerProvider;
+import app.net.ResponseCallback;
+import app.mobile.core.rx.observer.ApiObserver;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
 import sdk.frame.ui.component.lockpattern.store.GestureConfig;
 import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
 import sdk.frame.ui.widget.dialog.DialogUtil;

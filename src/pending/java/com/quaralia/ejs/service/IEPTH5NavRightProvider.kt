@@ -1,7 +1,7 @@
 package com.quaralia.ejs.service
 
 import androidx.fragment.app.FragmentActivity
-import b.l.a.j_2
+import b.n.j_2
 import app.service.spi.Service2
 
 /**

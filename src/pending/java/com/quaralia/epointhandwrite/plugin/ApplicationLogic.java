@@ -1,7 +1,7 @@
 package com.quaralia.epointhandwrite.plugin;
 
 import app.router.Router;
-import lib.core.plugin.app.BaseApplication;
+import core.plugin.framework.application.BaseApplication;
 
 public class ApplicationLogic extends BaseApplication {
     public String pluginName = "epointhandwrite";

@@ -10,9 +10,9 @@ import com.quaralia.epointhandwrite.util.SignPad;
 import com.google.gson.JsonObject;
 
 import lib.core.common.store.PrefUtils;
-import lib.core.common.net.ResponseCallback;
-import lib.core.common.util.helper.NumberUtils;
-import lib.core.plugin.BaseAction;
+import app.net.ResponseCallback;
+import app.base.util.NumberUtils;
+import app.core.plugin.BaseAction;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.quaralia.epointhandwrite.plugin;
 
-import lib.core.plugin.ActionProvider;
+import app.component.ActionProvider;
 
 public class SignPadProvider extends ActionProvider {
     @Override

@@ -14,8 +14,8 @@ import com.quaralia.epointhandwrite.R;
 import com.quaralia.epointhandwrite.view.SignPath;
 
 import lib.core.common.store.PrefUtils;
-import lib.core.common.util.helper.AppUtils;
-import lib.core.common.util.helper.NumberUtils;
+import app.cert.bzt.AppUtils;
+import app.base.util.NumberUtils;
 import lib.core.ui.view.toast.ToastUtils;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.quaralia.epointhandwrite.R;
 import com.quaralia.epointhandwrite.util.CommonUtils;
 import com.quaralia.epointhandwrite.util.SignPad;
 
-import d.h.f.b.f_2;
+import n.f_2;
 
 /**
  * Popup row offering three eraser widths, 6, 15 and 30, tied to btn_one, btn_two and btn_three in

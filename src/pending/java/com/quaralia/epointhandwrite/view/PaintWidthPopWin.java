@@ -12,7 +12,7 @@ import com.quaralia.epointhandwrite.R;
 import com.quaralia.epointhandwrite.util.CommonUtils;
 import com.quaralia.epointhandwrite.util.SignPad;
 
-import d.h.f.b.f_2;
+import n.f_2;
 
 /**
  * Popup row of six pen widths; btn_one to btn_six map to widths 2 through 7 in order.

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.core.base.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 import app.base.ConfigStore;
 import app.core.base.helper.notification.NotificationBuilder;
 import app.core.base.util.UserKeyUtil;
-import app.core.message.config.ConfigHolder;
+import app.base.message.config.ConfigHolder;
 import mqtt.MqttClientImpl;
 import mqtt.MqttConfig;
 import mqtt.MqttEventListener;
-import app.core.mqtt.MqttService;
+import com.quaralia.app.project.bjm.service.MqttService;
 import mqtt.OutgoingMessage;
 import app.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;

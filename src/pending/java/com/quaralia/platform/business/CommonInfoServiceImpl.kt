@@ -2,7 +2,7 @@ package com.quaralia.platform.business
 
 import android.text.TextUtils
 import app.base.ConfigStore
-import app.core.base.config.session.UserSession
+import app.base.session.UserSession
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import org.json.JSONObject

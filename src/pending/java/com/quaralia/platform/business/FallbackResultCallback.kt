@@ -2,7 +2,7 @@ package com.quaralia.platform.business
 
 import com.google.gson.JsonObject
 import app.core.base.util.json.JsonUtil
-import app.core.base.callback.ResponseCallback
+import app.net.ResponseCallback
 
 class FallbackResultCallback(private val result: Array<String>, private val originalText: String) :
     ResponseCallback<JsonObject> {

@@ -13,7 +13,7 @@ import com.quaralia.platform.service.providers.INetworkProvider
 import com.quaralia.platform.service.providers.ISecurityProvider
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSerializer
-import n.j_2
+import b.n.j_2
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import org.apache.http.conn.ConnectTimeoutException

@@ -1,6 +1,6 @@
 package com.quaralia.workplatform.jsapi
 
-import app.modules.ejs.fragment.EJSFragment
+import app.ejs.EJSFragment
 import app.locale.LocaleManager
 import com.quaralia.ejs.jsbridge.Callback
 import com.quaralia.ejs.jsbridge.IBridgeImpl

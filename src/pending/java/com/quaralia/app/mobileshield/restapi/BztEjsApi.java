@@ -31,9 +31,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.cert.bzt.PermissionConst;
-import app.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import app.base.ConfigStore;
-import app.base.system.AppUtils2;
+import app.core.base.util.AppUtils2;
 import app.base.util.PermissionHelper;
 import app.base.util.QrCodeUtil;
 import app.base.io.FileUtils;

@@ -20,9 +20,9 @@ import com.quaralia.app.R;
 import com.quaralia.app.mobileshield.restapi.BztApiCall;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.net.h;
-import com.quaralia.core.util.security.c;
+import com.quaralia.core.a.c;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
-import com.quaralia.ui.widget.d.a_2;
+import com.quaralia.core.util.a.a_2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -106,7 +106,7 @@ public class BztEditPasswordActivity extends FrmBaseActivity {
                         startActivity(intent);
                         com.quaralia.core.application.a_2.a().a(getContext());
                         com.quaralia.core.receiver.a_2 event = new com.quaralia.core.receiver.a_2(20200226);
-                        org.greenrobot.eventbus.c.a().c(event);
+                        com.quaralia.core.a.c.a().c(event);
                     }
 
                     @Override

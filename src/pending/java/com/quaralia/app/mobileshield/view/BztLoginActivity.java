@@ -28,7 +28,7 @@ import com.quaralia.app.c.i;
 import com.quaralia.app.e.j;
 import com.quaralia.app.mobileshield.restapi.BztApiCall;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.app.widget.dialog.a_2;
+import com.quaralia.core.util.a.a_2;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.net.h;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -44,7 +44,7 @@ import java.util.Map;
 import okhttp3.ad;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import com.quaralia.core.a.c;
 import org.greenrobot.eventbus.m;
 
 /**
@@ -154,13 +154,13 @@ public class BztLoginActivity extends FrmBaseActivity implements i.c {
 
             @Override
             public void onResponse(JsonElement jsonElement) {
-                com.quaralia.ui.widget.d.a_2.a(getContext(), "验证码已发送至您的手机");
+                com.quaralia.core.util.a.a_2.a(getContext(), "验证码已发送至您的手机");
 
             }
 
             @Override
             public void onFailure(int errorCode, String msg, JsonObject object) {
-                com.quaralia.ui.widget.d.a_2.a(getActivity(), msg);
+                com.quaralia.core.util.a.a_2.a(getActivity(), msg);
             }
         }).call();
 
@@ -174,26 +174,26 @@ public class BztLoginActivity extends FrmBaseActivity implements i.c {
             // Getting a code and logging in both apply the same phone-number validation.
             case R.id.bt_getcode:
                 if (TextUtils.isEmpty(etLoginid.getText().toString())) {
-                    com.quaralia.ui.widget.d.a_2.a(getContext(), "请输入手机号");
+                    com.quaralia.core.util.a.a_2.a(getContext(), "请输入手机号");
                     return;
                 }
                 if (!isMobileNO(etLoginid.getText().toString())) {
-                    com.quaralia.ui.widget.d.a_2.a(getContext(), "请输入正确的手机号");
+                    com.quaralia.core.util.a.a_2.a(getContext(), "请输入正确的手机号");
                     return;
                 }
                 sendSMSCode(etLoginid.getText().toString());
                 break;
             case R.id.btn_login:
                 if (TextUtils.isEmpty(etLoginid.getText().toString())) {
-                    com.quaralia.ui.widget.d.a_2.a(getContext(), "请输入手机号");
+                    com.quaralia.core.util.a.a_2.a(getContext(), "请输入手机号");
                     return;
                 }
                 if (!isMobileNO(etLoginid.getText().toString())) {
-                    com.quaralia.ui.widget.d.a_2.a(getContext(), "请输入正确的手机号");
+                    com.quaralia.core.util.a.a_2.a(getContext(), "请输入正确的手机号");
                     return;
                 }
                 if (TextUtils.isEmpty(etYzm.getText().toString())) {
-                    com.quaralia.ui.widget.d.a_2.a(getContext(), "请输入验证码");
+                    com.quaralia.core.util.a.a_2.a(getContext(), "请输入验证码");
                     return;
                 }
 
@@ -264,15 +264,15 @@ public class BztLoginActivity extends FrmBaseActivity implements i.c {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                com.quaralia.ui.widget.d.a_2.a(this, "权限已申请");
+                com.quaralia.core.util.a.a_2.a(this, "权限已申请");
             } else {
-                com.quaralia.ui.widget.d.a_2.a(this, "权限已拒绝");
+                com.quaralia.core.util.a.a_2.a(this, "权限已拒绝");
             }
         } else if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    com.quaralia.ui.widget.d.a_2.a(this, "权限未申请,部分功能不可用");
+                    com.quaralia.core.util.a.a_2.a(this, "权限未申请,部分功能不可用");
                 }
 
             }

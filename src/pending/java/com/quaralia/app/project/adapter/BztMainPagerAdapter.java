@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.l.a.o_2;
+import l.o_2;
 
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.core.application.FrmApplication;
@@ -17,8 +17,8 @@ import com.quaralia.pagerouter.core.PageRouter;
 
 import app.contact.MainStatusFragment;
 import com.frame.web.view.fragment.EJSFragmentFactory;
-import com.frame.web.base.BaseFragment;
-import com.frame.base.util.common.ToastUtil;
+import app.platform.ui.base.BaseFragment;
+import shared.core.frame.util.toast.ToastUtil;
 import click.base.OnClickListener;
 
 import java.io.Serializable;

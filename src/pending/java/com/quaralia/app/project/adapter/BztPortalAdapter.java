@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.project.bean.PlatformBean;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 
-import com.frame.base.util.common.NumberUtils;
+import app.base.util.NumberUtils;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.quaralia.app.bean.TabsBean;
 import com.quaralia.app.project.bean.ServiceApplicationListBean;
 
 import app.home.callback.PortalApi;
-import framework.mobile.core.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 
 import java.util.List;
 

@@ -21,8 +21,8 @@ import com.google.gson.JsonObject;
 
 import app.mqtt2.PackageUtils;
 import app.base.ConfigStore;
-import framework.mobile.core.config.device.PermissionHelper;
-import framework.mobile.ejs.view.EJSFragment;
+import app.base.util.PermissionHelper;
+import app.ejs.EJSFragment;
 import app.service.ServiceLocator;
 
 import java.util.ArrayList;

@@ -15,15 +15,15 @@ import com.google.gson.JsonParser;
 
 import app.login.impl.BaseService;
 import app.cert.bzt.AppUtils;
-import framework.mobile.core.net.scheduler.SchedulerProvider;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
 import app.base.ConfigStore;
-import framework.mobile.core.config.device.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 import framework.mobile.ejs.frame.tab.TabHelper;
-import framework.mobile.ejs.view.EJSFragment;
+import app.ejs.EJSFragment;
 import app.service.ServiceLocator;
-import framework.mobile.core.net.callback.CustomDataCallback;
+import app.core.frame.net.observer.CustomDataCallback;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.net.MalformedURLException;
 import java.net.URL;

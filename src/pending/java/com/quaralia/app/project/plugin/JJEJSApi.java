@@ -10,7 +10,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 
 import app.auth.token.TokenGenerator;
-import framework.mobile.ejs.view.EJSFragment;
+import app.ejs.EJSFragment;
 
 import java.util.ArrayList;
 

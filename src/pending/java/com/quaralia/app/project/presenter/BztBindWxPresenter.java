@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.home.callback.ProfileView;
 import app.home.callback.ServiceApi;
 import app.user.api.VerifyCodeApiImpl;
-import lib.mobile.frame.net.ResponseCallback;
+import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
 
 /**

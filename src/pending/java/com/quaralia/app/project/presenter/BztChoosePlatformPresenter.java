@@ -13,8 +13,8 @@ import app.home.callback.PlatformApi;
 import app.home.callback.PlatformView;
 import app.user.api.PlatformApiImpl;
 import app.base.ConfigStore;
-import lib.mobile.frame.event.EventMessage;
-import lib.mobile.frame.net.ResponseCallback;
+import app.platform.frame.event.EventMessage;
+import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.home.callback.CredentialApi;
 import app.home.callback.ResultView;
 import app.user.api.PasswordApiImpl;
-import lib.mobile.frame.net.ResponseCallback;
+import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
 
 /**

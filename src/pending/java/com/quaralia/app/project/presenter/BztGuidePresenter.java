@@ -12,20 +12,20 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import e.a.c0.b_2;
+import b.b_2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import lib.mobile.app.init.GuideInitModel;
+import app.core.main.contract.GuideInitModel;
 import app.login.impl.BaseService;
 import app.home.callback.NavigationView;
 import app.service.ServiceLocator;
 import app.base.AppContext;
 import app.base.ConfigStore;
 import lib.mobile.frame.base.util.AppInfoUtil;
-import lib.mobile.frame.net.ResponseCallback;
+import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
 import lib.security.env.DeviceSecurityChecker;
 

@@ -12,17 +12,17 @@ import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import lib.mobile.app.init.InitView;
-import lib.mobile.app.init.PrivacyInfo;
+import com.frm.app.contract.InitView;
+import com.frm.app.contract.PrivacyInfo;
 import app.home.callback.Refreshable;
 import app.user.api.AppListApiImpl;
 import app.dialog2.PrivacyDialog;
 import app.util.JsonTextUtils;
 import app.log.Logger;
 import app.service.ServiceLocator;
-import lib.mobile.frame.net.ResponseCallback;
+import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
-import lib.mobile.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 /**
  * Adds a step to the parent presenter: for a logged-in user it refreshes the app list and tab list

@@ -9,12 +9,12 @@ import app.home.callback.HomeApi;
 import app.home.callback.LoginView;
 import app.user.api.LoginApiImpl;
 import app.dialog2.UpdateManager;
-import lib.mobile.app.stats.tracker.StatisticsManager;
+import app.main.peripheral.stats.StatisticsManager;
 import app.ui.util.UserInfoStore;
 import app.ui.util.UserSessionManager;
 import app.service.ServiceLocator;
-import lib.mobile.frame.base.util.ToastUtil;
-import lib.mobile.frame.net.ResponseCallback;
+import shared.core.frame.util.toast.ToastUtil;
+import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
 
 import java.util.Map;

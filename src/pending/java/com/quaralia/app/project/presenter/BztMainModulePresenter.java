@@ -22,17 +22,17 @@ import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.google.gson.JsonObject;
 
 import app.home.callback.CardApi;
-import base.mobile.app.main.contract.CardView;
-import base.mobile.app.main.contract.PortalApi;
+import com.quaralia.ui.widget.card.CardView;
+import app.home.callback.PortalApi;
 import app.user.api.HomeDataSource;
-import base.mobile.frame.callback.ResponseCallback;
-import base.mobile.frame.event.EventMessage;
-import base.mobile.frame.mvp.observer.ListObserver;
-import base.mobile.frame.mvp.scheduler.SchedulerProvider;
-import base.mobile.frame.mvp.view.MvpView;
+import app.net.ResponseCallback;
+import app.platform.frame.event.EventMessage;
+import app.mobile.core.rx.observer.ListObserver;
+import app.mobile.core.rx.scheduler.SchedulerProvider;
+import app.mvp.MvpView;
 import app.base.ConfigStore;
-import base.mobile.frame.util.toast.ToastUtil;
-import base.mobile.plugin.api.control.PageControl;
+import shared.core.frame.util.toast.ToastUtil;
+import lib.mobile.ui.page.control.PageControl;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -21,19 +21,19 @@ import app.home.callback.TabsView;
 import app.user.api.MainApiImpl;
 import app.dialog2.UpdateManager;
 import lib.base.app.module.util.LaunchState;
-import lib.base.app.stats.session.StatisticsManager;
-import lib.base.app.util.AppUtils;
+import app.main.peripheral.stats.StatisticsManager;
+import app.cert.bzt.AppUtils;
 import app.ui.util.UserInfoStore;
-import lib.base.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.service.ServiceLocator;
 import app.router.Router;
 import app.base.AppContext;
-import lib.base.core.event.EventMessage;
-import lib.base.support.activity.stack.ActivityHelper;
-import lib.base.ui.page.control.PageControl;
-import lib.base.ui.widget.dialog.DialogUtil;
+import app.platform.frame.event.EventMessage;
+import app.frame.view.helper.ActivityHelper;
+import lib.mobile.ui.page.control.PageControl;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
-import e.a.v.b_2;
+import b.b_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,7 +153,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
             // posted after 500 ms (event 4102). Otherwise the chain is fetchNext, then checkToken,
             // then getUserInfo, then 0 (event 4098).
             if (mainModel.isEnabled() && mainModel.isReady()) {
-                delay(e.a.k_2.M(1), 500);
+                delay(l.k_2.M(1), 500);
             } else {
                 mainModel.fetchNext(pageControl.getContext(), new ResponseCallback() {
                     @Override
@@ -184,7 +184,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
                 if (errorCode == 401 && pageControl != null) {
                     onLogout(errorMsg);
                 } else {
-                    delay(e.a.k_2.M(0), 500);
+                    delay(l.k_2.M(0), 500);
                 }
             }
 
@@ -203,7 +203,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
         mainModel.fetchUser(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
-                delay(e.a.k_2.M(0), 500);
+                delay(l.k_2.M(0), 500);
             }
             @Override
             public void onResponse(JsonObject response) {
@@ -222,7 +222,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
                     if (!TextUtils.isEmpty(loginid)) {
                         UserInfoStore.save(loginid, accountName);
                     }
-                    delay(e.a.k_2.M(0), 500);
+                    delay(l.k_2.M(0), 500);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
     /**
      * 延迟后按传入的值发送事件，首次时再发送状态栏样式
      */
-    public void delay(e.a.k_2<Integer> observable, long millis) {
+    public void delay(l.k_2<Integer> observable, long millis) {
         b_2 disposable = observable.p(millis, TimeUnit.MILLISECONDS).N(integer -> {
             // Only 0 and 1 are handled. Any other value posts nothing and leaves isFree unchanged.
             if (integer == 0 || integer == 1) {

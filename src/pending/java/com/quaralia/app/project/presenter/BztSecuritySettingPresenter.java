@@ -9,10 +9,10 @@ import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import app.home.callback.HomeMarker;
 import app.home.callback.ToggleView;
 import app.user.api.PersonalInfoSource;
-import lib.base.ui.page.control.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 import lib.base.ui.security.finger.state.FingerprintHelper;
 import lib.base.ui.security.login.finger.request.FingerLoginRequest;
-import lib.base.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 /**
  * Presenter for the fingerprint-lock toggle on the security settings page. The toggle state comes

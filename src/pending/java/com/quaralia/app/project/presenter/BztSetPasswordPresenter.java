@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import app.home.callback.Callback2;
 import app.home.callback.ShareApi;
 import app.user.api.PasswordSource;
-import lib.base.core.net.ResponseCallback;
-import lib.base.ui.page.control.PageControl;
+import app.net.ResponseCallback;
+import lib.mobile.ui.page.control.PageControl;
 
 /**
  * Presenter for changing the password. The request goes through PasswordSource.

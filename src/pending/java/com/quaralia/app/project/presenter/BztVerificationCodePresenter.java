@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import app.home.callback.AuthApi2;
 import app.home.callback.MessageView;
 import app.user.api.VerifyCodeSource;
-import lib.base.core.net.ResponseCallback;
-import lib.base.ui.page.control.PageControl;
+import app.net.ResponseCallback;
+import lib.mobile.ui.page.control.PageControl;
 
 /**
  * Presenter for the login verification steps: picture code, whether a code is needed, SMS sending

@@ -12,10 +12,10 @@ import com.google.gson.JsonParser;
 import app.cert.bzt.AppUtils;
 import app.base.AppContext;
 import app.base.ConfigStore;
-import frame.base.core.util.device.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 import frame.base.core.util.security.CertManager;
 import app.service.ServiceLocator;
-import frame.base.core.net.RestClient;
+import app.core.base.net.RestClient;
 import frame.base.store.secure.prefs.StoreUtils;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.base.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 

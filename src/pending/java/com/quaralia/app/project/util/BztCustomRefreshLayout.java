@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.quaralia.ui.widget.refresh.CustomRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.x.a.a.a.g_2;
-import d.x.a.a.a.j_2;
+import b.r.a.g_2;
+import b.n.j_2;
 
 public class BztCustomRefreshLayout extends SmartRefreshLayout {
 	public BztCustomRefreshLayout(Context context) {

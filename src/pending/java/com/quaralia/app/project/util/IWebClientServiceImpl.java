@@ -9,7 +9,7 @@ import com.quaralia.ejs.IWebClientService;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import lib.mobile.frame.util.common.ToastUtil;
+import shared.core.frame.util.toast.ToastUtil;
 import lib.mobile.service.provider.ProviderManager;
 
 import java.net.MalformedURLException;

@@ -27,15 +27,15 @@ import lib.mobile.frame.config.FrameConfig;
 import lib.mobile.frame.event.FrameEvent;
 import lib.mobile.frame.util.LocalKVUtil;
 import lib.mobile.frame.util.common.AppUtil;
-import lib.mobile.frame.util.common.LogUtil;
+import app.sof.params.LogUtil;
 import lib.mobile.frame.util.permission.PermissionUtil;
 import lib.mobile.language.core.LanguageHelper;
-import lib.mobile.service.log.Logger;
+import app.log.Logger;
 import lib.mobile.service.provider.ProviderManager;
 import lib.mobile.ui.login.finger.FingerLoginHelper;
 import lib.mobile.ui.login.gesture.GestureLoginHelper;
 import lib.mobile.ui.page.control.IPageControl;
-import lib.mobile.ui.view.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 import java.util.List;
 

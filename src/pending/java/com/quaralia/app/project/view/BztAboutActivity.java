@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import app.cert.bzt.AppUtils;
 import app.dialog2.UpdateManager;
-import lib.frame.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 
 /**
  * About page that shows the device code as the version and reuses one UpdateManager for manual and

@@ -25,10 +25,10 @@ import io.reactivex.disposables.Disposable;
 import app.home.callback.ProfileView;
 import app.dialog2.PictureCodeDialog;
 import app.dialog2.PictureCodeDialog2;
-import lib.frame.core.common.device.DeviceInfo;
-import lib.frame.core.common.util.NumberChecker;
-import lib.frame.core.common.util.UserSession;
-import lib.frame.core.event.EventMessage;
+import app.core.base.util.device.DeviceInfo;
+import app.base.common.NumberChecker;
+import app.base.session.UserSession;
+import app.platform.frame.event.EventMessage;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,17 +28,17 @@ import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import lib.skf.sdk.core.constant.ResultCode;
+import app.sof.common.ResultCode;
 import app.cert.bzt.BztCertBridge;
 import app.cert.bzt.AppUtils;
 import app.cert.bzt.SdkHolder;
 import app.cert.bzt.ZipUtils;
 import app.base.ConfigStore;
-import lib.frame.core.common.util.LogUtils;
-import lib.frame.core.common.util.AppUtils2;
-import lib.frame.core.event.EventMessage;
-import lib.frame.ejs.view.EJSFragment;
-import lib.frame.security.EncryptUtils;
+import app.base.LogUtils;
+import app.core.base.util.AppUtils2;
+import app.platform.frame.event.EventMessage;
+import app.ejs.EJSFragment;
+import app.frame.secure.EncryptUtils;
 import app.service.ServiceLocator;
 
 import java.util.Map;

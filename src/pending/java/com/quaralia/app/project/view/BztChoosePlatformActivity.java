@@ -17,7 +17,7 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 
 import app.home.callback.PlatformView;
 import app.base.ConfigStore;
-import shared.frame.ui.page.navbar.SearchNavBar;
+import sdk.frame.ui.control.navbar.SearchNavBar;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import app.home.callback.ResultView;
 import app.cert.bzt.AppUtils;
 import app.base.ConfigStore;
-import shared.frame.base.store.util.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 
 @Route(path = "/activity/editPassword")
 public class BztEditPasswordActivity extends FrmBaseActivity implements ResultView {

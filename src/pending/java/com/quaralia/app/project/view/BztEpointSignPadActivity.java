@@ -47,9 +47,9 @@ import com.google.gson.JsonParser;
 import lib.mobile.app.plugin.callback.store.SignCallbackHolder;
 import lib.mobile.app.plugin.sign.SignBitmapUtil;
 import lib.mobile.app.plugin.sign.SignConstants;
-import lib.mobile.core.config.ConfigStore;
-import lib.mobile.core.util.display.DensityUtil;
-import lib.mobile.ui.widget.toast.ToastUtil;
+import app.base.ConfigStore;
+import app.base.util.DensityUtil;
+import shared.core.frame.util.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

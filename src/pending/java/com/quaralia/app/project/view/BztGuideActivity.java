@@ -21,10 +21,10 @@ import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 
 import app.home.callback.NavigationView;
 import shared.frame.app.share.sendto.SendToState;
-import shared.frame.base.store.util.DensityUtil;
+import app.base.util.DensityUtil;
 import shared.frame.ui.lock.finger.FingerLockConfig;
 import shared.frame.ui.lock.gesture.GestureLockConfig;
-import shared.frame.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 
 @Route(path = "/activity/guideActivity/new")
 public class BztGuideActivity extends FrmBaseActivity implements NavigationView, ViewPager.OnPageChangeListener {

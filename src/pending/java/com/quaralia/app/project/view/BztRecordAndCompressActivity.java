@@ -16,12 +16,12 @@ import com.quaralia.ui.component.media.ShootActivity;
 import app.frame.main.module.widget.compress.CertManager;
 import app.frame.main.module.widget.compress.CompressCallback;
 import app.frame.main.module.widget.compress.VideoCompressor;
-import app.frame.core.common.utils.DateUtils;
+import app.base.DateUtils;
 import app.frame.core.common.utils.FileResultUtil;
 import app.frame.core.common.utils.StorageUtils;
-import app.frame.core.common.utils.ToastUtil;
-import app.frame.core.common.helper.PermissionHelper;
-import app.frame.ui.component.dialog.DialogUtil;
+import shared.core.frame.util.toast.ToastUtil;
+import app.base.util.PermissionHelper;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 import app.frame.ui.databinding.ShootActivityBinding;
 import app.log.Logger;
 

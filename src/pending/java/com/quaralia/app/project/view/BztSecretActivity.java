@@ -11,10 +11,10 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
-import app.frame.main.module.util.AppUtils;
-import app.frame.core.net.ResponseCallback;
+import app.cert.bzt.AppUtils;
+import app.net.ResponseCallback;
 import app.base.ConfigStore;
-import app.frame.core.common.utils.ToastUtil;
+import shared.core.frame.util.toast.ToastUtil;
 
 import okhttp3.ResponseBody;
 

@@ -12,7 +12,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import app.frame.main.factory.AdapterRegistry;
+import lib.core.app.factory.AdapterRegistry;
 import app.home.callback.ToggleView;
 import app.ui.util.CardActionRouter;
 import app.base.ConfigStore;

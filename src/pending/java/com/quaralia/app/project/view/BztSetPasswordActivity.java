@@ -24,14 +24,14 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.home.callback.Callback2;
-import app.frame.main.module.util.AppUtils;
+import app.cert.bzt.AppUtils;
 import app.dialog2.AboutSecretDialog;
 import app.base.ConfigStore;
 import app.base.AppContext;
-import app.frame.core.common.helper.DeviceInfo;
-import app.frame.core.event.EventMessage;
+import app.core.base.util.device.DeviceInfo;
+import app.platform.frame.event.EventMessage;
 import app.service.ServiceLocator;
-import app.frame.security.EncryptUtils;
+import app.frame.secure.EncryptUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -22,12 +22,12 @@ import com.google.gson.JsonObject;
 import app.home.callback.MessageView;
 import app.dialog2.PictureCodeDialog;
 import app.dialog2.PictureCodeDialog2;
-import frame.lib.base.util.common.ToastUtil;
-import frame.lib.base.util.common.UserSession;
-import frame.lib.base.util.device.DeviceInfo;
+import shared.core.frame.util.toast.ToastUtil;
+import app.base.session.UserSession;
+import app.core.base.util.device.DeviceInfo;
 import app.service.ServiceLocator;
 
-import e.a.k_2;
+import l.k_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Mess
     public IBztVerificationCode.IPresenter presenter;
 
     public StringBuilder maskedPhone;
-    public e.a.v.b_2 countdownDisposable = null;
+    public b.b_2 countdownDisposable = null;
     /**
      * Blocks a second SMS request while one is pending or counting down. It is cleared when the
      * countdown reaches zero and in showMessage(), but not in showTip().
@@ -135,12 +135,12 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Mess
             isSending = false;
             binding.btGetcode.setEnabled(true);
             binding.btGetcode.setText(getString(R.string.bzt_resend));
-            binding.btGetcode.setBackground(b.h.b.b_2.d(getContext(), R.drawable.bzt_click_btn_blue_bg));
+            binding.btGetcode.setBackground(b.b_2.d(getContext(), R.drawable.bzt_click_btn_blue_bg));
             // Set to null afterwards so that onDestroy() skips it.
             countdownDisposable.b();
             countdownDisposable = null;
         } else {
-            binding.btGetcode.setBackground(b.h.b.b_2.d(getContext(), R.drawable.bzt_click_btn_grey_bg));
+            binding.btGetcode.setBackground(b.b_2.d(getContext(), R.drawable.bzt_click_btn_grey_bg));
             binding.btGetcode.setEnabled(false);
             binding.btGetcode.setText(String.format(getString(R.string.bzt_verification_code_time), time));
         }

@@ -1,8 +1,8 @@
 package com.quaralia.app.providers.impl
 
 import android.os.Bundle
-import app.frame.base.event.EventMessage
-import app.frame.page.control.view.PageControl
+import app.platform.frame.event.EventMessage
+import lib.mobile.ui.page.control.PageControl
 import com.quaralia.app.providers.base.IInitActivityProvider
 import com.quaralia.app.view.InitActivity
 

@@ -125,7 +125,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (enableScroll) {
-            o.a.a.b(LogSettings.defaultTag).b(Logger.hash("onIntercept->" + ev?.action))
+            c.a.a.b(LogSettings.defaultTag).b(Logger.hash("onIntercept->" + ev?.action))
             // DOWN is recorded here because intercept sees it even when a child takes the touch,
             // so MOVE deltas start at the real press point.
             if (ev?.action == MotionEvent.ACTION_DOWN) {
@@ -138,7 +138,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (enableScroll) {
-            o.a.a.b(LogSettings.defaultTag).b(Logger.hash("onTouch->" + ev.action))
+            c.a.a.b(LogSettings.defaultTag).b(Logger.hash("onTouch->" + ev.action))
             if (mGestureDetector.onTouchEvent(ev)) {
                 when (ev.action) {
                     MotionEvent.ACTION_DOWN -> {}

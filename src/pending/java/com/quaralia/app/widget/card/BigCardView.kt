@@ -17,7 +17,7 @@ import com.quaralia.app.bean.CardDetailBean
 import com.quaralia.ejs.view.cardview.WebCardView
 import core.frame.app.databinding.ViewBigCardBinding
 import core.frame.media.image.util.BitmapUtils
-import core.frame.web.fragment.BaseFragment
+import app.platform.ui.base.BaseFragment
 import support.core.content.ColorCompat
 import java.lang.ref.WeakReference
 

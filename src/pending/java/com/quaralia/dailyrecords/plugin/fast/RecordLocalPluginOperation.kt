@@ -2,7 +2,7 @@ package com.quaralia.dailyrecords.plugin.fast
 
 import android.content.Context
 import app.error.ApiException
-import base.frame.net.callback.ResponseCallback
+import app.net.ResponseCallback
 import com.quaralia.dailyrecords.plugin.LocalOperationAction
 import com.google.gson.JsonObject
 

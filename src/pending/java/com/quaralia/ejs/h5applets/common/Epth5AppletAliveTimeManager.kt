@@ -8,7 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.quaralia.core.util.EpointAppManager
 import com.quaralia.ejs.epth5.bean.Epth5UriBean
 import base.frame.web.applet.config.PluginJsonLoader
-import base.frame.web.page.activity.ActivityHelper
+import app.frame.view.helper.ActivityHelper
 import base.frame.web.page.activity.AppletActivity
 
 /**

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.log.Logger
 import app.modules.main.databinding.ActivityLanguageSettingBinding
-import app.modules.main.factory.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.locale.LocaleManager
 import app.modules.ui.widget.listener.ItemClickListener
-import b.n.d0
+import l.d0
 import b.r.a.g_2
 import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route

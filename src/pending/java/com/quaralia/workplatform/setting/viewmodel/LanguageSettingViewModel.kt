@@ -6,8 +6,8 @@ import com.quaralia.app.restapi.SystemApiCall
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import app.util.JsonTextUtils
-import com.mobile.core.net.observer.ApiObserver
-import com.mobile.core.net.scheduler.SchedulerProvider
+import app.mobile.core.rx.observer.ApiObserver
+import app.mobile.core.rx.scheduler.SchedulerProvider
 import app.service.ServiceLocator
 
 /**

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import app.core.frame.event.EventMessage;
+import app.platform.frame.event.EventMessage;
 import app.base.AppContext;
-import app.core.frame.util.device.DeviceInfo;
+import app.core.base.util.device.DeviceInfo;
 import app.mqtt.MqttManager;
 import mqtt.MqttConfig;
 import mqtt.MqttEventListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
 
-import app.core.frame.net.RestClient;
+import app.core.base.net.RestClient;
 import app.base.ConfigStore;
 
 import okhttp3.ResponseBody;

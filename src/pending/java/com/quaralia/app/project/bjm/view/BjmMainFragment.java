@@ -18,12 +18,12 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.google.gson.JsonObject;
 
-import app.contact.BaseFragment;
+import app.platform.ui.base.BaseFragment;
 import app.base.ConfigStore;
 import app.ejs.fragment.EjsWebFragment;
 import app.mqtt2.MqttEvent;
 import app.router.Router;
-import app.core.base.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import c.a.a;
-import c.a.b_2;
+import b.b_2;
 
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 

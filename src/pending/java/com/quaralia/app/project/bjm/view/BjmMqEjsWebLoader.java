@@ -27,7 +27,7 @@ import app.monitor.dialog.MonitorCameraDialog;
 import app.core.web.control.WebControl;
 import app.base.ConfigStore;
 import app.mqtt2.MqttEvent;
-import app.core.base.callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import com.quaralia.pagerouter.core.PageRouter;
 
 import app.contact.MainStatusFragment;
 import app.base.AppContext;
-import app.frame.base.core.widget.ToastUtil;
-import app.frame.ejs.view.fragment.EJSFragment;
-import app.frame.ejs.page.BaseFragment;
-import common.click.OnClickListener;
+import shared.core.frame.util.toast.ToastUtil;
+import app.ejs.EJSFragment;
+import app.platform.ui.base.BaseFragment;
+import click.base.OnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

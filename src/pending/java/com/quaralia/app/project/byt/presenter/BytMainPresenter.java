@@ -7,7 +7,7 @@ import com.quaralia.app.project.byt.impl.IBytMain;
 
 import app.tabs.contract.TabsHolder;
 import app.tabs.contract.TabsListener;
-import app.frame.ui.base.control.PageControl;
+import lib.mobile.ui.page.control.PageControl;
 import app.tabs.store.TabsStore;
 
 import java.util.List;

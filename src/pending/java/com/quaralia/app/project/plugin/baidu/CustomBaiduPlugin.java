@@ -10,8 +10,8 @@ import com.quaralia.app.project.plugin.baidu.service.BztLocationService;
 import com.quaralia.baidumap.plugin.LocationAction;
 import com.google.gson.JsonObject;
 
-import lib.frame.core.callback.ResponseCallback;
-import lib.frame.core.util.permission.PermissionHelper;
+import app.net.ResponseCallback;
+import app.base.util.PermissionHelper;
 
 import java.util.Map;
 

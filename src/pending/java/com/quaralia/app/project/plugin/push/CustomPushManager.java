@@ -14,7 +14,7 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import lib.frame.core.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import app.base.ConfigStore;
 import lib.frame.push.util.PushHelper;
 import lib.frame.push.util.BrandUtil;

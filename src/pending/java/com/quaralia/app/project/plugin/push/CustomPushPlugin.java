@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import lib.frame.core.callback.ResponseCallback;
+import app.net.ResponseCallback;
 import lib.frame.push.plugin.BasePushPlugin;
 
 import java.util.Map;

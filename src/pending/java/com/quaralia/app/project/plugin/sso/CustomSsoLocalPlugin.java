@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
-import app.lib.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.sso.action.LocalSsoAction;
 
 import java.util.Map;

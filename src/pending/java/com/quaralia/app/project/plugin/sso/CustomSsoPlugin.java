@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import app.lib.core.net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.sso.action.ServerSsoAction;
 
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import lib.frame.app.view.launch.guide.GuidePagerAdapter;
 import lib.frame.app.view.launch.guide.GuideView;
 import lib.frame.base.util.display.DisplayUtil;
-import lib.frame.ui.widget.dialog.DialogUtil;
+import sdk.frame.ui.widget.dialog.DialogUtil;
 import lib.frame.ui.lock.finger.check.FingerprintChecker;
 import lib.frame.ui.lock.gesture.check.GestureChecker;
 import lib.frame.app.common.user.UserManager;

@@ -12,16 +12,16 @@ import com.google.gson.JsonObject;
 import lib.frame.app.model.GuideModel;
 import lib.frame.app.impl.GuideModelImpl;
 import lib.frame.app.view.launch.guide.GuideView;
-import lib.frame.base.util.AppContext;
+import app.base.AppContext;
 import lib.frame.base.util.CacheUtil;
-import lib.frame.base.util.device.DeviceUtil;
-import lib.frame.base.net.ResponseCallback;
-import lib.frame.service.locator.ServiceLocator;
+import app.platform.framework.base.util.DeviceUtil;
+import app.net.ResponseCallback;
+import app.service.ServiceLocator;
 import lib.frame.ui.page.control.GuideControl;
 import lib.security.env.SafeEnvChecker;
 
-import f.a.c0.b_2;
-import f.a.k_2;
+import b.b_2;
+import l.k_2;
 
 /**
  * initInfo feeds initDataSubject and requestAppConfig feeds requestConfigSubject. goLogin's

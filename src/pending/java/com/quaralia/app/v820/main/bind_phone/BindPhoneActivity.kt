@@ -15,10 +15,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import lib.core.app.databinding.BindPhoneBinding
-import lib.core.frame.net.transformer.SchedulerProvider
-import lib.core.frame.net.observer.ApiObserver
-import lib.core.frame.utils.device.DeviceInfo
-import lib.core.frame.utils.check.NumberChecker
+import app.mobile.core.rx.scheduler.SchedulerProvider
+import app.mobile.core.rx.observer.ApiObserver
+import app.core.base.util.device.DeviceInfo
+import app.base.common.NumberChecker
 import app.base.ConfigStore
 import app.service.ServiceLocator
 import app.util.JsonTextUtils

@@ -13,8 +13,8 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.google.gson.JsonObject
 import lib.core.app.databinding.CheckPwdBinding
-import lib.core.frame.callback.ResponseCallback
-import lib.core.frame.net.transformer.SchedulerProvider
+import app.net.ResponseCallback
+import app.mobile.core.rx.scheduler.SchedulerProvider
 import app.base.AppContext
 import app.base.ConfigStore
 import app.router.ApiClient

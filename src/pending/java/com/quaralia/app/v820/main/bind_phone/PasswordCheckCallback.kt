@@ -2,8 +2,8 @@ package com.quaralia.app.v820.main.bind_phone
 
 import com.quaralia.app.R
 import com.google.gson.JsonObject
-import lib.core.frame.callback.ResponseCallback
-import lib.core.frame.net.observer.ApiObserver
+import app.net.ResponseCallback
+import app.mobile.core.rx.observer.ApiObserver
 import app.base.AppContext
 
 /**

@@ -3,8 +3,8 @@ package com.quaralia.app.v820.main.message
 import com.quaralia.app.presenter.ContactDetailPresenter
 import com.google.gson.JsonObject
 import app.login.impl.ContactDetailModel
-import core.kit.base.event.EventMessage
-import core.kit.base.net.ResponseCallback
+import app.platform.frame.event.EventMessage
+import app.net.ResponseCallback
 import app.router.Router
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap

@@ -2,7 +2,7 @@ package com.quaralia.app.v820.main.set_password
 
 import com.quaralia.app.R
 import com.google.gson.JsonObject
-import shared.core.frame.network.ResponseCallback
+import app.net.ResponseCallback
 import shared.core.frame.util.toast.ToastUtil
 
 class ChangePasswordCallback(private val presenter: SetPasswordPresenter) : ResponseCallback<JsonObject> {

@@ -5,13 +5,13 @@ import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import app.account.AccountManager
-import app.ui.util.AppUtils
+import app.cert.bzt.AppUtils
 import app.service.ServiceLocator
-import shared.core.frame.network.ResponseCallback
+import app.net.ResponseCallback
 import app.base.ConfigStore
 import shared.core.frame.util.toast.ToastUtil
 import app.router.Router
-import shared.core.ui.base.control.PageControl
+import lib.mobile.ui.page.control.PageControl
 import java.util.HashMap
 
 /**

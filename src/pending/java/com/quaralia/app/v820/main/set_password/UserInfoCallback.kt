@@ -1,8 +1,8 @@
 package com.quaralia.app.v820.main.set_password
 
 import com.google.gson.JsonObject
-import shared.core.frame.event.EventMessage
-import shared.core.frame.network.ResponseCallback
+import app.platform.frame.event.EventMessage
+import app.net.ResponseCallback
 import org.greenrobot.eventbus.EventBus
 
 /**

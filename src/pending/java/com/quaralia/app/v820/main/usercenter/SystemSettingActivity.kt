@@ -17,10 +17,10 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.google.gson.JsonObject
 import sdk.frame.app.databinding.SystemSettingBinding
-import sdk.frame.app.adapter.AdapterRegistry
+import lib.core.app.factory.AdapterRegistry
 import app.ui.util.AppUpdater
-import app.ui.util.AppUtils
-import sdk.frame.net.callback.ResponseCallback
+import app.cert.bzt.AppUtils
+import app.net.ResponseCallback
 import sdk.frame.module.mini.launch.DeviceListNavigator
 import sdk.frame.ui.widget.dialog.DialogUtil
 import app.router.Router

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.quaralia.app.R
 import com.makeramen.roundedimageview.RoundedImageView
 
-import base.ui.frame.tool.util.DensityUtil
+import app.base.util.DensityUtil
 
 /**
  * 带添加图片文字的的圆形图片

@@ -12,13 +12,13 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.base.DeviceInfo
+import app.core.base.util.device.DeviceInfo
 import app.log.LogSettings
 import app.log.Logger
 import app.log.StringHasher
 import app.measure.listener.InputListener
 import com.quaralia.app.R
-import com.quaralia.app.widget.verifycode.VerifyCodeView.InputCompleteListener
+import com.quaralia.app.v820.widget.view.VerifyCodeView.InputCompleteListener
 import lib.logger.LogRouter
 
 /**

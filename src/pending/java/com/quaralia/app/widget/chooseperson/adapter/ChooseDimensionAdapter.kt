@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.v820.main.contact.bean.DimensionBean
 import core.frame.app.databinding.ItemDimensionBinding
 import app.util.ViewUtils
-import core.frame.widget.recycler.listener.ItemClickListener
+import app.modules.ui.widget.listener.ItemClickListener
 
 /**
  * 选择维度弹窗，维度条目adapter

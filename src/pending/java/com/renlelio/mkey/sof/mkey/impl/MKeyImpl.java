@@ -13,7 +13,7 @@ import sdk.mkey.core.base.logic.provider.factory.KeyServiceProviderFactory;
 import mkey.api.CertApi;
 import mkey.api.SofSession;
 import cert.apply.flow.LocalMKeyService;
-import sdk.mkey.core.base.result.ResultCode;
+import app.sof.common.ResultCode;
 import app.sof.params.LogWriter;
 
 import java.util.List;

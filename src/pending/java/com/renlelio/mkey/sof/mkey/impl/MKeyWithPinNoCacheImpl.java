@@ -8,7 +8,7 @@ import com.renlelio.mkey.sof.signature.SignatureWithPin;
 
 import crypto.api.ContextCipher;
 import cert.store.CertStore;
-import sdk.mkey.core.base.symmetric.SymmetricCryptoWithPin;
+import cert.service.SymmetricCryptoWithPin;
 import app.sof.params.LogWriter;
 
 /**

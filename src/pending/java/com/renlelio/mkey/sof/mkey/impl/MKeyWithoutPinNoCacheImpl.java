@@ -8,7 +8,7 @@ import com.renlelio.mkey.sof.signature.SignatureWithoutPin;
 
 import crypto.api.PublicKeyCipher;
 import cert.store.Pkcs7ProcessorWithoutPin;
-import sdk.mkey.core.base.symmetric.SymmetricCryptoWithoutPin;
+import cert.service.SymmetricCryptoWithoutPin;
 import app.sof.params.LogWriter;
 
 /**

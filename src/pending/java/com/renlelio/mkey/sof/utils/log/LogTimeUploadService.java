@@ -10,7 +10,7 @@ import android.os.IBinder;
 import crypto.provider.CryptoProvider;
 import app.mkey.provider.KeyServiceProvider;
 import app.sof.params.LogUtil;
-import app.sof.sdk.core.params.log.OperationLog;
+import app.sof.params.log.OperationLog;
 
 import java.util.List;
 import java.util.Timer;

@@ -15,12 +15,12 @@ import com.renlelio.mkey.sof.interfaces.GenEnterpriseCSRCallBack;
 import com.renlelio.mkey.sof.interfaces.GenUserCSRCallBack;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
-import soltetro.core.constant.AlgorithmUtil;
+import app.sof.common.AlgorithmUtil;
 import soltetro.core.constant.ConstantsTwo;
-import soltetro.core.constant.ContainerErrorCode;
-import soltetro.core.constant.LastResult;
-import soltetro.core.constant.NetErrorCode;
-import soltetro.core.constant.ResultCode;
+import app.sof.common.ContainerErrorCode;
+import app.auth.token2.LastResult;
+import app.sof.common.NetErrorCode;
+import app.sof.common.ResultCode;
 import soltetro.core.service.flow.api.CertService;
 import app.mkey.sof.MKeyManager;
 import app.mkey.sof.NetworkService;
@@ -28,8 +28,8 @@ import app.mkey.sof.PinManager;
 import app.mkey.sof.SofCryptoApi;
 import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;
-import soltetro.core.util.StringUtil;
-import soltetro.core.util.log.OperationLog;
+import mkey.sdk.core.base.util.StringUtil;
+import app.sof.params.log.OperationLog;
 import java.util.UUID;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
-import core.platform.app.ui.main.message.swipe.OnMenuClickListener
+import app.mobile.main.feature.home.message.menu.OnMenuClickListener
 import app.base.AppContext
 import core.widget.kit.util.DisplayHelper
 

@@ -21,9 +21,9 @@ import core.shared.app.widget.chooseperson.config.ChooseConfig
 import core.shared.app.widget.chooseperson.util.ChooseOrderItemTouchCallback
 import core.shared.app.widget.chooseperson.util.ChooseOrderUtil
 import app.base.AppContext
-import core.shared.ui.widget.decoration.ItemSpacingDecoration
-import core.shared.ui.widget.dialog.BaseDialogFragment
-import core.shared.ui.widget.dialog.DialogUtil
+import app.mobile.ui.widget.list.ItemSpacingDecoration
+import app.core.widget.base.dialog.BaseDialogFragment
+import sdk.frame.ui.widget.dialog.DialogUtil
 import java.util.LinkedList
 
 /**

@@ -1,11 +1,11 @@
 package app.mkey.sof.core.service.cert.api.flow;
 
 import android.content.Context;
-import app.mkey.sof.core.constant.AlgorithmUtil;
-import app.mkey.sof.core.constant.Constants2;
-import app.mkey.sof.core.constant.NetErrorCode;
-import app.mkey.sof.core.constant.OpType;
-import app.mkey.sof.core.constant.ResultCode;
+import app.sof.common.AlgorithmUtil;
+import app.sof.cert.core.constants.Constants2;
+import app.sof.common.NetErrorCode;
+import app.sof.common.OpType;
+import app.sof.common.ResultCode;
 import mkey.api.CertApi;
 import mkey.api.PinApi;
 import app.mkey.sof.CertCrypto;
@@ -16,7 +16,7 @@ import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;
 import app.sof.params.NetRequestUtil;
 import app.sof.params.ParamUtil;
-import app.mkey.sof.core.util.log.OperationLog;
+import app.sof.params.log.OperationLog;
 import com.renlelio.mkey.sof.activity.RoundProcessDialog;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.entity.CertInfo;

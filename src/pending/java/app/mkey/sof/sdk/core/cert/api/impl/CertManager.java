@@ -1,12 +1,12 @@
 package app.mkey.sof.sdk.core.cert.api.impl;
 
 import android.content.Context;
-import app.mkey.sof.sdk.common.AlgorithmUtil;
-import app.mkey.sof.sdk.common.Constants2;
-import app.mkey.sof.sdk.common.ContainerErrorCode;
-import app.mkey.sof.sdk.common.NetErrorCode;
-import app.mkey.sof.sdk.common.OpType;
-import app.mkey.sof.sdk.common.ResultCode;
+import app.sof.common.AlgorithmUtil;
+import app.sof.cert.core.constants.Constants2;
+import app.sof.common.ContainerErrorCode;
+import app.sof.common.NetErrorCode;
+import app.sof.common.OpType;
+import app.sof.common.ResultCode;
 import mkey.api.CertApi;
 import app.mkey.sof.CertCrypto;
 import app.mkey.sof.MKeyManager;
@@ -16,7 +16,7 @@ import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;
 import app.sof.params.NetRequestUtil;
 import app.sof.params.ParamUtil;
-import app.mkey.sof.sdk.util.log.OperationLog;
+import app.sof.params.log.OperationLog;
 import com.renlelio.mkey.sof.activity.RoundProcessDialog;
 import com.renlelio.mkey.sof.entity.AppInfo;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;

@@ -15,9 +15,9 @@ import com.renlelio.mkey.sof.interfaces.GenEnterpriseCSRCallBack;
 import com.renlelio.mkey.sof.interfaces.GenUserCSRCallBack;
 import com.renlelio.mkey.sof.interfaces.SetPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
-import mkey.sdk.core.base.constants.Constants2;
-import mkey.sdk.core.base.constants.OpType;
-import mkey.sdk.core.base.constants.ResultCode;
+import app.sof.cert.core.constants.Constants2;
+import app.sof.common.OpType;
+import app.sof.common.ResultCode;
 import mkey.api.CertApi;
 import mkey.api.PinApi;
 import app.mkey.sof.CertCrypto;
@@ -25,7 +25,7 @@ import app.mkey.sof.MKeyManager;
 import app.mkey.sof.NetworkService;
 import app.sof.params.LogUtil;
 import mkey.sdk.core.base.util.StringUtil;
-import mkey.sdk.core.base.util.log.OperationLog;
+import app.sof.params.log.OperationLog;
 
 /**
  * Runs certificate apply, CSR and update flows through a PIN step and holds per-request state in

@@ -24,12 +24,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import security.token.client.internal.common.AlgorithmUtil;
-import security.token.client.internal.common.Constants2;
-import security.token.client.internal.common.LastResult;
-import security.token.client.internal.common.NetErrorCode;
-import security.token.client.internal.common.OpType;
-import security.token.client.internal.common.ResultCode;
+import app.sof.common.AlgorithmUtil;
+import app.sof.cert.core.constants.Constants2;
+import app.auth.token2.LastResult;
+import app.sof.common.NetErrorCode;
+import app.sof.common.OpType;
+import app.sof.common.ResultCode;
 import mkey.api.CertApi;
 import app.mkey.sof.MKeyManager;
 import app.mkey.sof.NetworkService;
@@ -38,7 +38,7 @@ import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;
 import app.sof.params.NetRequestUtil;
 import app.sof.params.ParamUtil;
-import security.token.client.internal.util.log.OperationLog;
+import app.sof.params.log.OperationLog;
 
 public class CertManager implements CertApi {
     public User user;
