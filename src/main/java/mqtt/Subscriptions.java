@@ -19,4 +19,8 @@ public class Subscriptions {
     public String[] getTopicFilters() {
         return topicFilters;
     }
+
+    public String[] getNames() {
+        return topicFilters;
+    }
 }

@@ -1,11 +1,15 @@
 package app.base
 
 import android.app.Application
+import android.content.Context
 
 object AppContext {
-    @JvmStatic
-    lateinit var application: Application
-        internal set
+    private lateinit var app: Application
+
+    @get:JvmName("applicationValue")
+    val application: Application
+        get() = app
+
     @JvmStatic
     var debuggable: Boolean = false
         private set
@@ -14,8 +18,18 @@ object AppContext {
      * Call before anything reads application, since reading a lateinit property before assignment
      * throws.
      */
+    @JvmStatic
     fun init(application: Application, debuggable: Boolean) {
-        this.application = application
+        this.app = application
         this.debuggable = debuggable
     }
+
+    @JvmStatic
+    fun getApplication(): Application = app
+
+    @JvmStatic
+    fun getContext(): Context = app
+
+    @JvmStatic
+    fun getInstance(): Application = app
 }

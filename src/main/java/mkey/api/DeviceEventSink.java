@@ -2,19 +2,19 @@ package mkey.api;
 
 public interface DeviceEventSink  {
 
-	void onDeviceEvent(Long handle);
+	void setAppHandle(Long handle);
 
 	/**
 	 * handle and code are boxed Longs, so they may be null. The five String arguments are told
 	 * apart only by position.
 	 */
-	void reportEvent(String source, String type, String target, Long handle,
+	void configure(String source, String type, String target, Long handle,
 			String detail, Long code, String extra);
 
-	String queryDevice(String key, String name);
+	String publicEncrypt(String cert, String data);
 
-	String queryDeviceSetting(String key, String name);
+	String privateDecrypt(String encData, String pin);
 
-	String queryDeviceStatus(String key, String name);
+	String privateDecryptWithEncode(String encData, String pin);
 
 }

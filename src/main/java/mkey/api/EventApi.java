@@ -5,8 +5,8 @@ public interface EventApi {
 	/**
 	 * callBack is passed as a Long, and unregisterListener takes a Long of the same name.
 	 */
-	public void registerListener(final String source, final Long eventType,final String startDateTime, final String endDateTime,
+	public void configureStore(final String source, final Long eventType,final String startDateTime, final String endDateTime,
             final Long userData,final String originCondition, final Long callBack);
 	
-	public void unregisterListener(final Long callBack);
+	public void setAppHandle(final Long appHandle);
 }

@@ -68,13 +68,13 @@ public class BindEntryFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void initSize() {
+    public void initParams() {
         // 80% of display width in pixels, e.g. 1080 gives 864.
         dialogWidth = (AppContext.getApplication().getResources().getDisplayMetrics().widthPixels) * 0.8F;
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // 设置为不可取消
         setCancelable(false);
 

@@ -31,7 +31,7 @@ public class CommonAlertDialog extends BaseDialogFragment {
     @Override
     public void initParams() {
         // 300dp converted to pixels. The width is fixed and the height is capped in initView.
-        this.width = DensityUtil.toPx(300f);
+        this.dialogWidth = DensityUtil.toPx(300f);
         this.layoutId = R.layout.bzt_alert_dialog;
     }
 

@@ -2,8 +2,10 @@ package app.mkey.sof;
 
 /**
  * Each call returns an int status code. Output bytes are written into arrays the caller supplies
- * and owns, so the caller must size them beforehand. Long and Integer arguments are immutable
- * boxes: reassigning one inside an implementation does not change the caller's variable.
+ * and owns, so the caller must size them beforehand. Output lengths and new handles are written
+ * into the Integer and Long objects the caller passes (the native library does so through JNI), so
+ * a caller passes a box of its own (not one of the shared cached values -128..127) and reads it
+ * after the call.
  */
 public interface SofCryptoApi {
 
@@ -27,7 +29,7 @@ public interface SofCryptoApi {
 
     int rsaPriKeyDecrypt(Long handle, String containerName, byte[] input, int inputLength, byte[] output, Integer outputLength);
 
-    int exportCertificate(Long handle, boolean signFlag, byte[] output, Integer outputLength);
+    int exportCert(Long handle, boolean signFlag, byte[] output, Integer outputLength);
 
     /**
      * A String[] lets an implementation place a value in the caller's array, which a plain String

@@ -35,10 +35,10 @@ public class CertAsn1Service implements CertCrypto {
 	 */
 	public CertAsn1Service() {
 		CryptoProvider factory = KeyServiceProvider.getServiceFactory();
-		cryptoEngine = factory.getSofCryptoService();
-		keyEngine = factory.getSofNetworkService();
+		cryptoEngine = factory.getSofCryptoApi();
+		keyEngine = factory.getMKeyManager();
 		if (deviceHandle == null) {
-			deviceHandle = factory.getDeviceInfo();
+			deviceHandle = factory.getDeviceManager();
 		}
 		
 		this.asn1Methods = ASN1Methods.getInstance();
@@ -111,7 +111,8 @@ public class CertAsn1Service implements CertCrypto {
 		byte[] content = new byte[300],temp;
 		// The position in certTerm, not the code value, picks the switch case, so reordering these
 		// codes changes which CertInfo field each item fills.
-		int i,contentLen =300,certTerm[] = {501,502,505,506,508,
+		Integer contentLen;
+		int i,certTerm[] = {501,502,505,506,508,
 				            507,503,509,512,510,513,511,514,517,520,518,521,519,515};
 		
 		// 19 must equal the number of entries in certTerm.
@@ -119,6 +120,8 @@ public class CertAsn1Service implements CertCrypto {
 		{
 			// A fresh buffer for each item keeps bytes from the previous item out of this one.
 			content = new byte[300];
+			// The library writes the item's length into this box, so each item gets a fresh one.
+			contentLen = new Integer(300);
 			result = this.asn1Methods.SKFGetCertItem(cert, cert.length, certTerm[i], content, contentLen);
 			LogWriter.writeLog("解析证书asn1Methods.SKFGetCertItem:", null, "  cert:" + Base64Util.encodeBase64(cert)
 					+ "  certLen:" + cert.length + "  certTerm" + certTerm[i] + "  content" + Base64Util.encodeBase64(content) + "  contentLen" + contentLen,false);
@@ -287,8 +290,7 @@ public class CertAsn1Service implements CertCrypto {
 	 */
 	public String signData(Long priKey, String pinCode, int addSignCondition, byte[] pubKeyBlob, 
 			Integer pubKeyBlobLen, String subject, int signBalg, int flags) {
-		// Integer is immutable, so the callees cannot change these length variables. The final
-		// encode uses 1024 unless a branch reassigns pubKeyPkgLen.
+		// The library writes the package length into pubKeyPkgLen; the final encode uses it.
 		byte[] pubKeyPkg = new byte[1024];
 		Integer pubKeyPkgLen = 1024;
 		int encapResult = 0;

@@ -35,7 +35,7 @@ public class CryptoStub implements SofCryptoApi {
 
 /** Sign partial data. */
 @Override
-public int signPart1(Long containerHandle, 
+public int thresholdSignDataPart(Long containerHandle, 
 		String userName, 
 		byte[] signData,
 		int signDataLength , 
@@ -52,7 +52,7 @@ public int signPart1(Long containerHandle,
 
 /** Export the public key from the container (asymmetric key). */
 @Override
-public int exportPublicKey(Long containerHandle, 
+public int exportRsaPublicKey(Long containerHandle, 
 		boolean veryfyType, 
 		byte[] pbPublicKey, 
 		Integer pulPublicKeyLength){
@@ -63,7 +63,7 @@ public int exportPublicKey(Long containerHandle,
 }
 
 @Override
-public int signHeader(Long containerHandle, 
+public int thresholdDecryptPart(Long containerHandle, 
 		String type, 
 		byte[] data,
 		int dataLength, 
@@ -79,7 +79,7 @@ public int signHeader(Long containerHandle,
 
 
 @Override
-public int signPart(Long containerHandle, 
+public int thresholdDecryptPartBySign(Long containerHandle, 
 		String sig, 
 		byte[] data,
 		int dataLength, 
@@ -94,7 +94,7 @@ public int signPart(Long containerHandle,
 
 
 @Override
-public int decryptPart(Long symCryptHandle, 
+public int thresholdDecryptFull(Long symCryptHandle, 
 		String symmIV,
 		byte[] pbInputData, 
 		int InputDataLength,
@@ -108,7 +108,7 @@ public int decryptPart(Long symCryptHandle,
 }
 
 @Override
-public int exportPublicKeyBlob(Long symCryptHandle, 
+public int genRsaKeyPair(Long symCryptHandle, 
 		String keyBlob, 
 		int key,
 		byte[] iv, 
@@ -121,7 +121,7 @@ public int exportPublicKeyBlob(Long symCryptHandle,
 
 /** 固定 Random. */
 @Override
-public int fillRandom(Long handle, 
+public int digest(Long handle, 
 		byte[] pHeader,
 		int pdata,
 		byte[] pbInputData,
@@ -142,7 +142,7 @@ public int fillRandom(Long handle,
 
 /** Get the user certificate. */
 @Override
-public int exportCertificate(Long containerHandle, 
+public int exportCert(Long containerHandle, 
 		boolean signFlag, 
 		byte[] certInfo, 
 		Integer certInfoLen) {
@@ -155,7 +155,7 @@ public int exportCertificate(Long containerHandle,
 
 
 @Override
-public int encryptData(byte[] userName, 
+public int extRsaPubKeyOperation(byte[] userName, 
 		int pmaterial,
 		byte[] symmAlgID, 
 		int pbInput, 
@@ -168,7 +168,7 @@ public int encryptData(byte[] userName,
 }
 
 @Override
-public int signRsa(Long containerHandle, 
+public int rsaSignData(Long containerHandle, 
 		String str, 
 		byte[] data, 
 		int dataLen, 
@@ -193,7 +193,7 @@ public int listKeys(Long deviceHandle,
 
 /** Export the public key information from the container (asymmetric key). */
 @Override
-public int exportEccPublicKeyBlob(Long containerHandle, 
+public int genEccKeyPair(Long containerHandle, 
 		String eccPrivateBlob, 
 		byte[] pEccPublicBlob,
 		Integer pulBlobLen){
@@ -213,7 +213,7 @@ public int getVersion(String info[]) {
 }
 
 @Override
-public int encryptFinal(byte[] sealerMan, 
+public int extEccEncrypt(byte[] sealerMan, 
 		int inuse, 
 		byte[] symmAlgID,
 		int pbInput, 
@@ -227,7 +227,7 @@ public int encryptFinal(byte[] sealerMan,
 
 /** ECCsign. */
 @Override
-public int signEcc(
+public int signEccData(
 		Long containerHandle, 
 		String str2, 
 		byte[] data, 
@@ -241,7 +241,7 @@ public int signEcc(
 
 /** Recover the plaintext data. */
 @Override
-public int recoverData(Long containerHandle, 
+public int rsaPriKeyDecrypt(Long containerHandle, 
 		String strName, 
 		byte[] pbData,
 		int principal, 
@@ -257,7 +257,7 @@ public int recoverData(Long containerHandle,
  * nothing before returning 0.
  */
 @Override
-public int unwrapKey(Long containerHandle,
+public int eccPriKeyDecrypt(Long containerHandle,
 		String userName, 
 		byte[] pbTransmitData, 
 		int pulTransmitData, 
@@ -268,7 +268,7 @@ public int unwrapKey(Long containerHandle,
 
 /** Intermediate data signature. */
 @Override
-public int signPart2(Long containerHandle,
+public int thresholdSignDataFull(Long containerHandle,
 		String str, 
 		byte[] pbInput, 
 		int pulInTransmitData, 
@@ -286,7 +286,7 @@ public int signPart2(Long containerHandle,
 
 /** A standard key decryption operation. */
 @Override
-public int unwrapEnvelope(Long containerHandle, 
+public int genThresholdKeyPair(Long containerHandle, 
 		String strUserName, 
 		byte[] pEnvelopedKeyBlob, 
 		Integer pulEnvelopedKeyBlobLength,
@@ -311,7 +311,7 @@ public int exportEccPublicKey(Long containerHandle,
 }
 
 @Override
-public int transformBlock(byte[] symCryptHandle, 
+public int sm2Enc(byte[] symCryptHandle, 
 		int ulING, 
 		byte[] pbInputData, 
 		int lzpmaterial,
@@ -322,7 +322,7 @@ public int transformBlock(byte[] symCryptHandle,
 
 
 @Override
-public int openDevice(String deviceName, 
+public int createApplication(String deviceName, 
 		String loginUserName, 
 		int timeout, 
 		int ioPort,
@@ -331,7 +331,7 @@ public int openDevice(String deviceName,
 }
 
 @Override
-public int getKeyCount(Long deviceHandle, 
+public int verifyPin(Long deviceHandle, 
 		String str,
 		Integer pulContainerCount) {
 	return 0;
@@ -350,7 +350,7 @@ public int resetSession(Long containerHandle,
 }
 
 @Override
-public int encryptPart(Long symCryptHandle, 
+public int importEncryptKeyPair(Long symCryptHandle, 
 		String symmIV, 
 		byte[] bammID,
 		int part, 
@@ -361,7 +361,7 @@ public int encryptPart(Long symCryptHandle,
 }
 
 @Override
-public int exportKey(Long containerHandle, boolean signFlag, byte[] module,
+public int importCertificate(Long containerHandle, boolean signFlag, byte[] module,
 		int ka) {
 	return 0;
 }
@@ -373,7 +373,7 @@ public int getErrorCode(String code) {
 
 
 @Override
-public int verifySignature(Long containerHandle, String user, byte[] checkData,
+public int thresholdDecryptFullBySign(Long containerHandle, String user, byte[] checkData,
 		int checkDataLength, byte[] signature, int signatureLength,
 		byte[] identity, Integer identitylength) {
 	return 0;
@@ -391,24 +391,24 @@ public void finalize() {
  * Change the password.
  */
 @Override
-public int changePin(String strOldPin, String strNewPin, String strDeviceName) {
+public int initDevice(String strOldPin, String strNewPin, String strDeviceName) {
 	return 0;
 }
 
 @Override
-public int bindKey(Long containerHandle, String keyContainerName,
+public int openContainer(Long containerHandle, String keyContainerName,
 		Long lpdwDelContainerHandle) {
 	return 0;
 }
 
 @Override
-public int setPolicy(Long containerHandle, Integer lKeyExtern,
+public int getRemainRetryCount(Long containerHandle, Integer lKeyExtern,
 		Integer lLeaveCount) {
 	return 0;
 }
 
 @Override
-public int importKey(Long symCryptHandle, String symmID, byte[] signFlag,
+public int importEccKeyPair(Long symCryptHandle, String symmID, byte[] signFlag,
 		int moduleLength) {
 	return 0;
 }
@@ -419,7 +419,7 @@ public int openSession(String hdc, Long handle) {
 }
 
 @Override
-public int wrapKey(Long symCryptHandle, String symmIV, int symmIVlength,
+public int sm1ExportKey(Long symCryptHandle, String symmIV, int symmIVlength,
 		byte[] passphrase, int passphraselength, byte[] passphraseLength,
 		byte[] p1, Integer p2) {
 
@@ -428,7 +428,7 @@ public int wrapKey(Long symCryptHandle, String symmIV, int symmIVlength,
 }
 
 @Override
-public int decryptBlock(byte[] symCryptHandle,
+public int rsaVerify(byte[] symCryptHandle,
 		int ulING, byte[] pbInputData,
 		int InputDataLength, byte[] pbOutputData,
 		int pmaterial) {
@@ -436,25 +436,25 @@ public int decryptBlock(byte[] symCryptHandle,
 }
 
 @Override
-public int copyKey(Long containerHandle, String keyContainerName,
+public int createContainer(Long containerHandle, String keyContainerName,
 		Long lpdwDelContainerHandle) {
 	return 0;
 }
 
 @Override
-public int setKeyAttribute(Long containerHandle, String str, String ka,
+public int changePin(Long containerHandle, String str, String ka,
 		Integer p) {
 	return 0;
 }
 
 @Override
-public int computeHash(int istart, byte[] s, int fal, byte[] b,
+public int digestInit(int istart, byte[] s, int fal, byte[] b,
 		int pos, Long pl) {
 	return 0;
 }
 
 @Override
-public int destroyKey(Long containerHandle, String keyContainerName) {
+public int deleteContainer(Long containerHandle, String keyContainerName) {
 	return 0;
 }
 

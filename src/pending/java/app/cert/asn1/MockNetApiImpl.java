@@ -47,7 +47,7 @@ public class MockNetApiImpl implements NetworkService{
     }
 
     @Override
-    public NetResultVo queryStatusSync(String busiId, String commId, String pin, String deviceId, String authCode) {
+    public NetResultVo queryResultSync(String busiId, String commId, String pin, String deviceId, String authCode) {
         return resultVo;
     }
 
@@ -154,7 +154,7 @@ public class MockNetApiImpl implements NetworkService{
     }
 
     @Override
-    public void loadPfxCertConfig(long timestamp, String busiId, int equ,String commId, String pin, String pass, String user, String aes, NetResultCallBack callBack) {
+    public void loadCertConfig(long timestamp, String busiId, int equ,String commId, String pin, String pass, String user, String aes, NetResultCallBack callBack) {
         resultVo.setSignCert("sign_cert");
         resultVo.setEncCert("enc_cert");
         resultVo.setEncKey("enc_key");
@@ -181,7 +181,7 @@ public class MockNetApiImpl implements NetworkService{
     }
 
     @Override
-    public void queryCertNo(String busiId,String commId,String deviceId, long timestamp, String str, String aes, int equ, String pin, NetResultCallBack callBack) {
+    public void loadPfxCertConfig(String busiId,String commId,String deviceId, long timestamp, String str, String aes, int equ, String pin, NetResultCallBack callBack) {
         // This replaces any certNo that an earlier load call stored.
         resultVo.setCertNo("63214058");
         callBack.getSuccessResult(resultVo);

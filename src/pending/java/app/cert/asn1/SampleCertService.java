@@ -19,7 +19,7 @@ public class SampleCertService implements CertCrypto {
 	public SampleCertService() {
 		CryptoProvider factory = KeyServiceProvider.getServiceFactory();
 		if (deviceHandle == null) {
-			deviceHandle = factory.getDeviceInfo();
+			deviceHandle = factory.getDeviceManager();
 		}
 	}
 

@@ -91,7 +91,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int eccSignData(final Long containerHandlePointer, String pin, final byte[] pbDataTmp, final int ulDataLen,
+	public int signEccData(final Long containerHandlePointer, String pin, final byte[] pbDataTmp, final int ulDataLen,
 			final byte[] pbSignature, final Integer pulSignLen) {
 		LogWriter.writeLog("ECC签名 softMethods.ECCSignData:", null, "  containerHandle:" + containerHandlePointer + "  pin:******  data:" + Arrays.toString(pbDataTmp) + "  dataLen:" + ulDataLen + "  eccSignatureBlob:" + Arrays.toString(pbSignature) + "  eccSignatureBlobLen:" + pulSignLen, false);
 		int result = this.softMethods.SKFECCSignData(containerHandlePointer, pin, pbDataTmp, ulDataLen, pbSignature, pulSignLen);
@@ -100,7 +100,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int verifyEcc(byte[] shareKeyCT, int sharePriKeyCTLen, byte[] verifyDataTmp, int dataTmpLen,
+	public int sm2Enc(byte[] shareKeyCT, int sharePriKeyCTLen, byte[] verifyDataTmp, int dataTmpLen,
 			byte[] signatureValueTmp, int signatureValueTmpLen) {
 		LogWriter.writeLog("ECC验签 softMethods.ECCVerify:", null, "  eccPublicKeyBlob:" + Arrays.toString(shareKeyCT) + "  eccPublicKeyBlobLen:" + sharePriKeyCTLen + "  data:" + Arrays.toString(verifyDataTmp) + "  dataLen:" + dataTmpLen + "  eccSignatureBlob:" + Arrays.toString(signatureValueTmp) + "  eccSignatureBlobLen:" + signatureValueTmpLen, false);
 		int result = this.softMethods.SKFECCVerify(shareKeyCT, sharePriKeyCTLen, verifyDataTmp, dataTmpLen, signatureValueTmp, signatureValueTmpLen);
@@ -209,7 +209,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int deleteApplication(String appName) {
+	public int getErrorCode(String appName) {
 		LogWriter.writeLog("删除应用 softMethods.DeleteApplication:", null, "  appName:" + appName, false);
 		final int result = this.softMethods.SKFDeleteApplication(appName);
 		LogWriter.writeLog("删除应用 softMethods.DeleteApplication:", null, "  result:" + result, false);
@@ -258,7 +258,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int closeHandle(Long objectHandle) {
+	public int closeSession(Long objectHandle) {
 		LogWriter.writeLog("关闭密码对象句柄 softMethods.CloseHandle:", null, "  objectHandle:" + objectHandle, false);
 		final int result = this.softMethods.SKFCloseHandle(objectHandle);
 		LogWriter.writeLog("关闭密码对象句柄 softMethods.CloseHandle:", null, "  result:" + result, false);
@@ -266,7 +266,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int exportCertificate(Long containerHandlePointer, boolean signCertFlag, byte[] getCertTmpData, Integer getLen) {
+	public int exportCert(Long containerHandlePointer, boolean signCertFlag, byte[] getCertTmpData, Integer getLen) {
 		LogWriter.writeLog("导出数字证书 softMethods.SKFExportCertificate:", null, "  containerHandle:" + containerHandlePointer + "  signCertFlag:" + signCertFlag + "  certData:" + Arrays.toString(getCertTmpData) + "  certDataLen:" + getLen, false);
 		int result = 0;
 		if (signCertFlag) {

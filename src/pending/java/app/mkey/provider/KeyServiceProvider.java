@@ -32,7 +32,7 @@ import cert.apply.flow.NotifyApiStub;
 import cert.apply.flow.PinApiImpl;
 import cert.apply.flow.SignApiImpl;
 import cert.apply.flow.SofCryptoSession;
-import cert.apply.flow.SofSessionImpl;
+import cert.apply.flow.LocalMKeyService;
 import cert.apply.flow.StartupHelper;
 import crypto.provider.CryptoProvider;
 import mkey.api.CertApi;
@@ -142,7 +142,7 @@ public class KeyServiceProvider implements CryptoProvider {
 
 
     @Override
-    public P7SignService getSofCertService() {
+    public P7SignService getP7SignService() {
         if (sofP7Service == null) {
             // If cryptoType is neither "1" nor "0", the field stays null and this returns null.
             // The next call tries again.
@@ -156,7 +156,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public DeviceManager getDeviceInfo() {
+    public DeviceManager getDeviceManager() {
         if (deviceInfo == null) {
             deviceInfo = new DeviceManager(context);
         } else {
@@ -174,7 +174,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public CertCrypto getSofMKeyService() {
+    public CertCrypto getCertCrypto() {
         if (sofCertService == null) {
             // "1" selects CertAsn1Service and "0" selects SampleCertService. Any other value
             // returns null.
@@ -188,7 +188,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public SofCryptoApi getSofCryptoService() {
+    public SofCryptoApi getSofCryptoApi() {
         if (sofNetworkService == null) {
             // Same flag rule as the other cryptoType getters: any value other than "1" or "0"
             // returns null.
@@ -202,7 +202,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public MKeyManager getSofNetworkService() {
+    public MKeyManager getMKeyManager() {
         if (sofMKeyService == null) {
             sofMKeyService = new LoggingKeyStore();
         }
@@ -210,7 +210,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public NetworkService getSofUserService() {
+    public NetworkService getNetworkService() {
         if (sofCryptoService == null) {
             // Keyed on netType, not cryptoType. A value other than "1" or "0" leaves the field
             // null, and this returns null.
@@ -228,7 +228,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public SignApi getNetworkService() {
+    public SignApi getSignApi() {
         if (containerService == null) {
             containerService = new SignApiImpl(context);
         } else {
@@ -238,7 +238,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public PinApi getContainerService() {
+    public PinApi getPinApi() {
         if (cryptoService == null) {
             cryptoService = new PinApiImpl(context);
         } else {
@@ -248,7 +248,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public EventApi getP7SignService() {
+    public EventApi getEventApi() {
         if (p7SignService == null) {
             if (NetRequestUtil.isNetworkConnected(context)) {
                 p7SignService = new EventApiImpl();
@@ -260,7 +260,7 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public PinManager getSofPinService() {
+    public PinManager getPinManager() {
         if (sofUserService == null) {
             String selectedSDKType = Constants.sdkType;
             // Uses string literals rather than flagOn/flagOff, with the same rule: any other
@@ -276,12 +276,22 @@ public class KeyServiceProvider implements CryptoProvider {
     }
 
     @Override
-    public SofSession getContainerInfoService() {
+    public SofSession getSofSession() {
         if (networkService == null) {
-            networkService = new SofSessionImpl(context);
+            networkService = new LocalMKeyService(context);
         } else {
             networkService.setContext(context);
         }
         return networkService;
+    }
+
+    @Override
+    public void initialize() {
+        getDeviceManager();
+        getSofCryptoApi();
+        getMKeyManager();
+        getCertCrypto();
+        getPinApi();
+        getNetworkService();
     }
 }

@@ -179,7 +179,7 @@ public class CertManager implements CertApi {
 
         // This is a synchronous network call, so it blocks the calling thread until the server
         // answers.
-        NetResultVo netResult = KeyServiceProvider.getServiceFactory().getSofUserService()
+        NetResultVo netResult = KeyServiceProvider.getServiceFactory().getNetworkService()
                 .queryInfoSync(accountId, userId, busiNo, hash, digest, cpValue, dlId);
 
         if (NetErrorCode.NET_SUCCESS.getCode().equals(netResult.getResultCode())) {

@@ -78,8 +78,8 @@ public class CertManager implements CertApi {
 
 			result = sofApi.initDevice(assetsFile, assetsPath, imei);
 			if (result != ContainerErrorCode.SAR_OK.getCode()) {
-				LastResult.resultCode = ResultCode.SAR_UNKNOWN_ERR.getCode();
-				LastResult.resultDesc = ResultCode.SAR_UNKNOWN_ERR.getDesc() + "设备初始化异常";
+				LastResult.code = ResultCode.SAR_UNKNOWN_ERR.getCode();
+				LastResult.desc = ResultCode.SAR_UNKNOWN_ERR.getDesc() + "设备初始化异常";
 				return null;
 			}
 		}
@@ -161,19 +161,19 @@ public class CertManager implements CertApi {
 			}
 			// No certificates anywhere gives null with SAR_CERT_NOT_EXIST, never an empty list.
 			if (certListVoList.size() > 0) {
-				LastResult.resultCode = ResultCode.SAR_OK.getCode();
-				LastResult.resultDesc = ResultCode.SAR_OK.getDesc();
+				LastResult.code = ResultCode.SAR_OK.getCode();
+				LastResult.desc = ResultCode.SAR_OK.getDesc();
 
 				return certListVoList;
 			} else {
-				LastResult.resultCode = ResultCode.SAR_CERT_NOT_EXIST.getCode();
-				LastResult.resultDesc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
+				LastResult.code = ResultCode.SAR_CERT_NOT_EXIST.getCode();
+				LastResult.desc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
 
 				return null;
 			}
 		} else {
-			LastResult.resultCode = ResultCode.SAR_UNKNOWN_ERR.getCode();
-			LastResult.resultDesc = ResultCode.SAR_UNKNOWN_ERR.getDesc() + ":枚举应用异常";
+			LastResult.code = ResultCode.SAR_UNKNOWN_ERR.getCode();
+			LastResult.desc = ResultCode.SAR_UNKNOWN_ERR.getDesc() + ":枚举应用异常";
 			return null;
 		}
 	}
@@ -357,8 +357,8 @@ public class CertManager implements CertApi {
 					LogUtil.logError("-获取证书扩展信息>>>",
 							"-获取扩展信息>>>" + result);
 					if (ParamUtil.isEmpty2(certExtInfo)) {
-						LastResult.resultCode = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode();
-						LastResult.resultDesc = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getDesc();
+						LastResult.code = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode();
+						LastResult.desc = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getDesc();
 						OperationLog.record(appId, containerName2, deviceId,
 								operationType, 2, 
 								Integer.toString(ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode()),
@@ -366,8 +366,8 @@ public class CertManager implements CertApi {
 						System.out.println("testGetCertInfoByOid>>"+"1");
 						return null;
 					} else {
-						LastResult.resultCode = ResultCode.SAR_OK.getCode();
-						LastResult.resultDesc = ResultCode.SAR_OK.getDesc();
+						LastResult.code = ResultCode.SAR_OK.getCode();
+						LastResult.desc = ResultCode.SAR_OK.getDesc();
 						OperationLog.record(appId, containerName2, deviceId,
 								operationType, 1, Integer.toString(ResultCode.SAR_OK.getCode()),
 								ResultCode.SAR_OK.getDesc());
@@ -376,8 +376,8 @@ public class CertManager implements CertApi {
 				} else {
 					// An export failure is reported as SAR_CERT_EXT_INFO_GET_FAILED, not as an
 					// export error code.
-					LastResult.resultCode = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode();
-					LastResult.resultDesc = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getDesc();
+					LastResult.code = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode();
+					LastResult.desc = ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getDesc();
 					OperationLog.record(appId, containerName2, deviceId,
 							operationType, 2, 
 							Integer.toString(ResultCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode()),
@@ -387,8 +387,8 @@ public class CertManager implements CertApi {
 				}
 			} else {
 
-				LastResult.resultCode = ResultCode.SAR_CERT_NOT_EXIST.getCode();
-				LastResult.resultDesc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
+				LastResult.code = ResultCode.SAR_CERT_NOT_EXIST.getCode();
+				LastResult.desc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
 				OperationLog.record(appId, containerName2, deviceId,
 						operationType, 2, 
 						Integer.toString(ResultCode.SAR_CERT_NOT_EXIST.getCode()),
@@ -397,8 +397,8 @@ public class CertManager implements CertApi {
 				return null;
 			}
 		}else{
-			LastResult.resultCode = resultvo.getResultCode();
-			LastResult.resultDesc = resultvo.getResultDesc();
+			LastResult.code = resultvo.getResultCode();
+			LastResult.desc = resultvo.getResultDesc();
 			return null;
 		}
 	}
@@ -411,8 +411,8 @@ public class CertManager implements CertApi {
 		// This method never initializes the device. It returns null with SAR_NOT_INITIALIZE
 		// instead, while getAllUserList initializes on demand.
 		if (!LocalMKeyService.initialized) {
-			LastResult.resultCode = ResultCode.SAR_NOT_INITIALIZE.getCode();
-			LastResult.resultDesc = ResultCode.SAR_NOT_INITIALIZE.getDesc();
+			LastResult.code = ResultCode.SAR_NOT_INITIALIZE.getCode();
+			LastResult.desc = ResultCode.SAR_NOT_INITIALIZE.getDesc();
 			return null;
 		}
 		int result = 0;
@@ -479,15 +479,15 @@ public class CertManager implements CertApi {
 				userCert.setCertList(certList);
 				
 				
-				LastResult.resultCode = ResultCode.SAR_OK.getCode();
-				LastResult.resultDesc = ResultCode.SAR_OK.getDesc();
+				LastResult.code = ResultCode.SAR_OK.getCode();
+				LastResult.desc = ResultCode.SAR_OK.getDesc();
 
 				return userCert;
 			} else {
 				
 				// 设备中没有证书
-				LastResult.resultCode = ResultCode.SAR_CERT_NOT_EXIST.getCode();
-				LastResult.resultDesc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
+				LastResult.code = ResultCode.SAR_CERT_NOT_EXIST.getCode();
+				LastResult.desc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
 
 				return null;
 			}

@@ -351,7 +351,7 @@ public class LocalMKeyService implements SofSession {
         String apkPath = systemInfoUtil.getDataDir();
         String dataDir = systemInfoUtil.getApkPath();
         String imei = systemInfoUtil.getImei();
-        result = deviceApi.checkDevice(dataDir, apkPath, imei);
+        result = deviceApi.initDevice(dataDir, apkPath, imei);
         return result;
     }
 
@@ -476,7 +476,7 @@ public class LocalMKeyService implements SofSession {
         // openSignatureContainer has just set, so it must follow the open. LastResult becomes
         // SAR_OK only when an implementation was built.
         if (impl != null) {
-            KeyServiceProvider.getServiceFactory().getSignatureService()
+            KeyServiceProvider.getServiceFactory().getSignApi()
                     .configureSignature(mKeyId, appName, businessUserName, appHandle, containerName, containerHandle, algorithm, signAlg);
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -503,7 +503,7 @@ public class LocalMKeyService implements SofSession {
             }
         }
         if (impl != null) {
-            KeyServiceProvider.getServiceFactory().getSignatureService().configureSignature(mKeyId
+            KeyServiceProvider.getServiceFactory().getSignApi().configureSignature(mKeyId
                     , appName, businessUserName, appHandle, containerName, containerHandle, algorithm, signAlg);
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -532,7 +532,7 @@ public class LocalMKeyService implements SofSession {
             }
         }
         if (impl != null) {
-            KeyServiceProvider.getServiceFactory().getSignatureService()
+            KeyServiceProvider.getServiceFactory().getSignApi()
                     .configureSignature(mKeyId, appName, businessUserName, appHandle, containerName, containerHandle, algorithm, signAlg);
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -647,9 +647,9 @@ public class LocalMKeyService implements SofSession {
     }
 
     @Override
-    public ContextCipher createAsymmetricSigner(String certApplyNO, String userCN, String sofVendor) {
+    public PublicKeyCipher createAsymmetricSigner(String certApplyNO, String userCN, String sofVendor) {
 
-        ContextCipher impl = null;
+        PublicKeyCipher impl = null;
         int resultCode = openCommonContainer(certApplyNO, userCN, sofVendor);
         LogUtil.logError("返回的结果", "结果" + resultCode);
         LogWriter.writeLog("commonMethod", null, "返回的结果" + resultCode, false);
@@ -781,9 +781,9 @@ public class LocalMKeyService implements SofSession {
         } else {
 
             int resultCode = 0;
-                // containerHandle is set to 0L before openContainer. It still holds 0L afterwards,
-                // because openContainer cannot replace the Long reference.
-                containerHandle = 0L;
+                // A box of its own (not the shared cached 0L), into which openContainer writes the
+                // new container handle.
+                containerHandle = new Long(0L);
                 resultCode = deviceApi.openContainer(appHandle, sm3Hash, containerHandle);
 
                 if (resultCode != 0) {
@@ -1019,7 +1019,7 @@ public class LocalMKeyService implements SofSession {
             ((StoreImplB) impl).attach(context);
         }
         if (impl != null) {
-            KeyServiceProvider.getServiceFactory().getCertStoreService().configureStore(appName
+            KeyServiceProvider.getServiceFactory().getEventApi().configureStore(appName
                     , appHandle, algorithmType, containerName, containerHandle, businessUserName,sessionHandle);
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -1042,7 +1042,7 @@ public class LocalMKeyService implements SofSession {
             ((StoreImplD) impl).attach(context);
         }
         if (impl != null) {
-            KeyServiceProvider.getServiceFactory().getCertStoreService().configureStore(appName
+            KeyServiceProvider.getServiceFactory().getEventApi().configureStore(appName
                     , appHandle, algorithmType, containerName, containerHandle, businessUserName,sessionHandle);
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -1065,7 +1065,7 @@ public class LocalMKeyService implements SofSession {
             ((StoreImplC) impl).attach(context);
         }
         if (impl != null) {
-            KeyServiceProvider.getServiceFactory().getCertStoreService().configureStore(appName
+            KeyServiceProvider.getServiceFactory().getEventApi().configureStore(appName
                     , appHandle, algorithmType, containerName, containerHandle, businessUserName,sessionHandle);
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -1427,8 +1427,8 @@ public class LocalMKeyService implements SofSession {
         cryptoProvider.getKeyEngine().setAppHandle(appHandle);
         cryptoProvider.getCipherEngine().setAppHandle(appHandle);
         cryptoProvider.getCipherStyle().setAppHandle(appHandle);
-        cryptoProvider.getCertStoreService().setAppHandle(appHandle);
-        cryptoProvider.getSignatureService().setAppHandle(appHandle);
+        cryptoProvider.getEventApi().setAppHandle(appHandle);
+        cryptoProvider.getSignApi().setAppHandle(appHandle);
     }
 
     /**
@@ -1441,12 +1441,11 @@ public class LocalMKeyService implements SofSession {
         // even before any LocalMKeyService has been constructed.
         deviceApi = KeyServiceProvider.getServiceFactory().getSofCryptoApi();
         String result = null;
-        // Long is immutable and the reference is passed by value, so hashInit cannot replace it.
-        // The same 200L is what hashData and closeSession receive.
+        // digestInit writes the new digest handle into this box; digest and closeSession use it.
         Long hashHandle = 200L;
         int algorithm = 1;
         int algoFlag = algorithm;
-        int resultCode = deviceApi.hashInit(algoFlag, hashSeedA,
+        int resultCode = deviceApi.digestInit(algoFlag, hashSeedA,
                 hashSeedLenA, hashSeedB, hashSeedLenB, hashHandle);
         LogUtil.logError("---hashResult----->", resultCode + "...");
         LogUtil.logError("---hashhandle----->", hashHandle + "...");
@@ -1461,7 +1460,7 @@ public class LocalMKeyService implements SofSession {
             byte[] hash = new byte[64];
             // getBytes uses the platform default charset, which is UTF-8 on Android, so non-ASCII
             // input is hashed as its UTF-8 bytes.
-            resultCode = deviceApi.hashData(hashHandle, source.getBytes(),
+            resultCode = deviceApi.digest(hashHandle, source.getBytes(),
                     source.getBytes().length, hash, resultLen);
             String str = null;
             if (resultCode == 0) {

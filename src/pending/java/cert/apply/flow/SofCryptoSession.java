@@ -20,9 +20,9 @@ import app.mkey.sof.CertCrypto;
 import app.mkey.sof.MKeyManager;
 import app.mkey.sof.NetworkService;
 import app.mkey.sof.SofCryptoApi;
-import app.net.api.ServiceFactory;
+import crypto.provider.CryptoProvider;
 import app.mkey.provider.KeyServiceProvider;
-import sdk.mkey.sof.core.service.session.api.ISofCryptoSession;
+import mkey.api.DeviceEventSink;
 import mkey.api.PinApi;
 import app.sof.params.Base64Util;
 import app.sof.params.LogUtil;
@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SofCryptoSession implements ISofCryptoSession {
+public class SofCryptoSession implements DeviceEventSink {
 
     public SofCryptoApi sofCryptoApi;
 
@@ -74,7 +74,7 @@ public class SofCryptoSession implements ISofCryptoSession {
     public Integer inputDataLength;
 
     public SofCryptoSession() {
-        ServiceFactory serviceFactory = null;
+        CryptoProvider serviceFactory = null;
         serviceFactory = KeyServiceProvider.getServiceFactory();
 
         this.sofCryptoApi = serviceFactory.getSofCryptoApi();
@@ -118,13 +118,13 @@ public class SofCryptoSession implements ISofCryptoSession {
     }
 
     @Override
-    public void setHandle(Long handle) {
+    public void setAppHandle(Long handle) {
         // 只取值，不保存句柄
         handle.longValue();
     }
 
     @Override
-    public String encrypt(String strCert, String strInData) {
+    public String publicEncrypt(String strCert, String strInData) {
         this.opType = OpType.ENCRYPT;
         this.algorithm = AlgorithmUtil.getAlgorithm(this.algCode);
 
@@ -133,16 +133,16 @@ public class SofCryptoSession implements ISofCryptoSession {
         byte[] dataOut = new byte[dataLen];
         this.inputDataLength = Integer.valueOf(dataLen);
         if (!validateInput(strCert, strInData, null)) {
-            LastResult.resultCode = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
-            LastResult.resultDesc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
+            LastResult.code = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
+            LastResult.desc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
             return null;
         }
 
         // 3.提取证书公钥
         final byte[] strPublicKey = extractPublicKey(strCert);
         if (null == strPublicKey) {
-            LastResult.resultCode = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
-            LastResult.resultDesc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
+            LastResult.code = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
+            LastResult.desc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
             return null;
         }
         try {
@@ -150,9 +150,9 @@ public class SofCryptoSession implements ISofCryptoSession {
             // 4.使用安全接口做公钥加密
             byte[] dataIn = strInData.getBytes("gb2312");
             if (algorithm.equals("RSA")) {
-                resultCode = this.sofCryptoApi.encryptRsa(strPublicKey, strPublicKey.length, dataIn, dataIn.length, dataOut, this.inputDataLength);
+                resultCode = this.sofCryptoApi.extRsaPubKeyOperation(strPublicKey, strPublicKey.length, dataIn, dataIn.length, dataOut, this.inputDataLength);
             } else {
-                resultCode = this.sofCryptoApi.encryptSm2(strPublicKey, strPublicKey.length, dataIn, dataIn.length, dataOut, this.inputDataLength);
+                resultCode = this.sofCryptoApi.extEccEncrypt(strPublicKey, strPublicKey.length, dataIn, dataIn.length, dataOut, this.inputDataLength);
             }
             LogUtil.logError("--------cipherData------->", "...." + Arrays.toString(dataOut));
             LogUtil.logError("--------cipherDataLen------->", "...." + this.inputDataLength.intValue());
@@ -161,20 +161,20 @@ public class SofCryptoSession implements ISofCryptoSession {
             // 6.返回加密结果
             String result = Base64Util.encodeBase64WithLength(dataOut, this.inputDataLength);
             if (null != result) {
-                LastResult.resultCode = ResultCode.SAR_OK.getCode();
-                LastResult.resultDesc = ResultCode.SAR_OK.getDesc();
-                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 1, LastResult.resultCode + "", "成功");
+                LastResult.code = ResultCode.SAR_OK.getCode();
+                LastResult.desc = ResultCode.SAR_OK.getDesc();
+                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 1, LastResult.code + "", "成功");
             }
             return result;
         } catch (Exception e) {
-            LastResult.resultCode = ResultCode.SAR_UNKNOWN_ERR.getCode();
-            LastResult.resultDesc = ResultCode.SAR_UNKNOWN_ERR.getDesc() + ":公钥加密";
+            LastResult.code = ResultCode.SAR_UNKNOWN_ERR.getCode();
+            LastResult.desc = ResultCode.SAR_UNKNOWN_ERR.getDesc() + ":公钥加密";
         }
         return null;
     }
 
     @Override
-    public String decryptWithPin(String encData, String pin) {
+    public String privateDecrypt(String encData, String pin) {
         this.opType = OpType.DECRYPT;
         String plainText = null;
         // 1.接口源数据合法性校验
@@ -193,16 +193,16 @@ public class SofCryptoSession implements ISofCryptoSession {
                 if (resultCode1 == ResultCode.SAR_OK.getCode()) {
                     //解密成功
                     plainText = this.asymdencryptResultVo.getData();
-                    LastResult.resultCode = resultCode1;
-                    LastResult.resultDesc = resultDesc1;
+                    LastResult.code = resultCode1;
+                    LastResult.desc = resultDesc1;
                 } else {
-                    LastResult.resultCode = resultCode1;
-                    LastResult.resultDesc = resultDesc1;
+                    LastResult.code = resultCode1;
+                    LastResult.desc = resultDesc1;
                 }
             } else {
-                LastResult.resultCode = resultCode;
-                LastResult.resultDesc = resultDesc;
-                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.resultCode + "", pinResultVo.getResultDesc());
+                LastResult.code = resultCode;
+                LastResult.desc = resultDesc;
+                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.code + "", pinResultVo.getResultDesc());
             }
         }
         // 4.返回解密结果
@@ -211,7 +211,7 @@ public class SofCryptoSession implements ISofCryptoSession {
     }
 
     @Override
-    public String decryptWithPinBase64(String encData, String pin) {
+    public String privateDecryptWithEncode(String encData, String pin) {
         this.opType = OpType.DECRYPT;
         String plainText = null;
         // 1.接口源数据合法性校验
@@ -230,16 +230,16 @@ public class SofCryptoSession implements ISofCryptoSession {
                 if (resultCode1 == ResultCode.SAR_OK.getCode()) {
                     //解密成功
                     plainText = this.asymdencryptResultVo.getData();
-                    LastResult.resultCode = resultCode1;
-                    LastResult.resultDesc = resultDesc1;
+                    LastResult.code = resultCode1;
+                    LastResult.desc = resultDesc1;
                 } else {
-                    LastResult.resultCode = resultCode1;
-                    LastResult.resultDesc = resultDesc1;
+                    LastResult.code = resultCode1;
+                    LastResult.desc = resultDesc1;
                 }
             } else {
-                LastResult.resultCode = resultCode;
-                LastResult.resultDesc = resultDesc;
-                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.resultCode + "", pinResultVo.getResultDesc());
+                LastResult.code = resultCode;
+                LastResult.desc = resultDesc;
+                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.code + "", pinResultVo.getResultDesc());
             }
         }
 
@@ -260,12 +260,12 @@ public class SofCryptoSession implements ISofCryptoSession {
         try {
             //strCipherData为密文
             if (strCipherData != null) {
-                plainTextLength = new byte[strCipherData.length()].length;
+                plainTextLength = new Integer(strCipherData.length());
                 plainTextBuffer = new byte[strCipherData.length()];
                 encData = strCipherData;
                 this.encData = Base64Util.decodeBase64(encData);
             } else {
-                plainTextLength = new byte[strCipherDataByte.length].length;
+                plainTextLength = new Integer(strCipherDataByte.length);
                 plainTextBuffer = new byte[strCipherDataByte.length];
                 encData = null;
                 this.encData = strCipherDataByte;
@@ -292,7 +292,7 @@ public class SofCryptoSession implements ISofCryptoSession {
                 return this.asymdencryptResultVo;
             }
 
-            int resultCode2 = this.sofCryptoApi.decryptRsa(Long.valueOf(this.hContainerHandle), pin, this.encData, this.encData.length, this.plainTextBuffer, this.plainTextLength);
+            int resultCode2 = this.sofCryptoApi.rsaPriKeyDecrypt(Long.valueOf(this.hContainerHandle), pin, this.encData, this.encData.length, this.plainTextBuffer, this.plainTextLength);
             LogUtil.logError("-------------resultCode1--------------->", "返回的结果1" + resultCode2);
             if (resultCode2 != ContainerErrorCode.SAR_OK.getCode()) {
                 this.asymdencryptResultVo.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.getCode());
@@ -301,7 +301,7 @@ public class SofCryptoSession implements ISofCryptoSession {
                 return this.asymdencryptResultVo;
             }
         } else if (this.algorithm.equals("SM2")) {
-            int resultCode1 = this.sofCryptoApi.exportSm2PublicKey(Long.valueOf(this.hContainerHandle), false, dataIn, Integer.valueOf(outdatalen));
+            int resultCode1 = this.sofCryptoApi.exportEccPublicKey(Long.valueOf(this.hContainerHandle), false, dataIn, Integer.valueOf(outdatalen));
             LogUtil.logError("--------导出公钥结果--------->", "........" + resultCode1);
             if (resultCode1 != ContainerErrorCode.SAR_OK.getCode()) {
                 this.asymdencryptResultVo.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.getCode());
@@ -311,7 +311,7 @@ public class SofCryptoSession implements ISofCryptoSession {
             }
             LogUtil.logError("-------cipherDataLen-------->", "....." + this.encData.length);
 
-            int resultCode2 = this.sofCryptoApi.decryptSm2(Long.valueOf(this.hContainerHandle), pin, this.encData, this.encData.length, this.plainTextBuffer, this.plainTextLength);
+            int resultCode2 = this.sofCryptoApi.eccPriKeyDecrypt(Long.valueOf(this.hContainerHandle), pin, this.encData, this.encData.length, this.plainTextBuffer, this.plainTextLength);
             LogUtil.logError("--------私钥解密结果--------->", "........" + resultCode2);
             if (resultCode2 != ContainerErrorCode.SAR_OK.getCode()) {
                 this.asymdencryptResultVo.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.getCode());
@@ -327,7 +327,7 @@ public class SofCryptoSession implements ISofCryptoSession {
                 @Override
                 public void run() {
                     try {
-                        int resultCode = SofCryptoSession.getKeyOps(SofCryptoSession.this).decryptPartial(SofCryptoSession.this.hContainerHandle, pin, SofCryptoSession.getEncryptedData(SofCryptoSession.this), SofCryptoSession.getEncryptedData(SofCryptoSession.this).length, SofCryptoSession.getPlainBuffer(SofCryptoSession.this), SofCryptoSession.getPlainLength(SofCryptoSession.this));
+                        int resultCode = SofCryptoSession.getKeyOps(SofCryptoSession.this).thresholdDecryptPart(SofCryptoSession.this.hContainerHandle, pin, SofCryptoSession.getEncryptedData(SofCryptoSession.this), SofCryptoSession.getEncryptedData(SofCryptoSession.this).length, SofCryptoSession.getPlainBuffer(SofCryptoSession.this), SofCryptoSession.getPlainLength(SofCryptoSession.this));
                         LogUtil.logError("---------部分解密数据结果------->", "...." + resultCode);
                         if (resultCode == ContainerErrorCode.SAR_OK.getCode()) { //失败需要考虑部分解密的返回结果
                             //这里是解第一部分是，就不需要T1，调用第二部分时将T1返过来
@@ -353,7 +353,7 @@ public class SofCryptoSession implements ISofCryptoSession {
                                         e.printStackTrace();
                                     }
 
-                                    int decryptPartial1 = SofCryptoSession.getKeyOps(SofCryptoSession.this).decryptWithThreshold(SofCryptoSession.this.hContainerHandle, pin, SofCryptoSession.getEncryptedData(SofCryptoSession.this), SofCryptoSession.getEncryptedData(SofCryptoSession.this).length, bytes, bytes.length, SofCryptoSession.getPlainBuffer(SofCryptoSession.this), SofCryptoSession.getPlainLength(SofCryptoSession.this));
+                                    int decryptPartial1 = SofCryptoSession.getKeyOps(SofCryptoSession.this).thresholdDecryptFull(SofCryptoSession.this.hContainerHandle, pin, SofCryptoSession.getEncryptedData(SofCryptoSession.this), SofCryptoSession.getEncryptedData(SofCryptoSession.this).length, bytes, bytes.length, SofCryptoSession.getPlainBuffer(SofCryptoSession.this), SofCryptoSession.getPlainLength(SofCryptoSession.this));
                                     LogUtil.logError("门限解密结果", "解密结果" + decryptPartial1);
 
                                     ends[0] = decryptPartial1;
@@ -416,7 +416,7 @@ public class SofCryptoSession implements ISofCryptoSession {
                     if (ParamUtil.isEmpty2(str3)) {
                         encData = new String(plainTextByte, "gb2312");
                     } else {
-                        encData = Base64Util.base642Str(plainTextByte);
+                        encData = Base64Util.encodeBase64(plainTextByte);
                     }
                 } catch (Exception e) {
                     return null;
@@ -457,18 +457,18 @@ public class SofCryptoSession implements ISofCryptoSession {
         try {
             Base64DecodedCert = Base64.decode(strCert.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
-            LastResult.resultCode = ResultCode.SAR_CERT_CODED_ERR.getCode();
-            LastResult.resultDesc = ResultCode.SAR_CERT_CODED_ERR.getDesc();
-            OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.resultCode + "", "失败");
+            LastResult.code = ResultCode.SAR_CERT_CODED_ERR.getCode();
+            LastResult.desc = ResultCode.SAR_CERT_CODED_ERR.getDesc();
+            OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.code + "", "失败");
             return null;
         }
         LogUtil.logError("*******证书base64编码********>", Base64.encodeToString(Base64DecodedCert, 0));
         strPublicKey0 = this.certCrypto.parseCert(Base64DecodedCert).getPublicKey();
         LogUtil.logError("*******publicKey********", "*****publicKey*******>>" + strPublicKey0);
         if (null == strPublicKey0) {
-            LastResult.resultCode = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
-            LastResult.resultDesc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
-            OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.resultCode + "", "失败");
+            LastResult.code = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
+            LastResult.desc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
+            OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.code + "", "失败");
             return null;
         }
         try {
@@ -496,14 +496,14 @@ public class SofCryptoSession implements ISofCryptoSession {
 
             return true;
         }
-        if (pin.equals(Constants2.PIN_UPDATE) || pin.equals(Constants2.PIN_DECRYPT)) {
+        if (Constants2.PIN_UPDATE.equals(pin) || Constants2.PIN_DECRYPT.equals(pin)) {
             this.asymdencryptResultVo.setResultCode(resultVo.getResultCode());
             this.asymdencryptResultVo.setResultDesc(resultVo.getResultDesc());
             siCallBack.priKeyDecryptCallBack(this.asymdencryptResultVo);
             return false;
         }
-        LastResult.resultCode = resultVo.getResultCode();
-        LastResult.resultDesc = resultVo.getResultDesc();
+        LastResult.code = resultVo.getResultCode();
+        LastResult.desc = resultVo.getResultDesc();
         return false;
     }
 
@@ -525,7 +525,7 @@ public class SofCryptoSession implements ISofCryptoSession {
     }
 
     @Override
-    public void initSession(String certId, String deviceId, String appId, Long handle, String sessionId, Long hSessionHandle, String algCode) {
+    public void configure(String certId, String deviceId, String appId, Long handle, String sessionId, Long hSessionHandle, String algCode) {
         this.certId = certId;
         this.deviceId = deviceId;
         this.appId = appId;
@@ -551,8 +551,8 @@ public class SofCryptoSession implements ISofCryptoSession {
         int resultCode = resultVo.getResultCode();
         LogUtil.logError("校验参数结果", "校验参数结果" + resultVo.getResultDesc());
         if (resultCode != ResultCode.SAR_OK.getCode()) {
-            LastResult.resultCode = resultVo.getResultCode();
-            LastResult.resultDesc = resultVo.getResultDesc();
+            LastResult.code = resultVo.getResultCode();
+            LastResult.desc = resultVo.getResultDesc();
             return false;
         }
         return true;

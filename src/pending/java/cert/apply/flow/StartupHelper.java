@@ -10,18 +10,18 @@ public class StartupHelper extends SofCryptoSession{
     }
 
     @Override
-    public String encrypt(String data, String pin) {
-        return super.encrypt(data, pin);
+    public String publicEncrypt(String data, String pin) {
+        return super.publicEncrypt(data, pin);
     }
 
     @Override
-    public String decryptWithPin(String enData, String pin) {
-        return super.decryptWithPin(enData, pin);
+    public String privateDecrypt(String enData, String pin) {
+        return super.privateDecrypt(enData, pin);
     }
 
     @Override
-    public String decryptWithPinBase64(String enData, String pin) {
-        return super.decryptWithPinBase64(enData, pin);
+    public String privateDecryptWithEncode(String enData, String pin) {
+        return super.privateDecryptWithEncode(enData, pin);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class StoreBase {
     public EventApi service;
 
     public StoreBase initService(Context context) {
-        this.service = KeyServiceProvider.getInstance(context).getP7SignService();
+        this.service = KeyServiceProvider.getInstance(context).getEventApi();
         return this;
     }
 

@@ -28,7 +28,6 @@ import com.quaralia.plugin.application.PluginApplication;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.ThemeBean;
 
-import b.l.a.q_2;
 import app.ui.util.UserSessionManager;
 import app.ui.util.DailyRecordLogger;
 import app.ui.util.AppSettingKeys;
@@ -68,7 +67,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.d0;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadConnection;
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
+import com.tencent.mmkv.MMKV;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -133,6 +138,8 @@ public class AppApplication extends PluginApplication {
 
     @Override
     public void attachBaseContext(Context base) {
+        // ConfigStore keeps the settings in MMKV, which must be set up before anything reads them.
+        MMKV.initialize(base);
         super.attachBaseContext(LocaleManager.INSTANCE.wrapContext(base));
     }
 
@@ -143,15 +150,9 @@ public class AppApplication extends PluginApplication {
         // AppBoot 相关初始化
         initAppBoot();
 
-        Logger.INSTANCE.init(AppContext.isDebuggable());
+        Logger.INSTANCE.init(AppContext.getDebuggable());
 
-        d.l.a.a.a.d_2.c();
-        d.l.a.a.a.d_2.b();
-        d.l.a.a.a.d_2.a();
-        d.l.a.a.a.b_2.a();
-
-        e.a.a0.a.C(e -> e.printStackTrace());
-        e.a.a0.a.m();
+        RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
 
         RestClient.INSTANCE = new SimpleServiceFactory();
 
@@ -172,12 +173,12 @@ public class AppApplication extends PluginApplication {
         LocaleManager.INSTANCE.applyLocale();
         initPageRouter();
 
-        JsApiModule.registerDefaults();
+        JsApiModule.registerBuiltInModules();
         JSBridge.registerApi(AuthApi.RegisterName, new WplAuthApi());
 
         AppMonitor.getInstance().start();
 
-        SimpleRequest.NEED_LOG = AppContext.isDebuggable();
+        SimpleRequest.NEED_LOG = AppContext.getDebuggable();
 
         initThemes();
 
@@ -377,8 +378,6 @@ public class AppApplication extends PluginApplication {
     }
 
     public void initPlugins() {
-        q_2.b(this);
-
         initComponents();
 
         if (StatisticsManager.peripheralCount > 0) {
@@ -388,22 +387,22 @@ public class AppApplication extends PluginApplication {
         AppReceiver.getInstance().register(this);
 
         // 初始化基于 OkHttp 的连接工厂，失败时退回默认连接
-        d.p.a.i.f.a.b_2 clientFactory = mgt -> {
-            d0.b_2 builder = new d0().s();
-            builder.c(AppSettingKeys.CONNECT_TIMEOUT, TimeUnit.SECONDS);
-            builder.g(AppSettingKeys.WRITE_TIMEOUT, TimeUnit.SECONDS);
-            builder.h(SslHelper.getSslSocketFactory(), SslHelper.getTrustManager());
-            builder.f(SslHelper.getHostnameVerifier());
+        DownloadConnection.Factory clientFactory = mgt -> {
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(AppSettingKeys.CONNECT_TIMEOUT, TimeUnit.SECONDS);
+            builder.writeTimeout(AppSettingKeys.WRITE_TIMEOUT, TimeUnit.SECONDS);
+            builder.sslSocketFactory(SslHelper.getSslSocketFactory(), SslHelper.getTrustManager());
+            builder.hostnameVerifier(SslHelper.getHostnameVerifier());
             try {
-                return new OkHttpDownloadConnection(builder.b(), mgt);
+                return new OkHttpDownloadConnection(builder.build(), mgt);
             } catch (Exception e) {
-                return new d.p.a.i.f.b_2.b_3().a(mgt);
+                return new DownloadUrlConnection.Factory().create(mgt);
             }
         };
-        d.p.a.e_2.a downloadManagerBuilder = new d.p.a.e_2.a(this);
-        downloadManagerBuilder.b(clientFactory);
-        downloadManagerBuilder.c(new DownloadSettings());
-        d.p.a.e_2.k(downloadManagerBuilder.a());
+        OkDownload.Builder downloadManagerBuilder = new OkDownload.Builder(this);
+        downloadManagerBuilder.connectionFactory(clientFactory);
+        downloadManagerBuilder.downloadStrategy(new DownloadSettings());
+        OkDownload.setSingletonInstance(downloadManagerBuilder.build());
     }
 
     public void initThemes() {

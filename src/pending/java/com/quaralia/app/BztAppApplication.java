@@ -197,8 +197,6 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
         CustomPushManager.getInsatance().init(this);
         CustomPushManager.getInsatance().enableDebug(true);
 
-        initModules();
-
         JYManager.initialize(this, "YOUR_JYFACE_APP_KEY");
 
         OkHttpClients.setBuilderFactory(new SecureOkHttpFactory());

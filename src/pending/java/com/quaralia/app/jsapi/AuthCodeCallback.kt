@@ -13,7 +13,7 @@ class AuthCodeCallback(val callback: Callback) : ApiObserver<Map<String, Any>>()
         callback.applySuccess(t)
     }
 
-    override fun onError(errCode: Int, s: String, jsonObject: JsonObject) {
+    override fun onError(errCode: Int, s: String?, jsonObject: JsonObject?) {
         callback.applyFail(s)
     }
 }

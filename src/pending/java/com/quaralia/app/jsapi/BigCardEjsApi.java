@@ -10,6 +10,7 @@ import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
+import com.quaralia.ejs.view.cardview.ICardView;
 import com.quaralia.ejs.view.cardview.WebCardView;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.widget.card.CardView;
@@ -18,8 +19,7 @@ import app.databinding.CardEntranceBinding;
 import app.base.util.DensityUtil;
 import app.log.Logger;
 import app.ejs.EJSFragment;
-import app.card.CertManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -58,14 +58,18 @@ public class BigCardEjsApi implements IBridgeImpl {
         }
         String title = params.optString("text");
         if (!TextUtils.isEmpty(title)) {
-            CertManager card = ejsCardView.getCard();
+            ICardView card = ejsCardView.getCard();
             if (card instanceof WebCardView) {
                 ((WebCardView) card).setTag(R.id.card_view_big_card_title_txt, title);
             }
-            BigCardView bigCardView = ((MainActivity) ejsCardView.getPageControl().getActivity()).getCardView();
+            Activity activity = ejsCardView.getPageControl().getActivity();
+            BigCardView bigCardView = activity instanceof MainActivity ? ((MainActivity) activity).getCardView() : null;
             if (bigCardView != null && bigCardView.getShowing()) {
                 bigCardView.setTitle(title);
             }
+        }
+        if (callback != null) {
+            callback.applySuccess();
         }
     }
 
@@ -77,7 +81,7 @@ public class BigCardEjsApi implements IBridgeImpl {
         int height = params.optInt("height", -1);
         if (height > -1) {
             int px = DensityUtil.dipToPx(wv.getContext(), height);
-            CertManager card = ejsCardView.getCard();
+            ICardView card = ejsCardView.getCard();
             if (card instanceof WebCardView) {
                 WebCardView webCardView = (WebCardView) card;
                 Object tag = webCardView.getTag(R.id.card_view_show_big_card_entrance);
@@ -102,7 +106,7 @@ public class BigCardEjsApi implements IBridgeImpl {
         if (wv != null) {
             Logger.logVerbose(wv::toString);
         }
-        CertManager card = ejsCardView.getCard();
+        ICardView card = ejsCardView.getCard();
         if (card instanceof WebCardView) {
             WebCardView webCardView = (WebCardView) card;
             boolean show = params.optBoolean("showEntrance", true);
@@ -127,7 +131,7 @@ public class BigCardEjsApi implements IBridgeImpl {
                 if (TextUtils.isEmpty(icon)) {
                     binding.icon.setImageResource(R.mipmap.img_nav_pulldown);
                 } else {
-                    ImageLoader.with(binding.icon).load(icon).into(binding.icon);
+                    Glide.with(binding.icon).load(icon).into(binding.icon);
                 }
 
                 binding.container.setOnClickListener(v -> {

@@ -131,6 +131,11 @@ public class InitActivity extends FrmBaseActivity implements InitView {
     }
 
     @Override
+    public void onInitFailed() {
+        navigateToInitStatus();
+    }
+
+    @Override
     public void navigateToMainStatus() {
         PageRouter.getsInstance().build("/activity/mainstatus").navigation();
         finish();

@@ -13,7 +13,7 @@ import app.base.message.config.ConfigHolder;
 import mqtt.MqttClientImpl;
 import mqtt.MqttConfig;
 import mqtt.MqttEventListener;
-import com.quaralia.app.project.bjm.service.MqttService;
+import mqtt.MqttService2;
 import mqtt.OutgoingMessage;
 import app.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -32,7 +32,7 @@ public class MessageMqttService extends Service implements MqttEventListener {
     /**
      * 操作mqtt的客户端
      */
-    public MqttService mqttClient;
+    public MqttService2 mqttClient;
 
     public static void start(Context context) {
         Intent myIntent = new Intent(context, MessageMqttService.class);

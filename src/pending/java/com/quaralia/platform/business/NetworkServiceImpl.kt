@@ -13,7 +13,7 @@ import com.quaralia.platform.service.providers.INetworkProvider
 import com.quaralia.platform.service.providers.ISecurityProvider
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSerializer
-import b.n.j_2
+import retrofit2.HttpException
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import org.apache.http.conn.ConnectTimeoutException
@@ -46,8 +46,8 @@ class NetworkServiceImpl : INetworkProvider {
             is ApiException -> {
                 ex = e
             }
-            is j_2 -> {
-                ex = ApiException(e.a(), e.message, e.a())
+            is HttpException -> {
+                ex = ApiException(e.code(), e.message, e.code())
             }
             is JsonParseException,
             is JSONException,

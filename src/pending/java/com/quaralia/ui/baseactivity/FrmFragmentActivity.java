@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.FragmentTransactionCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quaralia.core.structure.R;
 
@@ -18,7 +18,7 @@ public class FrmFragmentActivity extends FrmBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {//页面创建
         super.onCreate(savedInstanceState);
-        pageControl.s().hide();
+        pageControl.getNavBar().hide();
         try {
             String fragementName = getIntent().getStringExtra("fragment");
             Bundle bundle = getIntent().getBundleExtra("data");
@@ -31,9 +31,9 @@ public class FrmFragmentActivity extends FrmBaseActivity {
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                FragmentTransactionCompat transactionCompat = getSupportFragmentManager().i();
-                transactionCompat.b(R.id.baseContent, fragment);
-                transactionCompat.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.baseContent, fragment);
+                transaction.commit();
             } else {
                 Logger.logDebug(() -> fragementName + "\u672a\u627e\u5230");
             }

@@ -24,7 +24,7 @@ class LanguageEjsApi : IBridgeImpl {
             val map = hashMapOf<String, Any>()
             // Same key as the network header LANGUAGE_TYPE, so web pages and requests report the
             // same locale.
-            map["languagetype"] = LocaleManager.currentLocaleName
+            map["languagetype"] = LocaleManager.getCurrentLocaleName()
             callback?.applySuccess(map)
         }
     }

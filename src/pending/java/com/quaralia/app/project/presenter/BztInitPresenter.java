@@ -119,7 +119,7 @@ public class BztInitPresenter extends InitPresenterV8 {
                 }
             } else {
                 if (privacyInfo != null) {
-                    privacyInfo.onDisagree();
+                    privacyInfo.onReject();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class BztInitPresenter extends InitPresenterV8 {
     private void destroyAppConfigDisposable() {
         // Disposing and clearing makes a second call harmless.
         if (requestAppConfigDisposable != null) {
-            requestAppConfigDisposable.b();
+            requestAppConfigDisposable.dispose();
             requestAppConfigDisposable = null;
         }
     }

@@ -255,8 +255,8 @@ public class BztInitActivityProvider implements IInitActivityProvider {
         if (!TextUtils.equals(ConfigStore.INSTANCE.getString("bzt_user_init_check_secret"), "1")) {
             if (checkSecretDialog == null) {
                 checkSecretDialog = new PrivacyAgreementDialog(activity.getContext());
-                checkSecretDialog.setAgreeListener(() -> System.exit(0));
-                checkSecretDialog.setRefuseListener(() -> {
+                checkSecretDialog.setRefuseListener(() -> System.exit(0));
+                checkSecretDialog.setAgreeListener(() -> {
                     ConfigStore.INSTANCE.putString("bzt_user_init_check_secret", "1");
                     startBootCheck(activity);
                 });
@@ -313,25 +313,25 @@ public class BztInitActivityProvider implements IInitActivityProvider {
             PageRouter.getsInstance() .build("/activity/mainActivity").withString("url", param).withInt("fromlogin", 0).navigation();
         } else {
             String url = uri.toString();
-            Logger.info(() -> logTag + "  url: " + url);
+            Logger.logInfo(() -> logTag + "  url: " + url);
 
             String scheme = uri.getScheme();
-            Logger.info(() -> logTag + "  scheme: " + scheme);
+            Logger.logInfo(() -> logTag + "  scheme: " + scheme);
 
             String host = uri.getHost();
-            Logger.info(() -> logTag + "  host: " + host);
+            Logger.logInfo(() -> logTag + "  host: " + host);
 
             int port = uri.getPort();
-            Logger.info(() -> logTag + "  port: " + port);
+            Logger.logInfo(() -> logTag + "  port: " + port);
 
             String path = uri.getPath();
-            Logger.info(() -> logTag + "  path: " + path);
+            Logger.logInfo(() -> logTag + "  path: " + path);
 
             List<String> pathSegments = uri.getPathSegments();
-            Logger.info(() -> logTag + "  pathSegments: " + pathSegments);
+            Logger.logInfo(() -> logTag + "  pathSegments: " + pathSegments);
 
             String query = uri.getQuery();
-            Logger.info(() -> logTag + "  query: " + query);
+            Logger.logInfo(() -> logTag + "  query: " + query);
 
 
             String mobile = uri.getQueryParameter("mobile");
@@ -350,11 +350,11 @@ public class BztInitActivityProvider implements IInitActivityProvider {
      */
     public void routeSchemeParams(PageControl pageControl, String pageno, String mobile, String params, String packagename, String sourceTitle) {
         if (TextUtils.equals("100", pageno)) {
-            Logger.error(() -> logTag + pageControl.getContext().getString(R.string.bzt_init_zfb_face_return));
+            Logger.logError(() -> logTag + pageControl.getContext().getString(R.string.bzt_init_zfb_face_return));
             return;
         }
         if (TextUtils.equals("2", pageno)) {
-            Logger.info(() -> logTag + "  sourceTitle: " + sourceTitle);
+            Logger.logInfo(() -> logTag + "  sourceTitle: " + sourceTitle);
 
 
             if (packagename != null && !TextUtils.isEmpty(packagename)) {
@@ -382,7 +382,7 @@ public class BztInitActivityProvider implements IInitActivityProvider {
         // 如果首次安装App,并且app版本不一致的情况下,就判断为首次登录
         if (TextUtils.isEmpty(ConfigStore.INSTANCE.getString("not_first_use_app")) && !TextUtils.equals(current_version,
                         app_version)) {
-            PageRouter.getsInstance().build("/activity/guideActivity").withBoolean("isInitData", true).navigation();
+            PageRouter.getsInstance().build("/activity/guideActivity/new").withBoolean("isInitData", true).navigation();
             activity.finish();
         } else {
             activity.presenter.start();

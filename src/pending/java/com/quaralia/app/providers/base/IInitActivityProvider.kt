@@ -13,7 +13,7 @@ import com.quaralia.app.view.InitActivity
 interface IInitActivityProvider : Service2 {
     fun onControlAttached(control: PageControl)
     fun onControlDetached(control: PageControl)
-    fun onActivityCreated(activity: InitActivity, savedInstanceState: Bundle)
+    fun onActivityCreated(activity: InitActivity, savedInstanceState: Bundle?)
     fun onActivityResumed(activity: InitActivity)
     fun onActivityEvent(activity: InitActivity, event: EventMessage)
     fun onActivityPaused(activity: InitActivity)

@@ -20,7 +20,7 @@ class InitActivityProvider : IInitActivityProvider {
 
     }
 
-    override fun onActivityCreated(activity: InitActivity, savedInstanceState: Bundle) {
+    override fun onActivityCreated(activity: InitActivity, savedInstanceState: Bundle?) {
 
     }
 

@@ -108,7 +108,7 @@ public class MqttDetailService extends Service implements MqttEventListener {
     }
 
     @Override
-    public void onSubscribe() {
+    public void onSubscribed() {
 
     }
 

@@ -104,7 +104,7 @@ public class MqttService extends Service implements MqttEventListener {
     }
 
     @Override
-    public void onSubscribe() {
+    public void onSubscribed() {
 
     }
 

@@ -52,8 +52,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
 		LogWriter.writeLog("申请个人证书applyUserCert", null, "*******开始********", false);
 		// certVlidateUnit comes before certValidateNumber here. The without-PIN variants take the
 		// number first, so arguments cannot be copied positionally between variants.
-		certOperLogicService
-				.applyUserCertWithPin(user, certVlidateUnit, certValidateNumber,
+		certOperLogicService.applyUserCertWithPin(user, certVlidateUnit, certValidateNumber,
 						keyLengthForGenSoftCert, (ApplyUserCertCallBack) context);
 		LogWriter.writeLog("申请个人证书applyUserCert", null, "*******结束********", false);
 	}
@@ -70,8 +69,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
 	public void reApplyUserCert(User user, String signedCertificate,
                                 String keyLengthForGenSoftCert, String certVlidateUnit) {
 		LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******开始********", false);
-		certOperLogicService
-				.reApplyUserCertWithPin(user, signedCertificate, keyLengthForGenSoftCert,
+		certOperLogicService.reApplyUserCertWithPin(user, signedCertificate, keyLengthForGenSoftCert,
 						certVlidateUnit, (ReApplyUserCertCallBack) context);
 		LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******结束********", false);
 	}
@@ -81,8 +79,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
 			String keyLengthForGenSoftCert) {
 		LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null, "*******开始********", false);
 		// oldPin is forwarded unchanged, and no check is done on it here.
-		certOperLogicService
-				.updateUserInfoWithPin(newUserInfo, oldPin, keyLengthForGenSoftCert,
+		certOperLogicService.updateUserInfoWithPin(newUserInfo, oldPin, keyLengthForGenSoftCert,
 						(UpdateUserInfoCallBack) context);
 		LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null, "*******结束********", false);
 	}
@@ -93,8 +90,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
                          String certEffectiveFlag) {
 		LogWriter.writeLog("外部保存证书 saveCert", null, "*******开始********", false);
 		// certEffectiveFlag stays a String and is forwarded without being parsed.
-		certOperLogicService
-				.saveCertWithPin(appId, signedCertificate, encKeyInfo,
+		certOperLogicService.saveCertWithPin(appId, signedCertificate, encKeyInfo,
 						keyLengthForGenSoftCert, certEffectiveFlag,
 						(SaveCertCallBack) context);
 		LogWriter.writeLog("外部保存证书 saveCert", null, "*******结束********", false);
@@ -107,8 +103,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
 		LogWriter.writeLog("更新证书 updateCert", null, "*******开始********", false);
 		// The engine takes updateCertEffectiveType before appId, which is the reverse of this
 		// method's parameter order. Keep that swap when editing either side.
-		certOperLogicService
-				.updateCertWithPin(updateCertEffectiveType, appId,
+		certOperLogicService.updateCertWithPin(updateCertEffectiveType, appId,
 						keyLengthForGenSoftCert, (UpdateCertCallBack) context);
 		LogWriter.writeLog("更新证书 updateCert", null, "*******结束********", false);
 
@@ -121,8 +116,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
 		LogWriter.writeLog("申请企业证书applyEnterpriseCert", null, "*******开始********", false);
 		// As in applyUserCert, the unit precedes the number for both this method and the engine
 		// call.
-		certOperLogicService
-				.applyEnterpriseCertWithPin(enterprise, certVlidateUnit, certValidateNumber,
+		certOperLogicService.applyEnterpriseCertWithPin(enterprise, certVlidateUnit, certValidateNumber,
 						keyLengthForGenSoftCert,
 						(ApplyEnterpriseCertCallBack) context);
 		LogWriter.writeLog("申请企业证书applyEnterpriseCert", null, "*******结束********", false);
@@ -141,8 +135,7 @@ public class RSACertOperWithPinNoCacheImpl extends RSACertOperImpl implements
 	public void reApplyEnterpriseCert(Enterprise newUserInfo, String signedCertificate,
                                       String keyLengthForGenSoftCert, String certVlidateUnit) {
 		LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null, "*******开始********", false);
-		certOperLogicService
-				.reApplyEnterpriseCertWithPin(newUserInfo, signedCertificate, keyLengthForGenSoftCert,
+		certOperLogicService.reApplyEnterpriseCertWithPin(newUserInfo, signedCertificate, keyLengthForGenSoftCert,
 						certVlidateUnit, (ReApplyEnterpriseCertCallBack) context);
 		LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null, "*******结束********", false);
 	}

@@ -57,7 +57,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("申请企业证书applyEnterpriseCert", null,
 				"*******开始********", false);
 
-		certOperLogicService.applyEnterpriseCert(enterprise, pin, signAlgo,
+		certOperLogicService.applyEnterpriseCertWithPin(enterprise, pin, signAlgo,
 				csrPin, (ApplyEnterpriseCertCallBack) context);
 
 		LogWriter.writeLog("申请企业证书applyEnterpriseCert", null,
@@ -71,7 +71,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter
 				.writeLog("申请个人证书applyUserCert", null, "*******开始********", false);
 
-		certOperLogicService.applyUserCert(user, pin, signAlgo, csrPin,
+		certOperLogicService.applyUserCertWithPin(user, pin, signAlgo, csrPin,
 				(ApplyUserCertCallBack) context);
 
 		LogWriter
@@ -92,7 +92,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null,
 				"*******开始********", false);
 
-		certOperLogicService.genEnterpriseCSR(enterprise, pin,
+		certOperLogicService.genEnterpriseCsrWithPin(enterprise, pin,
 				(GenEnterpriseCSRCallBack) context);
 
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null,
@@ -106,7 +106,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******开始********",
 				false);
 
-		certOperLogicService.genUserCSR(user, pin, (GenUserCSRCallBack) context);
+		certOperLogicService.genUserCsrWithPin(user, pin, (GenUserCSRCallBack) context);
 
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******结束********",
 				false);
@@ -120,7 +120,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null,
 				"*******开始********", false);
 
-		certOperLogicService.reApplyEnterpriseCert(enterprise, pin, certID,
+		certOperLogicService.reApplyEnterpriseCertWithPin(enterprise, pin, certID,
 				csrPin, (ReApplyEnterpriseCertCallBack) context);
 
 		LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null,
@@ -135,7 +135,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******开始********",
 				false);
 
-		certOperLogicService.reApplyUserCert(user, pin, certID, csrPin,
+		certOperLogicService.reApplyUserCertWithPin(user, pin, certID, csrPin,
 				(ReApplyUserCertCallBack) context);
 
 		LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******结束********",
@@ -153,7 +153,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("外部保存证书 saveCert", null, "*******开始********",
 				false);
 
-		certOperLogicService.saveCert(certBase64, certType, encKeyInfo,
+		certOperLogicService.saveCertWithPin(certBase64, certType, encKeyInfo,
 				accountId, accountPin, (SaveCertCallBack) context);
 
 		LogWriter.writeLog("外部保存证书 saveCert", null, "*******结束********",
@@ -173,7 +173,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 
 		// certType goes first to match the engine signature. Keep this order if either side
 		// changes.
-		certOperLogicService.updateCert(certType, newCertBase64, csrPin,
+		certOperLogicService.updateCertWithPin(certType, newCertBase64, csrPin,
 				(UpdateCertCallBack) context);
 
 		LogWriter.writeLog("更新证书 updateCert", null, "*******结束********",
@@ -191,7 +191,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("变更企业证书用户信息 updateEntInfo", null,
 				"*******开始********", false);
 
-		certOperLogicService.updateEntInfo(enterprise, csrPin, updateNum,
+		certOperLogicService.updateEntInfoWithPin(enterprise, csrPin, updateNum,
 				(UpdateEntInfoCallBack) context);
 
 		LogWriter.writeLog("变更企业证书用户信息 updateEntInfo", null,
@@ -205,7 +205,7 @@ public class SM2CertOperWithPinNoCacheImpl extends SM2CertOperImpl
 		LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null,
 				"*******开始********", false);
 
-		certOperLogicService.updateUserInfo(user, csrPin, updateNum,
+		certOperLogicService.updateUserInfoWithPin(user, csrPin, updateNum,
 				(UpdateUserInfoCallBack) context);
 
 		LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null,

@@ -51,7 +51,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("申请企业证书applyEnterpriseCert", null, "*******开始********", false);
 
-		certOperLogicService.applyEnterpriseCert(enterprise, signAlgo, csrPin, (ApplyEnterpriseCertCallBack) context);
+		certOperLogicService.applyEnterpriseCertCached(enterprise, signAlgo, csrPin, (ApplyEnterpriseCertCallBack) context);
 
 		LogWriter.writeLog("申请企业证书applyEnterpriseCert", null, "*******结束********", false);
 
@@ -62,7 +62,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("申请个人证书applyUserCert", null, "*******开始********", false);
 
-		certOperLogicService.applyUserCert(user, signalgo, csrPin, (ApplyUserCertCallBack) context);
+		certOperLogicService.applyUserCertCached(user, signalgo, csrPin, (ApplyUserCertCallBack) context);
 
 		LogWriter.writeLog("申请个人证书applyUserCert", null, "*******结束********", false);
 
@@ -84,7 +84,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******开始********", false);
 
-		certOperLogicService.genEnterpriseCSR(enterprise, (GenEnterpriseCSRCallBack) context);
+		certOperLogicService.genEnterpriseCsrCached(enterprise, (GenEnterpriseCSRCallBack) context);
 
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******结束********", false);
 
@@ -95,7 +95,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******开始********", false);
 
-		certOperLogicService.genUserCSR(user, (GenUserCSRCallBack) context);
+		certOperLogicService.genUserCsrCached(user, (GenUserCSRCallBack) context);
 
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******结束********", false);
 
@@ -106,7 +106,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null, "*******开始********", false);
 
-		certOperLogicService.reApplyEnterpriseCert(enterprise, certId, csrPin, (ReApplyEnterpriseCertCallBack) context);
+		certOperLogicService.reApplyEnterpriseCertCached(enterprise, certId, csrPin, (ReApplyEnterpriseCertCallBack) context);
 
 		LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null, "*******结束********", false);
 
@@ -117,7 +117,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******开始********", false);
 
-		certOperLogicService.reApplyUserCert(user, certId, csrPin, (ReApplyUserCertCallBack) context);
+		certOperLogicService.reApplyUserCertCached(user, certId, csrPin, (ReApplyUserCertCallBack) context);
 
 		LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******结束********", false);
 
@@ -131,7 +131,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("外部保存证书 saveCert", null, "*******开始********", false);
 
-		certOperLogicService.saveCert(certBase64, certType, encKeyInfo, accountId, (SaveCertCallBack) context);
+		certOperLogicService.saveCertCached(certBase64, certType, encKeyInfo, accountId, (SaveCertCallBack) context);
 
 		LogWriter.writeLog("外部保存证书 saveCert", null, "*******结束********", false);
 
@@ -146,7 +146,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("更新证书 updateCert", null, "*******开始********", false);
 
-		certOperLogicService.updateCert(certType, newCertBase64, (UpdateCertCallBack) context);
+		certOperLogicService.updateCertCached(certType, newCertBase64, (UpdateCertCallBack) context);
 
 		LogWriter.writeLog("更新证书 updateCert", null, "*******结束********", false);
 
@@ -157,7 +157,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("变更企业证书用户信息 updateEntInfo", null, "*******开始********", false);
 
-		certOperLogicService.updateEntInfo(enterprise, updateNum, (UpdateEntInfoCallBack) context);
+		certOperLogicService.updateEntInfoCached(enterprise, updateNum, (UpdateEntInfoCallBack) context);
 
 		LogWriter.writeLog("变更企业证书用户信息 updateEntInfo", null, "*******结束********", false);
 
@@ -168,7 +168,7 @@ public class SM2CertOperWithoutPinCacheImpl extends SM2CertOperImpl implements C
 
 		LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null, "*******开始********", false);
 
-		certOperLogicService.updateUserInfo(user, updateNum, (UpdateUserInfoCallBack) context);
+		certOperLogicService.updateUserInfoCached(user, updateNum, (UpdateUserInfoCallBack) context);
 
 		LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null, "*******结束********", false);
 

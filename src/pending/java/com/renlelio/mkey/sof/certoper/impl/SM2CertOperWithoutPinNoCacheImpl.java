@@ -69,7 +69,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
         // through that callback.
         LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.updateUserInfo(userInfo, uuid, (UpdateUserInfoCallBack) context);
+        certOperLogicService.updateUserInfoNoCache(userInfo, uuid, (UpdateUserInfoCallBack) context);
         // This is written only if the service call returns without throwing. It marks the return
         // of the call, not the outcome reported to the callback.
         LogWriter.writeLog("变更个人证书用户信息 updateUserInfo", null, "*******结束********", false);
@@ -88,7 +88,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
         // unchecked.
         LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.reApplyUserCert(userInfo, pkcs10Obj, uuid, (ReApplyUserCertCallBack) context);
+        certOperLogicService.reApplyUserCertNoCache(userInfo, pkcs10Obj, uuid, (ReApplyUserCertCallBack) context);
         LogWriter.writeLog("补办个人证书reApplyUserCert", null, "*******结束********", false);
     }
 
@@ -104,7 +104,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
         // certAppUuid is an int in this variant and is handed to the service unchanged.
         LogWriter.writeLog("申请个人证书applyUserCert", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.applyUserCert(userInfo, certAppUuid, uuid, (ApplyUserCertCallBack) context);
+        certOperLogicService.applyUserCertNoCache(userInfo, certAppUuid, uuid, (ApplyUserCertCallBack) context);
         LogWriter.writeLog("申请个人证书applyUserCert", null, "*******结束********", false);
     }
     /**
@@ -136,7 +136,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
         // must implement SaveCertCallBack.
         LogWriter.writeLog("外部保存证书 saveCert", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.saveCert(cert, signCert, encCert, uuid, (SaveCertCallBack) context);
+        certOperLogicService.saveCertNoCache(cert, signCert, encCert, uuid, (SaveCertCallBack) context);
         LogWriter.writeLog("外部保存证书 saveCert", null, "*******结束********", false);
     }
 
@@ -150,7 +150,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
     public void updateCert(int certID, String uuid) {
         LogWriter.writeLog("更新证书 updateCert", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.updateCert(certID, uuid, (UpdateCertCallBack) context);
+        certOperLogicService.updateCertNoCache(certID, uuid, (UpdateCertCallBack) context);
         LogWriter.writeLog("更新证书 updateCert", null, "*******结束********", false);
     }
 
@@ -167,7 +167,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
         // personal reApplyUserCert.
         LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.reApplyEnterpriseCert(enterprise, pkcs10Obj, uuid, (ReApplyEnterpriseCertCallBack) context);
+        certOperLogicService.reApplyEnterpriseCertNoCache(enterprise, pkcs10Obj, uuid, (ReApplyEnterpriseCertCallBack) context);
         LogWriter.writeLog("补办企业证书reApplyEnterpriseCert", null, "*******结束********", false);
     }
 
@@ -181,7 +181,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
     public void updateEntInfo(Enterprise enterprise, String uuid) {
         LogWriter.writeLog("变更企业证书用户信息 updateEntInfo", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.updateEntInfo(enterprise, uuid, (UpdateEntInfoCallBack) context);
+        certOperLogicService.updateEntInfoNoCache(enterprise, uuid, (UpdateEntInfoCallBack) context);
         LogWriter.writeLog("变更企业证书用户信息 updateEntInfo", null, "*******结束********", false);
     }
 
@@ -197,7 +197,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
         // certAppType is an int passed through without a range check.
         LogWriter.writeLog("申请企业证书applyEnterpriseCert", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.applyEnterpriseCert(enterprise, certAppType, uuid, (ApplyEnterpriseCertCallBack) context);
+        certOperLogicService.applyEnterpriseCertNoCache(enterprise, certAppType, uuid, (ApplyEnterpriseCertCallBack) context);
         LogWriter.writeLog("申请企业证书applyEnterpriseCert", null, "*******结束********", false);
     }
 
@@ -210,7 +210,7 @@ public class SM2CertOperWithoutPinNoCacheImpl extends SM2CertOperImpl implements
     public void genEnterpriseCSR(Enterprise enterprise) {
         LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******开始********", false);
         // 逻辑实现
-        certOperLogicService.genEnterpriseCsr(enterprise, (GenEnterpriseCSRCallBack) context);
+        certOperLogicService.genEnterpriseCsrNoCache(enterprise, (GenEnterpriseCSRCallBack) context);
         LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******结束********", false);
     }
 

@@ -56,14 +56,14 @@ public class SM2ThreCertOperWithoutPinCacheImpl extends SM2ThreCertOperImpl impl
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******开始********", false);
 		// Same rule applies here: the context must implement GenEnterpriseCSRCallBack, or this
 		// line throws before anything is generated.
-		certOperLogicService.genEnterpriseCSRCached(enterprise,(GenEnterpriseCSRCallBack) context);
+		certOperLogicService.genEnterpriseCsrCached(enterprise,(GenEnterpriseCSRCallBack) context);
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******结束********", false);
 	}
 
 	@Override
 	public void genUserCSR(User user) {
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******开始********", false);
-		certOperLogicService.genUserCSRCached(user, (GenUserCSRCallBack) context);
+		certOperLogicService.genUserCsrCached(user, (GenUserCSRCallBack) context);
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******结束********", false);
 	}
 

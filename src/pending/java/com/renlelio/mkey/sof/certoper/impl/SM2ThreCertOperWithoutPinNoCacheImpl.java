@@ -53,7 +53,7 @@ public class SM2ThreCertOperWithoutPinNoCacheImpl extends SM2ThreCertOperImpl im
 	@Override
 	public void genEnterpriseCSR(Enterprise enterprise) {
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******开始********", false);
-		certOperLogicService.genEnterpriseCSRNoCache(enterprise,(GenEnterpriseCSRCallBack) context);
+		certOperLogicService.genEnterpriseCsrNoCache(enterprise,(GenEnterpriseCSRCallBack) context);
 		LogWriter.writeLog("生成企业CSR文genEnterpriseCSR", null, "*******结束********", false);
 	}
 
@@ -62,7 +62,7 @@ public class SM2ThreCertOperWithoutPinNoCacheImpl extends SM2ThreCertOperImpl im
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******开始********", false);
 		// The cast to GenUserCSRCallBack is evaluated before the call, so a mismatched context
 		// fails here and no CSR is requested.
-		certOperLogicService.genUserCSRNoCache(user, (GenUserCSRCallBack) context);
+		certOperLogicService.genUserCsr(user, (GenUserCSRCallBack) context);
 		LogWriter.writeLog("生成用户CSR文件genUserCSR", null, "*******结束********", false);
 	}
 

@@ -9,7 +9,7 @@ import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.mkey.MKey;
 
 import app.mkey.provider.KeyServiceProvider;
-import sdk.mkey.core.base.logic.provider.factory.KeyServiceProviderFactory;
+import crypto.provider.CryptoProvider;
 import mkey.api.CertApi;
 import mkey.api.SofSession;
 import cert.apply.flow.LocalMKeyService;
@@ -208,8 +208,8 @@ public class MKeyImpl implements MKey {
      */
     public MKeyImpl setContext(Context context) {
         // Calling setContext again replaces both services with ones for the new context.
-        KeyServiceProvider provider = KeyServiceProviderFactory.getInstance(context);
-        mKeyLogicService = provider.getContainerInfoService();
+        CryptoProvider provider = KeyServiceProvider.getInstance(context);
+        mKeyLogicService = provider.getSofSession();
         certOperLogicService = provider.getCipherEngine();
 
         this.context = context;

@@ -39,7 +39,7 @@ public class MKeyWithPinNoCacheImpl extends MKeyImpl implements
 
         // Arguments are forwarded unchanged and in the same order. Nothing is cached at this
         // level, so each call asks the service again.
-        return mKeyLogicService.createAsymmetricCipher(id,
+        return mKeyLogicService.createAsymmetricVerifier(id,
                 password, pin);
     }
 
@@ -72,7 +72,7 @@ public class MKeyWithPinNoCacheImpl extends MKeyImpl implements
         LogWriter.writeLog("获取PKCS#7处理类实例-传PIN MKeyWithPinNoCacheImpl:getPKCS7Instance: 入参：", null,
                 " certApplyNO:" + id + " userCN:" + password + " algorithm:" + pin, false);
         // Nothing is caught here, so a service exception reaches the caller as is.
-        return mKeyLogicService.createCertStore(id, password, pin);
+        return mKeyLogicService.createDigestService(id, password, pin);
     }
 
     /**
@@ -105,7 +105,7 @@ public class MKeyWithPinNoCacheImpl extends MKeyImpl implements
                                                        String pin, String userCert) {
         LogWriter.writeLog("获取对称加解密类实例-传PIN MKeyWithPinNoCacheImpl:getSymmetricInstance: 入参：", null,
                 " certApplyNO:" + id + " userCN:" + password + " algorithm:" + pin + " symAlg:" + userCert, false);
-        return mKeyLogicService.createSymmetricCryptoWithPin(id,
+        return mKeyLogicService.createSymmetricCipher(id,
                 password, pin, userCert);
     }
 

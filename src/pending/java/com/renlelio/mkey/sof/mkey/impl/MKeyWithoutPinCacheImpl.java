@@ -35,7 +35,7 @@ public class MKeyWithoutPinCacheImpl extends MKeyImpl implements MKeyWithoutPin 
         LogWriter.writeLog("获取非对称加解密类实例-弹PIN MKeyWithoutPinCacheImpl:getAsymmetricInstance: 入参：", null, " certApplyNO:" + id + " userCN:" + password + " algorithm:" + userCert, false);
         // This class calls the service methods without the NoCache suffix. That choice is what
         // sets it apart from MKeyWithoutPinNoCacheImpl.
-        return mKeyLogicService.createPublicKeyCipher(id, password, userCert);
+        return mKeyLogicService.createAsymmetricCipher(id, password, userCert);
     }
 
     /**
@@ -65,7 +65,7 @@ public class MKeyWithoutPinCacheImpl extends MKeyImpl implements MKeyWithoutPin 
     public Pkcs7ProcessorWithoutPin getPKCS7Instance(String id, String password,
                                                      String userCert) {
         LogWriter.writeLog("获取PKCS#7处理类实例-弹PIN MKeyWithoutPinCacheImpl:getPKCS7Instance: 入参：", null, " certApplyNO:" + id + " userCN:" + password + " algorithm:" + userCert, false);
-        return mKeyLogicService.createPkcs7ProcessorWithoutPin(id, password, userCert);
+        return mKeyLogicService.createMacService(id, password, userCert);
     }
 
     /**
@@ -94,7 +94,7 @@ public class MKeyWithoutPinCacheImpl extends MKeyImpl implements MKeyWithoutPin 
     public SymmetricCryptoWithoutPin getSymmetricInstance(String id, String password, String userCert, String algType) {
         LogWriter.writeLog("获取签名类实例-弹PIN MKeyWithoutPinCacheImpl:getSignatureInstance: 入参：", null, " certApplyNO:" + id + " userCN:" + password + " algorithm:" + userCert + " symAlg:" + algType, false);
         // Arguments are forwarded unchanged and in the same order.
-        return mKeyLogicService.createSymmetricCryptoWithoutPin(id, password, userCert, algType);
+        return mKeyLogicService.createSymmetricEncrypter(id, password, userCert, algType);
     }
 
     /**

@@ -36,7 +36,7 @@ public class MKeyWithoutPinNoCacheImpl extends MKeyImpl implements MKeyWithoutPi
         LogWriter.writeLog("获取非对称加解密类实例-弹PIN MKeyWithoutPinNoCacheImpl:getAsymmetricInstance: 入参：", null, " certApplyNO:" + id + " userCN:" + password + " algorithm:" + userCert, false);
         // This class calls the service methods with the NoCache suffix. That choice is what sets
         // it apart from MKeyWithoutPinCacheImpl.
-        return mKeyLogicService.createPublicKeyCipherNoCache(id, password, userCert);
+        return mKeyLogicService.createAsymmetricSigner(id, password, userCert);
     }
 
     /**
@@ -66,7 +66,7 @@ public class MKeyWithoutPinNoCacheImpl extends MKeyImpl implements MKeyWithoutPi
     public Pkcs7ProcessorWithoutPin getPKCS7Instance(String id, String password,
                                                      String userCert) {
         LogWriter.writeLog("获取PKCS#7处理类实例-弹PIN MKeyWithoutPinNoCacheImpl:getPKCS7Instance: 入参：", null, " certApplyNO:" + id + " userCN:" + password + " algorithm:" + userCert, false);
-        return mKeyLogicService.createPkcs7ProcessorWithoutPinNoCache(id, password, userCert);
+        return mKeyLogicService.createSealService(id, password, userCert);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MKeyWithoutPinNoCacheImpl extends MKeyImpl implements MKeyWithoutPi
     public SymmetricCryptoWithoutPin getSymmetricInstance(String id, String password, String userCert, String algType) {
         LogWriter.writeLog("获取对称加解密类实例-弹PIN MKeyWithoutPinNoCacheImpl:getSymmetricInstance: 入参：", null, " certApplyNO:" + id + " userCN:" + password + " algorithm:" + userCert + " symAlg:" + algType, false);
         // Arguments are forwarded unchanged and in the same order.
-        return mKeyLogicService.createSymmetricCryptoWithoutPinNoCache(id, password, userCert, algType);
+        return mKeyLogicService.createSymmetricDecrypter(id, password, userCert, algType);
     }
 
     /**

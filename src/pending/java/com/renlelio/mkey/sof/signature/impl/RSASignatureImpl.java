@@ -34,7 +34,7 @@ public class RSASignatureImpl implements Signature {
     public RSASignatureImpl setContext(Context _context) {
         // The service is looked up before the context is stored. If the lookup throws, neither
         // field changes.
-        signatureLogicService = KeyServiceProvider.getInstance(_context).getNetworkService();
+        signatureLogicService = KeyServiceProvider.getInstance(_context).getSignApi();
         this.context = _context;
         return this;
     }

@@ -35,7 +35,7 @@ public class RSASignatureWithoutPinCacheImpl extends RSASignatureImpl implements
         LogWriter.writeLog("signData数据签名", null, "*******开始********", false);
         // This uses the Cache variant of the service call. RSASignatureWithoutPinNoCacheImpl
         // passes the same arguments to the non-cache variants.
-        signatureLogicService.signDataCache(data, (SignDataCallBack) this.context);
+        signatureLogicService.signDataCached(data, (SignDataCallBack) this.context);
         LogWriter.writeLog("signData数据签名", null, "*******结束********", false);
     }
 
@@ -47,7 +47,7 @@ public class RSASignatureWithoutPinCacheImpl extends RSASignatureImpl implements
     public void signDataByP7(String data) {
 
         LogWriter.writeLog("signDataByP7数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7Cache(data, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7Cached(data, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7数据签名", null, "*******结束********", false);
     }
 
@@ -59,7 +59,7 @@ public class RSASignatureWithoutPinCacheImpl extends RSASignatureImpl implements
     public void signDataByP7De(String data) {
 
         LogWriter.writeLog("signDataByP7De数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7DeCache(data, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7DeCached(data, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7De数据签名", null, "*******结束********", false);
     }
 
@@ -72,7 +72,7 @@ public class RSASignatureWithoutPinCacheImpl extends RSASignatureImpl implements
     public void signDataWithByte(byte[] dataByteArray) {
 
         LogWriter.writeLog("signDataWithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataWithByteCache(dataByteArray, (SignDataCallBack) this.context);
+        signatureLogicService.signDataWithByteCached(dataByteArray, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataWithByte数据签名", null, "*******结束********", false);
     }
 
@@ -80,7 +80,7 @@ public class RSASignatureWithoutPinCacheImpl extends RSASignatureImpl implements
     public void signDataByP7DeWithByte(byte[] dataByteArray) {
 
         LogWriter.writeLog("signDataByP7DeWithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7DeWithByteCache(dataByteArray, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7DeWithByteCached(dataByteArray, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7DeWithByte数据签名", null, "*******结束********", false);
     }
 
@@ -88,7 +88,7 @@ public class RSASignatureWithoutPinCacheImpl extends RSASignatureImpl implements
     public void signDataByP7WithByte(byte[] dataByteArray) {
 
         LogWriter.writeLog("signDataByP7WithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7WithByteCache(dataByteArray, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7WithByteCached(dataByteArray, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7WithByte数据签名", null, "*******结束********", false);
     }
 

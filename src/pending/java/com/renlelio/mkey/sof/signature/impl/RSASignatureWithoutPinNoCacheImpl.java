@@ -34,7 +34,7 @@ public class RSASignatureWithoutPinNoCacheImpl extends RSASignatureImpl implemen
         LogWriter.writeLog("signData数据签名", null, "*******开始********", false);
         // This is the non-cache service call. RSASignatureWithoutPinCacheImpl sends the same data
         // and the same callback through the matching Cache methods.
-        signatureLogicService.signData(data, (SignDataCallBack) this.context);
+        signatureLogicService.signDataNoCache(data, (SignDataCallBack) this.context);
         LogWriter.writeLog("signData数据签名", null, "*******结束********", false);
     }
 
@@ -46,7 +46,7 @@ public class RSASignatureWithoutPinNoCacheImpl extends RSASignatureImpl implemen
     public void signDataByP7(String data) {
 
         LogWriter.writeLog("signDataByP7数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7(data, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7NoCache(data, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7数据签名", null, "*******结束********", false);
     }
 
@@ -58,7 +58,7 @@ public class RSASignatureWithoutPinNoCacheImpl extends RSASignatureImpl implemen
     public void signDataByP7De(String data) {
 
         LogWriter.writeLog("signDataByP7De数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7De(data, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7DeNoCache(data, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7De数据签名", null, "*******结束********", false);
     }
 
@@ -70,7 +70,7 @@ public class RSASignatureWithoutPinNoCacheImpl extends RSASignatureImpl implemen
     public void signDataWithByte(byte[] dataByteArray) {
 
         LogWriter.writeLog("signDataWithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataWithByte(dataByteArray, (SignDataCallBack) this.context);
+        signatureLogicService.signDataWithByteNoCache(dataByteArray, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataWithByte数据签名", null, "*******结束********", false);
     }
 
@@ -78,7 +78,7 @@ public class RSASignatureWithoutPinNoCacheImpl extends RSASignatureImpl implemen
     public void signDataByP7DeWithByte(byte[] dataByteArray) {
 
         LogWriter.writeLog("signDataByP7DeWithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7DeWithByte(dataByteArray, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7DeWithByteNoCache(dataByteArray, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7DeWithByte数据签名", null, "*******结束********", false);
     }
 
@@ -86,7 +86,7 @@ public class RSASignatureWithoutPinNoCacheImpl extends RSASignatureImpl implemen
     public void signDataByP7WithByte(byte[] dataByteArray) {
 
         LogWriter.writeLog("signDataByP7WithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7WithByte(dataByteArray, (SignDataCallBack) this.context);
+        signatureLogicService.signDataByP7WithByteNoCache(dataByteArray, (SignDataCallBack) this.context);
         LogWriter.writeLog("signDataByP7WithByte数据签名", null, "*******结束********", false);
     }
 

@@ -33,7 +33,7 @@ public class SM2SignatureImpl implements Signature {
     public SM2SignatureImpl setContext(Context _context) {
         // The service is looked up before the context is stored, so a failed lookup leaves both
         // fields unchanged.
-        signatureLogicService = KeyServiceProvider.getInstance(_context).getNetworkService();
+        signatureLogicService = KeyServiceProvider.getInstance(_context).getSignApi();
         this.context = _context;
         return this;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renlelio.mkey.sof.signature.Signature;
 
 import app.mkey.provider.KeyServiceProvider;
+import crypto.provider.CryptoProvider;
 import mkey.api.SignApi;
 import app.sof.params.LogWriter;
 
@@ -27,8 +28,8 @@ public class SM2ThreSignatureImpl implements Signature {
      * both fields.
      */
     public SM2ThreSignatureImpl setContext(Context context) {
-        KeyServiceProvider keyServiceProvider= KeyServiceProvider.getInstance(context);
-        signatureLogicService = keyServiceProvider.getNetworkService();
+        CryptoProvider keyServiceProvider= KeyServiceProvider.getInstance(context);
+        signatureLogicService = keyServiceProvider.getSignApi();
         this.context = context;
         return this;
     }

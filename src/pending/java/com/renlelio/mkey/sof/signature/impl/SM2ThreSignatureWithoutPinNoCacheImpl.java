@@ -27,7 +27,7 @@ public class SM2ThreSignatureWithoutPinNoCacheImpl extends SM2ThreSignatureImpl 
         LogWriter.writeLog("signData数据签名", null, "*******开始********", false);
         // The context passed to setContext must implement SignDataCallBack, or this cast throws
         // ClassCastException. Results are delivered to that callback.
-        signatureLogicService.signDataWithoutPinNoCache(message, (SignDataCallBack) context);
+        signatureLogicService.signDataNoCache(message, (SignDataCallBack) context);
         // This end log only marks that the call returned.
         LogWriter.writeLog("signData数据签名", null, "*******结束********", false);
     }
@@ -35,14 +35,14 @@ public class SM2ThreSignatureWithoutPinNoCacheImpl extends SM2ThreSignatureImpl 
     @Override
     public void signDataByP7(String message) {
         LogWriter.writeLog("signDataByP7数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7WithoutPinNoCache(message, (SignDataCallBack) context);
+        signatureLogicService.signDataByP7NoCache(message, (SignDataCallBack) context);
         LogWriter.writeLog("signDataByP7数据签名", null, "*******结束********", false);
     }
 
     @Override
     public void signDataByP7De(String message) {
         LogWriter.writeLog("signDataByP7De数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7DeWithoutPinNoCache(message, (SignDataCallBack) context);
+        signatureLogicService.signDataByP7DeNoCache(message, (SignDataCallBack) context);
         LogWriter.writeLog("signDataByP7De数据签名", null, "*******结束********", false);
     }
 
@@ -50,7 +50,7 @@ public class SM2ThreSignatureWithoutPinNoCacheImpl extends SM2ThreSignatureImpl 
     public void signDataByP7DeWithByte(byte[] bSrc) {
         LogWriter.writeLog("signDataByP7DeWithByte数据签名", null, "*******开始********", false);
         // The byte-array variants pass bSrc through unchanged, and the same callback rule applies.
-        signatureLogicService.signDataByP7DeWithByteWithoutPinNoCache(bSrc, (SignDataCallBack) context);
+        signatureLogicService.signDataByP7DeWithByteNoCache(bSrc, (SignDataCallBack) context);
         LogWriter.writeLog("signDataByP7DeWithByte数据签名", null, "*******结束********", false);
     }
 
@@ -69,14 +69,14 @@ public class SM2ThreSignatureWithoutPinNoCacheImpl extends SM2ThreSignatureImpl 
     @Override
     public void signDataByP7WithByte(byte[] bSrc) {
         LogWriter.writeLog("signDataByP7WithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataByP7WithByteWithoutPinNoCache(bSrc, (SignDataCallBack) context);
+        signatureLogicService.signDataByP7WithByteNoCache(bSrc, (SignDataCallBack) context);
         LogWriter.writeLog("signDataByP7WithByte数据签名", null, "*******结束********", false);
     }
 
     @Override
     public void signDataWithByte(byte[] bSrc) {
         LogWriter.writeLog("signDataWithByte数据签名", null, "*******开始********", false);
-        signatureLogicService.signDataWithByteWithoutPinNoCache(bSrc, (SignDataCallBack) context);
+        signatureLogicService.signDataWithByteNoCache(bSrc, (SignDataCallBack) context);
         LogWriter.writeLog("signDataWithByte数据签名", null, "*******结束********", false);
     }
 

@@ -296,9 +296,9 @@ public class CertManager implements CertService {
 			int ret = sofApi.exportCert(containerHandle2, isSig, certBuf, certLen);
 			LogUtil.logError("加密证书流程>", "导出证书结果码 >>"+ret);
 			if(ret!=ContainerErrorCode.SAR_OK.getCode()){
-				LastResult.resultCode = ResultCode.SAR_CERT_NOT_FOUNT.getCode();
-				LastResult.resultDesc = ResultCode.SAR_CERT_NOT_FOUNT.getDesc();
-				OperationLog.record(appId, containerName2, deviceId, operationType, 2, LastResult.resultCode+"" , LastResult.resultDesc);
+				LastResult.code = ResultCode.SAR_CERT_NOT_FOUNT.getCode();
+				LastResult.desc = ResultCode.SAR_CERT_NOT_FOUNT.getDesc();
+				OperationLog.record(appId, containerName2, deviceId, operationType, 2, LastResult.code+"" , LastResult.desc);
 				return null;
 			}
 			encCert_base64 = Base64Util.encodeBase64WithLength(certBuf, certLen);
@@ -306,19 +306,19 @@ public class CertManager implements CertService {
 			// An encoding failure is logged as an error, but the null result is still returned
 			// below.
 			if(encCert_base64==null){
-				LastResult.resultCode = ResultCode.SAR_UNKNOWN_ERR.getCode();
-				LastResult.resultDesc = ResultCode.SAR_UNKNOWN_ERR.getDesc()+"："+"Base64Util编码错误 ";
-				OperationLog.record(appId, containerName2, deviceId, operationType, 2, LastResult.resultCode+"" , LastResult.resultDesc);
+				LastResult.code = ResultCode.SAR_UNKNOWN_ERR.getCode();
+				LastResult.desc = ResultCode.SAR_UNKNOWN_ERR.getDesc()+"："+"Base64Util编码错误 ";
+				OperationLog.record(appId, containerName2, deviceId, operationType, 2, LastResult.code+"" , LastResult.desc);
 			}else{
-				LastResult.resultCode = ResultCode.SAR_OK.getCode();
-				LastResult.resultDesc = ResultCode.SAR_OK.getDesc();
-				OperationLog.record(appId, containerName2, deviceId, operationType, 1, LastResult.resultCode+"" , LastResult.resultDesc);
+				LastResult.code = ResultCode.SAR_OK.getCode();
+				LastResult.desc = ResultCode.SAR_OK.getDesc();
+				OperationLog.record(appId, containerName2, deviceId, operationType, 1, LastResult.code+"" , LastResult.desc);
 			}
 			return encCert_base64;
 		}else{
-			LastResult.resultCode = ResultCode.SAR_CERT_NOT_EXIST.getCode();
-			LastResult.resultDesc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
-			OperationLog.record(appId, containerName2, deviceId, operationType, 2, LastResult.resultCode+"" , LastResult.resultDesc);
+			LastResult.code = ResultCode.SAR_CERT_NOT_EXIST.getCode();
+			LastResult.desc = ResultCode.SAR_CERT_NOT_EXIST.getDesc();
+			OperationLog.record(appId, containerName2, deviceId, operationType, 2, LastResult.code+"" , LastResult.desc);
 		}
 		return encCert_base64;
 	}

@@ -381,20 +381,20 @@ public class CertManager implements CertApi {
 				derCert = Base64Util.decode(encCert);
 			} catch (Exception e) {
             	LogUtil.logError("内部保存证书单证书>>", ">>>签名证书解析base64出错");
-            	LastResult.resultCode = ResultCode.SAR_CERT_SAVE_FAILED.getCode();//赋值结果码
-				LastResult.resultDesc = ResultCode.SAR_CERT_SAVE_FAILED.getDesc();
+            	LastResult.code = ResultCode.SAR_CERT_SAVE_FAILED.getCode();//赋值结果码
+				LastResult.desc = ResultCode.SAR_CERT_SAVE_FAILED.getDesc();
 				
 				OperationLog.record(appId,containerName2,deviceId,
 						operationType,2,
-						Integer.toString(LastResult.resultCode, 16),"解析base64失败");
+						Integer.toString(LastResult.code, 16),"解析base64失败");
 				
 			}
         	
 			boolean isOk = verifyCertBytes("signleCert", derCert, null);
 
 			if(!isOk){
-				resultVo.setResultCode(LastResult.resultCode);
-				resultVo.setResultDesc(LastResult.resultDesc);
+				resultVo.setResultCode(LastResult.code);
+				resultVo.setResultDesc(LastResult.desc);
 			}
 			
 			back.saveCertCallBack(resultVo);
@@ -459,8 +459,8 @@ public class CertManager implements CertApi {
             		// The container is cleared before reporting, and the code and description
             		// reported come from LastResult.
             		clearContainer();
-            		resultVo.setResultCode(LastResult.resultCode);
-            		resultVo.setResultDesc(LastResult.resultDesc);
+            		resultVo.setResultCode(LastResult.code);
+            		resultVo.setResultDesc(LastResult.desc);
             		back.saveCertCallBack(resultVo);
             		return;
         	}
@@ -478,8 +478,8 @@ public class CertManager implements CertApi {
 				// also drop the certificate import.
 				LogUtil.logError("申请证书>>>", "内部保存证书子流程，保存证书结果："+ appInfoStore.importCert(appId, containerName2, 0L, 1, ""));
 			}else{
-				resultVo.setResultCode(LastResult.resultCode);
-				resultVo.setResultDesc(LastResult.resultDesc);
+				resultVo.setResultCode(LastResult.code);
+				resultVo.setResultDesc(LastResult.desc);
 			}
 			
 			back.saveCertCallBack(resultVo);

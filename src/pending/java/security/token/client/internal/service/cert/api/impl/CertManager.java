@@ -512,8 +512,8 @@ public class CertManager implements CertApi {
      * caller that gets false can read why.
      */
     public final void reportSaveFailure() {
-        LastResult.resultCode = ResultCode.SAR_CERT_SAVE_FAILED.getCode();
-        LastResult.resultDesc = ResultCode.SAR_CERT_SAVE_FAILED.getDesc();
-        OperationLog.record(appId, containerName2, deviceId, operationType, 2, ResultCode.SAR_UNKNOWN_ERR.getCode() + "", LastResult.resultDesc);
+        LastResult.code = ResultCode.SAR_CERT_SAVE_FAILED.getCode();
+        LastResult.desc = ResultCode.SAR_CERT_SAVE_FAILED.getDesc();
+        OperationLog.record(appId, containerName2, deviceId, operationType, 2, ResultCode.SAR_UNKNOWN_ERR.getCode() + "", LastResult.desc);
     }
 }

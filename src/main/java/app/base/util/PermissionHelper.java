@@ -1,0 +1,60 @@
+package app.base.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/** Runtime permissions: check, request (answer in the activity's onRequestPermissionsResult), app settings. */
+public class PermissionHelper {
+
+    public static final int PERMISSION_REQUEST_CODE = 1001;
+
+    public static boolean isGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return isGranted(context, permission);
+    }
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (!isGranted(context, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean checkPermission(Context context, String[] permissions) {
+        return hasPermissions(context, permissions);
+    }
+
+    /** Asks for the permissions; {@code context} must be an Activity. */
+    public static void requestPermissions(Context context, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
+    }
+
+    public static void requestPermission(Context context, String permission, int requestCode) {
+        requestPermissions(context, new String[]{permission}, requestCode);
+    }
+
+    /** Opens this app's page in the system settings. */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openSettings(Context context) {
+        openAppSettings(context);
+    }
+}

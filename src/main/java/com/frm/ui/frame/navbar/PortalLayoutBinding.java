@@ -1,0 +1,130 @@
+package com.frm.ui.frame.navbar;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaralia.mobileframenew.mshield.upperversion.R;
+import com.quaralia.ui.baseactivity.control.ThemeBean;
+
+import androidx.core.content.ContextCompat;
+
+import app.widget.theme.bean.ThemeManager;
+
+/**
+ * The page's navigation (title) bar: back button, left text, title and right buttons, over the views
+ * of the base layout. Clicks are reported to the {@link Listener} (the page).
+ */
+public class PortalLayoutBinding {
+
+    public interface Listener {
+        void onNbBack();
+
+        void onNbLeft(View view);
+
+        void onNbRight(View view, int position);
+    }
+
+    /** The bar's views. */
+    public static class ViewHolder {
+        public View nbRoot;
+        public ImageView nbBack;
+        public TextView titleText;
+        public TextView tvTitle;
+        public TextView leftButton;
+        public TextView[] nbRight;
+        public TextView[] nbRightTexts;
+        public TextView[] rightTexts;
+        public ImageView[] rightButtons;
+        public View line;
+    }
+
+    private final ViewHolder holder = new ViewHolder();
+
+    public PortalLayoutBinding(View root, final Listener listener) {
+        holder.nbRoot = root.findViewById(R.id.nbRoot);
+        holder.nbBack = root.findViewById(R.id.nbBack);
+        holder.titleText = root.findViewById(R.id.nbTitle);
+        holder.tvTitle = holder.titleText;
+        holder.leftButton = root.findViewById(R.id.nbLeftTv1);
+        holder.nbRight = new TextView[]{root.findViewById(R.id.nbRightTv1)};
+        holder.nbRightTexts = holder.nbRight;
+        holder.rightTexts = holder.nbRight;
+        holder.rightButtons = new ImageView[]{root.findViewById(R.id.nbRightIv1)};
+        holder.line = root.findViewById(R.id.nbLine);
+        holder.nbBack.setOnClickListener(v -> listener.onNbBack());
+        holder.leftButton.setOnClickListener(listener::onNbLeft);
+        holder.nbRight[0].setOnClickListener(v -> listener.onNbRight(v, 0));
+        holder.rightButtons[0].setOnClickListener(v -> listener.onNbRight(v, 0));
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
+    }
+
+    /** Colours, back image and spacing of the theme in use (AppApplication.initThemes). */
+    private void applyTheme(ThemeBean theme) {
+        if (theme == null) {
+            return;
+        }
+        holder.nbRoot.setBackgroundResource(theme.topbarBackground);
+        holder.nbBack.setImageResource(theme.topbarBackImage);
+        int buttonColor = ContextCompat.getColor(holder.nbRoot.getContext(), theme.topbarButtonTextColor);
+        holder.leftButton.setTextColor(buttonColor);
+        holder.nbRight[0].setTextColor(buttonColor);
+        holder.titleText.setTextColor(ContextCompat.getColor(holder.nbRoot.getContext(), theme.topbarTitleTextColor));
+        if (theme.nbMarginBean != null) {
+            ViewGroup.MarginLayoutParams back = (ViewGroup.MarginLayoutParams) holder.nbBack.getLayoutParams();
+            back.setMarginStart(theme.nbMarginBean.leftMargin);
+            ViewGroup.MarginLayoutParams title = (ViewGroup.MarginLayoutParams) holder.titleText.getLayoutParams();
+            title.setMarginStart(title.getMarginStart() + theme.nbMarginBean.titleMargin);
+            title.setMarginEnd(title.getMarginEnd() + theme.nbMarginBean.titleMargin);
+            holder.nbRight[0].setPadding(theme.nbMarginBean.buttonPadding, 0, theme.nbMarginBean.buttonPadding, 0);
+            holder.nbRight[0].setMinWidth(theme.nbMarginBean.buttonMinWidth);
+        }
+    }
+
+    public ViewHolder getViewHolder() {
+        return holder;
+    }
+
+    public View getRootView() {
+        return holder.nbRoot;
+    }
+
+    public void hide() {
+        holder.nbRoot.setVisibility(View.GONE);
+    }
+
+    public void show() {
+        holder.nbRoot.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBack() {
+        holder.nbBack.setVisibility(View.GONE);
+    }
+
+    public void hideBackButton() {
+        hideBack();
+    }
+
+    public void hideShadow() {
+        holder.line.setVisibility(View.GONE);
+    }
+
+    public void hideLine() {
+        hideShadow();
+    }
+
+    public void setTitle(String title) {
+        holder.titleText.setText(title);
+    }
+
+    /** Back to the default look: shown, back button and line visible, no left or right buttons. */
+    public void reset() {
+        show();
+        holder.nbBack.setVisibility(View.VISIBLE);
+        holder.line.setVisibility(View.VISIBLE);
+        holder.leftButton.setVisibility(View.GONE);
+        holder.nbRight[0].setVisibility(View.GONE);
+        holder.rightButtons[0].setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,9 @@
+package com.renlelio.mkey.sof.interfaces;
+
+import android.content.Context;
+import com.renlelio.mkey.sof.entity.PinResultVo;
+
+/** SDK result callback. */
+public interface CheckPinResultCallBack {
+    void checkPinResultCallBack(Context context, PinResultVo pinResultVo);
+}

@@ -1,0 +1,8 @@
+package com.renlelio.mkey.sof.interfaces;
+
+import com.renlelio.mkey.sof.entity.GenCSRResultVo;
+
+/** SDK result callback. */
+public interface GenEnterpriseCSRCallBack {
+    void genEnterpriseCSRCallBack(GenCSRResultVo resultVo);
+}

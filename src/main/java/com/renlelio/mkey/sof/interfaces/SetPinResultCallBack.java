@@ -1,0 +1,9 @@
+package com.renlelio.mkey.sof.interfaces;
+
+import android.content.Context;
+import com.renlelio.mkey.sof.entity.PinResultVo;
+
+/** SDK result callback. */
+public interface SetPinResultCallBack {
+    void setPinResultCallBack(Context context, PinResultVo pinResultVo);
+}

@@ -1,0 +1,111 @@
+package com.quaralia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.plugin.application.PluginApplication;
+import com.tencent.mmkv.MMKV;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.base.AppContext;
+import app.net.ResponseCallback;
+import app.router.Router;
+import app.service.ServiceLocator;
+
+/**
+ * Start of the plugins: each plugin's ApplicationLogic registers its provider with the Router, the services
+ * come from META-INF/services, and a routed call reaches its action (here SM2 through "sm.provider").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginApplication.class)
+public class ApplicationStartTest {
+    private PluginApplication app;
+
+    @Before
+    public void start() {
+        app = (PluginApplication) RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.init(app, false);
+        app.initModules();
+        app.initComponents();
+    }
+
+    private static String[] route(String path, Map<String, String> params) {
+        String[] answer = new String[2];
+        Router.getInstance().routePathWithParams(app(), path, params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                answer[0] = response.get("result").getAsString();
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                answer[1] = code + " " + message;
+            }
+        });
+        return answer;
+    }
+
+    private static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void pluginsRegisterProvidersAndSm2RoundTrips() {
+        assertTrue(ServiceLocator.getService(ICommonInfoProvider.class).hasPermission("sm"));
+        assertTrue(ServiceLocator.getService(ICommonInfoProvider.class).hasPermission("workplatform"));
+
+        X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+        ECKeyPairGenerator generator = new ECKeyPairGenerator();
+        generator.init(new ECKeyGenerationParameters(
+                new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN()), new SecureRandom()));
+        AsymmetricCipherKeyPair pair = generator.generateKeyPair();
+        String pub = Hex.toHexString(((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(false));
+        String pri = ((ECPrivateKeyParameters) pair.getPrivate()).getD().toString(16);
+
+        Map<String, String> encrypt = new HashMap<>();
+        encrypt.put("method", "encryptSM2");
+        encrypt.put("plaintext", "Passw0rd!");
+        encrypt.put("pubk", pub);
+        String cipher = route("sm.provider.operation", encrypt)[0];
+        assertNotEquals("Passw0rd!", cipher);
+
+        Map<String, String> decrypt = new HashMap<>();
+        decrypt.put("method", "decryptSM2");
+        decrypt.put("ciphertext", cipher);
+        decrypt.put("prik", pri);
+        assertEquals("Passw0rd!", route("sm.provider.operation", decrypt)[0]);
+    }
+
+    @Test
+    public void unknownPathAndMissingKeyFail() {
+        assertEquals("-1 组件API[nothing.provider.here]未找到", route("nothing.provider.here", new HashMap<>())[1]);
+
+        Map<String, String> encrypt = new HashMap<>();
+        encrypt.put("method", "encryptSM2");
+        encrypt.put("plaintext", "x");
+        assertTrue(route("sm.provider.operation", encrypt)[1].startsWith("-1 "));
+    }
+}
