@@ -23,9 +23,9 @@ import app.base.ConfigStore;
 import app.cert.bzt.AppUtils;
 import app.framework.widget.view.toast.MessageToast;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 /**
  * Read-only info dialog whose HTML content comes from a cache or from the server. It has a single
@@ -82,7 +82,7 @@ public class AboutSecretDialog extends Dialog {
      * assigned. A null call leaves the WebView empty.
      */
     public final void fetchAboutInfo() {
-        d_2<j0> call = BztApiCall.getHelpInfo("H", aboutType);
+        Call<ResponseBody> call = BztApiCall.getHelpInfo("H", aboutType);
         if (call != null) {
             new SimpleRequest<>(call, new ResponseCallback<SecretBean>() {
 

@@ -25,9 +25,9 @@ import app.net.ResponseCallback;
 import app.base.ConfigStore;
 import shared.core.frame.util.toast.ToastUtil;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 /**
  * Consent prompt. Agreeing records consent for this type and version on the server, and refusing
@@ -58,7 +58,7 @@ public class ConsentSecretDialog extends Dialog {
      * failure only a toast is shown.
      */
     public final void submitConsent(String secretType, String secretVersion) {
-        d_2<j0> consentCall = BztApiCall.consentAgreement(secretType, secretVersion);
+        Call<ResponseBody> consentCall = BztApiCall.consentAgreement(secretType, secretVersion);
         if (consentCall != null) {
             new SimpleRequest<>(consentCall, new ResponseCallback<SecretBean>() {
                 @Override
@@ -145,7 +145,7 @@ public class ConsentSecretDialog extends Dialog {
      * screen.
      */
     public final void fetchSecretInfo() {
-        d_2<j0> call = BztApiCall.getHelpInfo("T", secretType);
+        Call<ResponseBody> call = BztApiCall.getHelpInfo("T", secretType);
         if (call != null) {
             new SimpleRequest<>(call, new ResponseCallback<SecretBean>() {
                 @Override

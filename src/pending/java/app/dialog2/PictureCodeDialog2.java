@@ -27,7 +27,7 @@ import app.core.frame.net.RequestCallback;
 import app.base.util.DensityUtil;
 import shared.core.frame.util.toast.ToastUtil;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
 /**
  * Non-cancelable dialog that shows a base64 picture code and checks the typed code with the
@@ -68,7 +68,7 @@ public class PictureCodeDialog2 extends Dialog {
 
     public final void verifyCode() {
 
-        n.d_2<j0> call = BztApiCall.sendSmsVCodeWithVerifyCode(vcodeId, codeEdit.getText().toString(), "1", "LOGIN_REG", verifyKey);
+        retrofit2.Call<ResponseBody> call = BztApiCall.sendSmsVCodeWithVerifyCode(vcodeId, codeEdit.getText().toString(), "1", "LOGIN_REG", verifyKey);
         if (call != null) {
             new SimpleRequest<JsonObject>(call, new RequestCallback<JsonObject>() {
                 @Override
@@ -109,7 +109,7 @@ public class PictureCodeDialog2 extends Dialog {
      * current picture and id in place.
      */
     public final void fetchVerifyCode() {
-        n.d_2<j0> call = BztApiCall.genVerifyCode();
+        retrofit2.Call<ResponseBody> call = BztApiCall.genVerifyCode();
         if (call != null) {
             new SimpleRequest<JsonObject>(call, new RequestCallback<JsonObject>() {
                 @Override

@@ -24,9 +24,9 @@ import app.net.ResponseCallback;
 import app.base.ConfigStore;
 import shared.core.frame.util.toast.ToastUtil;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 /**
  * Privacy prompt with no server-side consent. Confirm calls listener, and cancel only dismisses.
@@ -54,7 +54,7 @@ public class SecretDialog extends Dialog {
      * call or null result opens nothing, and a failure only shows a toast.
      */
     public final void fetchSecretInfo() {
-        d_2<j0> call = BztApiCall.getHelpInfo("T", secretType);
+        Call<ResponseBody> call = BztApiCall.getHelpInfo("T", secretType);
         if (call != null) {
             new SimpleRequest<>(call, new ResponseCallback<SecretBean>() {
                 @Override

@@ -64,7 +64,7 @@ class JsApiModule {
         var publicExposed = true
         var systemLevel = false
         var h5Enabled = true
-        val cardEnabled = true
+        var cardEnabled = true
     }
 
     var moduleName: String? = null

@@ -1,65 +1,67 @@
 package app.log
 
+import timber.log.Timber
+
 object Logger {
 
-    private val trees = HashSet<c.a.a.c_2>()
+    private val trees = HashSet<Timber.Tree>()
 
     @JvmStatic
     fun logVerbose(message: () -> Any?) {
         // The message lambda always runs, whatever the level, and its result goes through
         // StringHasher before it is passed on.
-        c.a.a.b(LogSettings.defaultTag).a(StringHasher.instance.hash(message()))
+        Timber.tag(LogSettings.defaultTag).v(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logVerboseTagged(tag: String, message: () -> Any?) {
-        c.a.a.b(tag).a(StringHasher.instance.hash(message()))
+        Timber.tag(tag).v(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logDebug(message: () -> Any?) {
-        c.a.a.b(LogSettings.defaultTag).b(StringHasher.instance.hash(message()))
+        Timber.tag(LogSettings.defaultTag).d(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logDebugTagged(tag: String, message: () -> Any?) {
-        c.a.a.b(tag).b(StringHasher.instance.hash(message()))
+        Timber.tag(tag).d(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logInfo(message: () -> Any?) {
-        c.a.a.b(LogSettings.defaultTag).f(StringHasher.instance.hash(message()))
+        Timber.tag(LogSettings.defaultTag).i(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logInfoTagged(tag: String, message: () -> Any?) {
-        c.a.a.b(tag).f(StringHasher.instance.hash(message()))
+        Timber.tag(tag).i(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logWarnTagged(tag: String, message: () -> Any?) {
-        c.a.a.b(tag).k(StringHasher.instance.hash(message()))
+        Timber.tag(tag).w(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logError(message: () -> Any?) {
-        c.a.a.b(LogSettings.defaultTag).l(StringHasher.instance.hash(message()))
+        Timber.tag(LogSettings.defaultTag).e(StringHasher.instance.hash(message()))
     }
 
     @JvmStatic
     fun logErrorTagged(tag: String, message: () -> Any?) {
-        c.a.a.b(tag).l(StringHasher.instance.hash(message()))
+        Timber.tag(tag).e(StringHasher.instance.hash(message()))
     }
 
     /**
-     * c.a.a.c() runs on every call; DebugLogTree and the entries of trees are passed to c.a.a.a
+     * Timber.uprootAll() runs on every call; DebugLogTree and the entries of trees are planted
      * only when debuggable is true.
      */
     fun init(debuggable: Boolean) {
-        c.a.a.c()
+        Timber.uprootAll()
         if (debuggable) {
-            c.a.a.a(DebugLogTree())
-            trees.forEach { c.a.a.a(it) }
+            Timber.plant(DebugLogTree())
+            trees.forEach { Timber.plant(it) }
         }
     }
 }

@@ -19,7 +19,8 @@ import app.router.Router;
  * The signed-in user's session, kept in the app settings (ConfigStore) so that it outlives the process.
  * The user record is saved as a JSON text (through {@link #setAccountName}); the platform address
  * (written through {@link #setLanguage}) is what the REST calls use as their base, with the resource
- * {@code platform_url} until one is set. A plugin is permitted when its router provider is registered.
+ * {@code platform_url} until one is set; the business REST calls use the setting "business-rest-url" when it
+ * is set (the app key), else the platform address too. A plugin is permitted when its router provider is registered.
  */
 public class UserSession {
     private static final String PREFIX = "session_";
@@ -115,8 +116,10 @@ public class UserSession {
         put("platform_url", platformUrl);
     }
 
+    /** The business REST base: the setting "business-rest-url" when it is set, else the platform address. */
     public String getAppKey() {
-        return getPlatformRestUrl();
+        String url = ConfigStore.INSTANCE.getString("business-rest-url");
+        return TextUtils.isEmpty(url) ? getPlatformRestUrl() : url;
     }
 
     public String getServerUrl() {

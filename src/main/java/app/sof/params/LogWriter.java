@@ -107,7 +107,10 @@ public class LogWriter {
     }
     public static int getCallerLineNumber()
     {
-        return Thread.currentThread().getStackTrace()[5].getLineNumber();
+        // The frame depth differs between VMs (Android has an extra VMStack frame); a shorter
+        // stack gives the deepest frame there is.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        return stack[Math.min(5, stack.length - 1)].getLineNumber();
     }
 
     /*

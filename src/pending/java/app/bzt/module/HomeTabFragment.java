@@ -3,7 +3,7 @@ package app.bzt.module;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.l.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quaralia.app.project.bean.MessageFromThirdApp;
 import com.quaralia.ejs.bean.EJSBean;
@@ -26,10 +26,10 @@ public class HomeTabFragment extends BaseFragment {
     public EjsWebFragment homeFragment;
 
     public final void addHomePage() {
-        q_2 transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         homeFragment = EjsWebFragment.newInstance(new EJSBean(ConfigStore.INSTANCE.getString("ejs_home_tab_url")));
-        transaction.b(R.id.fl_home_page, homeFragment);
-        transaction.i();
+        transaction.add(R.id.fl_home_page, homeFragment);
+        transaction.commit();
     }
 
     /**
@@ -65,7 +65,7 @@ public class HomeTabFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setContentLayout(R.layout.bzt_home_fragment);
-        pageHelper.getTitleBar().hide();
+        pageControl.getNavBar().hide();
         EventBus.getDefault().register(this);
         // Posts the third-party data before the home page is added.
         handleOpenAppIntent();
@@ -83,7 +83,7 @@ public class HomeTabFragment extends BaseFragment {
         // Acts only on code 4097 whose "android" entry is this route. A non-zero "bartxtcolor"
         // selects a light status bar, and missing values give 0.
         if (4097 == message.code && null != message.data && TextUtils.equals(String.valueOf(message.data.get("android")), "/fragment/bztmodule3")) {
-            pageHelper.setLightStatusBar(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
+            pageControl.setStatusBarTextDark(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
         }
     }
 

@@ -3,7 +3,7 @@ package app.bzt.module;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.l.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
@@ -29,17 +29,17 @@ public class MessageTabFragment extends BaseFragment {
      * the config key.
      */
     public final void addMessagePage() {
-        q_2 transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         messageFragment = EjsWebFragment.newInstance(new EJSBean(ConfigStore.INSTANCE.getString("ejs_message_tab_url")));
-        transaction.b(R.id.fl_message_page,messageFragment);
-        transaction.i();
+        transaction.add(R.id.fl_message_page,messageFragment);
+        transaction.commit();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setContentLayout(R.layout.bzt_message_fragment);
-        pageHelper.getTitleBar().hide();
+        pageControl.getNavBar().hide();
         // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         addMessagePage();
@@ -57,7 +57,7 @@ public class MessageTabFragment extends BaseFragment {
         // "bartxtcolor" gives 0, meaning not a light bar. The forced onResume dispatches only on
         // the first resume.
         if (4097 == message.code && null != message.data && TextUtils.equals(String.valueOf(message.data.get("android")), "/fragment/message")) {
-            pageHelper.setLightStatusBar(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
+            pageControl.setStatusBarTextDark(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
             messageFragment.onResume();
         }
     }

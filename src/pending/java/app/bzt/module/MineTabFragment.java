@@ -3,7 +3,7 @@ package app.bzt.module;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.l.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
@@ -30,10 +30,10 @@ public class MineTabFragment extends BaseFragment {
      * Adds the page into fl_home_page, using the URL read from config.
      */
     public final void addMinePage() {
-        q_2 transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         webFragment = EjsWebFragment.newInstance(new EJSBean(ConfigStore.INSTANCE.getString("ejs_mine_tab_url")));
-        transaction.b(R.id.fl_home_page,webFragment);
-        transaction.i();
+        transaction.add(R.id.fl_home_page,webFragment);
+        transaction.commit();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MineTabFragment extends BaseFragment {
         // onActivityCreated.
         binding = BztMineFragmentBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        pageHelper.getTitleBar().hide();
+        pageControl.getNavBar().hide();
         EventBus.getDefault().register(this);
         addMinePage();
     }
@@ -59,7 +59,7 @@ public class MineTabFragment extends BaseFragment {
         // Acts only on code 4097 whose "android" entry is this route. A non-zero "bartxtcolor"
         // selects a light status bar, and missing or invalid values give 0.
         if (4097 == message.code && null != message.data && TextUtils.equals(String.valueOf(message.data.get("android")), "/fragment/mine")) {
-            pageHelper.setLightStatusBar(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
+            pageControl.setStatusBarTextDark(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.bzt.module;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.l.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
@@ -28,17 +28,17 @@ public class RegionTabFragment extends BaseFragment {
      * Adds the page into fl_region_page, using the URL read from config.
      */
     public final void addRegionPage() {
-        q_2 transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         regionFragment = EjsWebFragment.newInstance(new EJSBean(ConfigStore.INSTANCE.getString("ejs_region_tab_url")));
-        transaction.b(R.id.fl_region_page,regionFragment);
-        transaction.i();
+        transaction.add(R.id.fl_region_page,regionFragment);
+        transaction.commit();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setContentLayout(R.layout.bzt_region_fragment);
-        pageHelper.getTitleBar().hide();
+        pageControl.getNavBar().hide();
         // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         addRegionPage();
@@ -55,7 +55,7 @@ public class RegionTabFragment extends BaseFragment {
         // Acts only on code 4097 whose "android" entry is this route. A non-zero "bartxtcolor"
         // selects a light status bar, and missing values give 0.
         if (4097 == message.code && null != message.data && TextUtils.equals(String.valueOf(message.data.get("android")), "/fragment/region")) {
-            pageHelper.setLightStatusBar(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
+            pageControl.setStatusBarTextDark(NumberUtils.toInt(message.data.get("bartxtcolor"), 0) != 0);
         }
     }
 }

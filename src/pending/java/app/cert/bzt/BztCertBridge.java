@@ -58,7 +58,7 @@ public class BztCertBridge {
     public void changePin() {
         String oldPin = params.optString("oldPin");//oldPin
         String newPin = params.optString("newPin");//newPin
-        String decryptPin = ConfigStore.instance.getString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"));
+        String decryptPin = ConfigStore.INSTANCE.getString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"));
         String decryptStr = "";
         if(!TextUtils.isEmpty(decryptPin)) {
             try {
@@ -110,7 +110,7 @@ public class BztCertBridge {
             callback.applySuccess(jsonObject);
         } else {//解密错误
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "priKeyDecrypt"), callback);
         }
     }
@@ -125,7 +125,7 @@ public class BztCertBridge {
         }
         String enc = params.optString("encData");//待解密数据
         String[] tempEnc = enc.split("\\*\\*_@@_##");//把要解密的数据列表转为组
-        List<CertInfo> certInfoList = BztCertUtils.getCertList(webView.getContext());//获取本地证书列表
+        List<CertInfo> certInfoList = AppUtils.getCertList(webView.getContext());//获取本地证书列表
         if(certInfoList.size() == 0) {
             callback.applyFail(context.getString(R.string.bzt_cert_has_no_local_cert));
             return;
@@ -197,7 +197,7 @@ public class BztCertBridge {
                                     } else {//解密错误
                                         ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
                                         if(resultVo.getResultDesc().contains("PIN")) {
-                                            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+                                            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                                                     resultVo.getResultDesc(), "priKeyLoopDecrypt"), callback);
                                             return;
                                         }
@@ -207,7 +207,7 @@ public class BztCertBridge {
                         }
                     }
                 }
-                BztCertUtils.callbackWithCode(0, BztCertUtils.getCertErrorMessage("b000057",
+                AppUtils.callbackWithCode(0, AppUtils.getCertErrorMessage("b000057",
                         webView.getContext().getString(R.string.bzt_cert_decryption_failure), "priKeyLoopDecrypt"), callback);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -239,7 +239,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         String nowPin = params.optString("certSerial");//证书序列号
         Enterprise enterprise = createEnterprise();
         String parameter = null;
@@ -261,7 +261,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         String nowPin = params.optString("certSerial");//证书序列号
         if(TextUtils.equals("", params.optString("userName"))) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_user_name));
@@ -355,17 +355,19 @@ public class BztCertBridge {
             String signDataStr = signResultVo.getSignData();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("signData", signDataStr);
-            String decryptPin_1 = pin.substring(0, 2) + "epbzt@0228" + pin.substring(2, 6);
-            try {
-                decryptPin_1 = EncryptUtils.encrypt(decryptPin_1);
-            } catch (Exception e) {
-                e.printStackTrace();
+            if(pin.length() == 6) {
+                String decryptPin_1 = pin.substring(0, 2) + "epbzt@0228" + pin.substring(2, 6);
+                try {
+                    decryptPin_1 = EncryptUtils.encrypt(decryptPin_1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                //根据用户标识保存加密后的PIN码
+                ConfigStore.INSTANCE.putString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"), decryptPin_1);
             }
-            //根据用户标识保存加密后的PIN码
-            ConfigStore.instance.putString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"), decryptPin_1);
             callback.applySuccess(jsonObject);
         } else {     //签名失败
-            BztCertUtils.callbackWithCode(signResultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(signResultVo.getResultCode()),
+            AppUtils.callbackWithCode(signResultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(signResultVo.getResultCode()),
                     signResultVo.getResultDesc(), "signData"), callback);
         }
     }
@@ -392,6 +394,12 @@ public class BztCertBridge {
             return;
         }
 
+        if(resultData == null) {//签名失败
+            ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+                    resultVo.getResultDesc(), "signDataP7"), callback);
+            return;
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("signData", resultData);
         callback.applySuccess(jsonObject);
@@ -407,7 +415,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         int month = NumberUtils.parseInt(params.optString("month"));
         String parameter = null;
         if(params.has("parameter"))
@@ -426,7 +434,7 @@ public class BztCertBridge {
         if(!verifyPin(pin)) {
             return;
         }
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         Enterprise enterprise = createEnterprise();
         String parameter = null;
         if(params.has("parameter"))
@@ -444,7 +452,7 @@ public class BztCertBridge {
         if(!verifyPin(pin)) {
             return;
         }
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         int m = NumberUtils.parseInt(params.optString("month"));
         Enterprise enterprise = createEnterprise();
         String parameter = null;
@@ -464,7 +472,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         int m = NumberUtils.parseInt(params.optString("month"));
         if(TextUtils.equals("", params.optString("userName"))) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_user_name));
@@ -499,7 +507,7 @@ public class BztCertBridge {
             callback.applySuccess(jsonObject);
         } else {//解密出现问题
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();//最近一次得到的错误信息
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "booleanPriKeyDecrypt"), callback);
         }
     }
@@ -508,7 +516,7 @@ public class BztCertBridge {
      * 在每个方法开始时验证PIN码是否正确
      */
     public final boolean verifyPin(String pin) {
-        String decryptPin = ConfigStore.instance.getString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"));
+        String decryptPin = ConfigStore.INSTANCE.getString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"));
         String decryptStr = "";
         if(!TextUtils.isEmpty(decryptPin)) {
             try {
@@ -546,11 +554,11 @@ public class BztCertBridge {
     public void deleteKey2() {
         boolean temp = SdkHolder.certService.setContext(webView.getContext()).deleteKey();
         if(temp) {//删除成功
-            CertBackup.backupFiles(context);
+            ZipUtils.backupFiles(context);
             callback.applySuccess();
         } else {//删除文件失败
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();//得到概要库最近一次的错误信息对象
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "deleteKey"), callback);
         }
     }
@@ -569,13 +577,13 @@ public class BztCertBridge {
                     e.printStackTrace();
                 }
                 //根据用户id保存加密后的PIN
-                ConfigStore.instance.putString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"), decryptPin);
+                ConfigStore.INSTANCE.putString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"), decryptPin);
             }
             callback.applySuccess();
-            CertBackup.backupFiles(context);
+            ZipUtils.backupFiles(context);
         } else {//失败
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();//得到概要库最近一次的错误信息对象
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "modifyPIN"), callback);
         }
     }
@@ -610,7 +618,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         Enterprise enterprise = createEnterprise();//创建企业
         BztCertActivity.setCallback(callback);
         SdkHolder.certOper.setContext(BztCertActivity.activity)
@@ -626,7 +634,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.instance.putString("temporary_cache", pin);//保存到本地
+        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
         //个人创建
         if(TextUtils.equals("", params.optString("userName"))) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_user_name));
@@ -655,7 +663,7 @@ public class BztCertBridge {
             SdkHolder.cipher = cipher;
         } else {//打开失败
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();//得到概要库最近一次的错误信息对象
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "getAsymmetricInstance"), callback);
         }
     }
@@ -664,7 +672,7 @@ public class BztCertBridge {
      * 获取证书属性
      */
     public void getCertList() {
-        List<CertInfo> userCerts = BztCertUtils.getCertList(webView.getContext());
+        List<CertInfo> userCerts = AppUtils.getCertList(webView.getContext());
 
         if(userCerts.size() == 0) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_local_certificate));
@@ -762,7 +770,7 @@ public class BztCertBridge {
             callback.applySuccess();
         } else {//获取失败
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();//得到概要库最近一次的错误信息对象
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "getCertOperInstance"), callback);
         }
     }
@@ -905,7 +913,7 @@ public class BztCertBridge {
 
         } else {//获取失败
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "getSignatureInstance"), callback);
         }
     }
@@ -979,7 +987,7 @@ public class BztCertBridge {
             callback.applySuccess(jsonObject);
         } else {//解密失败
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "item_blooenPriKeyDecrypt"), callback);
         }
     }
@@ -1010,7 +1018,7 @@ public class BztCertBridge {
             callback.applySuccess(jsonObject);
         } else {
             ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
-            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                     resultVo.getResultDesc(), "item_priKeyDecrypt"), callback);
         }
     }
@@ -1022,7 +1030,7 @@ public class BztCertBridge {
         }
         String enc = params.optString("encData");//待解密数据
         String[] tempEnc = enc.split("\\*\\*_@@_##");
-        List<CertInfo> certInfoList = BztCertUtils.getCertList(webView.getContext());//获取本地证书列表
+        List<CertInfo> certInfoList = AppUtils.getCertList(webView.getContext());//获取本地证书列表
         if(certInfoList.size() == 0) {
             callback.applyFail(context.getString(R.string.bzt_cert_has_no_local_cert));
             return;
@@ -1063,7 +1071,7 @@ public class BztCertBridge {
                                     } else {//解密错误
                                         ResultVo resultVo = SdkHolder.certService.setContext(webView.getContext()).getLastError();
                                         if(resultVo.getResultDesc().contains("PIN")) {
-                                            BztCertUtils.callbackWithCode(resultVo.getResultCode(), BztCertUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
+                                            AppUtils.callbackWithCode(resultVo.getResultCode(), AppUtils.getCertErrorMessage(Integer.toHexString(resultVo.getResultCode()),
                                                     resultVo.getResultDesc(), "priKeyLoopDecrypt"), callback);
                                             return;
                                         }
@@ -1073,7 +1081,7 @@ public class BztCertBridge {
                         }
                     }
                 }
-                BztCertUtils.callbackWithCode(0, BztCertUtils.getCertErrorMessage("b000057",
+                AppUtils.callbackWithCode(0, AppUtils.getCertErrorMessage("b000057",
                         webView.getContext().getString(R.string.bzt_cert_decryption_failure), "priKeyLoopDecrypt"), callback);
             } catch (JSONException e) {
                 e.printStackTrace();

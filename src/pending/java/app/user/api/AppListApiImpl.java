@@ -12,9 +12,9 @@ import app.util.JsonTextUtils;
 
 import app.net.ResponseCallback;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 /**
  * 请求服务应用列表数据
@@ -27,7 +27,7 @@ public class AppListApiImpl extends BaseService implements Refreshable {
 
     @Override
     public void refresh() {
-        d_2<j0> request = BztApiCall.getApplicationList();
+        Call<ResponseBody> request = BztApiCall.getApplicationList();
         if (null != request) {
             SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                 @Override

@@ -17,11 +17,11 @@ import app.router.Router;
 import app.service.ServiceLocator;
 import app.util.JsonTextUtils;
 
-import l.k_2;
+import io.reactivex.Observable;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,9 +43,9 @@ public class LoginApiImpl implements HomeApi {
 
     @Override
     public void fetchSettings(ResponseCallback<JsonObject> callback) {
-        k_2 tabListObservable = SystemApiCall.getTabList();
+        Observable tabListObservable = SystemApiCall.getTabList();
         if (null != tabListObservable) {
-            tabListObservable.j(SchedulerProvider.io()).b(new ApiObserver<JsonObject>() {
+            tabListObservable.compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
                 @Override
                 public void onError(int code, String desc, JsonObject info) {
                     if (null != callback) {
@@ -79,7 +79,7 @@ public class LoginApiImpl implements HomeApi {
 
     @Override
     public void fetchUser(Context context, ResponseCallback<JsonObject> callback) {
-        d_2<j0> request = BztApiCall.getUserInfo();
+        Call<ResponseBody> request = BztApiCall.getUserInfo();
         if (null != request) {
             // The caller's callback is handed over unwrapped, unlike every other method here,
             // which guard against a null callback.
@@ -90,7 +90,7 @@ public class LoginApiImpl implements HomeApi {
 
     @Override
     public void fetchNotice(String arg, ResponseCallback<JsonObject> callback) {
-        d_2<j0> request = BztApiCall.checkNeedVCode("1", arg);
+        Call<ResponseBody> request = BztApiCall.checkNeedVCode("1", arg);
         if (null != request) {
             SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -115,7 +115,7 @@ public class LoginApiImpl implements HomeApi {
 
     @Override
     public void fetchBanner(String arg, ResponseCallback<JsonObject> callback) {
-        d_2<j0> request = BztApiCall.sendSmsVCodeWithVerifyCode("", "", "1", "LOGIN_REG", arg);
+        Call<ResponseBody> request = BztApiCall.sendSmsVCodeWithVerifyCode("", "", "1", "LOGIN_REG", arg);
         if (null != request) {
             SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -138,7 +138,7 @@ public class LoginApiImpl implements HomeApi {
 
     @Override
     public void fetchMenu(ResponseCallback<JsonObject> callback) {
-        d_2<j0> request = BztApiCall.genVerifyCode();
+        Call<ResponseBody> request = BztApiCall.genVerifyCode();
         if (null != request) {
             SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -182,7 +182,7 @@ public class LoginApiImpl implements HomeApi {
     @Override
     public void clearCache() {
         // Same request and cache write as AppListApiImpl.refresh. Failures are ignored.
-        d_2<j0> request = BztApiCall.getApplicationList();
+        Call<ResponseBody> request = BztApiCall.getApplicationList();
         if (null != request) {
             SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -209,7 +209,7 @@ public class LoginApiImpl implements HomeApi {
 
     @Override
     public void fetchDetail(String arg, ResponseCallback<JsonObject> callback) {
-        d_2<j0> request = BztApiCall.getUserInfoToEmp(arg);
+        Call<ResponseBody> request = BztApiCall.getUserInfoToEmp(arg);
         if (null != request) {
             SimpleRequest req = new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                 @Override

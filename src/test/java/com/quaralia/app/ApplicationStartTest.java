@@ -29,12 +29,24 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.os.Looper;
+
 import app.base.AppContext;
+import app.base.ConfigStore;
+import app.core.base.net.RestClient;
+import com.quaralia.core.net.SimpleRequest;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 import app.net.ResponseCallback;
 import app.router.Router;
 import app.service.ServiceLocator;
 
 /**
+ * Requests: SimpleRequest against the stand-in server, whose platform and business bases come from the settings.
  * Start of the plugins: each plugin's ApplicationLogic registers its provider with the Router, the services
  * come from META-INF/services, and a routed call reaches its action (here SM2 through "sm.provider").
  */
@@ -107,5 +119,65 @@ public class ApplicationStartTest {
         encrypt.put("method", "encryptSM2");
         encrypt.put("plaintext", "x");
         assertTrue(route("sm.provider.operation", encrypt)[1].startsWith("-1 "));
+    }
+
+    interface Api {
+        @POST("update/checkappupdate")
+        Call<ResponseBody> update();
+
+        @POST("user/getuserinfotoemp")
+        Call<ResponseBody> userInfoToEmp();
+    }
+
+    public static class Update {
+        public String version;
+        public String isforce;
+    }
+
+    abstract static class Answer<T> implements ResponseCallback<T> {
+        T value;
+        String failure;
+        boolean done;
+
+        @Override
+        public void onResponse(T response) {
+            value = response;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int code, String message, JsonObject data) {
+            failure = code + " " + message;
+            done = true;
+        }
+
+        Answer<T> await(Call<ResponseBody> call) throws InterruptedException {
+            new SimpleRequest<>(call, this).call();
+            for (int i = 0; i < 1000 && !done; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return this;
+        }
+    }
+
+    @Test
+    public void simpleRequestParsesTheEnvelopeFromTheConfiguredServers() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
+            info.setLanguage(server.platformUrl());
+            ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+
+            Answer<Update> update = new Answer<Update>() { }.await(RestClient.create(info.getTenantId(), Api.class).update());
+            assertEquals("4.1.3", update.value.version);
+            assertEquals("0", update.value.isforce);
+
+            Answer<JsonObject> refused = new Answer<JsonObject>() { }
+                    .await(RestClient.create(info.getAppKey() + "mcert/app/", Api.class).userInfoToEmp());
+            assertEquals("0 本机号码一键登录在测试服务器上不可用", refused.failure);
+        } finally {
+            server.stop();
+        }
     }
 }

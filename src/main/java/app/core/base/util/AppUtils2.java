@@ -25,4 +25,22 @@ public class AppUtils2 {
         }
         return intent;
     }
+
+    /** Class name of the page the login route opens, "" when the route has no class. */
+    public static String getLoginActivityName(Context context) {
+        Class<?> page = com.quaralia.pagerouter.core.PageRouter.getsInstance().findRoute("/activity/bztNewLogin");
+        return page == null ? "" : page.getName();
+    }
+
+    /** Clears the app's notifications (a null context does nothing). */
+    public static void reset(Context context) {
+        if (context == null) {
+            return;
+        }
+        android.app.NotificationManager manager =
+                (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancelAll();
+        }
+    }
 }

@@ -22,6 +22,8 @@ import lib.mobile.ui.page.control.PageControl;
 public class BaseFragment extends Fragment implements PortalLayoutBinding.Listener {
 
     public PageControl pageControl;
+    /** The same page control as {@link #pageControl}, under the name the fragments read it by. */
+    public PageControl host;
     public View rootView;
     public FrameLayout baseContent;
 
@@ -31,6 +33,7 @@ public class BaseFragment extends Fragment implements PortalLayoutBinding.Listen
         rootView = inflater.inflate(R.layout.frm_base_activity, container, false);
         baseContent = rootView.findViewById(R.id.baseContent);
         pageControl = new PageControl(requireActivity(), this, new PortalLayoutBinding(rootView, this), baseContent);
+        host = pageControl;
         return rootView;
     }
 

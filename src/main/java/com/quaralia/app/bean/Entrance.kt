@@ -7,33 +7,33 @@ import android.text.TextUtils
  * any other code enables none.
  */
 interface Entrance {
-    val guid: String?
-    val entranceType: String?
-    val ePH5Entrance: String?
+    fun getGuid(): String?
+    fun getEntranceType(): String?
+    fun getEPH5Entrance(): String?
 
-    val h5Entrance: String?
+    fun getH5Entrance(): String?
 
-    val androidEntrance: String?
+    fun getAndroidEntrance(): String?
 
     fun hasEPH5Entrance(): Boolean {
         // True only when the type matches and the matching target is non-empty.
-        return if (TextUtils.equals("1", entranceType) || TextUtils.equals("2", entranceType)) {
-            !TextUtils.isEmpty(ePH5Entrance)
+        return if (TextUtils.equals("1", getEntranceType()) || TextUtils.equals("2", getEntranceType())) {
+            !TextUtils.isEmpty(getEPH5Entrance())
         } else false
     }
 
     fun hasH5Entrance(): Boolean {
-        return if (TextUtils.equals("0", entranceType)) {
+        return if (TextUtils.equals("0", getEntranceType())) {
             !TextUtils.isEmpty(
-                h5Entrance
+                getH5Entrance()
             )
         } else false
     }
 
     fun hasAndroidEntrance(): Boolean {
-        return if (TextUtils.equals("3", entranceType) || TextUtils.equals("4", entranceType)) {
+        return if (TextUtils.equals("3", getEntranceType()) || TextUtils.equals("4", getEntranceType())) {
             !TextUtils.isEmpty(
-                androidEntrance
+                getAndroidEntrance()
             )
         } else false
     }

@@ -86,27 +86,27 @@ class CardDetailBean : Serializable {
      */
     val radiusPxValue: Int
         get() {
-            return DensityUtil.dp2px(NumberUtils.parseIntWithDefault(radius, 0))
+            return DensityUtil.dp2px(NumberUtils.parseIntWithDefault(radius, 0).toFloat())
         }
 
     val marginRight: Int
         get() {
-            return DensityUtil.dp2px(NumberUtils.parseIntWithDefault(marginright, 0))
+            return DensityUtil.dp2px(NumberUtils.parseIntWithDefault(marginright, 0).toFloat())
         }
 
     val marginLeft: Int
         get() {
-            return DensityUtil.dp2px(NumberUtils.parseIntWithDefault(marginleft, 0))
+            return DensityUtil.dp2px(NumberUtils.parseIntWithDefault(marginleft, 0).toFloat())
         }
 
     val defaultHeightPxValue: Int
         get() {
-            return DensityUtil.dp2px(defaultHeight)
+            return DensityUtil.dp2px(defaultHeight.toFloat())
         }
 
     val maxHeightPxValue: Int
         get() {
-            return DensityUtil.dp2px(maxHeight)
+            return DensityUtil.dp2px(maxHeight.toFloat())
         }
 
     /**
@@ -144,24 +144,19 @@ class CardDetailBean : Serializable {
      * are returned as "".
      */
     class RightCornerEntrance(var cardDetailBean: CardDetailBean) : Entrance {
-        override val entranceType: String
-            get() {
+        override fun getEntranceType(): String {
                 return cardDetailBean.righteventtype ?: ""
             }
-        override val guid: String
-            get() {
+        override fun getGuid(): String {
                 return ""
             }
-        override val ePH5Entrance: String
-            get() {
+        override fun getEPH5Entrance(): String {
                 return cardDetailBean.minih5 ?: ""
             }
-        override val h5Entrance: String
-            get() {
+        override fun getH5Entrance(): String {
                 return cardDetailBean.h5 ?: ""
             }
-        override val androidEntrance: String
-            get() {
+        override fun getAndroidEntrance(): String {
                 return cardDetailBean.android ?: ""
             }
     }

@@ -15,7 +15,9 @@ open class QuickBean : Entrance, Serializable {
     var android = ""
     var rowguid = ""
     var applicationguid = ""
-    override val guid: String = ""
+    override fun getGuid(): String {
+        return ""
+    }
     override fun getEntranceType(): String {
         return clicktype
     }
@@ -33,7 +35,7 @@ open class QuickBean : Entrance, Serializable {
     }
 
     override fun toString(): String {
-        return "QuickBean(imgurl='$imgurl', iconRes=$iconRes, name='$name', clicktype='$clicktype', h5='$h5', minih5='$minih5', android='$android', rowguid='$rowguid', applicationguid='$applicationguid', guid='$guid')"
+        return "QuickBean(imgurl='$imgurl', iconRes=$iconRes, name='$name', clicktype='$clicktype', h5='$h5', minih5='$minih5', android='$android', rowguid='$rowguid', applicationguid='$applicationguid', guid='${getGuid()}')"
     }
 
     /**

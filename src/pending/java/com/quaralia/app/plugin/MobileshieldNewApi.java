@@ -68,7 +68,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             data.put("ejsWebView", ejsWebView);
             data.put("extraParam", extraParam);
             data.put("callback", callback);
-            eventMessage.data = data;
+            eventMessage.params = data;
             EventBus.getDefault().post(eventMessage);
         }
     }
@@ -86,7 +86,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             data.put("ejsWebView", ejsWebView);
             data.put("extraParam", extraParam);
             data.put("callback", callback);
-            eventMessage.data = data;
+            eventMessage.params = data;
             EventBus.getDefault().post(eventMessage);
         }
     }
@@ -104,7 +104,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             data.put("ejsWebView", ejsWebView);
             data.put("extraParam", extraParam);
             data.put("callback", callback);
-            eventMessage.data = data;
+            eventMessage.params = data;
             EventBus.getDefault().post(eventMessage);
         }
     }
@@ -125,10 +125,10 @@ public class MobileshieldNewApi implements IBridgeImpl {
     }
 
     /**
-     * 创建个人或单位
+     * 变更单位信息
      */
     public static void updateEntInfo(EJSFragment ejsFragment, EJSWebView ejsWebView, JSONObject extraParam, Callback callback) {
-        new BztCertBridge(ejsFragment, ejsWebView, extraParam, callback).createUser();
+        new BztCertBridge(ejsFragment, ejsWebView, extraParam, callback).updateEnterpriseInfo();
     }
 
     /**
@@ -177,7 +177,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
      * 获取证书信息
      */
     public static void getCertInfo(EJSFragment ejsFragment, EJSWebView ejsWebView, JSONObject extraParam, Callback callback) {
-        new BztCertBridge(ejsFragment, ejsWebView, extraParam, callback).getCertInfo();
+        new BztCertBridge(ejsFragment, ejsWebView, extraParam, callback).getCertList();
     }
 
     /**
@@ -279,7 +279,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             data.put("ejsWebView", ejsWebView);
             data.put("extraParam", extraParam);
             data.put("callback", callback);
-            eventMessage.data = data;
+            eventMessage.params = data;
             EventBus.getDefault().post(eventMessage);
         }
     }

@@ -16,7 +16,11 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 
 import com.tencent.mmkv.MMKV;
 
+import com.quaralia.workplatform.jsapi.LanguageEjsApi;
+
+import app.base.AppContext;
 import app.base.ConfigStore;
+import app.locale.LocaleManager;
 import app.ejs.EJSFragment;
 
 import java.util.ArrayList;
@@ -98,6 +102,16 @@ public class JSBridgeTest {
         fragment.setCard(new ICardView() { });
         JSApiEnable.CARD_UNABLE_LIST.put("EchoApi", new HashSet<>(Arrays.asList("echo")));
         assertTrue(deliver("EchoApi", "echo", "{}").contains("{\"code\":0,\"msg\":\"method EchoApi.echo is not allowed here\""));
+    }
+
+    @Test
+    public void languageModuleAnswersTheAppLocale() {
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        LocaleManager.INSTANCE.setLanguage("en-us");
+        JSBridge.register(LanguageEjsApi.REGISTER_NAME, LanguageEjsApi.class);
+        String answer = deliver("language", "getLanguageType", "");
+        assertEquals("window.EJSBridge&&EJSBridge.onCallback(\"cb1\",{\"code\":1,\"msg\":\"\",\"result\":{\"languagetype\":"
+                + JSONObject.quote(LocaleManager.INSTANCE.getCurrentLocaleName()) + "}})", answer);
     }
 
     @Test

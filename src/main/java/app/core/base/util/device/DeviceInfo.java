@@ -1,6 +1,7 @@
 package app.core.base.util.device;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -56,5 +57,43 @@ public class DeviceInfo {
     private static int dimen(Resources resources, String name) {
         int id = resources.getIdentifier(name, "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    private static String deviceId;
+
+    /** The device's id (Settings.Secure.ANDROID_ID), read once and kept until {@link #refresh}. */
+    public static synchronized String deviceId(Context context) {
+        if (deviceId == null) {
+            String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID);
+            deviceId = id == null ? "" : id;
+        }
+        return deviceId;
+    }
+
+    /** Reads the kept device facts again. */
+    public static synchronized void refresh(Context context) {
+        deviceId = null;
+        deviceId(context);
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Takes the focus (and so the cursor) off the field. */
+    public static void clearFocus(android.widget.EditText editText) {
+        if (editText != null) {
+            editText.clearFocus();
+        }
     }
 }

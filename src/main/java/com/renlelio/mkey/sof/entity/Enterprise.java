@@ -26,6 +26,7 @@ public class Enterprise {
     public String contactUnit;
     public String contactOrg;
     public String tenantId;
+    public String email;
 
     public String getEntName() {
         return entName;
@@ -217,5 +218,13 @@ public class Enterprise {
 
     public void setTenantId(String tenantId) {
         this.tenantId = tenantId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

@@ -41,8 +41,8 @@ import app.ejs.EJSFragment;
 import app.qrcode.QRCodeJumpService;
 import app.router.Router;
 import app.service.ServiceLocator;
-import barcode.CodeFormat;
-import barcode.EncodeException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import liveness.LiveErrorMessages;
 import openid.OpenIdProvider;
 
@@ -58,11 +58,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
-import rest.ApiCallback;
-import rest.Call;
-import rest.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +98,7 @@ public class BztEjsApi implements IBridgeImpl {
             }
         }
 
-        if (base64 == null) {
+        if (TextUtils.isEmpty(base64)) {
             callback.applyFail(wv.getContext().getString(R.string.bzt_check_picture_path));
         } else {
             JSONObject j = new JSONObject();
@@ -235,8 +234,8 @@ public class BztEjsApi implements IBridgeImpl {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url)) {
                 String qrBase64 = "";
                 try {
-                    qrBase64 = QrCodeUtil.createQrCode(url, CodeFormat.QR_CODE, 200, 200);
-                } catch (EncodeException e) {
+                    qrBase64 = QrCodeUtil.createQrCode(url, BarcodeFormat.QR_CODE, 200, 200);
+                } catch (WriterException e) {
                     e.printStackTrace();
                     callback.applyFail(wv.getContext().getString(R.string.bzt_wx_failed_to_generate_qr_code));
                 }
@@ -261,6 +260,8 @@ public class BztEjsApi implements IBridgeImpl {
 
                     api.sendReq(req);
                 }
+            } else {
+                callback.applyFail(wv.getContext().getString(R.string.bzt_wx_failed_to_generate_qr_code));
             }
         }
     }
@@ -309,7 +310,7 @@ public class BztEjsApi implements IBridgeImpl {
                 compressToZip(temp.getPath(), zipTest.getPath(), "CYTar.zip");
                 Call<ResponseBody> call = BztApiCall.upLoadLog(zipFile);
                 if (null != call) {
-                    call.enqueue(new ApiCallback<ResponseBody>() {
+                    call.enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             if (zipFile.exists()) {

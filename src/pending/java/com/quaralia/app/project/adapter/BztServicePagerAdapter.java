@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import l.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.core.application.FrmApplication;
@@ -17,7 +17,6 @@ import com.quaralia.pagerouter.core.PageRouter;
 
 import app.contact.MainStatusFragment;
 import com.frame.web.view.fragment.EJSFragmentFactory;
-import app.platform.ui.base.BaseFragment;
 import shared.core.frame.util.toast.ToastUtil;
 import click.base.OnClickListener;
 
@@ -28,7 +27,7 @@ import java.util.List;
 /**
  * Builds one fragment per tab up front. fragments.get(i) must always match mainTabList.get(i).
  */
-public class BztServicePagerAdapter extends o_2 {
+public class BztServicePagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
     public FragmentManager fm;
@@ -69,7 +68,7 @@ public class BztServicePagerAdapter extends o_2 {
                 ejsBean.h5appguid = tabsBean.applicationguid;
                 // Unlike the main pager, the H5 tabs here also set pageStyle to -1.
                 ejsBean.pageStyle = -1;
-                fg = BaseFragment.newInstance(ejsBean, true);
+                fg = EJSFragmentFactory.create(ejsBean);
             } else if (TextUtils.equals(tabsBean.type, "2")) {//小程序
                 EJSBean ejsBean = new EJSBean(tabsBean.minih5);
                 ejsBean.pageStyle = -1;
@@ -130,7 +129,7 @@ public class BztServicePagerAdapter extends o_2 {
             ((MainStatusFragment) fg).setClickListener(new OnClickListener() {
                 @Override
                 public void doClick(View view) {
-                    ToastUtil.show(FrmApplication.b().getString(R.string.main_router_error));
+                    ToastUtil.show(FrmApplication.getAppContext().getString(R.string.main_router_error));
                 }
             });
         }
@@ -188,12 +187,12 @@ public class BztServicePagerAdapter extends o_2 {
     public void updateFragment(List<TabsBean> mainPurseBeanList) {
         this.mainTabList = mainPurseBeanList;
         if (fragments.size() > 0) {
-            FragmentTransaction ft = fm.i();
+            FragmentTransaction ft = fm.beginTransaction();
             for (Fragment fragment : fragments) {
-                ft.q(fragment);
+                ft.remove(fragment);
             }
-            ft.i();
-            fm.U();
+            ft.commit();
+            fm.executePendingTransactions();
         }
         fragments.clear();
         createFragment();

@@ -162,7 +162,7 @@ public class BJMEJSApi implements IBridgeImpl {
             mIntent.putExtra("pageno", data.optString("pageno"));
             mIntent.putExtra("params", data.optString("params"));
             mIntent.putExtra("packagename", webView.getContext().getPackageName());
-            mIntent.putExtra("app_name", webView.getContext().getString(com.tencent.jg.R.string.app_name));
+            mIntent.putExtra("app_name", webView.getContext().getString(R.string.app_name));
             webView.getContext().startActivity(mIntent);
             callback.applySuccess();
         } else {

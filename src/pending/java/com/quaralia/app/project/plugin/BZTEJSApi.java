@@ -3,6 +3,7 @@ package com.quaralia.app.project.plugin;
 import android.text.TextUtils;
 
 import com.quaralia.app.restapi.SystemApiCall;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
@@ -23,7 +24,9 @@ import app.ejs.EJSFragment;
 import app.service.ServiceLocator;
 import app.core.frame.net.observer.CustomDataCallback;
 
-import l.k_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -151,14 +154,14 @@ public class BZTEJSApi implements IBridgeImpl {
 
     // 请求应用启动参数并保存
     public static void requestAppConfig() {
-        k_2 appStartParams = SystemApiCall.getAppStartParams();
+        Observable<BaseData<JsonObject>> appStartParams = SystemApiCall.getAppStartParams();
         if (appStartParams == null) {
             return;
         }
         appStartParams
-                .j(SchedulerProvider.io())
-                .P(e.a.b0.a.b())
-                .j(new CustomDataCallback<JsonObject, Boolean>() {
+                .compose(SchedulerProvider.io())
+                .observeOn(Schedulers.io())
+                .compose(new CustomDataCallback<JsonObject, Boolean>() {
                     @Override
                     public Boolean handleCustomData(JsonObject data) throws Exception {
                         if (data.has("params")) {
@@ -168,7 +171,7 @@ public class BZTEJSApi implements IBridgeImpl {
                         return true;
                     }
                 })
-                .P(e.a.u.b.a.a())
-                .U();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 }

@@ -12,12 +12,12 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import b.b_2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import app.core.main.contract.GuideInitModel;
 import app.login.impl.BaseService;
 import app.home.callback.NavigationView;
@@ -50,8 +50,8 @@ public class BztGuidePresenter implements IGuide.IPresenter {
         initModel = new BaseService();
     }
 
-    public final b_2<Boolean> initDataSubject = b_2.k0();
-    public final b_2<Boolean> requestConfigSubject = b_2.k0();
+    public final BehaviorSubject<Boolean> initDataSubject = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> requestConfigSubject = BehaviorSubject.create();
 
     public long getInterval() {
         return interval;
@@ -62,9 +62,9 @@ public class BztGuidePresenter implements IGuide.IPresenter {
         // The two signals are joined with a logical AND, and only a true result navigates.
         // requestConfigSubject is fed only by a successful requestAppConfig, so a failed config
         // request never leads here.
-        Disposable disposable = Observable.g(initDataSubject, requestConfigSubject, (b1, b2) -> b1 && b2)
-                .Z(Schedulers.b())
-                .P(AndroidSchedulers.mainThread())
+        Disposable disposable = Observable.combineLatest(initDataSubject, requestConfigSubject, (b1, b2) -> b1 && b2)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                     if (b) {
                         if (view != null) {
@@ -85,7 +85,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
                     PageRouter.getsInstance().build("/activity/initstatus").navigation();
                     finish();
                 });
-        mCompositeDisposable.d(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
     @Override
     public void destroy() {
         // Disposes the subscriptions added by goLogin and initInfo.
-        mCompositeDisposable.b();
+        mCompositeDisposable.dispose();
     }
 
     public void finish() {
@@ -119,7 +119,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
     }
 
     public void initInfo() {
-        Disposable disposable = Observable.M(1)
+        Disposable disposable = Observable.just(1)
                 .map(i -> {
                     // Order matters. Both checks throw before config is requested, so a failing
                     // device never sends the request, and the thrown message is passed to
@@ -131,7 +131,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
                     requestAppConfig();
                     return true;
                 })
-                .Z(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(initDataSubject::onNext, throwable -> {
                     // Only a non-empty message opens a page.
                     if (!throwable.getMessage().isEmpty()) {
@@ -140,7 +140,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
                         }
                     }
                 });
-        mCompositeDisposable.d(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void chechApkHash() throws Exception {

@@ -108,7 +108,7 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
             @Override
             public void onFailure(int errorCode, String errorInfo, JsonObject errorDetail) {
                 if (loginView != null) {
-                    loginView.onPassLoginFailed();
+                    loginView.hideLoading2();
                 }
             }
 

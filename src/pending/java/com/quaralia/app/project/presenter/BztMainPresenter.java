@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.app.project.bean.ServiceApplicationListBean;
-import com.quaralia.app.project.impl.IBztMain$IPresenter;
+import com.quaralia.app.project.impl.IBztMain;
 import com.quaralia.app.project.view.BztMainActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.baidumap.R;
@@ -33,7 +33,10 @@ import app.frame.view.helper.ActivityHelper;
 import lib.mobile.ui.page.control.PageControl;
 import sdk.frame.ui.widget.dialog.DialogUtil;
 
-import b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,11 +50,11 @@ import org.greenrobot.eventbus.EventBus;
  * as an event, and handles device-state errors on hot start. isFree keeps checkUser from starting
  * a second check while one is still running.
  */
-public class BztMainPresenter implements IBztMain$IPresenter {
+public class BztMainPresenter implements IBztMain.IPresenter {
 
     public PageControl pageControl;
     public TabsView mainView;
-    public e.a.v.a compositeDisposable;
+    public CompositeDisposable compositeDisposable;
     public final PortalApi mainModel;
     /**
      * Set false when checkUser starts. Set true again on a failed step or when delay handles a 0
@@ -71,7 +74,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
         this.activity = activity;
         this.pageControl = pageControl;
         this.mainView = royalView;
-        compositeDisposable = new e.a.v.a();
+        compositeDisposable = new CompositeDisposable();
         mainModel = new MainApiImpl(pageControl, pageControl.getActivity().getIntent());
     }
 
@@ -136,7 +139,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
             pageControl = null;
         }
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }
@@ -153,7 +156,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
             // posted after 500 ms (event 4102). Otherwise the chain is fetchNext, then checkToken,
             // then getUserInfo, then 0 (event 4098).
             if (mainModel.isEnabled() && mainModel.isReady()) {
-                delay(l.k_2.M(1), 500);
+                delay(Observable.just(1), 500);
             } else {
                 mainModel.fetchNext(pageControl.getContext(), new ResponseCallback() {
                     @Override
@@ -184,7 +187,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
                 if (errorCode == 401 && pageControl != null) {
                     onLogout(errorMsg);
                 } else {
-                    delay(l.k_2.M(0), 500);
+                    delay(Observable.just(0), 500);
                 }
             }
 
@@ -203,7 +206,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
         mainModel.fetchUser(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
-                delay(l.k_2.M(0), 500);
+                delay(Observable.just(0), 500);
             }
             @Override
             public void onResponse(JsonObject response) {
@@ -222,7 +225,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
                     if (!TextUtils.isEmpty(loginid)) {
                         UserInfoStore.save(loginid, accountName);
                     }
-                    delay(l.k_2.M(0), 500);
+                    delay(Observable.just(0), 500);
                 }
             }
         });
@@ -292,8 +295,8 @@ public class BztMainPresenter implements IBztMain$IPresenter {
     /**
      * 延迟后按传入的值发送事件，首次时再发送状态栏样式
      */
-    public void delay(l.k_2<Integer> observable, long millis) {
-        b_2 disposable = observable.p(millis, TimeUnit.MILLISECONDS).N(integer -> {
+    public void delay(Observable<Integer> observable, long millis) {
+        Disposable disposable = observable.delay(millis, TimeUnit.MILLISECONDS).map(integer -> {
             // Only 0 and 1 are handled. Any other value posts nothing and leaves isFree unchanged.
             if (integer == 0 || integer == 1) {
                 if (integer == 0) {
@@ -305,8 +308,7 @@ public class BztMainPresenter implements IBztMain$IPresenter {
                 if (isFirst) {
                     isFirst = false;
                     List<TabsBean> tabs = mainModel.getTabs();
-                    if (tabs != null) {
-                        // getSelectedTab() is used as an index with no range check.
+                    if (tabs != null && mainModel.getSelectedTab() < tabs.size()) {
                         TabsBean tabsBean = tabs.get(mainModel.getSelectedTab());
                         EventMessage eventMessage = new EventMessage(4097);//设置状态栏颜色
                         Map<String, Object> map = new HashMap<>();
@@ -319,9 +321,9 @@ public class BztMainPresenter implements IBztMain$IPresenter {
             }
             // The mapped value is never read.
             return "";
-        }).Z(e.a.b0.a.b()).U();
+        }).subscribeOn(Schedulers.io()).subscribe();
         // Registered so that onDestroy can release it with the other pending work.
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -331,11 +333,10 @@ public class BztMainPresenter implements IBztMain$IPresenter {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (response != null && response.has("messagenum")) {
-                        // The messagenum count is passed straight to selectTab. A missing field or
-                        // a failed request leaves the view unchanged.
+                        // A missing field or a failed request leaves the view unchanged.
                         int unreadMessageCount = response.get("messagenum").getAsInt();
                         if (mainView != null) {
-                            mainView.selectTab(unreadMessageCount);
+                            mainView.setUnreadCount(unreadMessageCount);
                         }
                     }
                 }

@@ -61,8 +61,7 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
     public static Activity activity;
 
     /**
-     * True only when the stored flag shows an earlier launch. The SDK is initialized from the
-     * event only in that case.
+     * True only when the stored flag shows an earlier launch.
      */
     public boolean notFirstStart = false;
     public final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
@@ -94,8 +93,7 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage eventMessage) {
 
-        // Only this event type with non-null params is handled. Each param is taken only if it has
-        // the expected type; otherwise the previous value stays.
+        // Each param is taken only if it has the expected type; otherwise the previous value stays.
         if (1114144 == eventMessage.type) {
             Map<String, Object> params = eventMessage.params;
             if (params != null) {
@@ -110,17 +108,16 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
                 }
                 if (eventMessage.params.get("callback") instanceof Callback) {
                     jsCallback = (Callback) eventMessage.params.get("callback");
-                }
-
-                //检测app版本
-                handleAppVersion();
-                // On the very first launch handleAppVersion restores the backup, and the SDK is
-                // not initialized from this event.
-                if (notFirstStart) {
-                    //初始化sdk
-                    initSdk();
+                    // The page waits for an answer, which initializeCallBack gives.
+                    pendingInit = true;
                 }
             }
+
+            //检测app版本
+            handleAppVersion();
+            // On the very first launch handleAppVersion restores the backup first.
+            //初始化sdk
+            initSdk();
         }
 
     }
@@ -177,7 +174,7 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
         if (!TextUtils.isEmpty(tempCache) && tempCache.length() == 6) {
             // The fixed text is inserted after the first two characters, e.g. "123456" becomes
             // "12" + text + "3456".
-            String encPIN = tempCache.substring(0, 2) + "<PIN_SALT>" + tempCache.substring(2, 6);
+            String encPIN = tempCache.substring(0, 2) + "epbzt@0228" + tempCache.substring(2, 6);
             try {
                 encPIN = EncryptUtils.encrypt(encPIN);
             } catch (Exception e) {
@@ -268,13 +265,13 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
     public void initializeCallBack(ResultVo resultCode) {
 
         String resultDesc = resultCode.getResultDesc();
-        // initDone is set for both outcomes, and initSuccess tells them apart. SdkHolder.mKey is
+        // initDone is set for both outcomes, and initSuccess tells them apart. SdkHolder.certService is
         // published only on success.
         initDone = true;
-        if (resultCode.getResultCode() == ResultCode.SAR_OK.getValue()) {
+        if (resultCode.getResultCode() == ResultCode.SAR_OK.getCode()) {
             // 成功
             ConfigStore.INSTANCE.putString("init_sdk_result", "1");
-            SdkHolder.mKey = mKey;
+            SdkHolder.certService = mKey;
             initSuccess = true;
             LogUtils.log("MainActivity", "initializeCallBack: 证书初始化成功");
 

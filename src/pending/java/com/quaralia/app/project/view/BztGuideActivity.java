@@ -103,7 +103,7 @@ public class BztGuideActivity extends FrmBaseActivity implements NavigationView,
         pageControl.getNbBar().hide();
         pageControl.setShowStatusBar(false);
         pageControl.setShowNavBar(false);
-        viewPager = (ViewPager) findViewById(com.quaralia.epointhandwrite.R.id.vp);
+        viewPager = (ViewPager) findViewById(R.id.vp);
         startButton = findViewById(R.id.v_go);
         startButton.setOnClickListener(v -> requestLogin());
         pointContainer = findViewById(R.id.ll_point);

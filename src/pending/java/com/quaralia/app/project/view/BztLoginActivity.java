@@ -30,7 +30,7 @@ import com.cmic.sso.sdk.auth.TokenListener;
 import com.cmic.sso.sdk.view.AuthThemeConfig;
 import com.cmic.sso.sdk.view.LoginClickListener;
 import com.quaralia.app.project.adapter.BztLoginAccountAdapter;
-import com.quaralia.app.project.impl.IBztLogin$IPresenter;
+import com.quaralia.app.project.impl.IBztLogin;
 import com.quaralia.app.project.presenter.BztLoginPresenter;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.mobileframenew.mshield.upperversion.databinding.BztLoginActivityBinding;
@@ -42,11 +42,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import reactive.core.StreamSource;
-import reactive.core.android.schedulers.MainThreadScheduler;
-import reactive.core.disposables.TaskHandle;
-import stdlib.collections.ListUtils;
-import support.core.content.ColorCompat;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import androidx.core.content.ContextCompat;
 import app.ui.util.UserInfoStore;
 import app.cert.bzt.AppUtils;
 import app.cert.bzt.OnItemClickListener;
@@ -63,7 +62,7 @@ import app.base.session.UserSession;
 import app.core.base.util.device.DeviceInfo;
 import app.base.util.PermissionHelper;
 import sdk.frame.ui.widget.dialog.DialogUtil;
-import vendor.uikit.core.widget.dialog.TipDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +81,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
     public static final int REQUEST_PHONESTATE = 3000;
     public static final int WX_LOGIN_FLAG = 1114113;
     public Long countdownSeconds = 60L;//倒计时60秒 
-    public TaskHandle countdownDisposable = null;//倒计时用
+    public Disposable countdownDisposable = null;//倒计时用
     public boolean isCodeLogin = true;// 验证码登录，密码登录切换，默认是验证码登录
     public boolean isSendingCode = false;// 验证码发送状态
     public boolean isSecretChecked = false;// 隐私协议勾选状态
@@ -102,7 +101,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
     public boolean isWxShown = false;// 微信登录是否显示
     public BroadcastReceiver wxRegisterReceiver = null;// 微信广播接收器
     public BztLoginActivityBinding binding;
-    public IBztLogin$IPresenter presenter;
+    public IBztLogin.IPresenter presenter;
 
     public String oneClickAppId;// 一键登录appId
     public String oneClickAppKey;// 一键登录appKey
@@ -209,7 +208,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
                     // Only colors the get-code text while no countdown runs, so the countdown's
                     // grey style is not overwritten.
                     if (countdownDisposable == null) {
-                        binding.tvGetcode.setTextColor(ColorCompat.getColor(getContext(), R.color.bzt_login_btn_0570fe));
+                        binding.tvGetcode.setTextColor(ContextCompat.getColor(getContext(), R.color.bzt_login_btn_0570fe));
                     }
                     int len1 = AppUtils.getTextString(binding.etCodeAccount).isEmpty() ? 0 : AppUtils.getTextString(binding.etCodeAccount).length();
                     int len2 = AppUtils.getTextString(binding.etPwdAccount).isEmpty() ? 0 : AppUtils.getTextString(binding.etPwdAccount).length();
@@ -221,7 +220,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
                     }
                     binding.ivClear.setVisibility(View.VISIBLE);// 显示清空按钮，
                 } else {// 布局：手机号输入框没有内容时，登录按钮置灰
-                    binding.tvGetcode.setTextColor(ColorCompat.getColor(getContext(), R.color.bzt_login_text_a0a6b5));
+                    binding.tvGetcode.setTextColor(ContextCompat.getColor(getContext(), R.color.bzt_login_text_a0a6b5));
                     binding.btnLogin.setBackgroundResource(R.drawable.bzt_click_btn_grey_bg);
                     binding.ivClear.setVisibility(View.GONE);
                 }
@@ -844,7 +843,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
     }
 
     @Override
-    public void onPassLoginResult(JsonObject phoneJsonObject, String loginToken) {
+    public void showSummary(JsonObject phoneJsonObject, String loginToken) {
         // 一键登录取到手机号后登录
         if (phoneJsonObject != null && phoneJsonObject.has("msisdn")) {
             String phone = phoneJsonObject.get("msisdn").getAsString();
@@ -865,7 +864,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
     }
 
     @Override
-    public void setAccount(String account) {
+    public void showTip(String account) {
         // The account is filled only when history exists, and focus moves to the code field.
         if (!TextUtils.isEmpty(account) && accounts != null) {
             binding.etLoginAccount.setText(account);
@@ -930,13 +929,13 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
         if (i <= 0) {
             this.isSendingCode = false;
             this.binding.tvGetcode.setEnabled(true);
-            this.binding.tvGetcode.setTextColor(ColorCompat.getColor(getContext(), R.color.bzt_login_btn_0570fe));
+            this.binding.tvGetcode.setTextColor(ContextCompat.getColor(getContext(), R.color.bzt_login_btn_0570fe));
             this.binding.tvGetcode.setText(getString(R.string.bzt_login_get_code));
             this.countdownDisposable.dispose();
             this.countdownDisposable = null;
         } else {
             this.binding.tvGetcode.setEnabled(false);
-            this.binding.tvGetcode.setTextColor(ColorCompat.getColor(getContext(), R.color.bzt_login_text_a0a6b5));
+            this.binding.tvGetcode.setTextColor(ContextCompat.getColor(getContext(), R.color.bzt_login_text_a0a6b5));
             String countdownStr = i + this.getResources().getString(R.string.bzt_login_get_code_after);
             this.binding.tvGetcode.setText(countdownStr);
         }
@@ -988,10 +987,10 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
         // emitted 1 shows 59 and an emitted 60 gives 0, which onCountdownTick treats as the end.
         // The handle stays non-null for the whole run, and other code reads a non-null handle as
         // "countdown running".
-        countdownDisposable = StreamSource.intervalRange(1L, countdownSeconds,
+        countdownDisposable = Observable.intervalRange(1L, countdownSeconds,
                         0L, 1L, TimeUnit.SECONDS)
                 .map(number -> countdownSeconds - number)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCountdownTick, Throwable::printStackTrace);
     }
 
@@ -1061,7 +1060,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
             list.add(ri);
             // snipAnim and btnLanim stay null when no shift is needed. Nulls are dropped before
             // playTogether, so only the fade and slide of the list run.
-            set.playTogether(ListUtils.filterNonNull(list, java.util.Objects::nonNull));
+            set.playTogether(kotlin.collections.CollectionsKt.filter(list, java.util.Objects::nonNull));
             set.start();
         }
     }
@@ -1073,7 +1072,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
     @SuppressLint("ResourceType")
     public final void initAuthSdk() {
 
-        com.cmic.sso.sdk.auth.c_2.setDebugMode(true);//打开SDK日志
+        AuthnHelper.setDebugMode(true);//打开SDK日志
 
         authHelper = AuthnHelper.getInstance(this);
         //增加授权页拉起的预结果事件监听
@@ -1109,12 +1108,12 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
 
                     // Created on click start and dismissed on completion, so a completion call
                     // must follow a start.
-                    public TipDialog loadingDialog;
+                    public QMUITipDialog loadingDialog;
 
                     @Override
                     public void onLoginClickStart(Context context, JSONObject jsonObject) {
                         // 点击登录按钮时显示加载框
-                        TipDialog.Builder builder1 = new TipDialog.Builder(context);
+                        QMUITipDialog.Builder builder1 = new QMUITipDialog.Builder(context);
                         builder1.setIconType(1);
                         builder1.setTipWord("");
                         loadingDialog = builder1.create();

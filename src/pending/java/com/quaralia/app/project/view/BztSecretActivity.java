@@ -43,9 +43,9 @@ public class BztSecretActivity extends FrmBaseActivity {
         if (getIntent().hasExtra("secretContent")) {
             this.secretContent = getIntent().getStringExtra("secretContent");
             // Content passed in the extra is shown but not cached.
-            AppUtils.loadHtml(getContext(), binding.wvSecret, this.secretContent);
+            AppUtils.loadFormattedHtml(getContext(), binding.wvSecret, this.secretContent);
         } else if (!TextUtils.isEmpty(secretContent)) {
-            AppUtils.loadHtml(getContext(), binding.wvSecret, secretContent);
+            AppUtils.loadFormattedHtml(getContext(), binding.wvSecret, secretContent);
         } else {
             loadSecretInfo();
         }
@@ -67,7 +67,7 @@ public class BztSecretActivity extends FrmBaseActivity {
                         // Cached so later openings skip the network. A null response leaves the
                         // page and the cache unchanged.
                         ConfigStore.INSTANCE.putString("secret_content", data.getInfocontent());
-                        AppUtils.loadHtml(getContext(), binding.wvSecret, data.getInfocontent());
+                        AppUtils.loadFormattedHtml(getContext(), binding.wvSecret, data.getInfocontent());
                     }
                 }
 

@@ -18,6 +18,7 @@ import com.quaralia.ejs.view.cardview.WebCardView
 import core.frame.app.databinding.ViewBigCardBinding
 import core.frame.media.image.util.BitmapUtils
 import app.platform.ui.base.BaseFragment
+import app.ejs.EJSFragment
 import support.core.content.ColorCompat
 import java.lang.ref.WeakReference
 
@@ -113,9 +114,7 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // 将卡片主体内容添加到详情弹窗的容器中
             binding.cardContainer.addView(bodyView)
             // 通知卡片页面大卡片已打开
-            ejsFragment?.getWebController()?.eventDispatcher?.let {
-                it.dispatch("onCardOpenbox", it.getTarget(), null)
-            }
+            dispatchCardEvent("onCardOpenbox")
             // 保存容器内当前的卡片的内容视图的弱引用
             contentViewWeakRef = WeakReference(bodyView)
         }
@@ -161,9 +160,7 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     // it stays visible while moving.
                     override fun onAnimationEnd(animation: Animator?) {
                         // 通知卡片页面大卡片已关闭
-                        ejsFragment?.getWebController()?.eventDispatcher?.let {
-                            it.dispatch("onCardClosebox", it.getTarget(), null)
-                        }
+                        dispatchCardEvent("onCardClosebox")
                         resetViews()
                         // 修改显示状态
                         showing = false
@@ -216,6 +213,27 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         // 修改显示状态
         showing = true
+    }
+
+    /**
+     * Tells the card's page that the big card opened or closed, as a page event of the JS bridge.
+     */
+    fun dispatchCardEvent(name: String) {
+        (ejsFragment as? EJSFragment)?.webView?.evaluateJavascript("window.EJSBridge&&EJSBridge.onEvent&&EJSBridge.onEvent(\"$name\")", null)
+    }
+
+    /**
+     * Closes the big card with its animation.
+     */
+    fun close() {
+        prepareHideAnimation()
+    }
+
+    /**
+     * Stops the animations and puts the card body back, when the host page goes away.
+     */
+    fun release() {
+        cancelAnimations()
     }
 
 }

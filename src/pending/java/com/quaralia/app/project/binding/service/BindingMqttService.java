@@ -155,7 +155,7 @@ public class BindingMqttService extends Service implements MqttEventListener {
         }
         // The client id is built from the first value, the device id and the user's ouguid. The
         // same device and user therefore get the same id on every start.
-        String cliendId = biaodiGuids[0] + "_" + DeviceInfo.getDeviceId(AppContext.getApplication()) + commonInfoProvider.getUserInfo().optString("ouguid");
+        String cliendId = biaodiGuids[0] + "_" + DeviceInfo.deviceId(AppContext.getApplication()) + commonInfoProvider.getUserInfo().optString("ouguid");
         // Each topic gets QoS 1. This array must stay the same length as topics.
         int qosArr[] = new int[biaodiGuids.length];
         for (int i = 0; i < biaodiGuids.length; i++) {

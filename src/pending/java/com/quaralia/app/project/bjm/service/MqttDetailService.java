@@ -203,7 +203,7 @@ public class MqttDetailService extends Service implements MqttEventListener {
         String[] topic = new String[]{biaoduanguid + "_" + userguid, biaoduanguid};
         // One QoS entry per topic; keep both arrays the same length and order.
         int[] qos = new int[]{1, 1};
-        String clientId = biaoduanguid + "_" + DeviceInfo.getDeviceId(AppContext.getApplication());
+        String clientId = biaoduanguid + "_" + DeviceInfo.deviceId(AppContext.getApplication());
         MqttConfig connectOptions = new MqttConfig(uri, clientId, username, pwd);
         connectOptions.setLogEnabled(false);
         // With a clean session the broker keeps no subscriptions or queued messages between

@@ -207,7 +207,7 @@ public class MqttService extends Service implements MqttEventListener {
 
         // Same client id scheme as MqttDetailService, so both services present the same id to the
         // broker for one segment on one device.
-        String clientId = biaoduanguid + "_" + DeviceInfo.getDeviceId(AppContext.getApplication());
+        String clientId = biaoduanguid + "_" + DeviceInfo.deviceId(AppContext.getApplication());
         MqttConfig connectOptions = new MqttConfig(uri, clientId, username, pwd);
         connectOptions.setLogEnabled(false);
         // Clean session: nothing sent while disconnected is replayed on reconnect.

@@ -118,7 +118,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabsListener {
     }
 
     public void initView() {
-        pageControl.getTitleBar().hide();
+        pageControl.getNavBar().hide();
         // Swiping is off, so pages only change through the bottom tabs.
         binding.vp.setCanSlide(false);
         binding.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

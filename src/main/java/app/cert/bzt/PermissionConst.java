@@ -1,0 +1,17 @@
+package app.cert.bzt;
+
+import android.Manifest;
+
+/** The permission groups the app asks for. */
+public class PermissionConst {
+    /** Storage: needed at start (the app's backup/restore of its files) and for the certificate backups. */
+    public static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Phone state and storage: the certificate pages (the device id binds the certificate container). */
+    public static final String[] PHONE_AND_STORAGE = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public static final String[] PHONE_STORAGE = PHONE_AND_STORAGE;
+
+    /** What the certificate operations of the web pages need. */
+    public static final String[] PERMISSIONS = PHONE_AND_STORAGE;
+}

@@ -1,0 +1,15 @@
+package app.ui.util;
+
+/**
+ * Names and values of app settings: the HTTP timeouts (seconds) and the keys of a push or scheme link (its
+ * query parameters, and the settings that keep it until the user has signed in).
+ */
+public class AppSettingKeys {
+    public static final long CONNECT_TIMEOUT = 30;
+    public static final long WRITE_TIMEOUT = 30;
+
+    public static final String URL_KEY = "url";
+    public static final String ANDROID_ENTER_KEY = "androidEnter";
+    public static final String URL_TYPE_KEY = "urltype";
+    public static final String PUSH_URL_KEY = "push_url";
+}

@@ -1,0 +1,52 @@
+package com.quaralia.ejs.view.cardview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.quaralia.ejs.bean.EJSBean;
+
+import app.ejs.EJSFragment;
+
+/**
+ * A portal card whose body ({@link #rlCardBody}) hosts an EJS page ({@link #ejsFragment}); the big card view
+ * lifts that body out to show it whole.
+ */
+public class WebCardView extends FrameLayout implements ICardView {
+    public EJSFragment ejsFragment;
+    public RelativeLayout rlCardBody;
+
+    public WebCardView(Context context) {
+        this(context, null);
+    }
+
+    public WebCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rlCardBody = new RelativeLayout(context);
+        rlCardBody.setId(View.generateViewId());
+        addView(rlCardBody, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Loads the page into the card body; a height of 0 or less leaves the body wrapping its page. */
+    public void loadPage(FragmentManager fm, EJSBean bean, int height) {
+        ejsFragment = EJSFragment.create(bean);
+        ejsFragment.setCard(this);
+        if (height > 0) {
+            setCardContentHeight(height);
+        }
+        fm.beginTransaction().add(rlCardBody.getId(), ejsFragment).commitAllowingStateLoss();
+    }
+
+    public void setCardContentHeight(int height) {
+        rlCardBody.getLayoutParams().height = height;
+        rlCardBody.requestLayout();
+    }
+
+    public boolean isAlive() {
+        return ejsFragment != null && ejsFragment.isAdded();
+    }
+}

@@ -1,0 +1,44 @@
+package app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.jsbridge.JSBridgeInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The web containers of the tabs (BZT) and of the BJM home page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EjsContainersTest {
+
+    @Test
+    public void tabContainerLoadsItsPageOnFirstResumeWithTheBridge() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EjsWebFragment fragment = EjsWebFragment.newInstance(new EJSBean("http://127.0.0.1/home.html"));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("http://127.0.0.1/home.html", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+        assertNotNull(shadowOf(fragment.getWebView()).getJavascriptInterface(JSBridgeInterface.NAME));
+    }
+
+    @Test
+    public void bjmHomeContainerHidesNavBarAndRestartsPageMq() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        app.ejs.fragment.EjsWebFragment fragment = app.ejs.fragment.EjsWebFragment.newInstance(new EJSBean("http://127.0.0.1/bjm.html"));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(View.GONE, fragment.getNavBar().getRootView().getVisibility());
+        fragment.onRestartMq();
+        assertEquals("javascript:onRestartMq()", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+    }
+}
