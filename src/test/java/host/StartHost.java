@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,6 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ejs.EJSFragment;
+
+import com.quaralia.ejs.view.webview.EJSWebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,14 +52,20 @@ public final class StartHost {
         String manifest = new String(java.nio.file.Files.readAllBytes(new File("../src/main/AndroidManifest.xml").toPath()), "UTF-8");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
         String application = m.find() ? m.group(1) : null;
+        Class<?> session = Session.class;
         try {
             Class.forName(application);
         } catch (ClassNotFoundException e) {
-            System.out.println("stops before the Application: " + application
-                    + " is not in the build yet (README: files still out of the build)");
-            System.exit(2);
+            System.out.println("the Application " + application + " is not in the build yet (README: files still out"
+                    + " of the build); running on the framework's PluginApplication, so only screens in the build open");
+            session = FrameworkSession.class;
         }
-        Result result = JUnitCore.runClasses(Session.class);
+        stubserver.StubServer server = stubserver.StubServer.start(0);
+        System.setProperty("host.platformUrl", server.platformUrl());
+        System.setProperty("host.businessUrl", server.businessUrl());
+        System.setProperty("host.sm2PublicKey", server.publicKeyHex());
+        System.out.println("stand-in server: " + server.baseUrl());
+        Result result = JUnitCore.runClasses(session);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
@@ -67,14 +81,32 @@ public final class StartHost {
         }
     }
 
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(application = com.quaralia.plugin.application.PluginApplication.class)
+    public static class FrameworkSession extends Session {
+    }
+
     static final class Driver {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-        private final Application app = RuntimeEnvironment.getApplication();
+        private final Application application = RuntimeEnvironment.getApplication();
         private int shot;
+        private int calls;
 
         void loop() throws Exception {
-            say("Application: " + app.getClass().getName());
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            say("Application: " + application.getClass().getName());
+            if (getClass().getClassLoader().getResource("com/quaralia/app/AppApplication.class") == null) {
+                // What AppApplication does first and what its initPageRouter does, for the fallback while it is out of
+                // the build.
+                com.tencent.mmkv.MMKV.initialize(application);
+                app.base.AppContext.init(application, false);
+                com.quaralia.pagerouter.core.PageRouter.init(application, new app.main.route.AppRouteRoot());
+            }
+            app.service.ServiceLocator.getService(com.quaralia.platform.service.providers.ICommonInfoProvider.class)
+                    .setLanguage(System.getProperty("host.platformUrl"));
+            app.base.ConfigStore.INSTANCE.putString("business-rest-url", System.getProperty("host.businessUrl"));
+            app.base.ConfigStore.INSTANCE.putString("sm2-public-key", System.getProperty("host.sm2PublicKey"));
+            Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
             if (launch != null) {
                 start(launch);
             }
@@ -101,7 +133,8 @@ public final class StartHost {
             String[] w = line.split("\\s+", 3);
             switch (w[0]) {
                 case "help":
-                    say("tap <text|id> | type <id|hint> <text> | back | open <activity class> | screen | quit");
+                    say("tap <text|id> | type <id|hint> <text> | back | open <route or activity class>"
+                            + " | js <module> <method> [json] | screen | quit");
                     return;
                 case "screen":
                     return;
@@ -136,12 +169,46 @@ public final class StartHost {
                     return;
                 }
                 case "open": {
-                    start(new Intent().setClassName(app, w[1]));
+                    if (w[1].startsWith("/")) {
+                        Context from = stack.isEmpty() ? application : stack.peek().get();
+                        Object page = com.quaralia.pagerouter.core.PageRouter.getsInstance().build(w[1]).navigation(from);
+                        if (page instanceof Fragment) {
+                            ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
+                            stack.push(c);
+                            c.setup();
+                            c.get().getSupportFragmentManager().beginTransaction()
+                                    .add(android.R.id.content, (Fragment) page).commitNow();
+                        } else if (page == null) {
+                            say("! no page for " + w[1]);
+                        }
+                    } else {
+                        start(new Intent().setClassName(application, w[1]));
+                    }
+                    return;
+                }
+                case "js": {
+                    EJSWebView web = webView();
+                    String[] a = line.split("\\s+", 4);
+                    web.getBridgeInterface().call(a[1], a[2], a.length > 3 ? a[3] : "{}", String.valueOf(++calls));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    say("page receives: " + shadowOf(web).getLastEvaluatedJavascript());
                     return;
                 }
                 default:
                     say("! unknown command; type help");
             }
+        }
+
+        /** The web page on screen, or a bare page in the front activity when none is shown. */
+        private EJSWebView webView() {
+            if (!stack.isEmpty() && stack.peek().get() instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) stack.peek().get()).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof EJSFragment && ((EJSFragment) f).getWebView() != null) {
+                        return ((EJSFragment) f).getWebView();
+                    }
+                }
+            }
+            return new EJSWebView(stack.isEmpty() ? application : stack.peek().get());
         }
 
         private void start(Intent intent) {
@@ -153,16 +220,26 @@ public final class StartHost {
                 say("stops here: " + name + " is not in the build yet (README: files still out of the build)");
                 return;
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> c;
+            try {
+                c = Robolectric.buildActivity(cls, intent);
+                c.setup();
+            } catch (Throwable t) {
+                Throwable root = t;
+                while (root.getCause() != null) {
+                    root = root.getCause();
+                }
+                say("stops here: " + name + " fails to start: " + root);
+                return;
+            }
             stack.push(c);
-            c.setup();
         }
 
         /** Lets queued work run, starts what was started, drops what finished, then shows the front screen. */
         private void settle() {
             for (int round = 0; round < 20; round++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Intent next = shadowOf(app).getNextStartedActivity();
+                Intent next = shadowOf(application).getNextStartedActivity();
                 boolean changed = false;
                 if (next != null) {
                     start(next);

@@ -33,7 +33,7 @@ public class MosquittoBroker implements AutoCloseable {
     }
 
     public void start() throws Exception {
-        process = new ProcessBuilder("mosquitto", "-c", config.getPath()).redirectErrorStream(true)
+        process = new ProcessBuilder(new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto", "-c", config.getPath()).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         long end = System.currentTimeMillis() + 10000;
         while (true) {

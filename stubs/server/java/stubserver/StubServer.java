@@ -67,6 +67,7 @@ public final class StubServer {
         final Map<String, String> form;
         final String authorization;
         JsonObject params;
+        byte[] body = new byte[0];
 
         Req(Map<String, String> form, String authorization) {
             this.form = form;
@@ -233,6 +234,10 @@ public final class StubServer {
         routes.put(MCERT + "common/selectunitorg", r -> selectPlatform(r, str(r.params, "groupguid")));
         routes.put(MCERT_V4 + "common/getselectedunitorg", this::selectedPlatform);
         routes.put(MCERT_V4 + "service/getapplicationlist", r -> ok(with("applicationlist", seed.get("applications"))));
+        // web-2: endpoints of the JS API modules
+        routes.put(BUSINESS + "frame/frame/getUserAuthCode", this::userAuthCode);
+        routes.put(BUSINESS + "common/getUserAuthCode", this::userAuthCode);
+        routes.put(MCERT + "common/uploadlog", this::uploadLog);
     }
 
     // ---- HTTP plumbing ----
@@ -243,8 +248,10 @@ public final class StubServer {
         try {
             Map<String, String> form = new HashMap<>();
             decodeForm(ex.getRequestURI().getRawQuery(), form);
-            decodeForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            decodeForm(new String(body, StandardCharsets.UTF_8), form);
             Req req = new Req(form, ex.getRequestHeaders().getFirst("Authorization"));
+            req.body = body;
             req.params = params(form);
             Route route = routes.get(path);
             if (route == null) {
@@ -760,5 +767,47 @@ public final class StubServer {
         params.addProperty("ejs_bztPlatformUrl", platformUrl());
         params.addProperty("business-rest-url", businessUrl());
         return ok(with("params", params));
+    }
+
+    // ---- web-2: JS API modules ----
+
+    /** A one-time authorization code of the signed-in user for the app named by client_id. */
+    private Reply userAuthCode(Req r) {
+        JsonObject account = user(r);
+        String clientId = str(r.params, "client_id");
+        if (clientId.isEmpty()) {
+            return refuse("client_id不能为空");
+        }
+        JsonObject custom = new JsonObject();
+        custom.addProperty("code", randomHex());
+        custom.addProperty("client_id", clientId);
+        custom.addProperty("expires_in", 300);
+        log("auth code for " + str(account, "loginid") + " to " + clientId + ": " + str(custom, "code"));
+        return ok(custom);
+    }
+
+    /** The app's zipped logs (multipart part "log"): the entries are listed in the server log. */
+    private Reply uploadLog(Req r) {
+        byte[] b = r.body;
+        int start = -1;
+        for (int i = 0; i + 3 < b.length && start < 0; i++) {
+            if (b[i] == 'P' && b[i + 1] == 'K' && b[i + 2] == 3 && b[i + 3] == 4) {
+                start = i;
+            }
+        }
+        if (start < 0) {
+            return refuse("日志文件格式错误");
+        }
+        List<String> names = new ArrayList<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                new java.io.ByteArrayInputStream(b, start, b.length - start))) {
+            for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                names.add(e.getName());
+            }
+        } catch (IOException e) {
+            return refuse("日志文件格式错误");
+        }
+        log("log upload: " + names);
+        return ok(with("filecount", names.size()));
     }
 }

@@ -54,11 +54,9 @@ public class DetailMqttClient implements MqttCallbackExtended, IMqttActionListen
 
     @Override
     public void close() throws MqttException {
-        // Unsubscribe runs first, and only while the connection is up (Paho refuses it otherwise);
-        // close comes after the forced disconnect.
-        if (client.isConnected()) {
-            client.unsubscribe(config.getTopics().getNames());
-        }
+        // Unsubscribe runs first, while the connection is still up; close comes after the forced
+        // disconnect.
+        client.unsubscribe(config.getTopics().getNames());
         client.disconnectForcibly();
         client.close();
     }

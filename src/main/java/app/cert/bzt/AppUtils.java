@@ -903,4 +903,33 @@ public class AppUtils {
         BztInitHelper.init();
 
     }
+
+    // ---- added by helper web-2 (callers: com.quaralia.app.restapi.SystemApiCall) ----
+
+    /** True when the framework (com.quaralia.app.BuildConfig VERSION_NAME) is 8 or later; false when unknown. */
+    public static boolean isFrameworkV8() {
+        Object frameWorkVersionName = ReflectUtil.getField("com.quaralia.app.BuildConfig", "VERSION_NAME");
+        return frameWorkVersionName != null && frameWorkVersionName.toString().compareTo("8") >= 0;
+    }
+
+    /** The app's version name, "" when unknown. */
+    public static String getVersionName(android.content.Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The running app's version name. */
+    public static String getAppVersion() {
+        return getVersionName(app.base.AppContext.getApplication());
+    }
+
+    /** A value of the app's configuration (ConfigStore), null when not set. */
+    public static Object getConfigValue(String key) {
+        String value = ConfigStore.INSTANCE.getString(key);
+        return TextUtils.isEmpty(value) ? null : value;
+    }
 }

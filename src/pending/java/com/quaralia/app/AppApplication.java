@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quaralia.app.jsapi.WplAuthApi;
+import com.quaralia.app.project.view.BztEditPasswordActivity;
+import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.app.receiver.AppReceiver;
-import com.quaralia.app.view.ChangePwdActivity;
 import com.quaralia.app.view.InitActivity;
-import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.appboot.AppBootHelper;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.receiver.PeripheralBroadcastReceiver;
@@ -85,7 +85,7 @@ public class AppApplication extends PluginApplication {
 
     public static void openLoginPage(Context context) {
         if (context == null) context = AppContext.getApplication();
-        PageRouter.getsInstance().build("/activity/loginpassword").navigation(context);
+        PageRouter.getsInstance().build("/activity/bztNewLogin").navigation(context);
     }
 
     public final void logout(Context context) {
@@ -352,7 +352,7 @@ public class AppApplication extends PluginApplication {
         SessionMonitor.getInstance().onBackground();
         if (Build.VERSION.SDK_INT < 21) {
             Activity currentActivity = getCurrentActivity();
-            if (currentActivity instanceof LoginPasswordActivity || currentActivity instanceof ChangePwdActivity) {
+            if (currentActivity instanceof BztLoginActivity || currentActivity instanceof BztEditPasswordActivity) {
                 BackgroundWarnDialog warnDialog = new BackgroundWarnDialog(this);
                 warnDialog.setTitle(getString(R.string.warn_background));
                 warnDialog.setContent(getString(R.string.warn_background));

@@ -15,7 +15,6 @@ import com.quaralia.app.project.plugin.push.CustomPushManager;
 import com.quaralia.app.project.plugin.push.CustomPushPlugin;
 import com.quaralia.app.project.plugin.sso.CustomSsoLocalPlugin;
 import com.quaralia.app.project.plugin.sso.CustomSsoPlugin;
-import com.quaralia.app.restapi.ZTBEJSApi;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.jsbridge.JSBridge;
@@ -101,7 +100,7 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
         ActivityHelper.reset();
         commonInfoProvider2.logout();
 
-        SdkHolder.pin = "";
+        SdkHolder.cachedPin = "";
 
         AppUtils2.reset(context);
 
@@ -190,7 +189,6 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
         JSBridge.register(BJMEJSApi.RegisterName, BJMEJSApi.class);
         JSBridge.register(MobileshieldNewApi.RegisterName, MobileshieldNewApi.class);
         JSBridge.register(JJEJSApi.RegisterName, JJEJSApi.class);
-        JSBridge.register(ZTBEJSApi.RegisterName, ZTBEJSApi.class);
         JSBridge.register(BZTEJSApi.RegisterName, BZTEJSApi.class);
         JSBridge.register(BztEjsApi.RegisterName, BztEjsApi.class);
 

@@ -180,4 +180,39 @@ public class ApplicationStartTest {
             server.stop();
         }
     }
+
+    private static Answer<JsonObject> routeToServer(String path, Map<String, String> params) throws InterruptedException {
+        Answer<JsonObject> answer = new Answer<JsonObject>() { };
+        Router.getInstance().routePathWithParams(app(), path, params, answer);
+        for (int i = 0; i < 1000 && !answer.done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answer;
+    }
+
+    @Test
+    public void ssoProviderGetsAndSavesATokenFromTheServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
+            info.setLanguage(server.platformUrl());
+
+            Map<String, String> wrong = new HashMap<>();
+            wrong.put("method", "getToken");
+            wrong.put("loginid", "13800000001");
+            wrong.put("password", "nope");
+            wrong.put("encrypttype", "0");
+            assertTrue(routeToServer("sso.provider.serverOperation", wrong).failure.endsWith("用户名或密码错误"));
+
+            Thread.sleep(2100); // the manager answers repeated calls within 2 s with the last result
+            Map<String, String> login = new HashMap<>(wrong);
+            login.put("password", "Passw0rd1");
+            Answer<JsonObject> token = routeToServer("sso.provider.serverOperation", login);
+            String accessToken = token.value.get("access_token").getAsString();
+            assertEquals(accessToken, info.getToken().optString("access_token"));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.quaralia.workplatform.impl
 import app.locale.LocaleManager
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.business.NetworkServiceImpl
-import l.a0
+import okhttp3.Interceptor
 
 /**
  * 网络服务实现类，主要提供添加拦截器功能
@@ -13,16 +13,16 @@ open class WplNetworkServiceImpl : NetworkServiceImpl() {
     /**
      * The language interceptor is placed before the superclass's interceptors.
      */
-    override fun provideExtraInterceptors(param: SecurityParam?, hasPrefix: Boolean): MutableList<a0> {
-        val list = mutableListOf<a0>()
+    override fun provideExtraInterceptors(param: SecurityParam?, hasPrefix: Boolean): MutableList<Interceptor> {
+        val list = mutableListOf<Interceptor>()
 
         // 添加语言拦截器
-        list.add(a0 { chain ->
-            val headers = chain.H().g()
+        list.add(Interceptor { chain ->
+            val headers = chain.request().newBuilder()
             // The locale name is read for each request, so a language change applies without
             // rebuilding this list.
-            headers.a(LANGUAGE_TYPE, LocaleManager.currentLocaleName)
-            val result = chain.a(headers.b())
+            headers.addHeader(LANGUAGE_TYPE, LocaleManager.getCurrentLocaleName())
+            val result = chain.proceed(headers.build())
             result
         })
         // 其他拦截器

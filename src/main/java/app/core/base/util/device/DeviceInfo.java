@@ -96,4 +96,64 @@ public class DeviceInfo {
             editText.clearFocus();
         }
     }
+
+    // ---- added by helper web-2 (callers: SystemApiCall, BztApiCall, BZTEJSApi) ----
+
+    /** Same as {@link #deviceId}. */
+    public static String getDeviceId(Context context) {
+        return deviceId(context);
+    }
+
+    /** The device number sent to the business server: the device id. */
+    public static String getDeviceNumber(Context context) {
+        return deviceId(context);
+    }
+
+    /** The app's version code, 0 when unknown. */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The first IPv4 address of this device that is not loopback, "" when none. */
+    public static String getIpAddress() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    /** Short description of the device sent with sign-ins: "manufacturer model (Android release)". */
+    public static String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " (Android " + android.os.Build.VERSION.RELEASE + ")";
+    }
+
+    /** The device facts as JSON text: id, model, name, maker, system, app version. */
+    public static String getInfo() {
+        Context context = app.base.AppContext.getApplication();
+        org.json.JSONObject info = new org.json.JSONObject();
+        try {
+            info.put("deviceid", deviceId(context));
+            info.put("devicemodel", android.os.Build.MODEL);
+            info.put("devicename", android.os.Build.DEVICE);
+            info.put("manufacturer", android.os.Build.MANUFACTURER);
+            info.put("systemname", "Android");
+            info.put("systemversion", android.os.Build.VERSION.RELEASE);
+            info.put("sdkversion", android.os.Build.VERSION.SDK_INT);
+            info.put("appversioncode", getAppVersionCode(context));
+            info.put("ip", getIpAddress());
+        } catch (org.json.JSONException ignored) {
+        }
+        return info.toString();
+    }
 }

@@ -1,0 +1,210 @@
+package com.quaralia.app.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quaralia.app.mobileshield.restapi.BztEjsApi;
+import com.quaralia.app.plugin.TBEJSApi;
+import com.quaralia.app.project.plugin.BZTEJSApi;
+import com.quaralia.app.project.plugin.JJEJSApi;
+import com.quaralia.ejs.api.AuthApi;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.jsbridge.JSBridge;
+import com.quaralia.ejs.view.webview.EJSWebView;
+import com.tencent.mmkv.MMKV;
+
+import app.base.AppContext;
+import app.base.ConfigStore;
+import app.base.session.UserSession;
+import app.ejs.EJSFragment;
+import stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import android.content.Intent;
+
+import com.junyufr.sdk.live.widget.LiveActivity;
+
+import app.cert.bzt.PermissionConst;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** The JS API modules as a page calls them: through the WebView's bridge object, answered through the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JsApiModulesTest {
+    private EJSWebView webView;
+    private FragmentActivity activity;
+    private int calls;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.init(app, false);
+        JSBridge.registerApi(AuthApi.RegisterName, new WplAuthApi());
+        JSBridge.register(TBEJSApi.RegisterName, TBEJSApi.class);
+        JSBridge.register(JJEJSApi.RegisterName, JJEJSApi.class);
+        JSBridge.register(BZTEJSApi.RegisterName, BZTEJSApi.class);
+        JSBridge.register(BztEjsApi.RegisterName, BztEjsApi.class);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EJSFragment fragment = EJSFragment.create(new EJSBean("http://127.0.0.1/page.html"));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        webView = fragment.getWebView();
+    }
+
+    /** Delivers the call and waits (up to 10 s) for its answer {"code","msg","result"}. */
+    private JSONObject call(String module, String method, String params) throws Exception {
+        String id = "cb" + (++calls);
+        webView.getBridgeInterface().call(module, method, params, id);
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            String head = "EJSBridge.onCallback(" + JSONObject.quote(id) + ",";
+            if (js != null && js.contains(head)) {
+                return new JSONObject(js.substring(js.indexOf(head) + head.length(), js.length() - 1));
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError(module + "." + method + " did not answer");
+    }
+
+    private static JSONObject post(String url, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void userAuthCodeIsIssuedOnlyToASignedInUser() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+            UserSession.getInstance().setLoggedIn(false);
+            assertEquals("未登录", call("auth", "getUserAuthCode", "{\"appkey\":\"app-1\"}").getString("msg"));
+
+            JSONObject login = post(server.platformUrl() + "mobilelogin/applogin", "{\"loginid\":\"13800000001\",\"password\":\"Passw0rd1\"}");
+            UserSession.getInstance().saveToken(login.getJSONObject("custom"));
+            UserSession.getInstance().setLoggedIn(true);
+            JSONObject answer = call("auth", "getUserAuthCode", "{\"appkey\":\"app-1\"}");
+            assertEquals(answer.toString(), 1, answer.getInt("code"));
+            assertEquals("app-1", answer.getJSONObject("result").getString("client_id"));
+            assertTrue(server.log().toString().contains("auth code for 13800000001 to app-1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void collectionsAreSavedListedAndDeletedPerUser() throws Exception {
+        UserSession.getInstance().setAccountName("{\"userguid\":\"u-1\"}");
+        assertEquals(1, call("tbejsapi", "saveCollections", "{\"msgGuid\":\"m1\",\"title\":\"T1\",\"type\":\"news\",\"publisher\":\"P\"}").getInt("code"));
+        assertEquals(1, call("tbejsapi", "isCollection", "{\"msgGuid\":\"m1\"}").getJSONObject("result").getInt("isCollection"));
+        JSONObject list = call("tbejsapi", "getCollections", "{}").getJSONObject("result");
+        assertEquals("T1", list.getJSONArray("collectionInfo").getJSONObject(0).getString("title"));
+        assertEquals("u-1", list.getJSONArray("collectionInfo").getJSONObject(0).getString("userGuid"));
+
+        UserSession.getInstance().setAccountName("{\"userguid\":\"u-2\"}");
+        assertEquals(0, call("tbejsapi", "delCollection", "{\"msgGuid\":\"m1\"}").getInt("code"));
+        UserSession.getInstance().setAccountName("{\"userguid\":\"u-1\"}");
+        assertEquals(1, call("tbejsapi", "delCollection", "{\"msgGuid\":\"m1\"}").getInt("code"));
+        assertEquals(0, call("tbejsapi", "isCollection", "{\"msgGuid\":\"m1\"}").getJSONObject("result").getInt("isCollection"));
+        assertEquals(0, call("tbejsapi", "delAllCollections", "{}").getInt("code"));
+    }
+
+    @Test
+    public void tokenAndDeviceInfoAndRefusedParams() throws Exception {
+        assertFalse(call("jjEjsApi", "getToken", "{}").getJSONObject("result").getString("token").isEmpty());
+        assertEquals("Bjm value error", call("jjEjsApi", "startMqttService", "{\"biaodiguid\":\"b1\"}").getString("msg"));
+        assertTrue(call("BZTEJSApi", "getDeviceInfo", "{}").getJSONObject("result").getJSONObject("deviceInfo").has("deviceid"));
+        assertEquals("Byt cant get portal address", call("BZTEJSApi", "openBYTRegion", "{}").getString("msg"));
+    }
+
+    @Test
+    public void imageToBase64AndBadImage() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertEquals("AQID", call("BztEjsApi", "imgToBase64", "{\"imgPath\":\"" + file.getPath() + "\"}")
+                .getJSONObject("result").getString("base64").trim());
+        assertEquals("Bzt check picture path", call("BztEjsApi", "imgToBase64", "{\"imgPath\":\"/no/such.png\"}").getString("msg"));
+    }
+
+    @Test
+    public void logsAreZippedAndUploaded() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+            File logs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ccitLogs");
+            logs.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(logs, "app.log"))) {
+                out.write("line".getBytes(StandardCharsets.UTF_8));
+            }
+            JSONObject answer = call("BztEjsApi", "uploadLog", "{}");
+            assertEquals(answer.toString(), 1, answer.getInt("code"));
+            assertTrue(server.log().toString().contains("log upload: [app.log]"));
+            assertFalse(BztEjsApi.zipFile.exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void faceVerifyAnswersThePictureOfTheLivenessScreen() throws Exception {
+        webView.getBridgeInterface().call("BztEjsApi", "ZJFaceVerity", "{}", "face");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(LiveActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"face\",{\"code\":1,\"msg\":\"\",\"result\":{\"faceData\":\"/9j/"));
+    }
+
+    @Test
+    public void shareNeedsWeChatAndBackupDeletionNeedsStorage() throws Exception {
+        assertEquals("Bzt wx please install wx", call("BztEjsApi", "shareWeixin", "{\"imageUrl\":\"x\"}").getString("msg"));
+        assertEquals("Bzt fixtools delete file failed", call("BztEjsApi", "deleteCertBackUpFile", "{}").getString("msg"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConst.REQUIRED_PERMISSIONS);
+        File backup = new File(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName()), "files.zip");
+        backup.getParentFile().mkdirs();
+        assertTrue(backup.createNewFile());
+        assertEquals("Bzt fixtools delete file successful", call("BztEjsApi", "deleteCertBackUpFile", "{}").getString("result"));
+        assertFalse(backup.exists());
+    }
+
+    @Test
+    public void tokenRequestNeedsALoginId() throws Exception {
+        assertEquals(1, call("tbejsapi", "getToken", "{\"loginId\":\"13800000001\"}").getInt("code"));
+        assertEquals("Bzt failed to get dognum", call("tbejsapi", "getToken", "{}").getString("msg"));
+    }
+}
