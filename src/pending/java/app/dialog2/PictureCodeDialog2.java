@@ -23,7 +23,7 @@ import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.core.frame.net.RequestCallback;
+import app.net.ResponseCallback;
 import app.base.util.DensityUtil;
 import shared.core.frame.util.toast.ToastUtil;
 
@@ -35,6 +35,7 @@ import okhttp3.ResponseBody;
  */
 public class PictureCodeDialog2 extends Dialog {
     public final String verifyKey;
+    public final String smsKey;
     public final Context context;
     public final String imageData;
     public TextView clickAgainText;
@@ -64,13 +65,14 @@ public class PictureCodeDialog2 extends Dialog {
         this.imageData = imageData;
         this.vcodeId = vcodeId;
         this.verifyKey = verifyKey;
+        this.smsKey = smsKey;
     }
 
     public final void verifyCode() {
 
-        retrofit2.Call<ResponseBody> call = BztApiCall.sendSmsVCodeWithVerifyCode(vcodeId, codeEdit.getText().toString(), "1", "LOGIN_REG", verifyKey);
+        retrofit2.Call<ResponseBody> call = BztApiCall.sendSmsVCodeWithVerifyCode(vcodeId, codeEdit.getText().toString(), smsKey, "LOGIN_REG", verifyKey);
         if (call != null) {
-            new SimpleRequest<JsonObject>(call, new RequestCallback<JsonObject>() {
+            new SimpleRequest<JsonObject>(call, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jo) {
                     // A response without "issame" is ignored, so no listener fires and the dialog
@@ -111,7 +113,7 @@ public class PictureCodeDialog2 extends Dialog {
     public final void fetchVerifyCode() {
         retrofit2.Call<ResponseBody> call = BztApiCall.genVerifyCode();
         if (call != null) {
-            new SimpleRequest<JsonObject>(call, new RequestCallback<JsonObject>() {
+            new SimpleRequest<JsonObject>(call, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jo) {
                     if (jo.has("vcodeimg")) {

@@ -38,8 +38,8 @@ object ScanLauncher {
 
         val activityClass = if (custom) CustomCaptureActivity::class.java else CaptureHolderActivity::class.java
 
-        val context: Application = AppContext.getApplication()
-        val intent = Intent(AppContext.getApplication(), activityClass)
+        val context: Application = AppContext.application
+        val intent = Intent(AppContext.application, activityClass)
         // Needed because the activity is started from the Application context rather than an
         // Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

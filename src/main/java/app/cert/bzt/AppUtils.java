@@ -932,4 +932,33 @@ public class AppUtils {
         String value = ConfigStore.INSTANCE.getString(key);
         return TextUtils.isEmpty(value) ? null : value;
     }
+
+    /**
+     * The app's storage root: its external files directory, or its internal files directory when no external
+     * storage is mounted.
+     */
+    public static String getDefaultDir() {
+        java.io.File dir = AppContext.getApplication().getExternalFilesDir(null);
+        if (dir == null) {
+            dir = AppContext.getApplication().getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Where compressed videos and other app files are written: the "compress" folder under the storage root. */
+    public static String getStoragePath() {
+        return getDefaultDir() + java.io.File.separator + "compress" + java.io.File.separator;
+    }
+
+    /** Size of the app's own file cache (external cache folder and compressed videos), e.g. "0B" or "1.20MB". */
+    public static String getCacheSize() {
+        return app.base.io.FileUtils.formatSize(app.base.io.FileUtils.getDirSize(AppContext.getApplication().getExternalCacheDir())
+                + app.base.io.FileUtils.getDirSize(new java.io.File(getStoragePath())));
+    }
+
+    /** Empties the app's own file cache counted by {@link #getCacheSize()}. */
+    public static void clearCache() {
+        app.base.io.FileUtils.deleteFiles(AppContext.getApplication().getExternalCacheDir());
+        app.base.io.FileUtils.deleteFiles(new java.io.File(getStoragePath()));
+    }
 }

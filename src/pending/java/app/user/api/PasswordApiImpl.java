@@ -9,14 +9,14 @@ import app.frame.secure.EncryptUtils;
 
 import app.home.callback.CredentialApi;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 public class PasswordApiImpl implements CredentialApi {
     @Override
     public void verify(String oldPwd, String newPwd, ResponseCallback<JsonObject> callback) {
-        d_2<j0> request = null;
+        Call<ResponseBody> request = null;
         try {
             // Both passwords are encrypted before the request is built. If encryption throws, the
             // trace is printed, request stays null, nothing is sent and the callback gets no

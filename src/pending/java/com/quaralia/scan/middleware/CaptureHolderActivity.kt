@@ -10,6 +10,9 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import com.huawei.hms.ml.scan.HmsScanBase
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Scan screen that hands the decoded text to ScanLauncher.callback, clears it, and finishes on
@@ -19,19 +22,19 @@ class CaptureHolderActivity : FragmentActivity() {
 
     private var scanType = HmsScanBase.DATAMATRIX_SCAN_TYPE
 
-    private val disposables = e.a.v.a()
+    private val disposables = CompositeDisposable()
 
     private fun onPermissionResult(granted: Boolean) {
         if (granted) {
             startScan()
         } else {
-            Logger.e("permission not granted")
+            Logger.logError { "permission not granted" }
             finish()
         }
     }
 
     private fun onPermissionError(throwable: Throwable) {
-        Logger.e(throwable)
+        Logger.logError { throwable }
         finish()
     }
 
@@ -76,15 +79,15 @@ class CaptureHolderActivity : FragmentActivity() {
         }
         scanType = type ?: HmsScanBase.DATAMATRIX_SCAN_TYPE
 
-        val disposable = d.y.a.b_2(this)
-            .l(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .P(e.a.u.b.a.a())
-            .W(this::onPermissionResult, this::onPermissionError)
-        disposables.d(disposable)
+        val disposable = RxPermissions(this)
+            .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onPermissionResult, this::onPermissionError)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {
-        disposables.b()
+        disposables.dispose()
 
         ScanLauncher.callback = null
         // Reset here so a later scan can launch even if onActivityResult never ran.

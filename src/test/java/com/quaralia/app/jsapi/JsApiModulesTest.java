@@ -65,6 +65,8 @@ public class JsApiModulesTest {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         AppContext.init(app, false);
+        // as AppApplication does: a failed background request (openBYTRegion's app params) is only printed
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
         JSBridge.registerApi(AuthApi.RegisterName, new WplAuthApi());
         JSBridge.register(TBEJSApi.RegisterName, TBEJSApi.class);
         JSBridge.register(JJEJSApi.RegisterName, JJEJSApi.class);
@@ -187,7 +189,11 @@ public class JsApiModulesTest {
         Robolectric.buildActivity(LiveActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("\"face\",{\"code\":1,\"msg\":\"\",\"result\":{\"faceData\":\"/9j/"));
+        String head = "EJSBridge.onCallback(\"face\",";
+        JSONObject answer = new JSONObject(js.substring(js.indexOf(head) + head.length(), js.length() - 1));
+        byte[] picture = android.util.Base64.decode(answer.getJSONObject("result").getString("faceData"), android.util.Base64.NO_WRAP);
+        assertEquals((byte) 0xFF, picture[0]);
+        assertEquals((byte) 0xD8, picture[1]);
     }
 
     @Test
@@ -206,5 +212,43 @@ public class JsApiModulesTest {
     public void tokenRequestNeedsALoginId() throws Exception {
         assertEquals(1, call("tbejsapi", "getToken", "{\"loginId\":\"13800000001\"}").getInt("code"));
         assertEquals("Bzt failed to get dognum", call("tbejsapi", "getToken", "{}").getString("msg"));
+    }
+
+    @Test
+    public void openRegionSwitchesPlatformAndKeepsTheOldOne() throws Exception {
+        com.quaralia.platform.service.providers.ICommonInfoProvider info =
+                app.service.ServiceLocator.getService(com.quaralia.platform.service.providers.ICommonInfoProvider.class);
+        info.setLanguage("http://127.0.0.1:1/rest/mobile/");
+        ConfigStore.INSTANCE.putString("oauth-client-id", "old-client");
+        ConfigStore.INSTANCE.putString("ejs_subInfo", "{\"clienId\":\"sub-client\"}");
+        JSONObject answer = call("BZTEJSApi", "openBYTRegion", "{\"platformurl\":\"http://127.0.0.1:2/region/rest/mobile\","
+                + "\"params\":{\"custom\":{\"params\":{\"region-key\":\"r1\"}}},\"tablist\":{\"custom\":{\"tablist\":[{\"tabguid\":\"t1\"}]}}}");
+        assertEquals(answer.toString(), 1, answer.getInt("code"));
+        assertEquals("http://127.0.0.1:1/rest/mobile/", ConfigStore.INSTANCE.getString("ejs_bztPlatformUrl"));
+        assertEquals("http://127.0.0.1:2/region/rest/mobile", info.getTenantId());
+        assertEquals("http://127.0.0.1:2", ConfigStore.INSTANCE.getString("ejs_thirdEmp"));
+        assertEquals("r1", ConfigStore.INSTANCE.getString("region-key"));
+        assertEquals("[{\"tabguid\":\"t1\"}]", ConfigStore.INSTANCE.getString("ejs_bytTabList"));
+        assertEquals("1", ConfigStore.INSTANCE.getString("ejs_isByt"));
+        assertEquals("old-client", ConfigStore.INSTANCE.getString("ejs_clientId"));
+        assertEquals("sub-client", ConfigStore.INSTANCE.getString("oauth-client-id"));
+
+        ConfigStore.INSTANCE.putString("bztParams", "{}");
+        webView.getBridgeInterface().call("BZTEJSApi", "closeBYTRegion", "{}", "close");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:1/rest/mobile/", info.getTenantId());
+        assertEquals("", ConfigStore.INSTANCE.getString("ejs_isByt"));
+        assertEquals("old-client", ConfigStore.INSTANCE.getString("oauth-client-id"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bidMqttServiceStartsWithThePageSettings() throws Exception {
+        assertEquals(1, call("jjEjsApi", "startMqttService", "{\"biaodiguid\":\"b1\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"u\",\"pwd\":\"p\"}").getInt("code"));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.quaralia.app.project.binding.service.BindingMqttService", service.getComponent().getClassName());
+        assertEquals("b1", service.getStringExtra("biaodiguid"));
+        assertEquals("tcp://127.0.0.1:1883", service.getStringExtra("uri"));
+        assertEquals(1, call("jjEjsApi", "stopMqttService", "{}").getInt("code"));
     }
 }

@@ -118,6 +118,16 @@ public class PortalLayoutBinding {
         holder.titleText.setText(title);
     }
 
+    /** Shows the given view in the title's place, centred in the bar, instead of the title text. */
+    public void setTitleView(View view) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) holder.titleText.getParent();
+        holder.titleText.setVisibility(View.GONE);
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
+        bar.addView(view, bar.indexOfChild(holder.titleText) + 1, params);
+    }
+
     /** Back to the default look: shown, back button and line visible, no left or right buttons. */
     public void reset() {
         show();

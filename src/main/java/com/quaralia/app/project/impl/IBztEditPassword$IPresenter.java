@@ -1,9 +1,0 @@
-package com.quaralia.app.project.impl;
-
-public interface IBztEditPassword$IPresenter {
-    void editPassWord(String oldPassword, String newPassword);
-
-    void onDestroy();
-
-    void start();
-}
