@@ -237,11 +237,21 @@ public final class StartHost {
 
         /** Lets queued work run, starts what was started, drops what finished, then shows the front screen. */
         private void settle() {
-            for (int round = 0; round < 20; round++) {
+            int quiet = 0;
+            for (int round = 0; round < 60; round++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(application).getNextStartedActivity();
                 boolean changed = false;
-                if (next != null) {
+                if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())
+                        && !stack.isEmpty()) {
+                    // The person grants what the screen asks for.
+                    Activity a = stack.peek().get();
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+                    shadowOf(application).grantPermissions(r.requestedPermissions);
+                    say("(permissions granted: " + String.join(", ", r.requestedPermissions) + ")");
+                    a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                    changed = true;
+                } else if (next != null) {
                     start(next);
                     changed = true;
                 }
@@ -253,7 +263,16 @@ public final class StartHost {
                     changed = true;
                 }
                 if (!changed) {
-                    break;
+                    if (++quiet > 6) {
+                        break;
+                    }
+                    try {
+                        Thread.sleep(150); // replies from the server arrive on other threads
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                } else {
+                    quiet = 0;
                 }
             }
             show();

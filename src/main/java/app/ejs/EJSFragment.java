@@ -23,6 +23,7 @@ import lib.mobile.ui.page.control.PageControl;
 public class EJSFragment extends BaseFragment {
     protected EJSBean bean;
     private EJSWebView ejsWebView;
+    private app.core.web.control.WebControl webControl;
     private ICardView card;
     private boolean firstVisibleDone;
 
@@ -95,6 +96,21 @@ public class EJSFragment extends BaseFragment {
 
     public EJSWebView getWebView() {
         return ejsWebView;
+    }
+
+    public app.core.web.control.WebControl getWebControl() {
+        if (webControl == null && ejsWebView != null) {
+            webControl = new app.core.web.control.WebControl(ejsWebView);
+        }
+        return webControl;
+    }
+
+    public void goBack() {
+        if (ejsWebView != null && ejsWebView.canGoBack()) {
+            ejsWebView.goBack();
+        } else {
+            requireActivity().finish();
+        }
     }
 
     /** The page host; its activity is the one hosting the page. */

@@ -78,4 +78,21 @@ public class FileUtils {
         }
         return String.format(java.util.Locale.US, "%.2f%s", value, units[unit]);
     }
+
+    /** A content uri for the file that other apps (the package installer) may read; a file uri before Android 7. */
+    public static android.net.Uri getUriForFile(File file) {
+        android.content.Context context = app.base.AppContext.getApplication();
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** An intent that installs the apk at the uri, in a new task, granting read access to it. */
+    public static android.content.Intent getInstallIntent(android.net.Uri uri) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
 }

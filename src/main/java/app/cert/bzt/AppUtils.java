@@ -961,4 +961,23 @@ public class AppUtils {
         app.base.io.FileUtils.deleteFiles(AppContext.getApplication().getExternalCacheDir());
         app.base.io.FileUtils.deleteFiles(new java.io.File(getStoragePath()));
     }
+
+    /** Whether update checks go to the gray-release endpoint (config "gray-update-enable" is "1"). */
+    public static boolean isGrayUpdateEnabled() {
+        return TextUtils.equals("1", ConfigStore.INSTANCE.getString("gray-update-enable"));
+    }
+
+    /** Compares dotted version names part by part as numbers: negative, 0 or positive as v1 is lower, equal or higher. */
+    public static int compareVersion(String v1, String v2) {
+        String[] a = v1 == null ? new String[0] : v1.split("\\.");
+        String[] b = v2 == null ? new String[0] : v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? app.base.util.NumberUtils.parseInt(a[i].replaceAll("\\D", ""), 0) : 0;
+            int y = i < b.length ? app.base.util.NumberUtils.parseInt(b[i].replaceAll("\\D", ""), 0) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 }

@@ -72,7 +72,13 @@ public class ScanUtil {
         if (picture == null) {
             return new HmsScan[0];
         }
-        return decodeWithBitmap(context, BitmapFactory.decodeFile(picture), options);
+        byte[] bytes;
+        try {
+            bytes = java.nio.file.Files.readAllBytes(new java.io.File(picture).toPath());
+        } catch (java.io.IOException e) {
+            return new HmsScan[0];
+        }
+        return decodeWithBitmap(context, BitmapFactory.decodeByteArray(bytes, 0, bytes.length), options);
     }
 
     /** The kit's own scan screen: answers requestCode with RESULT_OK and the code, or RESULT_CANCELED. */

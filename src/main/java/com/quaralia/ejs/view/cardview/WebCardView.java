@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ui.widget.card.CardView;
 
 import app.ejs.EJSFragment;
 
@@ -16,7 +17,7 @@ import app.ejs.EJSFragment;
  * A portal card whose body ({@link #rlCardBody}) hosts an EJS page ({@link #ejsFragment}); the big card view
  * lifts that body out to show it whole.
  */
-public class WebCardView extends FrameLayout implements ICardView {
+public class WebCardView extends CardView implements ICardView {
     public EJSFragment ejsFragment;
     public RelativeLayout rlCardBody;
 
@@ -28,7 +29,7 @@ public class WebCardView extends FrameLayout implements ICardView {
         super(context, attrs);
         rlCardBody = new RelativeLayout(context);
         rlCardBody.setId(View.generateViewId());
-        addView(rlCardBody, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        getCardContentLayout().addView(rlCardBody, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /** Loads the page into the card body; a height of 0 or less leaves the body wrapping its page. */

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.l.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -33,7 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import l.j0;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,9 +70,9 @@ public class BjmMqEjsWebLoader extends EJSWebLoader implements SuperPlayerView.O
     @Override
     public void showEjsFragment(int layout_id) {
         ejsFragment = EjsPageFragment.newInstance(ejsBean);
-        q_2 ft = getSupportFragmentManager().i();
-        ft.b(R.id.frm_layout, ejsFragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frm_layout, ejsFragment);
+        ft.commit();
     }
 
 
@@ -79,7 +80,7 @@ public class BjmMqEjsWebLoader extends EJSWebLoader implements SuperPlayerView.O
      * No request is made when BjmApiCall returns null.
      */
     public void loadMonitors(String bizguid) {
-        n.d_2<j0> call = BjmApiCall.getMonitors(bizguid);
+        Call<ResponseBody> call = BjmApiCall.getMonitors(bizguid);
         if (call != null) {
             new SimpleRequest(call, new ResponseCallback<List<BjmMonitorBean>>() {
                 @Override

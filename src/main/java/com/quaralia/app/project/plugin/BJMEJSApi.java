@@ -128,7 +128,7 @@ public class BJMEJSApi implements IBridgeImpl {
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 };
-        if (!PermissionHelper.checkPermissions(webView.getContext(), permissions)) {//权限检测
+        if (!PermissionHelper.checkPermission(webView.getContext(), permissions)) {//权限检测
             callback.applyFail(webView.getContext().getString(R.string.bjm_pre_not_open));
             PermissionHelper.requestPermissions(webView.getContext(), permissions, 22);
             return;

@@ -19,7 +19,7 @@ import app.base.ConfigStore;
 import app.camera.adapter.MonitorAdapter;
 
 import com.quaralia.app.project.bjm.bean.BjmMonitorBean;
-import com.tencent.liteav.demo.superplayer.R;
+import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.tencent.liteav.demo.superplayer.SuperPlayerModel;
 import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 

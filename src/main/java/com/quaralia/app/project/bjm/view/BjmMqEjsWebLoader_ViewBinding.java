@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.a;
-import b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 
@@ -25,13 +25,13 @@ public class BjmMqEjsWebLoader_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.frmLayout = b_2.c(source, R.id.frm_layout, "field 'frmLayout'", FrameLayout.class);
-    target.sp = b_2.c(source, R.id.sp, "field 'sp'", Spinner.class);
-    view = b_2.b(source, R.id.tv_mq, "field 'tvMq' and method 'onClick'");
-    target.tvMq = b_2.a(view, R.id.tv_mq, "field 'tvMq'", TextView.class);
+    target.frmLayout = Utils.findRequiredViewAsType(source, R.id.frm_layout, "field 'frmLayout'", FrameLayout.class);
+    target.sp = Utils.findRequiredViewAsType(source, R.id.sp, "field 'sp'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.tv_mq, "field 'tvMq' and method 'onClick'");
+    target.tvMq = Utils.castView(view, R.id.tv_mq, "field 'tvMq'", TextView.class);
     // Held only so unbind can remove the click listener from the same view.
     mqView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

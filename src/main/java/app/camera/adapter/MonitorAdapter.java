@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.project.bjm.bean.BjmMonitorBean;
@@ -46,15 +47,15 @@ public class MonitorAdapter extends RecyclerView.Adapter<MonitorAdapter.MonitorV
         // A selected item always gets the highlight; unselected items are styled by isEnabled,
         // which the click handler below does not check.
         if (selected.get(position)) {
-            holder.button.setTextColor(R.color.bim_camera_cut_217ae9);
+            holder.button.setTextColor(ContextCompat.getColor(holder.button.getContext(), R.color.bim_camera_cut_217ae9));
             holder.button.setBackgroundResource(R.drawable.kbdt_img_click_enable_bg);
         } else {
             if (monitors.get(position).isEnabled()) {
-                holder.button.setTextColor(R.color.bim_camera_cut_2c3f6a);
-                holder.button.setBackgroundResource(com.tencent.liteav.demo.superplayer.R.drawable.kbdt_img_unclick_enable_bg);
+                holder.button.setTextColor(ContextCompat.getColor(holder.button.getContext(), R.color.bim_camera_cut_2c3f6a));
+                holder.button.setBackgroundResource(R.drawable.kbdt_img_unclick_enable_bg);
             } else {
-                holder.button.setTextColor(R.color.bim_camera_cut_c0ccda);
-                holder.button.setBackgroundResource(com.tencent.liteav.demo.superplayer.R.drawable.kbdt_img_unable_bg);
+                holder.button.setTextColor(ContextCompat.getColor(holder.button.getContext(), R.color.bim_camera_cut_c0ccda));
+                holder.button.setBackgroundResource(R.drawable.kbdt_img_unable_bg);
             }
         }
 

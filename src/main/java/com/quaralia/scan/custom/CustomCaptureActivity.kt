@@ -133,7 +133,7 @@ class CustomCaptureActivity : Activity() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>?, grantResults: IntArray?
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         remoteView?.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
