@@ -89,6 +89,7 @@ public class BztLoginActivityTest {
             ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
             ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
 
+            Thread.sleep(2100); // an earlier test's answer may still be repeated by the SSO manager
             BztLoginActivity refused = loginWithPassword("13800000001", "nope");
             String refusal = ShadowToast.getTextOfLatestToast();
             assertTrue(refusal, refusal != null && refusal.endsWith("用户名或密码错误"));
