@@ -292,8 +292,9 @@ public final class StartHost {
                 say("(no screen)");
                 return;
             }
-            String title = stack.isEmpty() ? "" : stack.peek().get().getClass().getName();
-            say("=== " + title + (root != (stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView()) ? " (dialog)" : ""));
+            Activity top = stack.isEmpty() ? null : stack.peek().get();
+            String title = top == null ? "" : top.getClass().getName();
+            say("=== " + title + (top == null || root != top.getWindow().getDecorView() ? " (dialog)" : ""));
             StringBuilder out = new StringBuilder();
             text(root, out);
             System.out.print(out);
