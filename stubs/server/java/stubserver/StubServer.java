@@ -45,11 +45,11 @@ public final class StubServer {
     private static final String MCERT_V4 = BUSINESS + "mcert/v4/";
 
     private final HttpServer http;
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Sm2Key key;
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private final List<String> log = new CopyOnWriteArrayList<>();
-    private final Map<String, Route> routes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, Session> accessTokens = new HashMap<>();
     private final Map<String, Session> refreshTokens = new HashMap<>();
@@ -59,11 +59,11 @@ public final class StubServer {
     /** Milliseconds now; tests may move it on. */
     volatile LongSupplier clock = System::currentTimeMillis;
 
-    private interface Route {
+    interface Route {
         Reply handle(Req r);
     }
 
-    private static final class Req {
+    static final class Req {
         final Map<String, String> form;
         final String authorization;
         JsonObject params;
@@ -75,7 +75,7 @@ public final class StubServer {
         }
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int http;
         final JsonElement body;
 
@@ -85,7 +85,7 @@ public final class StubServer {
         }
     }
 
-    private static final class Refused extends RuntimeException {
+    static final class Refused extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int http;
 
@@ -157,6 +157,15 @@ public final class StubServer {
         return Files.exists(here) ? here : Paths.get("..", "stubs", "server", "seed.json");
     }
 
+    /** Another seed file beside seed.json (an area's own data). */
+    static JsonObject seedFile(String name) {
+        try (Reader reader = Files.newBufferedReader(seedPath().resolveSibling(name), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stub server: " + server.baseUrl() + " (Ctrl-C stops it)");
@@ -191,7 +200,7 @@ public final class StubServer {
         http.stop(0);
     }
 
-    private void log(String line) {
+    void log(String line) {
         log.add(line);
         System.out.println("[stubserver] " + line);
     }
@@ -238,6 +247,15 @@ public final class StubServer {
         routes.put(BUSINESS + "frame/frame/getUserAuthCode", this::userAuthCode);
         routes.put(BUSINESS + "common/getUserAuthCode", this::userAuthCode);
         routes.put(MCERT + "common/uploadlog", this::uploadLog);
+        // Each area's endpoints, in a file of its own.
+        LoginRoutes.add(this);
+        MainRoutes.add(this);
+        WebMediaRoutes.add(this);
+        CertRoutes.add(this);
+        CaRoutes.add(this);
+        MessageRoutes.add(this);
+        ContactRoutes.add(this);
+        SettingsRoutes.add(this);
     }
 
     // ---- HTTP plumbing ----
@@ -306,7 +324,7 @@ public final class StubServer {
         return parsed != null ? parsed : new JsonObject();
     }
 
-    private static JsonObject jsonObject(String text) {
+    static JsonObject jsonObject(String text) {
         if (text == null) {
             return null;
         }
@@ -328,21 +346,21 @@ public final class StubServer {
         return body;
     }
 
-    private static Reply ok(JsonElement custom) {
+    static Reply ok(JsonElement custom) {
         return new Reply(200, envelope(1, "", custom == null ? new JsonObject() : custom));
     }
 
-    private static Reply refuse(String text) {
+    static Reply refuse(String text) {
         return new Reply(200, envelope(0, text, new JsonObject()));
     }
 
-    private static JsonObject with(String name, Object value) {
+    static JsonObject with(String name, Object value) {
         JsonObject o = new JsonObject();
         o.add(name, new Gson().toJsonTree(value));
         return o;
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o == null ? null : o.get(name);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
@@ -395,7 +413,7 @@ public final class StubServer {
     }
 
     /** The signed-in account of the request's Authorization header ("Bearer <access_token>" or the bare token). */
-    private JsonObject user(Req r) {
+    JsonObject user(Req r) {
         String token = r.authorization == null ? "" : r.authorization.trim();
         if (token.regionMatches(true, 0, "Bearer ", 0, 7)) {
             token = token.substring(7).trim();
