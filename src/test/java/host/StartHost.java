@@ -65,6 +65,20 @@ public final class StartHost {
         System.setProperty("host.businessUrl", server.businessUrl());
         System.setProperty("host.sm2PublicKey", server.publicKeyHex());
         System.out.println("stand-in server: " + server.baseUrl());
+        try {
+            mqtt.MosquittoBroker broker = new mqtt.MosquittoBroker();
+            System.setProperty("host.mqttUri", broker.uri());
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    broker.stop();
+                } catch (InterruptedException ignored) {
+                    // the process ends anyway
+                }
+            }));
+            System.out.println("MQTT broker (mosquitto): " + broker.uri());
+        } catch (Exception e) {
+            System.out.println("no MQTT broker (install mosquitto): " + e.getMessage());
+        }
         Result result = JUnitCore.runClasses(session);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -106,6 +120,9 @@ public final class StartHost {
                     .setLanguage(System.getProperty("host.platformUrl"));
             app.base.ConfigStore.INSTANCE.putString("business-rest-url", System.getProperty("host.businessUrl"));
             app.base.ConfigStore.INSTANCE.putString("sm2-public-key", System.getProperty("host.sm2PublicKey"));
+            if (System.getProperty("host.mqttUri") != null) {
+                app.base.ConfigStore.INSTANCE.putString("mqtt-server-uri", System.getProperty("host.mqttUri"));
+            }
             Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
             if (launch != null) {
                 start(launch);
@@ -134,7 +151,7 @@ public final class StartHost {
             switch (w[0]) {
                 case "help":
                     say("tap <text|id> | type <id|hint> <text> | back | open <route or activity class>"
-                            + " | js <module> <method> [json] | screen | quit");
+                            + " | js <module> <method> [json] | route <provider path> [key=value ...] | screen | quit");
                     return;
                 case "screen":
                     return;
@@ -194,6 +211,28 @@ public final class StartHost {
                     say("page receives: " + shadowOf(web).getLastEvaluatedJavascript());
                     return;
                 }
+                case "route": {
+                    // A provider action by its router path, as the program's own code calls it.
+                    java.util.Map<String, String> params = new java.util.HashMap<>();
+                    for (String kv : line.split("\\s+")) {
+                        if (kv.contains("=")) {
+                            params.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                        }
+                    }
+                    app.router.Router.getInstance().routePathWithParams(stack.isEmpty() ? application : stack.peek().get(),
+                            w[1], params, new app.net.ResponseCallback<com.google.gson.JsonObject>() {
+                                @Override
+                                public void onResponse(com.google.gson.JsonObject response) {
+                                    say("answer: " + response);
+                                }
+
+                                @Override
+                                public void onFailure(int code, String message, com.google.gson.JsonObject data) {
+                                    say("refused: " + code + " " + message);
+                                }
+                            });
+                    return;
+                }
                 default:
                     say("! unknown command; type help");
             }
@@ -251,6 +290,10 @@ public final class StartHost {
                     say("(permissions granted: " + String.join(", ", r.requestedPermissions) + ")");
                     a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
                     changed = true;
+                } else if (next != null && isPictureRequest(next) && !stack.isEmpty()) {
+                    // Camera and album are the device: the host hands back a picture file.
+                    handPicture(stack.peek().get(), next);
+                    changed = true;
                 } else if (next != null) {
                     start(next);
                     changed = true;
@@ -276,6 +319,31 @@ public final class StartHost {
                 }
             }
             show();
+        }
+
+        private boolean isPictureRequest(Intent i) {
+            return Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction())
+                    || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction());
+        }
+
+        /** A small picture, written where the camera was told to put it, or handed back as the album's choice. */
+        private void handPicture(Activity a, Intent request) {
+            try {
+                android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                File file = output != null && "file".equals(output.getScheme()) ? new File(output.getPath())
+                        : new File(new File("target/screens"), "picture-" + (++shot) + ".png");
+                file.getParentFile().mkdirs();
+                Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF1E88E5);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                Intent data = output != null ? null : new Intent().setData(android.net.Uri.fromFile(file));
+                shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
+                say("(picture handed back: " + file + ")");
+            } catch (Exception e) {
+                say("! no picture: " + e);
+            }
         }
 
         private View front() {

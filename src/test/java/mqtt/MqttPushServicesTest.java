@@ -62,8 +62,9 @@ public class MqttPushServicesTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         if (service != null) service.destroy();
+        // a connected client's disconnect needs the broker: let it free the shared client first
+        for (int i = 0; i < 200 && MqttSharedClient.instance != null; i++) Thread.sleep(50);
         broker.close();
-        for (int i = 0; i < 100 && MqttSharedClient.instance != null; i++) Thread.sleep(50);
     }
 
     @Subscribe

@@ -115,7 +115,7 @@ public class MqttManager implements MqttCallbackExtended, IMqttActionListener, M
     public void close() throws MqttException {
         // Unlike stop, teardown here is immediate and does not wait for a disconnect callback,
         // with release coming after close.
-        client.unsubscribe(config.getTopics().getNames());
+        if (client.isConnected()) client.unsubscribe(config.getTopics().getNames());
         client.disconnectForcibly();
         client.close();
         client.release();

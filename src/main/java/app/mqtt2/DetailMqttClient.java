@@ -54,9 +54,9 @@ public class DetailMqttClient implements MqttCallbackExtended, IMqttActionListen
 
     @Override
     public void close() throws MqttException {
-        // Unsubscribe runs first, while the connection is still up; close comes after the forced
-        // disconnect.
-        client.unsubscribe(config.getTopics().getNames());
+        // Unsubscribing needs a live connection (the services close a client that has lost it);
+        // close comes after the forced disconnect.
+        if (client.isConnected()) client.unsubscribe(config.getTopics().getNames());
         client.disconnectForcibly();
         client.close();
     }

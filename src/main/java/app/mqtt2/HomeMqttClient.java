@@ -54,9 +54,9 @@ public class HomeMqttClient implements MqttCallbackExtended, IMqttActionListener
 
     @Override
     public void close() throws MqttException {
-        // Unsubscribe runs first, while the connection is still up; close and release come after
-        // the forced disconnect.
-        client.unsubscribe(config.getTopics().getNames());
+        // Unsubscribing needs a live connection (the services close a client that has lost it);
+        // close comes after the forced disconnect.
+        if (client.isConnected()) client.unsubscribe(config.getTopics().getNames());
         client.disconnectForcibly();
         client.close();
         client.release();

@@ -166,7 +166,7 @@ public class OfflineChatGroupFragment extends BaseFragment implements ChatGroupV
 
 
     @Override
-    public void showGroupList(List<Map<String, String>> groups, List<List<Map<String, String>>> children) {
+    public void showGroups(List<Map<String, String>> groups, List<List<Map<String, String>>> children) {
         // The adapter is built once from the first groups and children. Later calls only notify
         // it, so the presenter must keep updating those same lists.
         if (adapter == null) {

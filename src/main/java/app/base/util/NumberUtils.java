@@ -49,4 +49,19 @@ public class NumberUtils {
         }
         return text;
     }
+
+    /**
+     * {@code text} with its Chinese characters written in pinyin without tone marks ("南京" gives
+     * "nan jing"); other characters stay. Before Android 10, which has no transliterator, the text
+     * is returned as it is. Null gives "".
+     */
+    public static String toPinyin(String text) {
+        if (text == null) {
+            return "";
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+            return text;
+        }
+        return android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(text);
+    }
 }

@@ -8,12 +8,17 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 
 /** Runtime permissions: check, request (answer in the activity's onRequestPermissionsResult), app settings. */
 public class PermissionHelper {
 
     public static final int PERMISSION_REQUEST_CODE = 1001;
+    public static final int REQUEST_CODE_CAMERA = 1002;
+    public static final String[] PERMISSION_CAMERA = {android.Manifest.permission.CAMERA};
+    public static final int CAMERA_REQUEST_CODE = REQUEST_CODE_CAMERA;
+    public static final String[] CAMERA_PERMISSIONS = PERMISSION_CAMERA;
 
     public static boolean isGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
@@ -39,6 +44,11 @@ public class PermissionHelper {
     /** Asks for the permissions; {@code context} must be an Activity. */
     public static void requestPermissions(Context context, String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
+    }
+
+    /** Asks for the permissions; the answer comes to the fragment's onRequestPermissionsResult. */
+    public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
+        fragment.requestPermissions(permissions, requestCode);
     }
 
     public static void requestPermission(Context context, String permission, int requestCode) {

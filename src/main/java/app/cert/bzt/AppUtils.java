@@ -904,6 +904,23 @@ public class AppUtils {
 
     }
 
+    // ---- added by helper settings (callers: UserCenterFragment) ----
+
+    /** Whether the app runs in mini mode (app config "mini-mode" is "1"): the "mine" page offers a help centre and office settings. */
+    public static boolean isMiniMode() {
+        return TextUtils.equals("1", ConfigStore.INSTANCE.getString("mini-mode"));
+    }
+
+    // ---- added by helper main (callers: BztMainPresenter.start) ----
+
+    /**
+     * Whether the main screen asks the platform again for the gesture-password switch: only while gesture
+     * unlock is on here, so that a switch turned off on the platform is followed.
+     */
+    public static boolean isCompletionEnabled() {
+        return sdk.frame.ui.component.lockpattern.store.GesturePasswordStore.isEnabled();
+    }
+
     // ---- added by helper web-2 (callers: com.quaralia.app.restapi.SystemApiCall) ----
 
     /** True when the framework (com.quaralia.app.BuildConfig VERSION_NAME) is 8 or later; false when unknown. */
@@ -979,5 +996,22 @@ public class AppUtils {
             }
         }
         return 0;
+    }
+
+    // ---- added by helper login2 (callers: LoginAccountActivity, LoginDeviceCheckActivity) ----
+
+    /**
+     * Whether the SMS ways (SMS login, forgot password, SMS device check) are offered on the account-login
+     * pages: on unless the app setting "sms-enable" is "0".
+     */
+    public static boolean isSmsEnabled() {
+        return !TextUtils.equals("0", ConfigStore.INSTANCE.getString("sms-enable"));
+    }
+
+    // ---- added by helper contacts2 (callers: app.util.ViewBackgrounds) ----
+
+    /** Whether pages draw the watermark text on their background: while the security management is on. */
+    public static boolean isEnabled() {
+        return UserSession.getInstance().getSecurityConfig().isSecurityEnable();
     }
 }

@@ -175,6 +175,33 @@ public class BaseService implements GuideInitModel {
         return commonInfoProvider.getAppKey();
     }
 
+    /**
+     * Asks the business server (EmpApiCall checkmobileversion) whether it supports this app's mobile
+     * framework version (the resource "mobile_version_support"); a refusal carries the server's message.
+     */
+    public void checkMobileVersion(ResponseCallback callback) {
+        int versionId = com.quaralia.core.util.reflect.ResManager.getStringInt("mobile_version_support");
+        String version = versionId == 0 ? "" : app.base.AppContext.getApplication().getString(versionId);
+        io.reactivex.Observable<com.quaralia.core.rxjava.bean.BaseData<JsonObject>> request =
+                com.quaralia.app.restapi.EmpApiCall.checkMobileVersion(version);
+        if (request == null) {
+            callback.onFailure(-1, null, null);
+            return;
+        }
+        request.compose(app.mobile.core.rx.scheduler.SchedulerProvider.applySchedulers())
+                .subscribe(new app.mobile.core.rx.observer.ApiObserver<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject result) {
+                        callback.onResponse(result);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, JsonObject data) {
+                        callback.onFailure(code, msg, data);
+                    }
+                });
+    }
+
     private static JsonObject paramsOf(JsonObject custom) {
         return custom != null && custom.has("params") && custom.get("params").isJsonObject() ? custom.getAsJsonObject("params") : new JsonObject();
     }

@@ -24,10 +24,13 @@ public class AppRouteRoot implements IRouteRoot {
         routes.put("/activity/chatgroup", "com.quaralia.app.view.ChatGroupActivity");
         routes.put("/activity/checkPwdActivity", "com.quaralia.app.v820.main.bind_phone.CheckPwdActivity");
         routes.put("/activity/choosePlatform", "com.quaralia.app.project.view.BztChoosePlatformActivity");
+        routes.put("/activity/aboutActivity", "com.quaralia.app.project.view.BztAboutActivity");
         routes.put("/activity/commingcallsetting", "com.quaralia.app.view.ComingCallSettingActivity");
         routes.put("/activity/contact", "com.quaralia.app.view.ContactActivity");
         routes.put("/activity/editPassword", "com.quaralia.app.project.view.BztEditPasswordActivity");
         routes.put("/activity/forgetpwdinput", "com.quaralia.app.view.FrogetPwdInputActivity");
+        routes.put("/activity/fingerLoginActivity", "com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity");
+        routes.put("/activity/gestureLoginActivity", "com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity");
         routes.put("/activity/guideActivity/new", "com.quaralia.app.project.view.BztGuideActivity");
         routes.put("/activity/initstatus", "com.quaralia.app.project.view.BztInitStatusActivity");
         routes.put("/activity/intro", "com.quaralia.app.view.IntroActivity");

@@ -212,7 +212,10 @@ public class DeviceManager {
         ContentValues v = new ContentValues();
         v.put("CERT_NO", certNo);
         v.put("IS_CERT_EXIST", isCertExist);
-        v.put("THRESHOLD_NO", thresholdNo);
+        // the threshold key's id, set when its CSR is made, stays when the certificate is saved ("" then)
+        if (thresholdNo != null && !thresholdNo.isEmpty()) {
+            v.put("THRESHOLD_NO", thresholdNo);
+        }
         return db().update("container_info", v, "APP_NAME=? AND CONTAINER_NAME=?", new String[]{appName, containerName});
     }
 

@@ -12,4 +12,10 @@ public class AppSettingKeys {
     public static final String ANDROID_ENTER_KEY = "androidEnter";
     public static final String URL_TYPE_KEY = "urltype";
     public static final String PUSH_URL_KEY = "push_url";
+
+    /** Config key of the message list style: "0" classic, "1" the newer one (notification settings). */
+    public static final String SWITCH_CLASSIC = "switch_classic";
+    /** Drawing over other apps, which the caller-ID window needs (incoming-call settings). */
+    public static final String[] overlayPermission = {android.Manifest.permission.SYSTEM_ALERT_WINDOW};
+    public static final int overlayRequestCode = 4097;
 }

@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.app.bean.Entrance;
+import com.quaralia.pagerouter.core.PageRouter;
+
 import shared.core.frame.util.toast.ToastUtil;
 
 /**
@@ -38,5 +43,31 @@ public class CardActionRouter {
 
     public void navigate(Context context, String url, boolean hideNavBar) {
         openUrl(context, url, hideNavBar);
+    }
+
+    /**
+     * Opens an entrance of a card, application or banner: its native route, its H5 address or its
+     * EPTH5 address, whichever its type names.
+     */
+    public void open(Fragment fragment, Context context, Entrance entrance) {
+        if (entrance == null) {
+            return;
+        }
+        if (entrance.hasAndroidEntrance()) {
+            PageRouter.getsInstance().build(entrance.getAndroidEntrance()).navigation(context);
+        } else if (entrance.hasH5Entrance()) {
+            openUrl(context, entrance.getH5Entrance(), false);
+        } else if (entrance.hasEPH5Entrance()) {
+            openUrl(context, entrance.getEPH5Entrance(), false);
+        }
+    }
+
+    public void handleClick(Fragment fragment, Context context, Entrance entrance) {
+        open(fragment, context, entrance);
+    }
+
+    /** Opens a page given as {@code pageurl} with its {@code pagestyle} ("-1": without the title bar). */
+    public void openPage(Context context, java.util.Map<String, String> params) {
+        openUrl(context, params.get("pageurl"), "-1".equals(params.get("pagestyle")));
     }
 }

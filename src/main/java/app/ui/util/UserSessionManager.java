@@ -41,6 +41,15 @@ public class UserSessionManager {
         return !TextUtils.isEmpty(getImProviderName());
     }
 
+    /** The router plugin name that serves the user's IM pages (search, groups): the IM provider's name. */
+    public String getPluginName() {
+        return getImProviderName();
+    }
+
+    public boolean isLoggedIn() {
+        return info().isLoggedIn();
+    }
+
     /**
      * Called after the user info changed (login). The facts above are read from the session on each call,
      * so nothing kept here goes stale.

@@ -1357,7 +1357,7 @@ public class CertManager implements CertApi {
 				// Uses the applicationNo field, not a number returned by the network callbacks.
 				containerInfo.setCertApplyNo(applicationNo);
 				appInfoStore.addContainer(containerInfo);
-				generateKeyAndApply(keyAlgorithm,pinType,pinAction,enterpriseCallback,userCallback);
+				generateKeyAndApply(pinType,keyAlgorithm,pinAction,enterpriseCallback,userCallback);
 			} else {
 				applyResult.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.getCode());
 				applyResult.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.getDesc());
@@ -2075,8 +2075,13 @@ public class CertManager implements CertApi {
 			final ReApplyUserCertCallBack back, final ReApplyEnterpriseCertCallBack enterpriseBack) {
 		LogUtil.logError("进入补办流程","容器已经存在");
 		Long newContainerHandle = 215L;
+		int created = sofApi.createContainer(containerHandle, containerName2, newContainerHandle);
+		// reapplyCertificate has just created it: an existing container is opened.
+		if (created == ContainerErrorCode.SAR_CONTAINER_EXISTS.getCode()) {
+			created = sofApi.openContainer(containerHandle, containerName2, newContainerHandle);
+		}
 		// 容器创建失败
-		if(0 != sofApi.createContainer( containerHandle,containerName2, newContainerHandle)) {
+		if(0 != created) {
 			// failResultVo is shared state and must be set before a reapply, or this line throws
 			// NullPointerException.
 			failResultVo.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode());
@@ -3173,7 +3178,7 @@ public class CertManager implements CertApi {
 				}
 				
 				reapplyCert(selectContainer, signPin,
-						keyAlias, encryptedPin, userCallBack, enterpriseCertCallBack);
+						encryptedPin, keyAlias, userCallBack, enterpriseCertCallBack);
 
 			} else {
 
@@ -3205,7 +3210,7 @@ public class CertManager implements CertApi {
 							if (resultVO.getResultCode() == ResultCode.SAR_CERT_NOT_EXIST
 									.getCode()) {
 								// 重新申请证书
-								CertManager.this.reapplyCert(selectContainer, signPin, keyAlias, encryptedPin, userCallBack, enterpriseCertCallBack);
+								CertManager.this.reapplyCert(selectContainer, signPin, encryptedPin, keyAlias, userCallBack, enterpriseCertCallBack);
 
 							} else if(resultVO.getResultCode() == ResultCode.SAR_CERT_APPLY_FAILED.getCode()){
 								resultVO.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode());
@@ -3693,7 +3698,7 @@ public class CertManager implements CertApi {
 		// A normal flag updates the certificate information directly. Any other flag first
 		// re-applies the user certificate with the current actionType.
 		if(changeFlag == Constants.CERT_CHANGE_NORMAL){
-			updateCertInfo(isUser, pin, certNo, changeFlag, encKey, userCallBack, entCallBack);
+			queryCertUpdateInfo(isUser, pin, certNo, sealPwd, encKey, userCallBack, entCallBack);
 		}else{
 			fetchUserCertificate(actionType, pin, new ApplyUserCertCallBack() {
 

@@ -155,6 +155,8 @@ public class AppApplication extends PluginApplication {
         RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
 
         RestClient.INSTANCE = new SimpleServiceFactory();
+        // The image caches that clearing the cache empties (other settings, mobileShieldNewApi) must exist first.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

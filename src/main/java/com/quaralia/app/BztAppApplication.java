@@ -180,6 +180,11 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
             ActionProvider baiduMapPlugin = (ActionProvider) Router.getInstance().getActions().get("baidumap.provider");
             baiduMapPlugin.registerAction("location", new CustomBaiduPlugin());
         }
+
+        if (Router.getInstance().getActions().get("epointhandwrite.provider") != null) {
+            ActionProvider handWritePlugin = (ActionProvider) Router.getInstance().getActions().get("epointhandwrite.provider");
+            handWritePlugin.registerAction("openNewPage", new com.quaralia.app.project.plugin.epointandwrite.CustomHandWritePlugin());
+        }
     }
 
     @Override

@@ -196,9 +196,36 @@ public class ASN1Methods {
         return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(pub);
     }
 
+    private static final java.util.Map<String, ASN1ObjectIdentifier> SDK_NAMES = new java.util.HashMap<>();
+
+    static {
+        SDK_NAMES.put("commonName", BCStyle.CN);
+        SDK_NAMES.put("countryName", BCStyle.C);
+        SDK_NAMES.put("organizationName", BCStyle.O);
+        SDK_NAMES.put("organizationalUnitName", BCStyle.OU);
+        SDK_NAMES.put("localityName", BCStyle.L);
+        SDK_NAMES.put("stateOrProvinceName", BCStyle.ST);
+        SDK_NAMES.put("emailAddress", BCStyle.E);
+    }
+
     private static X500Name subject(String subject) {
         if (subject == null || subject.trim().isEmpty()) {
             return new X500Name(new RDN[0]);
+        }
+        if (subject.contains(",") && !subject.contains("=")) {
+            // The SDK's own form: "commonName,Li;organizationName,Dev;countryName,CN;".
+            java.util.List<RDN> rdns = new java.util.ArrayList<>();
+            for (String item : subject.split(";")) {
+                int comma = item.indexOf(',');
+                if (comma > 0) {
+                    ASN1ObjectIdentifier oid = SDK_NAMES.get(item.substring(0, comma).trim());
+                    if (oid == null) {
+                        oid = BCStyle.INSTANCE.attrNameToOID(item.substring(0, comma).trim());
+                    }
+                    rdns.add(new RDN(oid, BCStyle.INSTANCE.stringToValue(oid, item.substring(comma + 1))));
+                }
+            }
+            return new X500Name(rdns.toArray(new RDN[0]));
         }
         try {
             return new X500Name(subject);

@@ -28,5 +28,10 @@ public class StatisticsManager {
         public static void startSession(Object source) {
             sessionStartTime = System.currentTimeMillis();
         }
+
+        /** Ends the current login session (the login page opens afresh). */
+        public static void clearSession(Object source) {
+            sessionStartTime = 0;
+        }
     }
 }

@@ -34,6 +34,10 @@ public class BaseFragment extends Fragment implements PortalLayoutBinding.Listen
         baseContent = rootView.findViewById(R.id.baseContent);
         pageControl = new PageControl(requireActivity(), this, new PortalLayoutBinding(rootView, this), baseContent);
         host = pageControl;
+        // pageStyle -1: a page shown inside another page, without its own navigation bar.
+        if (getArguments() != null && getArguments().getInt("pageStyle", 0) == -1) {
+            pageControl.getNavBar().hide();
+        }
         return rootView;
     }
 
@@ -75,11 +79,25 @@ public class BaseFragment extends Fragment implements PortalLayoutBinding.Listen
         return pageControl.getNavBar().getViewHolder();
     }
 
+    /** The main screen when it holds this page in its side drawer (a "mine" page in drawer mode), else null. */
+    public MainHost getMainHost() {
+        return getActivity() instanceof MainHost ? (MainHost) getActivity() : null;
+    }
+
+    /** A main screen that can show pages in a drawer; collapse() closes the drawer. */
+    public interface MainHost {
+        void collapse();
+    }
+
     /** Hook for the subclass's view setup; subclasses call it where their views are ready. */
     public void initView() {
     }
 
     public void toast(String msg) {
+        pageControl.toast(msg);
+    }
+
+    public void showToast(String msg) {
         pageControl.toast(msg);
     }
 

@@ -18,5 +18,6 @@ public class ApplicationLogic extends BaseApplication {
         super.onCreate();
         // Registers this plugin's provider with the router
         Router.getInstance().registerProvider("workplatform", "provider", new ServiceProvider());
+        Router.getInstance().registerProvider("speech", "provider", new app.speech.action.SpeechActions());
     }
 }

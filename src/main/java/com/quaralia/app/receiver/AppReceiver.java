@@ -126,7 +126,7 @@ public class AppReceiver extends FrmBroadcastReceiver {
                 // The provider must be registered before routing, because the route
                 // "epointpush.provider.operation" targets the module "epointpush" and the name
                 // "provider".
-                registerProvider("epointpush", "com.quaralia.epointpush.plugin.EpointPushProvider");
+                registerProvider("epointpush", "app.core.push.provider.PushProvider");
                 Map<String, String> params = new HashMap<>(2);
                 params.put("method", "registerPush");
                 params.put("isreregister", "1");

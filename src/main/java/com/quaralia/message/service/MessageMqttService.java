@@ -141,7 +141,7 @@ public class MessageMqttService extends Service implements MqttEventListener {
                         mqttClient.start();
                     }
                 }
-            } catch (MqttException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -30,7 +30,7 @@ import javax.net.ssl.X509TrustManager
 /**
  * 网络服务相关接口
  */
-class NetworkServiceImpl : INetworkProvider {
+open class NetworkServiceImpl : INetworkProvider {
     /**
      * Maps any throwable to an ApiException code: 4001 for connection and timeout, 4002 for null
      * pointer, 4003 for handshake, 4004 for cast, 4005 for parse, 4006 for illegal state, and 4000

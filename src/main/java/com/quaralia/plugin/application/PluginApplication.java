@@ -24,6 +24,7 @@ public class PluginApplication extends FrmApplication {
             "com.quaralia.message.plugin.ApplicationLogic",
             "com.quaralia.epointpush.plugin.ApplicationLogic",
             "com.quaralia.epointhandwrite.plugin.ApplicationLogic",
+            "com.quaralia.contact.plugin.ApplicationLogic",
     };
 
     private Activity currentActivity;

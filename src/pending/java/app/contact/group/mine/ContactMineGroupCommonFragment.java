@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,7 @@ import mobile.suite.ui.frame.control.PageLoader;
 import core.suite.ui.widget.actionsheet.ActionSheetDialog;
 import sdk.frame.ui.widget.dialog.DialogUtil;
 
-import b.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +52,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
     public ActionSheetDialog               loadingDialog;
     public EditDialog                      dialog;
     public ContactGroupEditDialogBinding   editDialogBinding;
-    public b.r.a.j_2                       itemTouchHelper;
+    public ItemTouchHelper                  itemTouchHelper;
     public ContactMineGroupCommonAdapter   adapter;
     /**
      * Set before each showEditDialog call. When true, confirm updates the group whose guid is in
@@ -137,7 +138,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
                     String addresscount = map.get("addresscount");
                     // Only a numeric count above 0 asks for confirmation first. For example, "3"
                     // asks, while "0", "abc" or a missing count deletes at once.
-                    if (addresscount != null && NumberChecker.isNumeric(addresscount) && NumberUtils.toInt(addresscount) > 0) {
+                    if (addresscount != null && NumberChecker.isNumber(addresscount) && NumberUtils.toInt(addresscount) > 0) {
                         // With no context, a non-empty group is neither confirmed nor deleted.
                         if (null != context) {
                             DialogUtil.showConfirmDialog(context, getString(R.string.contact_group_del_hint),
@@ -164,11 +165,11 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
             showEditDialog("", "");
         });
         ItemMoveCallback moveCallback = new ItemMoveCallback();
-        itemTouchHelper = new b.r.a.j_2(moveCallback);
-        itemTouchHelper.m(contentBinding.recyclerView);
+        itemTouchHelper = new ItemTouchHelper(moveCallback);
+        itemTouchHelper.attachToRecyclerView(contentBinding.recyclerView);
     }
 
-    public void saveOrder(b_2<Pair<Boolean, String>> callback) {
+    public void saveOrder(PublishSubject<Pair<Boolean, String>> callback) {
         // If nothing was dragged, the callback is never invoked.
         if (!orderChanged) {
             return;
@@ -257,30 +258,30 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
     /**
      * 拖动排序的回调，拖动时记录排序已改变
      */
-    public class ItemMoveCallback extends b.r.a.j_2.f_2 {
+    public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public int k(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
-            return b.r.a.j_2.f_2.t(3, 4);
+        public int getMovementFlags(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
+            return makeMovementFlags(3, 4);
         }
 
         @Override
-        public void B(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public boolean y(@NotNull RecyclerView recyclerView, RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder dstViewHolder) {
+        public boolean onMove(@NotNull RecyclerView recyclerView, RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder dstViewHolder) {
             final int fromPosition = srcViewHolder.getAdapterPosition();
             final int toPosition = dstViewHolder.getAdapterPosition();
 
@@ -298,7 +299,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
             orderChanged = true;
             Collections.swap(groups, fromPosition, toPosition);
             ContactMineGroupCommonFragment.this.adapter.notifyItemMoved(fromPosition, toPosition);
-            return false;
+            return true;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.quaralia.app.presenter;
 import com.quaralia.app.R;
 import android.text.TextUtils;
 
-import com.quaralia.app.impl.IChatGroup$IPresenter;
+import com.quaralia.app.impl.IChatGroup;
 import com.google.gson.JsonObject;
 
 import app.core.main.contract.ChatGroupModel;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Also acts as the ResponseCallback for model.loadGroups, so onResponse and onFailure handle group
  * loading results.
  */
-public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallback {
+public class ChatGroupPresenter implements IChatGroup.IPresenter, ResponseCallback {
 
 
     public ChatGroupView view;

@@ -17,9 +17,9 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
-import b.h.b.ContextCompat;
-import d.d.a.Glide;
-import d.d.a.s.RequestOptions;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.contact.ChatGroupFragment;
 import d.h.a.m.ActivityChatGroupBinding;
 import lib.core.app.factory.AdapterRegistry;
@@ -134,7 +134,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements ChatGroupView 
         if (UserSessionManager.getInstance().isLoggedIn()){
             NbImageView nbImageView = pageControl.getNavBar().getViewHolder().navButtons[0];
             Glide.with(this).asBitmap()
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.noTransformation())
                     .load(R.mipmap.contacts_nav_btn_newgroup)
                     .into(nbImageView);
             // Clearing the filter lets the loaded icon show its own colors instead of the nav
@@ -150,7 +150,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements ChatGroupView 
 
     public void initView() {
 
-        ViewBackgrounds.applyTo(pageControl);
+        ViewBackgrounds.resetText(pageControl);
         pageControl.getNavBar().hideShadow();
 
         initNewGroupButton();
@@ -166,7 +166,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements ChatGroupView 
             Map<String, String> params = new HashMap<String, String>();
             params.put("method", "goSearch");
             params.put("type", "1");
-            Router.getInstance().routeAction(getContext(), UserSessionManager.getInstance().getUserGuid(), "provider", "openNewPage", params, null);
+            Router.getInstance().routeAction(getContext(), UserSessionManager.getInstance().getPluginName(), "provider", "openNewPage", params, null);
         });
 
         initTabs();
@@ -175,6 +175,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements ChatGroupView 
     public final void initPresenter()
     {
         presenter = (IChatGroup.IPresenter)AdapterRegistry.PresenterFactory.create("ChatGroupPresenter", pageControl, this);
+        presenter.start();
     }
 
     public IChatGroup.IPresenter getPresenter() {
@@ -251,7 +252,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements ChatGroupView 
     }
 
     @Override
-    public void onGroupsLoaded(List<Map<String, String>> groups, List<List<Map<String, String>>> groupBelongs) {
+    public void showGroups(List<Map<String, String>> groups, List<List<Map<String, String>>> groupBelongs) {
         // The loaded lists are not forwarded. Subscribers get only code 8888 with an empty data
         // map.
         EventMessage event = new EventMessage(8888, new HashMap<String, Object>());

@@ -209,6 +209,14 @@ public class JsApiModulesTest {
     }
 
     @Test
+    public void logoutAnswersThePageAndSignsOut() throws Exception {
+        boolean[] signedOut = new boolean[1];
+        com.quaralia.core.util.EpointAppManager.getInstance().setLogoutAction(() -> signedOut[0] = true);
+        assertEquals(1, call("BztEjsApi", "logout", "{}").getInt("code"));
+        assertTrue(signedOut[0]);
+    }
+
+    @Test
     public void tokenRequestNeedsALoginId() throws Exception {
         assertEquals(1, call("tbejsapi", "getToken", "{\"loginId\":\"13800000001\"}").getInt("code"));
         assertEquals("Bzt failed to get dognum", call("tbejsapi", "getToken", "{}").getString("msg"));

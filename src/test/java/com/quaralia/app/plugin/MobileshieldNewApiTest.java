@@ -23,6 +23,9 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
@@ -186,5 +189,80 @@ public class MobileshieldNewApiTest {
         assertEquals("123456", cached.getString("pin"));
         assertOk(call("setPinCacheStatus", "{\"isCache\":\"0\"}"));
         assertEquals("0", call("getPinCacheStatus", "{}").getJSONObject("result").getString("isCache"));
+    }
+
+    @Test
+    public void p7SignsAndTheCertificateReadsBack() throws Exception {
+        X509CertificateHolder cert = keyWithCertificate();
+        String der = Base64.encodeToString(cert.getEncoded(), Base64.NO_WRAP);
+        assertOk(call("getSignatureInstance", CERT + ",\"signAlg\":\"SM3withSM2\"}"));
+        byte[] data = "pay 100".getBytes(StandardCharsets.UTF_8);
+        JSONObject p7 = call("signDataP7", new JSONObject().put("inputData", Base64.encodeToString(data, Base64.NO_WRAP))
+                .put("pin", "123456").toString());
+        assertOk(p7);
+        CMSSignedData cms = new CMSSignedData(Base64.decode(p7.getJSONObject("result").getString("signData"), Base64.NO_WRAP));
+        SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert)));
+
+        assertEquals(der, call("exportUserCert", "{}").getJSONObject("result").getString("Cert"));
+        assertTrue(call("exportExChangeUserCert", "{}").getJSONObject("result").isNull("Cert"));
+        String serial = call("getSerialList", "{}").getJSONObject("result").getString("data");
+        assertEquals(cert.getSerialNumber(), new BigInteger(serial.split(",")[0], 16));
+        JSONObject info = call("getCertInfo", new JSONObject().put("dognum", serial.split(",")[0]).toString());
+        assertOk(info);
+        info = info.getJSONObject("result");
+        assertEquals(serial.split(",")[0], info.getString("Serial"));
+        assertEquals(der, info.getString("exportUserCert"));
+        assertEquals("Tester", call("getCertDetailInfo", "{}").getJSONObject("result").getString("subject_CN"));
+        assertTrue(call("getCertList", "{}").getJSONObject("result").getString("data").contains(serial.split(",")[0]));
+    }
+
+    @Test
+    public void decryptVariantsCheckAndLoopOverLocalCertificates() throws Exception {
+        X509CertificateHolder cert = keyWithCertificate();
+        assertOk(call("getAsymmetricInstance", CERT + "}"));
+        String certB64 = Base64.encodeToString(cert.getEncoded(), Base64.NO_WRAP);
+        String enc = call("pubKeyEncrypt", new JSONObject().put("inputData", "secret").put("cert", certB64).toString())
+                .getJSONObject("result").getString("encData");
+        String pin = "123456";
+        String plainB64 = Base64.encodeToString("secret".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        assertEquals(plainB64, call("item_priKeyDecrypt", new JSONObject().put("encData", enc).put("pin", pin).toString())
+                .getJSONObject("result").getString("outData"));
+        assertEquals("true", call("blooenPriKeyDecrypt", new JSONObject().put("encData", enc).put("pin", pin).toString())
+                .getJSONObject("result").getString("msg"));
+        assertEquals("true", call("item_blooenPriKeyDecrypt", new JSONObject().put("encData", enc).put("pin", pin).toString())
+                .getJSONObject("result").getString("msg"));
+        String serial = call("getSerialList", "{}").getJSONObject("result").getString("data").split(",")[0];
+        JSONObject certList = new JSONObject().put("certs", new org.json.JSONArray().put(new JSONObject().put("dognum", serial)
+                .put("certapplyno", "A0001").put("certid", "Tester").put("alg", "SM2_1")));
+        assertEquals("secret", call("priKeyLoopDecrypt", new JSONObject().put("encData", enc).put("pin", pin)
+                .put("certList", certList).toString()).getJSONObject("result").getString("outData"));
+        assertEquals(plainB64, call("item_priKeyLoopDecrypt", new JSONObject().put("encData", enc).put("pin", pin)
+                .put("certList", certList).toString()).getJSONObject("result").getString("outData"));
+    }
+
+    @Test
+    public void changesPinThenDeletesTheKeyStore() throws Exception {
+        keyWithCertificate();
+        assertOk(call("modifyPIN", "{\"oldPin\":\"123456\",\"newPin\":\"654321\"}"));
+        assertOk(call("getSignatureInstance", CERT + ",\"signAlg\":\"SM3withSM2\"}"));
+        String input = Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP);
+        assertEquals(0, call("signData", new JSONObject().put("inputData", input).put("pin", "123456").toString()).getInt("code"));
+        assertOk(call("signData", new JSONObject().put("inputData", input).put("pin", "654321").toString()));
+
+        assertOk(call("deleteKey", "{}"));
+        assertEquals("", call("getSerialList", "{}").getJSONObject("result").getString("data"));
+        assertEquals(0, call("getCertInfo", "{\"dognum\":\"1\"}").getInt("code"));
+        JSONObject noCert = call("getSignatureInstance", CERT + ",\"signAlg\":\"SM3withSM2\"}");
+        assertEquals(0, noCert.getInt("code"));
+    }
+
+    @Test
+    public void refusesBadInput() throws Exception {
+        assertOk(call("getSerialList", "{}"));
+        assertOk(call("getCertOperInstance", CERT + ",\"algKeyLen\":\"256\",\"isDouble\":\"0\"}"));
+        assertEquals(0, call("genUserCSR", "{\"pin\":\"123456\"}").getInt("code"));
+        assertEquals(0, call("setPinCacheStatus", "{\"isCache\":\"1\"}").getInt("code"));
+        assertEquals(0, call("priKeyLoopDecrypt", "{\"pin\":\"123456\",\"encData\":\"AA==\"}").getInt("code"));
     }
 }

@@ -37,6 +37,8 @@ public class PortalLayoutBinding {
         public TextView[] nbRightTexts;
         public TextView[] rightTexts;
         public ImageView[] rightButtons;
+        /** Image buttons at the bar's end (e.g. "back to home"), hidden until a page sets one up. */
+        public com.quaralia.ui.widget.NbImageView[] navButtons;
         public View line;
     }
 
@@ -53,6 +55,12 @@ public class PortalLayoutBinding {
         holder.rightTexts = holder.nbRight;
         holder.rightButtons = new ImageView[]{root.findViewById(R.id.nbRightIv1)};
         holder.line = root.findViewById(R.id.nbLine);
+        com.quaralia.ui.widget.NbImageView navButton = new com.quaralia.ui.widget.NbImageView(root.getContext());
+        navButton.setScaleType(ImageView.ScaleType.CENTER);
+        navButton.setVisibility(View.GONE);
+        ((ViewGroup) root.findViewById(R.id.nbRightLayout)).addView(navButton, 0, new ViewGroup.LayoutParams(
+                root.getResources().getDimensionPixelSize(R.dimen.fw_nb_height), ViewGroup.LayoutParams.MATCH_PARENT));
+        holder.navButtons = new com.quaralia.ui.widget.NbImageView[]{navButton};
         holder.nbBack.setOnClickListener(v -> listener.onNbBack());
         holder.leftButton.setOnClickListener(listener::onNbLeft);
         holder.nbRight[0].setOnClickListener(v -> listener.onNbRight(v, 0));
@@ -106,12 +114,48 @@ public class PortalLayoutBinding {
         hideBack();
     }
 
+    /** Shows the bar's image button with the given image; a tap on it reaches the listener's onNbRight. */
+    public void setNavButtonImage(int resId) {
+        holder.rightButtons[0].setImageResource(resId);
+        holder.rightButtons[0].setVisibility(View.VISIBLE);
+    }
+
     public void hideShadow() {
         holder.line.setVisibility(View.GONE);
     }
 
     public void hideLine() {
         hideShadow();
+    }
+
+    public void hideBottomLine() {
+        hideShadow();
+    }
+
+    /** Opacity (0-255) of the bar's background. */
+    public void setBackgroundAlpha(int alpha) {
+        if (holder.nbRoot.getBackground() != null) {
+            holder.nbRoot.getBackground().mutate().setAlpha(alpha);
+        }
+    }
+
+    public void setBackgroundColor(int color) {
+        holder.nbRoot.setBackgroundColor(color);
+    }
+
+    /** Tints the bar's icons (back and right buttons). */
+    public void setIconColor(int color) {
+        holder.nbBack.setColorFilter(color);
+        for (ImageView button : holder.rightButtons) {
+            button.setColorFilter(color);
+        }
+    }
+
+    public void setButtonTextColor(int color) {
+        holder.leftButton.setTextColor(color);
+        for (TextView button : holder.nbRight) {
+            button.setTextColor(color);
+        }
     }
 
     public void setTitle(String title) {

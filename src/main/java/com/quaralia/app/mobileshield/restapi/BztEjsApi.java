@@ -162,6 +162,7 @@ public class BztEjsApi implements IBridgeImpl {
      * 注销登录
      */
     public static void logout(EJSFragment ejsCardView, EJSWebView wv, JSONObject params, Callback callback) {
+        callback.applySuccess();
         ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
         if (commonInfoProvider.hasPermission("push")) {// 有推送权限
             Map<String, String> param = new HashMap<>();

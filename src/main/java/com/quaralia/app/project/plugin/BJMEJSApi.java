@@ -148,6 +148,7 @@ public class BJMEJSApi implements IBridgeImpl {
     }
 
     public static void gohome(EJSFragment view, EJSWebView webView, JSONObject data, Callback callback) {
+        callback.applySuccess();
         view.getHostActivity().getActivity().finish();
 
     }

@@ -1,6 +1,6 @@
 package com.quaralia.app.project.presenter;
 
-import com.quaralia.app.project.impl.IBztVerificationCode$IPresenter;
+import com.quaralia.app.project.impl.IBztVerificationCode;
 import com.google.gson.JsonObject;
 
 import app.home.callback.AuthApi2;
@@ -13,7 +13,7 @@ import lib.mobile.ui.page.control.PageControl;
  * Presenter for the login verification steps: picture code, whether a code is needed, SMS sending
  * and code checking. Each result is passed to its own view method.
  */
-public class BztVerificationCodePresenter implements IBztVerificationCode$IPresenter {
+public class BztVerificationCodePresenter implements IBztVerificationCode.IPresenter {
 
     public PageControl pageControl;
     public MessageView view;

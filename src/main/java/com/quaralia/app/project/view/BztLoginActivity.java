@@ -679,7 +679,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
         if (requestCode == REQUEST_PHONESTATE) {
             if (PermissionHelper.hasPermission(getContext(), "android.permission.READ_PHONE_STATE")) {
                 hideLoading();
-                authHelper.loginAuth(oneClickAppId, oneClickAppKey, tokenListener, 2000);
+                authHelper.loginAuth(oneClickAppId, oneClickAppKey, tokenListener, 3333);
             }
 
             if (!PermissionHelper.hasPermission(getContext(), "android.permission.READ_PHONE_STATE")) {
@@ -776,13 +776,14 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
 
     @Override
     public void onItemLongClick(RecyclerView.Adapter adapter, View view, int position) {
-        // The entry at position in accounts is dropped, and the rest are stored again as a
-        // ";"-joined string, then read back through UserInfoStore. With "a;b;c" and position 1 the
-        // stored value becomes "a;c;".
+        // The entry shown at position (in the possibly filtered list) is dropped from accounts, and
+        // the rest are stored again as a ";"-joined string, then read back through UserInfoStore.
+        // With "a;b;c" and "b" picked the stored value becomes "a;c;".
+        String removed = accountList.get(position);
         accountList.clear();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < accounts.length; i++) {
-            if (i == position) {
+            if (accounts[i].equals(removed)) {
                 continue;
             } else {
                 accountList.add(accounts[i]);
@@ -836,7 +837,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginView, OnIt
     @Override
     public void showMessage(String description) {
         this.isSendingCode = false;
-        if (!TextUtils.equals("", description))
+        if (!TextUtils.isEmpty(description))
             showMessageDialog(description);
         else
             toast(TextUtils.isEmpty(description) ? getString(R.string.bzt_login_code_send_failed) : description);

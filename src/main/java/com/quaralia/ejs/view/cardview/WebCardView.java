@@ -8,7 +8,9 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.quaralia.ejs.api.StorageApi;
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.epth5.bean.Epth5UriBean;
 import com.quaralia.ui.widget.card.CardView;
 
 import app.ejs.EJSFragment;
@@ -40,6 +42,26 @@ public class WebCardView extends CardView implements ICardView {
             setCardContentHeight(height);
         }
         fm.beginTransaction().add(rlCardBody.getId(), ejsFragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Loads an EPTH5 (mini program) page; the template parameters its application registered with
+     * {@link StorageApi} are filled into the address when the page loads.
+     */
+    public void loadEpth5Page(FragmentManager fm, EJSBean bean, int height) {
+        Epth5UriBean uri = Epth5UriBean.parse(bean.pageUrl);
+        if (uri != null) {
+            String appid = uri.getAppid();
+            bean.registerTemplateParamsFunc(url -> {
+                StorageApi.Epth5PlatformParamTemplateFun fun = StorageApi.getEpth5PlatformParamTemplateFun(appid);
+                return fun == null ? url : fun.apply(url);
+            });
+        }
+        loadPage(fm, bean, height);
+    }
+
+    public void loadMiniH5(FragmentManager fm, EJSBean bean, int height) {
+        loadEpth5Page(fm, bean, height);
     }
 
     public void setCardContentHeight(int height) {

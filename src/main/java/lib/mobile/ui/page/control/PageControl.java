@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.frm.ui.frame.navbar.PortalLayoutBinding;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 
+import mobile.suite.ui.frame.control.PageLoader;
 import shared.core.frame.util.toast.ToastUtil;
 
 /**
@@ -181,6 +182,65 @@ public class PageControl {
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    public void setStatusBarFontDark(boolean dark) {
+        setStatusBarTextDark(dark);
+    }
+
+    /** Whether the page draws under a transparent status bar. */
+    public boolean isStatusBarTransparent() {
+        return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
+    }
+
+    public int getStatusBarHeight() {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The page's whole view: the navigation bar and the content below it. */
+    public View getRootView() {
+        return (View) navBar.getRootView().getParent();
+    }
+
+    /** The closing animation of a page that has just finished. */
+    public void finishTransition() {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    private PageLoader pageLoader;
+    private String text = "";
+
+    /** The page's state area (status icon and text over the content); set by the page that has one. */
+    public void setPageLoader(PageLoader pageLoader) {
+        this.pageLoader = pageLoader;
+    }
+
+    public PageLoader getStateView() {
+        if (pageLoader == null) {
+            pageLoader = new PageLoader(this, null, null);
+        }
+        return pageLoader;
+    }
+
+    public PageLoader getStatusPage() {
+        return getStateView();
+    }
+
+    public PageLoader getLoadingView() {
+        return getStateView();
+    }
+
+    /** The page's watermark text, drawn on its content background. */
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        if (contentView != null) {
+            contentView.setBackground(new app.ui.widget.TextBackgroundDrawable(activity, text));
+        }
     }
 
     /** Closes the page: the fragment's host activity, or the activity. */

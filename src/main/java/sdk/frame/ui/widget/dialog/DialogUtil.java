@@ -19,6 +19,10 @@ public class DialogUtil {
         return showAlert(context, title, msg, cancelable, ok);
     }
 
+    public static AlertDialog showMessageDialog(Context context, String title, String msg, boolean cancelable, DialogInterface.OnClickListener ok) {
+        return showAlert(context, title, msg, cancelable, ok);
+    }
+
     /** OK and Cancel, no title. */
     public static AlertDialog showConfirm(Context context, String msg, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         return showConfirmDialog(context, null, msg, ok, cancel);

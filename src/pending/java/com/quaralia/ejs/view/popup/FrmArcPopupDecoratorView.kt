@@ -37,7 +37,7 @@ class FrmArcPopupDecoratorView(
      * childView.layoutParams width and height must be exact pixel sizes, because MATCH_PARENT and
      * WRAP_CONTENT are negative.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Start on the left edge, level with the child's top. Example: x=20, y=20, width 100,
         // height 50 and radius 10 give an outline from (10,10) to (130,80).

@@ -65,6 +65,17 @@ public class BztLoginActivityTest {
         assertTrue(!activity.isCodeLogin);
     }
 
+    @Test
+    public void deletingAFilteredHistoryEntryDropsThatEntry() {
+        ConfigStore.INSTANCE.putString(UserInfoStore.ACCOUNTS_KEY, "13800000001;13800000002;");
+        BztLoginActivity activity = Robolectric.buildActivity(BztLoginActivity.class).setup().get();
+        activity.filterAccounts("0002");
+        assertEquals("13800000002", activity.accountList.get(0));
+
+        activity.onItemLongClick(null, null, 0);
+        assertEquals("13800000001;", ConfigStore.INSTANCE.getString(UserInfoStore.ACCOUNTS_KEY));
+    }
+
     private static BztLoginActivity loginWithPassword(String phone, String password) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BztLoginActivity.class)
                 .putExtra("isQuitLoginByApi", true);

@@ -48,4 +48,7 @@ public class VideoCompressor {
         listener.onProgress("100");
         listener.onSuccess(output);
     }
+
+    public void release() {
+    }
 }

@@ -199,7 +199,7 @@ public class BindingMqttService extends Service implements MqttEventListener {
                     mqttClient = new MqttManager(connectOptions, this);
                     mqttClient.start();
                 }
-            } catch (MqttException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

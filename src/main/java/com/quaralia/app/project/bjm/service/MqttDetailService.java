@@ -172,7 +172,7 @@ public class MqttDetailService extends Service implements MqttEventListener {
                     mqttClient = new DetailMqttClient(connectOptions, this);
                     mqttClient.start();
                 }
-            } catch (MqttException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

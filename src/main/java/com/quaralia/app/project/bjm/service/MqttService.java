@@ -167,7 +167,7 @@ public class MqttService extends Service implements MqttEventListener {
                     mqttClient = new HomeMqttClient(connectOptions, this);
                     mqttClient.start();
                 }
-            } catch (MqttException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quaralia.ejs.bean.EJSBean;
@@ -49,6 +50,7 @@ public class BjmMainFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.bjm_main_fragment);
+        ButterKnife.bind(this, rootView);
         getNbViewHolder().nbBack.setVisibility(View.GONE);
         getNbViewHolder().nbRight[0].setBackgroundResource(R.mipmap.img_scan);
         getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);

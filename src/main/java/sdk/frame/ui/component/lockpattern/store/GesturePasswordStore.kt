@@ -1,6 +1,7 @@
 package sdk.frame.ui.component.lockpattern.store
 
 import app.base.ConfigStore
+import com.quaralia.ui.component.lockpattern.widget.LockPatternView
 
 /**
  * Whether gesture unlock is switched on for the user, kept in the app settings under [KEY]: the server's
@@ -8,6 +9,8 @@ import app.base.ConfigStore
  */
 object GesturePasswordStore {
     const val KEY = "gesture_password_enabled"
+    /** The gesture drawn on this device, for the unlock that the device checks itself. */
+    const val PATTERN_KEY = "gesture_password_pattern"
 
     @JvmStatic
     fun isEnabled(): Boolean = ConfigStore.getString(KEY) == "1"
@@ -23,5 +26,18 @@ object GesturePasswordStore {
     @JvmStatic
     fun clear() {
         ConfigStore.remove(KEY)
+        ConfigStore.remove(PATTERN_KEY)
     }
+
+    /** The dots' numbers in drawing order, e.g. "0124". */
+    @JvmStatic
+    fun patternToString(pattern: List<LockPatternView.Cell>): String = pattern.joinToString("") { it.index.toString() }
+
+    @JvmStatic
+    fun savePattern(pattern: String) {
+        ConfigStore.putString(PATTERN_KEY, pattern)
+    }
+
+    @JvmStatic
+    fun getPattern(): String = ConfigStore.getString(PATTERN_KEY)
 }

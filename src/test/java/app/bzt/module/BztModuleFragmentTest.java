@@ -1,0 +1,98 @@
+package app.bzt.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quaralia.app.project.view.BztGridCardView;
+import com.quaralia.app.project.view.BztMainActivity;
+import com.quaralia.app.view.SignedInForTests;
+import com.quaralia.app.widget.card.BannerCardView;
+import com.quaralia.plugin.application.PluginApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.base.ConfigStore;
+import stubserver.StubServer;
+
+/**
+ * The home tab (/fragment/bztmodule3) in the main screen against the stand-in server: the four quick start
+ * buttons the server lists, the cards of the last platform (banner and application grid) and where a tap leads;
+ * a portal the server reports deleted shows no cards and does not fail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginApplication.class)
+public class BztModuleFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignedInForTests.start("13800000001", "Passw0rd1");
+        ConfigStore.INSTANCE.putString("tab_list_13800000001", "[{\"tabguid\":\"tab-home\",\"name\":\"首页\",\"type\":\"0\","
+                + "\"android\":\"/fragment/bztmodule3\",\"ismaindefault\":1,\"selecttextcolor\":\"#000000\",\"unselecttextcolor\":\"#999999\"}]");
+        ConfigStore.INSTANCE.putString("ejs_last_platform_name", "南京市");
+    }
+
+    private org.robolectric.android.controller.ActivityController<BztMainActivity> main;
+
+    @After
+    public void tearDown() {
+        // the main screen is the certificate host: left alive, it would answer later tests' certificate calls too
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    private BztModuleFragment openHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BztMainActivity.class);
+        main = Robolectric.buildActivity(BztMainActivity.class, intent).setup();
+        BztMainActivity activity = main.get();
+        return (BztModuleFragment) activity.adapter.getItem(0);
+    }
+
+    @Test
+    public void showsQuickStartsAndCardsOfThePlatform() throws Exception {
+        ConfigStore.INSTANCE.putString("ejs_platformcode", "320100");
+        BztModuleFragment home = openHome();
+        SignedInForTests.await(() -> home.binding.llCardContainer.getChildCount() == 2 && home.quickBeans.size() == 4);
+
+        assertEquals("扫一扫", home.binding.tvFirstButton.getText().toString());
+        assertEquals("消息中心", home.binding.tvFourthButton.getText().toString());
+        home.binding.tvThirdButton.performClick();
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals("about:blank#hall", opened.getDataString());
+
+        assertTrue(home.binding.llCardContainer.getChildAt(0) instanceof BannerCardView);
+        BztGridCardView apps = (BztGridCardView) home.binding.llCardContainer.getChildAt(1);
+        // the card's two applications and the "more" tile
+        assertEquals(3, apps.getAppBeans().size());
+        ViewGroup page = (ViewGroup) apps.getGb().getViewPager().getChildAt(0);
+        View firstApp = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+        firstApp.performClick();
+        assertEquals("about:blank#guide", shadowOf(home.getActivity()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void deletedPortalShowsNoCards() throws Exception {
+        ConfigStore.INSTANCE.putString("ejs_platformcode", "999999");
+        BztModuleFragment home = openHome();
+        SignedInForTests.await(() -> server.log().stream().anyMatch(line -> line.contains("cards of portal 999999 (deleted)")));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, home.binding.llCardContainer.getChildCount());
+        assertFalse(home.binding.flStatus.getVisibility() == View.VISIBLE);
+    }
+}

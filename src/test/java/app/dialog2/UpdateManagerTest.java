@@ -1,0 +1,104 @@
+package app.dialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.core.content.FileProvider;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.quaralia.app.project.view.BztLoginActivity;
+import com.quaralia.mobileframenew.mshield.upperversion.R;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.plugin.application.PluginApplication;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.base.AppContext;
+import app.main.route.AppRouteRoot;
+import app.service.ServiceLocator;
+import stubserver.StubServer;
+
+/** The update check that the login screen runs at start: prompt, download with OkDownload, install prompt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginApplication.class)
+public class UpdateManagerTest {
+
+    @Test
+    public void newVersionIsPromptedDownloadedAndOfferedForInstall() throws Exception {
+        PluginApplication app = (PluginApplication) RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.init(app, false);
+        app.initModules();
+        app.initComponents();
+        PageRouter.init(app, new AppRouteRoot());
+        try {
+            OkDownload.setSingletonInstance(new OkDownload.Builder(app).build());
+        } catch (IllegalArgumentException alreadySet) {
+            // an earlier test in this JVM set it up
+        }
+        // what the manifest gives: the installed version and the file provider that shares the package
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.1.0";
+        ProviderInfo files = new ProviderInfo();
+        files.authority = app.getPackageName() + ".fileprovider";
+        files.name = FileProvider.class.getName();
+        files.packageName = app.getPackageName();
+        files.grantUriPermissions = true;
+        files.metaData = new Bundle();
+        files.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.media_file_paths);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
+        Robolectric.buildContentProvider(FileProvider.class).create(files);
+
+        StubServer server = StubServer.start(0);
+        try {
+            ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+            Intent start = new Intent(app, BztLoginActivity.class).putExtra("needCheckUpdate", true);
+            Robolectric.buildActivity(BztLoginActivity.class, start).setup();
+            Dialog prompt = null;
+            for (int i = 0; i < 1000 && prompt == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                prompt = ShadowDialog.getLatestDialog();
+            }
+            assertNotNull("no update prompt", prompt);
+            Button update = prompt.findViewById(R.id.btn_confirm);
+            assertEquals(app.getString(com.quaralia.baidumap.R.string.update_now), update.getText().toString());
+            update.performClick();
+
+            Intent install = null;
+            for (int i = 0; i < 1000 && install == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                    if ("application/vnd.android.package-archive".equals(next.getType())) {
+                        install = next;
+                    }
+                }
+            }
+            assertNotNull("no install prompt", install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertTrue(install.getData().toString().endsWith("4.1.3.apk"));
+            assertTrue(server.log().toString().contains("update package sent"));
+        } finally {
+            server.stop();
+        }
+    }
+}
