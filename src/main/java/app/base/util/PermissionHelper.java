@@ -19,6 +19,8 @@ public class PermissionHelper {
     public static final String[] PERMISSION_CAMERA = {android.Manifest.permission.CAMERA};
     public static final int CAMERA_REQUEST_CODE = REQUEST_CODE_CAMERA;
     public static final String[] CAMERA_PERMISSIONS = PERMISSION_CAMERA;
+    /** Reading the phone state, which caller-ID needs (incoming-call settings). */
+    public static final String PERMISSION_PHONE_STATE = android.Manifest.permission.READ_PHONE_STATE;
 
     public static boolean isGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

@@ -15,8 +15,11 @@ import android.widget.Toast;
 public class PhoneService extends Service {
     public static final String EXTRA_INFO = "info";
     public static final String EXTRA_PHONE_STATE = "phoneState";
+    /** Set by d(): the service keeps running between calls while call forwarding is on. */
+    public static final String EXTRA_FORWARD = "forward";
 
     private Toast shown;
+    private boolean forwarding;
 
     /**
      * Shows the caller's info; phoneState is the call state it belongs to (1 = ringing).
@@ -28,13 +31,31 @@ public class PhoneService extends Service {
         context.startService(intent);
     }
 
+    /** Starts the service listening for calls to forward (the incoming-call settings' forward switch). */
+    public static void d(Context context, boolean forward) {
+        Intent intent = new Intent(context, PhoneService.class);
+        intent.putExtra(EXTRA_FORWARD, forward);
+        context.startService(intent);
+    }
+
+    /** Stops the service (forwarding turned off). */
+    public static void e(Context context) {
+        context.stopService(new Intent(context, PhoneService.class));
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(EXTRA_FORWARD)) {
+            forwarding = intent.getBooleanExtra(EXTRA_FORWARD, false);
+            return START_STICKY;
+        }
         int state = intent == null ? TelephonyManager.CALL_STATE_IDLE
                 : intent.getIntExtra(EXTRA_PHONE_STATE, TelephonyManager.CALL_STATE_IDLE);
         if (state == TelephonyManager.CALL_STATE_IDLE) {
             hide();
-            stopSelf();
+            if (!forwarding) {
+                stopSelf();
+            }
             return START_NOT_STICKY;
         }
         String info = intent.getStringExtra(EXTRA_INFO);

@@ -133,7 +133,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     }
 
     public void syncOrganization(){
-        DialogUtil.showConfirm(pageControl.getContext(),
+        DialogUtil.showConfirmDialog(pageControl.getContext(),
                 pageControl.getContext().getString(R.string.prompt),
                 pageControl.getContext().getString(R.string.org_syn_now),
                 true,
@@ -143,8 +143,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     params.put("method", "synOrganization");
                     params.put("issynall", "1");
                     Router.getInstance().routePathWithParams(pageControl.getContext(), "contact.provider.serverOperation", params, new OrgSyncCallback(this));
-                },
-                null);
+                });
     }
 
 
@@ -155,9 +154,9 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             return;
         }
 
-        if (!PermissionHelper.hasPermission(pageControl.getContext(), PermissionHelper.permission)) {
-            PermissionHelper.requestPermission(pageControl.getContext(), PermissionHelper.permission,
-                    PermissionHelper.requestCode);
+        if (!PermissionHelper.hasPermission(pageControl.getContext(), PermissionHelper.PERMISSION_PHONE_STATE)) {
+            PermissionHelper.requestPermission(pageControl.getContext(), PermissionHelper.PERMISSION_PHONE_STATE,
+                    PermissionHelper.PERMISSION_REQUEST_CODE);
             return;
         }
         // Flipping the switch fires its listener, which does the permission check and saving.
@@ -165,8 +164,8 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     }
 
     public boolean checkOverlayPermission() {
-        if (!PermissionHelper.hasPermission(getContext(), AppSettingKeys.overlayPermission)) {
-            PermissionHelper.requestPermission(getContext(), AppSettingKeys.overlayPermission,
+        if (!PermissionHelper.hasPermissions(getContext(), AppSettingKeys.overlayPermission)) {
+            PermissionHelper.requestPermissions(getContext(), AppSettingKeys.overlayPermission,
                     AppSettingKeys.overlayRequestCode);
         }
         // Before API 23 overlay permission is granted at install, so no runtime check applies.
