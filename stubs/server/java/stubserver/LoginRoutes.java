@@ -167,6 +167,9 @@ final class LoginRoutes {
             s.log("SMS to " + phone + ": verification code " + code + " (device check of " + StubServer.str(r.params, "loginid") + ")");
             return StubServer.ok(new JsonObject());
         });
+        // On framework V8 the same code to the bound phone is asked for by login id on the frame endpoint.
+        s.routes.put(StubServer.BUSINESS + "frame/framepub/personal_sendshellsmsverifycode_id_v8",
+                s.routes.get(StubServer.PLATFORM + "mobilelogin/getsmscode"));
         s.routes.put(StubServer.PLATFORM + "mobilelogin/addreliablebysms", r -> {
             String id = StubServer.str(r.params, "loginid");
             String[] pending = state.deviceCodes.get(id);
