@@ -318,8 +318,15 @@ public final class StartHost {
                     quiet = 0;
                 }
             }
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                lastToast = toast;
+                say("(toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+            }
             show();
         }
+
+        private android.widget.Toast lastToast;
 
         private boolean isPictureRequest(Intent i) {
             return Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction())
@@ -348,7 +355,13 @@ public final class StartHost {
 
         private View front() {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.getWindow() != null) {
+            Context owner = d == null ? null : d.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            // a dialog left by a page that has closed went with that page's window
+            boolean gone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
+            if (d != null && d.isShowing() && d.getWindow() != null && !gone) {
                 return d.getWindow().getDecorView();
             }
             return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
