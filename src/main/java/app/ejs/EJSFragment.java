@@ -10,11 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.service.IAutoCallbackEventProvider;
 import com.quaralia.ejs.view.cardview.ICardView;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.platform.ui.base.BaseFragment;
+import app.service.ServiceLocator;
 import lib.mobile.ui.page.control.PageControl;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * The EJS page container: one {@link EJSWebView} loading {@code bean.pageUrl} (argument "bean")
@@ -75,8 +81,27 @@ public class EJSFragment extends BaseFragment {
         if (!firstVisibleDone) {
             firstVisibleDone = true;
             onFirstVisible();
+        } else {
+            autoCallback("OnPageResume");
         }
         onVisibleLoad();
+    }
+
+    /**
+     * A page event: handled by the app's {@link IAutoCallbackEventProvider} when it takes it, else sent to the
+     * page when the page registered it ({@link app.core.web.control.AutoCallbackEvent}).
+     */
+    public void autoCallback(String event) {
+        if (ejsWebView == null) {
+            return;
+        }
+        IAutoCallbackEventProvider provider = ServiceLocator.findService(IAutoCallbackEventProvider.class);
+        if (provider != null && provider.handleAutoCallback(event, ejsWebView, new HashMap<>())) {
+            return;
+        }
+        if (getWebControl().autoCallbackEvent.isRegistered(event)) {
+            ejsWebView.evaluateJavascript("window.EJSBridge&&EJSBridge.onEvent&&EJSBridge.onEvent(" + JSONObject.quote(event) + ")", null);
+        }
     }
 
     /** First time visible: loads the page. */

@@ -72,7 +72,7 @@ open class DimensionPopupWindow(
         // Only this adapter gets a grid. Any other adapter keeps the recycler's existing layout
         // manager and can only be dragged vertically (see getMovementFlags).
         if (topMessageAdapter is RefactorMessageTopAdapter) {
-            val layoutManager = GridLayoutManager(activity, topMessageAdapter.getSpanCount())
+            val layoutManager = GridLayoutManager(activity, topMessageAdapter.spanCount)
             binding.recyclerView.layoutManager = layoutManager
         }
 

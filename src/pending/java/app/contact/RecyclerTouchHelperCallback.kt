@@ -3,7 +3,7 @@ package app.contact
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.quaralia.app.v820.widget.contact.MaxHeightRecyclerView
+import app.message.widget.MaxHeightRecyclerView
 
 /**
  * 长按拖动的 OnItemTouchListener

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
 
 import app.base.AppContext
-import app.ui.util.ScreenUtil
+import app.core.base.util.device.DeviceInfo
 
 fun createTopMessageView(
     activity: Activity?,
@@ -27,7 +27,7 @@ fun createTopMessageView(
             activity.window.decorView.getWindowVisibleDisplayFrame(it)
         }
         val screenHeight = rect.height()
-        val bottomNav = ScreenUtil.getNavBarHeight(activity)
+        val bottomNav = DeviceInfo.getNavBarHeight(activity)
         val h = if (bottomNav > 0) screenHeight - bottomNav else screenHeight
         h - (AppContext.getApplication().getResources()?.getDimensionPixelSize(R.dimen.message_tab_height) ?: 0)
     }.let { it ->

@@ -13,6 +13,10 @@ public class AppSettingKeys {
     public static final String URL_TYPE_KEY = "urltype";
     public static final String PUSH_URL_KEY = "push_url";
 
+    /** Config key of where a message type's history opens: a value containing "0" in the app, else the history page. */
+    public static final String MESSAGE_SHOW = "message_show";
+    public static final String MESSAGE_SHOW_TYPE = MESSAGE_SHOW;
+
     /** Config key of the message list style: "0" classic, "1" the newer one (notification settings). */
     public static final String SWITCH_CLASSIC = "switch_classic";
     /** Drawing over other apps, which the caller-ID window needs (incoming-call settings). */

@@ -37,6 +37,34 @@ public class UserSessionManager {
         return isRongYAuth() ? "rongy" : "";
     }
 
+    /** The user has an IM plugin (either vendor). */
+    public boolean isIMAuth() {
+        return isImEnabled();
+    }
+
+    /** The IM plugin's router name, under the names the message screens use for it. */
+    public String getSessionKey() {
+        return getImProviderName();
+    }
+
+    public String getProviderName() {
+        return getImProviderName();
+    }
+
+    public String getUserId() {
+        return getImProviderName();
+    }
+
+    /** Multi-device login is on for the user: the IM tab shows the PC login state. */
+    public boolean enableMulti() {
+        return info().hasPermission("multilogin");
+    }
+
+    /** The pinned-message tab is on for the user. */
+    public boolean enablePin() {
+        return info().hasPermission("pin");
+    }
+
     public boolean isImEnabled() {
         return !TextUtils.isEmpty(getImProviderName());
     }
@@ -48,6 +76,11 @@ public class UserSessionManager {
 
     public boolean isLoggedIn() {
         return info().isLoggedIn();
+    }
+
+    /** The id of the account that signed in last (kept after logout, cleared with the session), "" when none. */
+    public String getLastAccountId() {
+        return app.base.session.UserSession.getInstance().getCurrentUserId();
     }
 
     /**

@@ -19,5 +19,6 @@ public class ApplicationLogic extends BaseApplication {
         // Registers this plugin's provider with the router
         Router.getInstance().registerProvider("workplatform", "provider", new ServiceProvider());
         Router.getInstance().registerProvider("speech", "provider", new app.speech.action.SpeechActions());
+        Router.getInstance().registerProvider("dailyrecords", "provider", new com.quaralia.dailyrecords.plugin.RecordProvider());
     }
 }

@@ -2,6 +2,7 @@ package com.quaralia.app.jsapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,23 @@ public class JsApiModulesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareIsAnsweredWithWeChatsReply() throws Exception {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        webView.getBridgeInterface().call("BztEjsApi", "shareWeixin", "{\"imageUrl\":\"https://127.0.0.1/card\"}", "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = 0;
+        Robolectric.buildActivity(com.quaralia.mobileframenew.mshield.upperversion.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("onCallback(\"share\",{\"code\":1,"));
+    }
+
+    @Test
     public void logoutAnswersThePageAndSignsOut() throws Exception {
         boolean[] signedOut = new boolean[1];
         com.quaralia.core.util.EpointAppManager.getInstance().setLogoutAction(() -> signedOut[0] = true);
@@ -242,12 +260,13 @@ public class JsApiModulesTest {
         assertEquals("sub-client", ConfigStore.INSTANCE.getString("oauth-client-id"));
 
         ConfigStore.INSTANCE.putString("bztParams", "{}");
-        webView.getBridgeInterface().call("BZTEJSApi", "closeBYTRegion", "{}", "close");
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, call("BZTEJSApi", "closeBYTRegion", "{}").getInt("code"));
         assertEquals("http://127.0.0.1:1/rest/mobile/", info.getTenantId());
         assertEquals("", ConfigStore.INSTANCE.getString("ejs_isByt"));
         assertEquals("old-client", ConfigStore.INSTANCE.getString("oauth-client-id"));
         assertTrue(activity.isFinishing());
+        // without a tab list the region's settings are kept and the page still hears back
+        assertEquals(1, call("BZTEJSApi", "openBYTRegion", "{\"platformurl\":\"http://127.0.0.1:2/region/rest/mobile\"}").getInt("code"));
     }
 
     @Test

@@ -36,9 +36,10 @@ import lib.base.ui.security.finger.state.FingerprintHelper;
 import stubserver.StubServer;
 
 /**
- * The settings pages reached from the "mine" tab: system settings opens its sub-pages, other settings
- * clears the cache, notification settings keep the switches and the server keeps a message type's
- * "do not disturb", and the security page turns fingerprint unlock on after a verified fingerprint.
+ * The settings pages reached from the "mine" tab: system settings opens its sub-pages, marks a new version
+ * and logs out, other settings clears the cache, notification settings keep the switches and the server keeps
+ * a message type's "do not disturb", and the security page turns fingerprint unlock on after a verified
+ * fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -72,6 +73,25 @@ public class SettingsPagesTest {
             rows.findViewById(ids[i]).performClick();
             assertEquals(opened[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void systemSettingsMarksANewVersionAndLogsOut() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.1.0";
+        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        com.quaralia.app.bean.SettingItemBean version = null;
+        for (com.quaralia.app.bean.SettingItemBean item : activity.getSettingItems()) {
+            version = item.getViewId() == R.id.setting_item_version ? item : version;
+        }
+        com.quaralia.app.bean.SettingItemBean checked = version;
+        SignedInForTests.await(() -> checked.getRightIcon() != -1); // the server offers 4.1.3
+        assertEquals(R.mipmap.settings_icon_new, checked.getRightIcon());
+
+        activity.binding.logoutButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInForTests.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class BZTEJSApi implements IBridgeImpl {
     public static void closeBYTRegion(EJSFragment view, EJSWebView webView, JSONObject data, Callback callback) {
         //重置区域接口所需相关参数
         AppUtils.initBztParams();
+        callback.applySuccess();
         view.getHostActivity().getActivity().finish();
     }
 
@@ -139,13 +140,13 @@ public class BZTEJSApi implements IBridgeImpl {
                     PageRouter.getsInstance().build("/activity/bytmainActivity")
                             .withInt("fromlogin", 0)
                             .navigation();
-                    callback.applySuccess();
 
                 }
             }
             if (data.has("pageurlfromscan")) {//如果有二维码扫描传回来的需要访问的链接，则保存起来
                 ConfigStore.INSTANCE.putString("bzt_ejs_region_page_url", data.optString("pageurlfromscan"));
             }
+            callback.applySuccess();
         } else {
             callback.applyFail(webView.getContext().getString(R.string.byt_cant_get_portal_address));
         }

@@ -101,8 +101,9 @@ public class BztChoosePlatformPresenter implements IBztChoosePlatform.IPresenter
                 if (response != null && response.has("tablist")) {
                     JsonArray jsonArray = response.get("tablist").getAsJsonArray();
                     String str = jsonArray.toString();
-                    if (!TextUtils.equals(str, ConfigStore.INSTANCE.getString("tabList"))) {
-                        ConfigStore.INSTANCE.putString("tabList", str);
+                    String key = "tab_list_" + app.service.ServiceLocator.getService(com.quaralia.platform.service.providers.ICommonInfoProvider.class).getUserInfo().optString("loginid");
+                    if (!TextUtils.equals(str, ConfigStore.INSTANCE.getString(key))) {
+                        ConfigStore.INSTANCE.putString(key, str);
                     }
                 }
                 // The same event is posted on success and on failure, so listeners move on either

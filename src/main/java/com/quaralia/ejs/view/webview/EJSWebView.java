@@ -14,8 +14,8 @@ import app.ejs.EJSFragment;
 import app.service.ServiceLocator;
 
 /**
- * The WebView of an EJS page: JavaScript on, and the JS bridge added as
- * {@value JSBridgeInterface#NAME}.
+ * The WebView of an EJS page: JavaScript on, the JS bridge added as {@value JSBridgeInterface#NAME}, and
+ * {@link EJSWebViewClient} as its client.
  */
 public class EJSWebView extends WebView {
     private final EJSFragment fragment;
@@ -31,6 +31,7 @@ public class EJSWebView extends WebView {
         this.fragment = fragment;
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
+        setWebViewClient(new EJSWebViewClient());
         bridgeInterface = new JSBridgeInterface(this);
         addJavascriptInterface(bridgeInterface, JSBridgeInterface.NAME);
     }

@@ -23,6 +23,14 @@ public class DialogUtil {
         return showAlert(context, title, msg, cancelable, ok);
     }
 
+    /** A list of options; a tap calls {@code click} with the option's index. */
+    public static AlertDialog showListDialog(Context context, String title, boolean cancelable, String[] options, DialogInterface.OnClickListener click) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(options, click).setCancelable(cancelable).create();
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
     /** OK and Cancel, no title. */
     public static AlertDialog showConfirm(Context context, String msg, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         return showConfirmDialog(context, null, msg, ok, cancel);

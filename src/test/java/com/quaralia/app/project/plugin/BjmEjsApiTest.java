@@ -81,6 +81,25 @@ public class BjmEjsApiTest {
     }
 
     @Test
+    public void shieldAppOpensWithThePageDataAndLocationPassesWhenGranted() throws Exception {
+        app.base.ConfigStore.INSTANCE.putString("bztpackagename", "com.example.shield");
+        android.content.pm.PackageInfo shield = new android.content.pm.PackageInfo();
+        shield.packageName = "com.example.shield";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shield);
+        assertEquals(1, call(webView, "openMobileshield", "{\"mobile\":\"13800000001\",\"pageno\":\"2\"}").getInt("code"));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.shield/com.quaralia.app.view.InitActivity", open.getComponent().flattenToString());
+        assertEquals("13800000001", open.getStringExtra("mobile"));
+        assertEquals(activity.getPackageName(), open.getStringExtra("packagename"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager location = (android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        assertEquals(1, call(webView, "checkLocationPre", "{}").getInt("code"));
+    }
+
+    @Test
     public void monitorPageOpensAndItsPlayerAnswersThePage() throws Exception {
         assertEquals(1, call(webView, "startMQEJSWebLoader", "{\"url\":\"http://127.0.0.1/mq.html\"}").getInt("code"));
         Intent started = shadowOf(activity).getNextStartedActivity();

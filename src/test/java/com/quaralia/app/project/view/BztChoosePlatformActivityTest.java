@@ -83,6 +83,6 @@ public class BztChoosePlatformActivityTest {
         assertEquals("320100", ConfigStore.INSTANCE.getString("ejs_platformcode"));
         assertTrue(page.isFinishing());
         assertTrue(tabsRefreshed);
-        assertTrue(ConfigStore.INSTANCE.getString("tabList").contains("tab-service"));
+        assertTrue(ConfigStore.INSTANCE.getString("tab_list_13800000001").contains("tab-service"));
     }
 }

@@ -1,0 +1,68 @@
+package app.bzt.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.quaralia.app.project.view.BztMainActivity;
+import com.quaralia.app.view.SignedInForTests;
+import com.quaralia.plugin.application.PluginApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.base.ConfigStore;
+import app.ejs.EJSFragment;
+import app.user.api.AppListApiImpl;
+import stubserver.StubServer;
+
+/**
+ * The service tab (/fragment/bzt/service) in the main screen: the service applications the server lists
+ * (fetched by AppListApiImpl) become the title tabs over a pager of their H5 pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginApplication.class)
+public class BztServiceFragmentTest {
+    private StubServer server;
+    private ActivityController<BztMainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignedInForTests.start("13800000001", "Passw0rd1");
+        ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+        ConfigStore.INSTANCE.putString("tab_list_13800000001", "[{\"tabguid\":\"tab-service\",\"name\":\"服务\",\"type\":\"0\","
+                + "\"android\":\"/fragment/bzt/service\",\"ismaindefault\":1}]");
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void showsTheServersApplicationsAsTabs() throws Exception {
+        new AppListApiImpl().refresh();
+        SignedInForTests.await(() -> !ConfigStore.INSTANCE.getString("bzt_application_list_key13800000001").isEmpty());
+        main = Robolectric.buildActivity(BztMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BztMainActivity.class)).setup();
+        BztServiceFragment service = (BztServiceFragment) main.get().adapter.getItem(0);
+        SignedInForTests.await(() -> service.adapter != null);
+
+        assertNotNull(service.adapter);
+        assertEquals(Collections.singletonList("办事指南"), service.binding.tabCustom.getmTitleList());
+        assertEquals("about:blank", ((EJSFragment) service.getFragments().get(0)).getBean().pageUrl);
+    }
+}

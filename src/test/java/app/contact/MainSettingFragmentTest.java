@@ -1,0 +1,82 @@
+package app.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.app.project.view.BztSecuritySettingActivity;
+import com.quaralia.app.view.PersonalInfoActivity;
+import com.quaralia.app.view.SignedInForTests;
+import com.quaralia.mobileframenew.mshield.upperversion.R;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.plugin.application.PluginApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The older "mine" tab (/fragment/mainsetting): it shows the signed-in user, its rows open personal info and
+ * the security settings, and a department chosen in its list is kept by the server, so a new page shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginApplication.class)
+public class MainSettingFragmentTest {
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignedInForTests.start("13800000001", "Passw0rd1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static MainSettingFragment open() throws InterruptedException {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainSettingFragment fragment = (MainSettingFragment) PageRouter.getsInstance().build("/fragment/mainsetting").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SignedInForTests.await(() -> fragment.getBinding().ouRecycler.getAdapter() != null);
+        return fragment;
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 3000);
+    }
+
+    @Test
+    public void showsTheUserOpensPagesAndKeepsTheChosenDepartment() throws Exception {
+        MainSettingFragment fragment = open();
+        AppCompatActivity host = (AppCompatActivity) fragment.requireActivity();
+        assertEquals("张三", fragment.getBinding().tvDisplayName.getText().toString());
+        assertEquals("测试单位", fragment.getBinding().tvOu.getText().toString());
+
+        fragment.getBinding().tvDisplayName.performClick();
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        layOut(fragment.getBinding().moduleRecycler);
+        fragment.getBinding().moduleRecycler.findViewById(R.id.setting_item_safe).performClick();
+        assertEquals(BztSecuritySettingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        fragment.getBinding().tvOu.performClick();
+        assertEquals(View.VISIBLE, fragment.getBinding().flOuList.getVisibility());
+        layOut(fragment.getBinding().ouRecycler);
+        fragment.getBinding().ouRecycler.getChildAt(1).performClick();
+        SignedInForTests.await(() -> "信息中心".contentEquals(fragment.getBinding().tvOu.getText()));
+        assertEquals("信息中心", fragment.getBinding().tvOu.getText().toString());
+
+        assertEquals("信息中心", open().getBinding().tvOu.getText().toString());
+    }
+}

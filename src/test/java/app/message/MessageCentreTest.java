@@ -1,0 +1,190 @@
+package app.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.base.AppContext;
+import app.base.ConfigStore;
+import app.base.message.config.ConfigHolder;
+import app.base.session.UserSession;
+import app.contact.MessageHistoryFragment;
+import app.notice.refactor.RefactorMsgNoticeFragment;
+import app.service.ServiceLocator;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+/** The message centre's notice tab and a type's history, on the stand-in server's messages of the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageCentreTest {
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.init(app, false);
+        server = StubServer.start(0);
+        ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+        UserSession.getInstance().setAccountName("{\"userguid\":\"u-0001\",\"loginid\":\"13800000001\"}");
+        UserSession.getInstance().setLoggedIn(true);
+        ConfigHolder.getInstance().setConfig(null);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.platformUrl() + "mobilelogin/applogin")
+                .post(new FormBody.Builder().add("params", "{\"loginid\":\"13800000001\",\"password\":\"Passw0rd1\"}").build()).build()).execute()) {
+            JsonObject custom = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("custom");
+            ServiceLocator.getService(ICommonInfoProvider.class).saveToken(new JSONObject(custom.toString()));
+        }
+        com.quaralia.message.plugin.ApplicationLogic message = new com.quaralia.message.plugin.ApplicationLogic();
+        message.mApplication = app;
+        message.onCreate();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Fragment open(Class<?> fragment, Bundle args) {
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", fragment.getName()).putExtra("data", args);
+        FrmFragmentActivity activity = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The notice tab once it shows the latest message of each of the user's three types. */
+    private RefactorMsgNoticeFragment noticeTab() throws InterruptedException {
+        RefactorMsgNoticeFragment tab = (RefactorMsgNoticeFragment) open(RefactorMsgNoticeFragment.class, new Bundle());
+        await(() -> tab.getAdapter() != null && tab.getAdapter().getMessageList().size() == 3);
+        // the page loads on creation and again on resume: let the second load land too
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return tab;
+    }
+
+    private static BaseMessageBean row(RefactorMsgNoticeFragment tab, String typeId) {
+        for (BaseMessageBean m : tab.getAdapter().getMessageList()) if (m.getTypeId().equals(typeId)) return m;
+        return null;
+    }
+
+    /** Taps the swipe-menu button with the given action (0 mute, 1 pin, 2 delete) of a type's row, then pulls to refresh. */
+    private void swipeAction(RefactorMsgNoticeFragment tab, String typeId, int action, BooleanSupplier shown) throws InterruptedException {
+        View button = new View(app);
+        button.setTag(action);
+        tab.onItemAction(button, tab.getAdapter().getMessageList().indexOf(row(tab, typeId)), 0);
+        await(shown);
+        tab.getAdapter().getMessageList().clear();
+        tab.refreshData();
+    }
+
+    @Test
+    public void noticeTabListsTheLatestMessageOfEachTypeNewestFirst() throws Exception {
+        RefactorMsgNoticeFragment tab = noticeTab();
+        List<BaseMessageBean> list = tab.getAdapter().getMessageList();
+        assertEquals("t-notice 新版本发布 1", list.get(0).getTypeId() + " " + list.get(0).getMsgTitle() + " " + list.get(0).getTips());
+        assertEquals("t-cert", list.get(2).getTypeId());
+    }
+
+    @Test
+    public void pinningATypeIsKeptByTheServer() throws Exception {
+        RefactorMsgNoticeFragment tab = noticeTab();
+        swipeAction(tab, "t-bid", 1, () -> row(tab, "t-bid").isTop());
+        await(() -> tab.getAdapter().getMessageList().size() == 3);
+        assertTrue(row(tab, "t-bid").isTop());
+        assertFalse(row(tab, "t-notice").isTop());
+    }
+
+    @Test
+    public void mutingATypeIsKeptByTheServer() throws Exception {
+        RefactorMsgNoticeFragment tab = noticeTab();
+        swipeAction(tab, "t-notice", 0, () -> row(tab, "t-notice").isBlocked());
+        await(() -> tab.getAdapter().getMessageList().size() == 3);
+        assertTrue(row(tab, "t-notice").isBlocked());
+        assertFalse(row(tab, "t-bid").isBlocked());
+    }
+
+    @Test
+    public void deletingATypeRemovesItsMessages() throws Exception {
+        RefactorMsgNoticeFragment tab = noticeTab();
+        swipeAction(tab, "t-cert", 2, () -> row(tab, "t-cert") == null);
+        await(() -> tab.getAdapter().getMessageList().size() == 2);
+        assertEquals(null, row(tab, "t-cert"));
+    }
+
+    private MessageHistoryFragment history(String typeId) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putString("typeid", typeId);
+        args.putString("typename", "通知公告");
+        MessageHistoryFragment history = (MessageHistoryFragment) open(MessageHistoryFragment.class, args);
+        await(() -> history.adapter != null && history.adapter.getItemCount() == 2);
+        return history;
+    }
+
+    @Test
+    public void historyListsTheTypesMessagesNewestFirst() throws Exception {
+        MessageHistoryFragment history = history("t-notice");
+        assertEquals("m-002", history.adapter.list.get(0).get("messageguid"));
+        assertEquals("m-001", history.adapter.list.get(1).get("messageguid"));
+    }
+
+    @Test
+    public void tappingAnUnreadMessageMarksItRead() throws Exception {
+        MessageHistoryFragment history = history("t-notice");
+        Map<String, Object> unread = history.adapter.list.get(0);
+        assertEquals("0", unread.get("status"));
+        RecyclerView list = history.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        await(() -> "1".equals(unread.get("status")));
+        // read back from the server
+        history.presenter.swipeRefresh();
+        await(() -> history.adapter.list.size() == 2 && history.adapter.list.get(0) != unread);
+        assertEquals("1", history.adapter.list.get(0).get("status"));
+    }
+}
