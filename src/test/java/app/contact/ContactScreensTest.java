@@ -15,32 +15,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.view.ContactActivity;
 import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.SearchActivity;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.application.PluginApplication;
-import com.tencent.mmkv.MMKV;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import app.base.AppContext;
 import app.base.ConfigStore;
 import app.base.session.UserSession;
-import app.main.route.AppRouteRoot;
 import stubserver.StubServer;
 
 /**
@@ -55,22 +44,8 @@ public class ContactScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        PluginApplication app = (PluginApplication) RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.init(app, false);
-        app.initModules();
-        app.initComponents();
-        PageRouter.init(app, new AppRouteRoot());
-        server = StubServer.start(0);
+        server = com.quaralia.app.view.SignedInForTests.start("13800000001", "Passw0rd1");
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
-        HttpURLConnection c = (HttpURLConnection) new URL(server.platformUrl() + "mobilelogin/applogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("params=" + URLEncoder.encode("{\"loginid\":\"13800000001\",\"password\":\"Passw0rd1\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        UserSession.getInstance().saveToken(login.getJSONObject("custom"));
         UserSession.getInstance().setLoggedIn(true);
     }
 

@@ -21,13 +21,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.ChatGroupActivity;
 import com.quaralia.app.view.ContactDetailActivity;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.application.PluginApplication;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
-import com.tencent.mmkv.MMKV;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,18 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.base.AppContext;
 import app.base.ConfigStore;
 import app.base.session.UserSession;
 import app.choose.person.bottom.ChoosePersonBottomBar;
@@ -57,7 +48,6 @@ import app.component.ActionProvider;
 import app.contact.group.mine.ContactMineGroupCommonFragment;
 import app.core.plugin.BaseAction;
 import app.frame.main.widget.choose.model.SelectionState;
-import app.main.route.AppRouteRoot;
 import app.net.ResponseCallback;
 import app.router.Router;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -76,22 +66,8 @@ public class ContactTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        PluginApplication app = (PluginApplication) RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.init(app, false);
-        app.initModules();
-        app.initComponents();
-        PageRouter.init(app, new AppRouteRoot());
-        server = StubServer.start(0);
+        server = com.quaralia.app.view.SignedInForTests.start("13800000001", "Passw0rd1");
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
-        HttpURLConnection c = (HttpURLConnection) new URL(server.platformUrl() + "mobilelogin/applogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("params=" + URLEncoder.encode("{\"loginid\":\"13800000001\",\"password\":\"Passw0rd1\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        UserSession.getInstance().saveToken(login.getJSONObject("custom"));
         UserSession.getInstance().setLoggedIn(true);
     }
 

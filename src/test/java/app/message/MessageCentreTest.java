@@ -1,5 +1,6 @@
 package app.message;
 
+import app.core.message.provider.MessageProviderTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
-import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
-import com.tencent.mmkv.MMKV;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,17 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.base.AppContext;
-import app.base.ConfigStore;
-import app.base.message.config.ConfigHolder;
-import app.base.session.UserSession;
 import app.contact.MessageHistoryFragment;
 import app.notice.refactor.RefactorMsgNoticeFragment;
-import app.service.ServiceLocator;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /** The message centre's notice tab and a type's history, on the stand-in server's messages of the signed-in user. */
@@ -58,21 +45,7 @@ public class MessageCentreTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.init(app, false);
-        server = StubServer.start(0);
-        ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
-        UserSession.getInstance().setAccountName("{\"userguid\":\"u-0001\",\"loginid\":\"13800000001\"}");
-        UserSession.getInstance().setLoggedIn(true);
-        ConfigHolder.getInstance().setConfig(null);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.platformUrl() + "mobilelogin/applogin")
-                .post(new FormBody.Builder().add("params", "{\"loginid\":\"13800000001\",\"password\":\"Passw0rd1\"}").build()).build()).execute()) {
-            JsonObject custom = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("custom");
-            ServiceLocator.getService(ICommonInfoProvider.class).saveToken(new JSONObject(custom.toString()));
-        }
-        com.quaralia.message.plugin.ApplicationLogic message = new com.quaralia.message.plugin.ApplicationLogic();
-        message.mApplication = app;
-        message.onCreate();
+        server = MessageProviderTest.startSignedIn(app);
     }
 
     @After

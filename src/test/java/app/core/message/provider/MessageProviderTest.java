@@ -57,12 +57,11 @@ public class MessageProviderTest {
     private Application app;
     private StubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    /** The stand-in server, 13800000001 signed in on it, and the message plugin started as the program starts it. */
+    public static StubServer startSignedIn(Application app) throws Exception {
         MMKV.initialize(app);
         AppContext.init(app, false);
-        server = StubServer.start(0);
+        StubServer server = StubServer.start(0);
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
         UserSession.getInstance().setAccountName("{\"userguid\":\"u-0001\",\"loginid\":\"13800000001\"}");
         UserSession.getInstance().setLoggedIn(true);
@@ -75,6 +74,13 @@ public class MessageProviderTest {
         com.quaralia.message.plugin.ApplicationLogic message = new com.quaralia.message.plugin.ApplicationLogic();
         message.mApplication = app;
         message.onCreate();
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = startSignedIn(app);
         com.quaralia.epointpush.plugin.ApplicationLogic push = new com.quaralia.epointpush.plugin.ApplicationLogic();
         push.mApplication = app;
         push.onCreate();

@@ -21,12 +21,10 @@ import com.quaralia.app.presenter.ContactDetailPresenter;
 import com.quaralia.app.presenter.ContactPresenter;
 import com.quaralia.app.presenter.SearchPresenter;
 import com.quaralia.app.service.PhoneService;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.application.PluginApplication;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.tencent.mmkv.MMKV;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,21 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.base.AppContext;
 import app.base.ConfigStore;
 import app.base.session.UserSession;
-import app.main.route.AppRouteRoot;
 import app.net.ResponseCallback;
 import app.router.Router;
 import app.view.ContactView;
@@ -72,22 +63,8 @@ public class ContactJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PluginApplication app = (PluginApplication) RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.init(app, false);
-        app.initModules();
-        app.initComponents();
-        PageRouter.init(app, new AppRouteRoot());
-        server = StubServer.start(0);
+        server = com.quaralia.app.view.SignedInForTests.start("13800000001", "Passw0rd1");
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
-        HttpURLConnection c = (HttpURLConnection) new URL(server.platformUrl() + "mobilelogin/applogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("params=" + URLEncoder.encode("{\"loginid\":\"13800000001\",\"password\":\"Passw0rd1\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        UserSession.getInstance().saveToken(login.getJSONObject("custom"));
         UserSession.getInstance().setLoggedIn(true);
         page = Robolectric.buildActivity(FrmBaseActivity.class,
                 new Intent().putExtra("userguid", "u-0002")).setup().get();
