@@ -15,8 +15,9 @@ import com.quaralia.pagerouter.core.PageRouter;
 import shared.core.frame.util.toast.ToastUtil;
 
 /**
- * Opens the link of a card, banner or text (a web address or another scheme) with the app that handles
- * it. {@code hideNavBar} is for an in-app web page; the system's viewer has no bar to hide.
+ * Opens the link of a card, banner or text: a web address in the app's web page screen
+ * ("ejs.provider.openNewPage", {@code hideNavBar}: without its title bar), another scheme with the app that
+ * handles it.
  */
 public class CardActionRouter {
 
@@ -28,6 +29,14 @@ public class CardActionRouter {
 
     public void openUrl(Context context, String url, boolean hideNavBar) {
         if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (android.webkit.URLUtil.isValidUrl(url)) {
+            // a web page opens in the app's own web page screen
+            java.util.Map<String, String> params = new java.util.HashMap<>();
+            params.put("pageurl", url);
+            params.put("pagestyle", hideNavBar ? "-1" : "0");
+            app.router.Router.getInstance().routePathWithParams(context, "ejs.provider.openNewPage", params, null);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -61,6 +61,11 @@ public class BztModuleFragmentTest {
         return (BztModuleFragment) activity.adapter.getItem(0);
     }
 
+    /** The address of the in-app web page an intent opens. */
+    private static String pageOf(Intent intent) {
+        return ((com.quaralia.ejs.bean.EJSBean) intent.getSerializableExtra("bean")).pageUrl;
+    }
+
     @Test
     public void showsQuickStartsAndCardsOfThePlatform() throws Exception {
         ConfigStore.INSTANCE.putString("ejs_platformcode", "320100");
@@ -70,8 +75,7 @@ public class BztModuleFragmentTest {
         assertEquals("扫一扫", home.binding.tvFirstButton.getText().toString());
         assertEquals("消息中心", home.binding.tvFourthButton.getText().toString());
         home.binding.tvThirdButton.performClick();
-        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
-        assertEquals("about:blank#hall", opened.getDataString());
+        assertEquals("about:blank#hall", pageOf(shadowOf(home.getActivity()).getNextStartedActivity()));
 
         assertTrue(home.binding.llCardContainer.getChildAt(0) instanceof BannerCardView);
         BztGridCardView apps = (BztGridCardView) home.binding.llCardContainer.getChildAt(1);
@@ -80,7 +84,7 @@ public class BztModuleFragmentTest {
         ViewGroup page = (ViewGroup) apps.getGb().getViewPager().getChildAt(0);
         View firstApp = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         firstApp.performClick();
-        assertEquals("about:blank#guide", shadowOf(home.getActivity()).getNextStartedActivity().getDataString());
+        assertEquals("about:blank#guide", pageOf(shadowOf(home.getActivity()).getNextStartedActivity()));
     }
 
     @Test

@@ -25,6 +25,7 @@ public class PluginApplication extends FrmApplication {
             "com.quaralia.epointpush.plugin.ApplicationLogic",
             "com.quaralia.epointhandwrite.plugin.ApplicationLogic",
             "com.quaralia.contact.plugin.ApplicationLogic",
+            "com.quaralia.ejs.plugin.ApplicationLogic",
     };
 
     private Activity currentActivity;

@@ -1,0 +1,10 @@
+package com.quaralia.ejs.plugin;
+
+import app.component.ActionProvider;
+
+public class EjsProvider extends ActionProvider {
+    @Override
+    public void registerActions() {
+        registerAction("openNewPage", new OpenPageAction());
+    }
+}
