@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * The user centre's endpoints (see StubServer.routes()): the signed-in user's own fields, saved one at a
- * time into the account, the photo upload (kept as a data: URL in the account's "src"), and the message
- * types the user has set to "do not disturb". Data: stubs/server/settings.json.
+ * time into the account, the photo upload (kept as a data: URL in the account's "src"), the message types
+ * the user has set to "do not disturb", and for the v8 set-password page the password rule in the user info
+ * and the password reset. Data: stubs/server/settings.json.
  */
 final class SettingsRoutes {
     private SettingsRoutes() {
@@ -118,6 +119,31 @@ final class SettingsRoutes {
                 off.remove(typeId);
             }
             return StubServer.ok(new JsonObject());
+        });
+
+        // The signed-in user's info carries the password rule that the v8 set-password page checks against.
+        JsonObject config = s.seed.getAsJsonObject("config");
+        for (String path : new String[]{StubServer.BUSINESS + "mcert/app/getuserinfo_guid_v7", StubServer.BUSINESS + "getuserinfo_guid_v8"}) {
+            StubServer.Route info = s.routes.get(path);
+            s.routes.put(path, r -> {
+                StubServer.Reply reply = info.handle(r);
+                JsonElement custom = reply.body.getAsJsonObject().get("custom");
+                if (custom != null && custom.isJsonObject()) {
+                    custom.getAsJsonObject().addProperty("complexpassword", StubServer.str(config, "ComplexPassWord_HuiYuan"));
+                    custom.getAsJsonObject().addProperty("complexpasswordmsg", StubServer.str(config, "ComplexPassWord_Msg_HuiYuan"));
+                }
+                return reply;
+            });
+        }
+
+        // The v8 page sets the signed-in user's new password (SM2 cipher or plain) without asking for the old
+        // one: the password change of mcert user/modifypwd, with the stored password as the old one.
+        StubServer.Route modifyPassword = s.routes.get(StubServer.BUSINESS + "mcert/app/user/modifypwd");
+        s.routes.put(StubServer.BUSINESS + "personal_resetpassword_v8", r -> {
+            JsonObject account = s.user(r);
+            r.params.addProperty("settype", "1");
+            r.params.addProperty("prepwd", StubServer.str(account, "password"));
+            return modifyPassword.handle(r);
         });
     }
 

@@ -1008,6 +1008,13 @@ public class AppUtils {
         return !TextUtils.equals("0", ConfigStore.INSTANCE.getString("sms-enable"));
     }
 
+    // ---- added by helper set_password (caller: v820 SetPasswordPresenter) ----
+
+    /** Whether the v820 set-password page offers binding a phone: on unless the app setting "phone-bind-enable" is "0". */
+    public static boolean isPhoneBindEnabled() {
+        return !TextUtils.equals("0", ConfigStore.INSTANCE.getString("phone-bind-enable"));
+    }
+
     // ---- added by helper contacts2 (callers: app.util.ViewBackgrounds) ----
 
     /** Whether pages draw the watermark text on their background: while the security management is on. */

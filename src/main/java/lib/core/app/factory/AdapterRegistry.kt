@@ -37,6 +37,7 @@ object AdapterRegistry {
         "MessageHistory2Presenter" to "com.quaralia.app.presenter.MessageHistoryPresenter",
         "MessageHistoryAdapter" to "com.quaralia.app.adapter.MessageHistoryAdapter",
         "BztSecuritySettingPresenter" to "com.quaralia.app.project.presenter.BztSecuritySettingPresenter",
+        "SetPasswordPresenter" to "com.quaralia.app.v820.main.set_password.SetPasswordPresenter",
         // adapters
         "IntroAdapter" to "com.quaralia.app.adapter.IntroAdapter",
         "MineModuleAdapter" to "com.quaralia.app.adapter.MineModuleAdapter",

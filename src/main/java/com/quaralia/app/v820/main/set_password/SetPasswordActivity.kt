@@ -16,9 +16,9 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import app.util.AvatarLoader
-import com.frame.core.util.convert.ConvertUtil
+import app.util.ViewUtils
 import shared.core.app.databinding.SetPasswordBinding
-import app.factory.PresenterFactory
+import lib.core.app.factory.AdapterRegistry
 import app.dialog.CheckPasswordDialog
 import app.service.ServiceLocator
 import app.platform.frame.event.EventMessage
@@ -66,7 +66,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
      * 初始化页面视图：隐藏标题栏并填充用户信息。
      */
     open fun initView() {
-        pageControl.titleBar().hide()
+        pageControl.navBar.hide()
 
         allowGoBack = intent.getBooleanExtra("isAllowGoBack", true)
 
@@ -76,7 +76,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
         AvatarLoader.load(
                 binding.ivAvatar, binding.tvAvatarName, displayName.orEmpty(),
                 userInfo.optString("src"), userInfo.optString("backgroundcolor"), sessionId,
-                ConvertUtil.parseBoolean(userInfo.optString("photoexist"))
+                ViewUtils.parseBoolean(userInfo.optString("photoexist"))
         )
 
         val ouName = userInfo.optString("ouname")
@@ -182,7 +182,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
     }
 
     open fun createPresenter(): SetPasswordPresenter {
-        return PresenterFactory.presenter.newInstance("SetPasswordPresenter", pageControl, this) as SetPasswordPresenter
+        return AdapterRegistry.presenter.newInstance("SetPasswordPresenter", pageControl, this) as SetPasswordPresenter
     }
 
     open fun updateBindOptions(canBindFace: Boolean, canBindPhone: Boolean) {
@@ -296,7 +296,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
                 AvatarLoader.load(
                         binding.ivAvatar, binding.tvAvatarName, displayName.orEmpty(),
                         userInfo.optString("src"), userInfo.optString("backgroundcolor"),
-                        sessionId, ConvertUtil.parseBoolean(userInfo.optString("photoexist"))
+                        sessionId, ViewUtils.parseBoolean(userInfo.optString("photoexist"))
                 )
             }
         }
@@ -337,7 +337,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
         }
     }
 
-    override fun onPhotoSelected(path: String?) {
+    override fun onPhotoUpdated(path: String?) {
         presenter.uploadFace(path.orEmpty())
     }
 

@@ -67,16 +67,16 @@ open class SetPasswordPresenter(val control: PageControl, val view: SetPasswordA
      * 修改密码：先调用 SM2 加密接口，成功后再提交新密码。
      */
     open fun changePassword(newPwd: String) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["method"] = "encryptSM2"
         params["plaintext"] = newPwd
         ConfigStore.getString("sm2-public-key")?.takeIf { it.isNotEmpty() }?.let {
             params["pubk"] = it
         }
 
-        Router.getInstance().route(control.context, "sm.provider.operation", params, object : ResponseCallback<JsonObject> {
+        Router.getInstance().routePathWithParams(control.context, "sm.provider.operation", params, object : ResponseCallback<JsonObject> {
             override fun onResponse(response: JsonObject?) {
-                faceService.resetPassword(newPwd, ChangePasswordCallback(this@SetPasswordPresenter))
+                faceService.resetPassword(response!!.get("result").asString, ChangePasswordCallback(this@SetPasswordPresenter))
             }
 
             override fun onFailure(errorCode: Int, msg: String?, response: JsonObject?) {
@@ -112,7 +112,7 @@ open class SetPasswordPresenter(val control: PageControl, val view: SetPasswordA
         faceService.updatePersonalPhoto(path, object : ResponseCallback<JsonObject> {
             override fun onResponse(t: JsonObject?) {
                 val pa = mapOf("method" to "getuserinfo_v8", "photourl_optimize" to "1")
-                Router.getInstance().route(control.context, "contact.provider.serverOperation", pa, UserInfoCallback(this@SetPasswordPresenter))
+                Router.getInstance().routePathWithParams(control.context, "contact.provider.serverOperation", pa, UserInfoCallback(this@SetPasswordPresenter))
             }
 
             override fun onFailure(errorCode: Int, msg: String?, response: JsonObject?) {
