@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.core.ui.widget.tab.model.TabData
 import app.databinding.MessageBaseFragmentBinding
@@ -51,6 +52,15 @@ open class MessageBaseFragment : BaseFragment() {
                 binding.tabLayout.setCurrentTab(position)
             }
         })
+    }
+
+    /** The child pages, one per tab, in tab order (built with the pager adapter). */
+    val childFragments: List<Fragment>
+        get() = pagerAdapter?.fragments ?: emptyList()
+
+    /** Shows each tab's unread count (by tab position), for the old message centre. */
+    open fun setTabTips(tips: Array<String>) {
+        notifyTabTips(arrayOf(*tips))
     }
 
     /** Shows each tab's unread count (by tab position). */

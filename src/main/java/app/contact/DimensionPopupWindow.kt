@@ -90,8 +90,8 @@ open class DimensionPopupWindow(
                 if (viewHolder is MainMessageTopAdapter.ViewHolder) {
                     viewHolder.binding.badge.visibility = View.VISIBLE
                 }
-                if (viewHolder is RefactorMessageTopAdapter.ViewHolder) {
-                    viewHolder.binding.badge.visibility = View.VISIBLE
+                if (viewHolder is RefactorMessageTopAdapter.TopHolder) {
+                    viewHolder.tips.visibility = View.VISIBLE
                 }
             }
 
@@ -102,8 +102,8 @@ open class DimensionPopupWindow(
                     if (viewHolder is MainMessageTopAdapter.ViewHolder) {
                         viewHolder.binding.badge.visibility = View.INVISIBLE
                     }
-                    if (viewHolder is RefactorMessageTopAdapter.ViewHolder) {
-                        viewHolder.binding.badge.visibility = View.INVISIBLE
+                    if (viewHolder is RefactorMessageTopAdapter.TopHolder) {
+                        viewHolder.tips.visibility = View.INVISIBLE
                     }
                 }
                 super.onSelectedChanged(viewHolder, actionState)

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.r.a.e_2
 import com.quaralia.app.R
 import com.quaralia.app.adapter.BaseMainMessageAdapter
 import com.quaralia.app.impl.IMainMessage
@@ -40,7 +40,7 @@ open class MsgNoticeFragment : BaseFragment() {
     private fun onMessageItemClick(listAdapter: RecyclerView.Adapter<*>, view: View, position: Int) {
         // Clicks only resolve an item when the adapter is a BaseMainMessageAdapter. Otherwise the
         // click is ignored.
-        val dataItem: Map<String, Any>? = if (listAdapter is BaseMainMessageAdapter<*>) {
+        val dataItem: Map<String, Any>? = if (listAdapter is BaseMainMessageAdapter) {
             listAdapter.getItem(position)
         } else {
             null
@@ -78,27 +78,27 @@ open class MsgNoticeFragment : BaseFragment() {
 
         // If the registry returns null, adapter stays null and later adapter calls do nothing. A
         // result of another type throws here.
-        adapter = AdapterRegistry.instance.create("SwipeMessageListAdapter", ArrayList<Any>()) as SwipeMessageListAdapter?
+        adapter = AdapterRegistry.create("SwipeMessageListAdapter", ArrayList<Any>()) as SwipeMessageListAdapter?
         adapter?.setSwipeEnabled(true)
         adapter?.setItemClickListener(itemClickListener)
         adapter?.setOnMenuClickListener(onMenuClickListener)
-        val animator = e_2()
+        val animator = DefaultItemAnimator()
 
         // 关闭条目动画
-        animator.U(false)
-        animator.w(0)
-        animator.z(0)
-        animator.y(0)
+        animator.supportsChangeAnimations = false
+        animator.addDuration = 0
+        animator.removeDuration = 0
+        animator.moveDuration = 0
 
         binding.messageList.setAdapter(adapter)
         binding.messageList.setLayoutManager(LinearLayoutManager(context))
         binding.messageList.setHasFixedSize(true)
         binding.messageList.setNestedScrollingEnabled(false)
         binding.messageList.setItemAnimator(animator)
-        binding.messageList.l(ItemSpacingDecoration())
+        binding.messageList.addItemDecoration(ItemSpacingDecoration())
     }
 
-    fun initView() {
+    override fun initView() {
 
         pageControl.getNavBar().hide()
 
@@ -120,7 +120,7 @@ open class MsgNoticeFragment : BaseFragment() {
         adapter?.addItem(dataItem)
     }
 
-    fun updateMessageItem(dataItem: Map<String, Any>) {
+    fun updateMessageItem(dataItem: Map<String, Any?>) {
         adapter?.updateItem(dataItem)
 
 
@@ -183,7 +183,7 @@ open class MsgNoticeFragment : BaseFragment() {
         // stays null, and every presenter call here does nothing.
         val parentFragment = parentFragment
         if (parentFragment is MainMessageFragment) {
-            presenter = parentFragment.presenter
+            presenter = parentFragment.getPresenter()
         }
 
         initView()

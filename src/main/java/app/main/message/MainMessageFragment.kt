@@ -14,14 +14,18 @@ import com.quaralia.app.adapter.MainMessageTopAdapter
 import com.quaralia.app.bean.TabsBean
 import com.quaralia.app.presenter.MainMessagePresenter
 import com.quaralia.app.v820.main.message.MessageCenterPresenter
-import com.quaralia.app.view.MainActivity
+import app.home.callback.TabsView
+import com.quaralia.app.impl.IMainMessage
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.google.gson.JsonObject
 import app.contact.DimensionPopupWindow
-import app.contact.TopMessageHelper
-import app.databinding.MessageMoreMenuBinding
-import app.factory.PresenterFactory
+import app.contact.createTopMessageView
+import com.mobile.app.databinding.TopBarBinding
+import lib.core.app.factory.AdapterRegistry.PresenterFactory
 import app.message.MessageBaseFragment
 import app.message.im.MessageFragment
 import app.message.notice.MsgNoticeFragment
@@ -29,9 +33,6 @@ import app.ui.util.UserSessionManager
 import app.platform.frame.event.EventMessage
 import app.base.util.NumberUtils
 import app.base.util.DensityUtil
-import n.d_2
-import b.b_2
-import b.n.j_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -40,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 首页-消息界面
  *
  */
-open class MainMessageFragment : MessageBaseFragment() {
+open class MainMessageFragment : MessageBaseFragment(), IMainMessage.IView {
     private var presenter: MessageCenterPresenter? = null
     /**
      * Tip texts for the tabs, IM at index 0 and notices at index 1. Both start at "0".
@@ -53,7 +54,7 @@ open class MainMessageFragment : MessageBaseFragment() {
     private var secondaryTopAdapter: MainMessageTopAdapter? = null
     private var refreshLayout: CustomRefreshLayout? = null
     private var topPopup: DimensionPopupWindow? = null
-    private var moreMenuPopup: b_2? = null
+    private var moreMenuPopup: QMUIPopup? = null
 
     fun getPresenter(): MessageCenterPresenter? = presenter
 
@@ -63,7 +64,7 @@ open class MainMessageFragment : MessageBaseFragment() {
 
     fun getTopPopup(): DimensionPopupWindow? = topPopup
 
-    private fun refreshMessages(view: j_2) {
+    private fun refreshMessages(view: RefreshLayout) {
         presenter?.updateTipMsg()
         presenter?.updateHeadPhoto(true)
         presenter?.validateIm()
@@ -103,9 +104,9 @@ open class MainMessageFragment : MessageBaseFragment() {
         adapter.setItemClickListener { a, v, p -> onTopItemClick(fragment, a, v, p) }
         // The popup may stay null if createTopMessageView returns null. Every later use goes
         // through a safe call.
-        fragment.topPopup = TopMessageHelper.createTopMessageView(activity, adapter)?.apply {
+        fragment.topPopup = createTopMessageView(activity, adapter)?.apply {
             this.animationStyle = 0
-            this.setListener(object : DimensionPopupWindow.OnItemDropListener {
+            this.onItemDropListener = (object : DimensionPopupWindow.OnItemDropListener {
                 override fun onItemDrop(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                     // With 5 columns, a drop at layout position 5 maps to item 4 and position 7 to
                     // item 6. Positions below the column count, such as 3, stay the same. From the
@@ -137,17 +138,17 @@ open class MainMessageFragment : MessageBaseFragment() {
     }
 
     private fun onScanClick(view: View) {
-        moreMenuPopup?.c()
+        moreMenuPopup?.dismiss()
         PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
     }
 
     private fun onCreateGroupClick(view: View) {
-        moreMenuPopup?.c()
+        moreMenuPopup?.dismiss()
         PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
     }
 
     private fun onNoticeSettingClick(view: View) {
-        moreMenuPopup?.c()
+        moreMenuPopup?.dismiss()
         PageRouter.getsInstance().build("/activity/notice_setting").navigation()
     }
 
@@ -156,8 +157,8 @@ open class MainMessageFragment : MessageBaseFragment() {
     }
 
     private fun onMoreClick(view: View) {
-        moreMenuPopup?.q(binding.ivMore)
-        moreMenuPopup?.b(0.3f)
+        moreMenuPopup?.dimAmount(0.3f)
+        moreMenuPopup?.show(binding.moreButton)
     }
 
     private fun refreshQuickStart(fragment: MainMessageFragment) {
@@ -165,37 +166,39 @@ open class MainMessageFragment : MessageBaseFragment() {
         presenter!!.updateAppQuickStart()
     }
 
-    fun updateMessageList(datas: List<Map<String, Any>>, isImMessage: Boolean) {
+    override fun updateMessageList(datas: MutableList<Map<String, Any>?>, isImMessage: Boolean) {
         // The list goes to the IM or notice child fragment, then the tab and activity badges are
         // recomputed.
         if (isImMessage) {
-            imFragment.let { it?.updateMessageList(datas) }
+            imFragment.let { it?.updateMessageList(datas.filterNotNull()) }
         } else {
-            noticeFragment.let { it?.setMessages(datas) }
+            noticeFragment.let { it?.setMessages(datas.filterNotNull()) }
         }
         updateTips()
     }
 
-    fun finishRefresh() {
-        refreshLayout.let { it?.x() }
+    override fun finishRefresh() {
+        refreshLayout.let { it?.finishRefresh() }
     }
 
-    fun updateImData(data: JsonObject?) {
+    override fun updateImData(data: JsonObject?) {
         // Null IM data is dropped and never reaches the IM fragment.
         if (data != null) {
-            imFragment.let { it?.updateImData(data) }
+            imFragment.let { it?.onPcStatusChanged(data) }
         }
     }
 
-    fun resumeIm() {
-        imFragment.let { it?.resumeIm() }
+    override fun resumeIm() {
+        imFragment.let { it?.loginIm() }
     }
 
-    fun pauseIm() {
+    override fun pauseIm() {
         imFragment.let { it?.onLoginFailed() }
     }
 
-    fun reloadIm() = imFragment.let { it?.refreshPcStatus() }
+    override fun reloadIm() {
+        imFragment.let { it?.refreshPcStatus() }
+    }
 
 
     override fun onDestroy() {
@@ -238,29 +241,29 @@ open class MainMessageFragment : MessageBaseFragment() {
      */
     fun initViews() {
         initMoreMenu()
-        binding.ivSearch.apply { setImageResource(R.drawable.msg_btn_search) }
-        binding.ivMore.apply { setImageResource(R.drawable.msg_btn_more) }
-        binding.ivSearch.setOnClickListener { v -> onSearchClick(v) }
-        binding.ivMore.setOnClickListener { v -> onMoreClick(v) }
+        binding.searchButton.apply { setImageResource(R.drawable.msg_btn_search) }
+        binding.moreButton.apply { setImageResource(R.drawable.msg_btn_more) }
+        binding.searchButton.setOnClickListener { v -> onSearchClick(v) }
+        binding.moreButton.setOnClickListener { v -> onMoreClick(v) }
         initRecyclerView()
         showTopPopupDelayed()
     }
 
     open fun initMoreMenu() {
-        val moreBinding = MessageMoreMenuBinding.inflate(layoutInflater)
-        val width = d_2.b(moreBinding.root.context, 120)
+        val moreBinding = TopBarBinding.inflate(layoutInflater)
+        val width = QMUIDisplayHelper.dp2px(moreBinding.root.context, 120)
         moreBinding.root.layoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
-        moreBinding.scanItem.setOnClickListener { v -> onScanClick(v) }
+        moreBinding.scanButton.setOnClickListener { v -> onScanClick(v) }
         // Without IM authorisation the create-group entry is hidden, although its click listener
         // is still set.
         if (!UserSessionManager.getInstance().isIMAuth) {
-            moreBinding.createGroupItem.visibility = View.GONE
+            moreBinding.createGroupButton.visibility = View.GONE
         }
-        moreBinding.createGroupItem.setOnClickListener { v -> onCreateGroupClick(v) }
-        moreBinding.noticeSettingItem.setOnClickListener { v -> onNoticeSettingClick(v) }
-        moreMenuPopup = b_2(pageControl.context, 1).apply {
-            x(DensityUtil.dp2px(-10.0f))
-            o(moreBinding.root)
+        moreBinding.createGroupButton.setOnClickListener { v -> onCreateGroupClick(v) }
+        moreBinding.noticeSettingButton.setOnClickListener { v -> onNoticeSettingClick(v) }
+        moreMenuPopup = QMUIPopup(pageControl.context, width, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            offsetYIfBottom(DensityUtil.dp2px(-10.0f))
+            view(moreBinding.root)
         }
     }
 
@@ -279,11 +282,11 @@ open class MainMessageFragment : MessageBaseFragment() {
     fun initRecyclerView() {
         // A View can have only one parent, so contentLayout is detached here before it is re-added
         // inside the refresh layout. Adding it while still attached throws IllegalStateException.
-        binding.root.removeView(binding.contentLayout)
+        binding.root.removeView(binding.noticeView)
         binding.root.addView(
             CustomRefreshLayout(context).apply {
                 setRefreshLayout(this)
-                M { refreshMessages(it) }
+                setOnRefreshListener { refreshMessages(it) }
                 val refreshChildFrame = FrameLayout(context)
                 refreshChildFrame.addView(
                     LinearLayout(refreshChildFrame.context).apply {
@@ -312,7 +315,7 @@ open class MainMessageFragment : MessageBaseFragment() {
                                             isClickable = false
                                             itemView.setOnClickListener {
                                                 val popup = getTopPopup()
-                                                popup?.showAsDropDown(binding.topBar)
+                                                popup?.showAsDropDown(this@MainMessageFragment.binding.topBar)
                                             }
                                         }
                                     }
@@ -327,7 +330,7 @@ open class MainMessageFragment : MessageBaseFragment() {
                         }, ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT))
-                        addView(binding.contentLayout,
+                        addView(binding.noticeView,
                             ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -355,7 +358,7 @@ open class MainMessageFragment : MessageBaseFragment() {
     }
 
     fun initPresenter() {
-        presenter = PresenterFactory.INSTANCE.create("MessageCenterPresenter", pageControl, this) as MessageCenterPresenter?
+        presenter = PresenterFactory.create("MessageCenterPresenter", pageControl, this) as MessageCenterPresenter?
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -420,7 +423,7 @@ open class MainMessageFragment : MessageBaseFragment() {
         PageRouter.getsInstance().build("/func/search").withTarget(this).navigation(activity)
     }
 
-    fun addMessage(itemData: Map<String, Any>) {
+    override fun addMessage(itemData: Map<String, Any>) {
         // The message goes to one of the two child fragments depending on its type, then the
         // badges are recomputed.
         if (MainMessagePresenter.MessageDataUtil.isImMessage(itemData)) {
@@ -434,7 +437,7 @@ open class MainMessageFragment : MessageBaseFragment() {
     /**
      * Both top adapters get the same list, so the inline grid and the popup show the same items.
      */
-    fun setTopList(topList: ArrayList<Map<String, Any>>) {
+    override fun setTopList(topList: ArrayList<Map<String, Any>?>) {
         secondaryTopAdapter?.let {
             it.setItems(topList)
             it.notifyDataSetChanged()
@@ -446,7 +449,7 @@ open class MainMessageFragment : MessageBaseFragment() {
 
     }
 
-    fun updateMessage(itemData: Map<String, Any>) {
+    override fun updateMessage(itemData: Map<String, Any?>) {
         if (MainMessagePresenter.MessageDataUtil.isImMessage(itemData)) {
             imFragment.let { it?.updateMessage(itemData) }
         } else {
@@ -455,7 +458,7 @@ open class MainMessageFragment : MessageBaseFragment() {
         updateTips()
     }
 
-    fun updateTopItem(itemData: Map<String, Any>) {
+    override fun updateTopItem(itemData: Map<String, Any>) {
         // Both top adapters are updated so the grid and the popup stay in step.
         topAdapter?.replaceItem(itemData)
         secondaryTopAdapter?.replaceItem(itemData)
@@ -468,35 +471,35 @@ open class MainMessageFragment : MessageBaseFragment() {
                 // Counts are capped for display: 99 shows as "99" and 100 shows as "99+". Index 0
                 // holds the IM count and index 1 the notice count.
                 tipCounts[0] = if (imCount > 99) "99+" else imCount.toString()
-                val noticeCount = getNoticeTips()
+                val noticeCount = noticeTips
                 tipCounts[1] = if (noticeCount > 99) "99+" else noticeCount.toString()
                 // The same array is updated in place and passed on each time. Whoever receives it
                 // sees later updates.
                 setTabTips(tipCounts)
                 activity?.let { activity ->
-                    if (activity is MainActivity) {
-                        // The activity badge is updated only when the host is MainActivity.
-                        activity.updateMessageTips(this@MainMessageFragment, tips)
+                    if (activity is TabsView) {
+                        // The activity badge is updated only when the host is the main screen.
+                        activity.setUnreadCount(tips)
                     }
                 }
             }
         }
     }
 
-    fun updateTopItems(itemData: Map<String, Any>, isTop: Boolean) {
+    override fun updateTopItems(itemData: Map<String, Any?>, isTop: Boolean) {
         // Both top adapters change together, so a top flag never differs between the grid and the
         // popup.
         this.topAdapter?.setItemTop(itemData, isTop)
         this.secondaryTopAdapter?.setItemTop(itemData, isTop)
     }
 
-    fun refreshAll() {
+    override fun refreshAll() {
         this.secondaryTopAdapter?.notifyDataSetChanged()
         this.topAdapter?.notifyDataSetChanged()
         imFragment.let { it?.refreshList() }
     }
 
-    override fun getTabs(): MutableList<TabsBean> {
+    override fun buildTabs(): MutableList<TabsBean> {
         val list = mutableListOf<TabsBean>()
         // The IM tab exists only with IM authorisation. The notice tab is always present and
         // always last, so its index is 0 or 1.

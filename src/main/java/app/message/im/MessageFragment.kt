@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.r.a.e_2
 import com.quaralia.app.R
 import com.quaralia.app.adapter.BaseMainMessageAdapter
 import com.quaralia.app.impl.IMainMessage
@@ -66,7 +66,7 @@ open class MessageFragment : BaseFragment() {
             params["method"] = "goLogoutPC"
             Router.getInstance().routeAction(
                 getContext(),
-                UserSessionManager.getInstance().getSessionId(),
+                UserSessionManager.getInstance().getSessionKey(),
                 "provider",
                 "openNewPage",
                 params,
@@ -80,18 +80,18 @@ open class MessageFragment : BaseFragment() {
      * attached.
      */
     open fun updatePresenterMsg(): Unit? {
-        messageStatusBinding.imStatusBar.visibility = View.GONE
-        messageStatusBinding.imStatusDivider.visibility = View.GONE
+        messageStatusBinding.loginStatusLayout.visibility = View.GONE
+        messageStatusBinding.loginStatusLine.visibility = View.GONE
         return presenter?.updateIMMsg()
     }
 
     open fun hidePcStatus() {
-        messageStatusBinding.pcStatusBar.visibility = View.GONE
-        messageStatusBinding.pcStatusDivider.visibility = View.GONE
+        messageStatusBinding.multiPcLayout.visibility = View.GONE
+        messageStatusBinding.multiPcLine.visibility = View.GONE
     }
 
     open fun initRecyclerView() {
-        val itemClickListener = ItemClickListener { adapter, view, position ->
+        val itemClickListener = ItemClickListener<SwipeMessageListAdapter> { adapter, view, position ->
             val data = (adapter as? BaseMainMessageAdapter)?.getItem(position)
             if (data != null) {
                 presenter?.onClickMessageItem(data)
@@ -122,11 +122,11 @@ open class MessageFragment : BaseFragment() {
         messageAdapter?.setItemClickListener(itemClickListener)
         messageAdapter?.setOnMenuClickListener(menuClickListener)
 
-        val itemAnimator = e_2().apply {
-            U(false)
-            w(0)
-            z(0)
-            y(0)
+        val itemAnimator = DefaultItemAnimator().apply {
+            supportsChangeAnimations = false
+            addDuration = 0
+            removeDuration = 0
+            moveDuration = 0
         }
 
         binding.recyclerView.apply {
@@ -135,21 +135,21 @@ open class MessageFragment : BaseFragment() {
             setHasFixedSize(true)
             setNestedScrollingEnabled(false)
             setItemAnimator(itemAnimator)
-            l(ItemSpacingDecoration())
+            addItemDecoration(ItemSpacingDecoration())
         }
     }
 
     open fun initViews() {
-        pageControl.getTitleBar().hide()
-        pageControl.setLoader(PageLoader(pageControl, binding.flStatus, binding.recyclerView))
+        pageControl.getNavBar().hide()
+        pageControl.setPageLoader(PageLoader(pageControl, binding.contentLayout, binding.recyclerView))
         initRecyclerView()
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
 
-        messageStatusBinding.imStatusBar.setOnClickListener { loginIm() }
+        messageStatusBinding.loginStatusLayout.setOnClickListener { loginIm() }
 
-        messageStatusBinding.pcStatusBar.setOnClickListener { logoutPc() }
+        messageStatusBinding.multiPcLayout.setOnClickListener { logoutPc() }
 
-        pageControl.getEmptyView().showEmpty(
+        pageControl.getStatusPage().showEmpty(
             R.mipmap.micro_message_icon_empty,
             AppContext.getInstance().getString(R.string.msg_empty)
         )
@@ -190,50 +190,50 @@ open class MessageFragment : BaseFragment() {
     open fun showLoginPrompt() {
         // Leaves the bar alone while it shows the connecting text, so a login prompt does not
         // overwrite that state.
-        if (TextUtils.equals(messageStatusBinding.tvImStatus.text, getString(R.string.im_connecting))) {
+        if (TextUtils.equals(messageStatusBinding.loginStatusText.text, getString(R.string.im_connecting))) {
             return
         }
-        messageStatusBinding.ivImStatus.startAnimation(loadingAnimation)
-        messageStatusBinding.ivImStatus.setImageResource(R.mipmap.img_loading_footer)
-        messageStatusBinding.ivImStatus.setColorFilter(Color.GRAY)
-        messageStatusBinding.tvImStatus.setText(R.string.ccim_login)
-        messageStatusBinding.imStatusBar.visibility = View.VISIBLE
-        messageStatusBinding.imStatusDivider.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusIcon.startAnimation(loadingAnimation)
+        messageStatusBinding.loginStatusIcon.setImageResource(R.mipmap.img_loading_footer)
+        messageStatusBinding.loginStatusIcon.setColorFilter(Color.GRAY)
+        messageStatusBinding.loginStatusText.setText(R.string.ccim_login)
+        messageStatusBinding.loginStatusLayout.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusLine.visibility = View.VISIBLE
     }
 
     open fun showConnecting() {
-        messageStatusBinding.ivImStatus.startAnimation(loadingAnimation)
-        messageStatusBinding.ivImStatus.setImageResource(R.mipmap.img_loading_footer)
-        messageStatusBinding.ivImStatus.setColorFilter(Color.GRAY)
-        messageStatusBinding.tvImStatus.setText(R.string.im_connecting)
-        messageStatusBinding.imStatusBar.visibility = View.VISIBLE
-        messageStatusBinding.imStatusDivider.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusIcon.startAnimation(loadingAnimation)
+        messageStatusBinding.loginStatusIcon.setImageResource(R.mipmap.img_loading_footer)
+        messageStatusBinding.loginStatusIcon.setColorFilter(Color.GRAY)
+        messageStatusBinding.loginStatusText.setText(R.string.im_connecting)
+        messageStatusBinding.loginStatusLayout.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusLine.visibility = View.VISIBLE
     }
 
     open fun showLoginError() {
-        messageStatusBinding.ivImStatus.clearAnimation()
-        messageStatusBinding.ivImStatus.setImageResource(R.mipmap.img_im_status_error)
-        messageStatusBinding.ivImStatus.clearColorFilter()
-        messageStatusBinding.tvImStatus.setText(R.string.ccim_login_error)
-        messageStatusBinding.imStatusBar.visibility = View.VISIBLE
-        messageStatusBinding.imStatusDivider.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusIcon.clearAnimation()
+        messageStatusBinding.loginStatusIcon.setImageResource(R.mipmap.img_im_status_error)
+        messageStatusBinding.loginStatusIcon.clearColorFilter()
+        messageStatusBinding.loginStatusText.setText(R.string.ccim_login_error)
+        messageStatusBinding.loginStatusLayout.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusLine.visibility = View.VISIBLE
     }
 
     open fun showRelogin() {
-        messageStatusBinding.ivImStatus.startAnimation(loadingAnimation)
-        messageStatusBinding.ivImStatus.setImageResource(R.mipmap.img_loading_footer)
-        messageStatusBinding.ivImStatus.setColorFilter(Color.GRAY)
-        messageStatusBinding.tvImStatus.setText(R.string.ccim_relogin)
-        messageStatusBinding.imStatusBar.visibility = View.VISIBLE
-        messageStatusBinding.imStatusDivider.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusIcon.startAnimation(loadingAnimation)
+        messageStatusBinding.loginStatusIcon.setImageResource(R.mipmap.img_loading_footer)
+        messageStatusBinding.loginStatusIcon.setColorFilter(Color.GRAY)
+        messageStatusBinding.loginStatusText.setText(R.string.ccim_relogin)
+        messageStatusBinding.loginStatusLayout.visibility = View.VISIBLE
+        messageStatusBinding.loginStatusLine.visibility = View.VISIBLE
     }
 
     @SuppressLint("SetTextI18n")
     open fun showPcLoginStatus(deskdev: String, tvText: String, mobileNotfy: String) {
         // Joined with single spaces, so an empty tip still leaves a trailing space.
-        messageStatusBinding.tvPcStatus.text = "电脑端" + " " + tvText + " " + mobileNotfy
-        messageStatusBinding.pcStatusBar.visibility = View.VISIBLE
-        messageStatusBinding.pcStatusDivider.visibility = View.VISIBLE
+        messageStatusBinding.multiPcText.text = "电脑端" + " " + tvText + " " + mobileNotfy
+        messageStatusBinding.multiPcLayout.visibility = View.VISIBLE
+        messageStatusBinding.multiPcLine.visibility = View.VISIBLE
     }
 
     open fun addMessage(dataItem: Map<String, Any?>) {
@@ -281,7 +281,7 @@ open class MessageFragment : BaseFragment() {
         if (parentFragment is MainMessageFragment) {
             // Without a MainMessageFragment parent, presenter stays null and every presenter call
             // here does nothing.
-            presenter = parentFragment.presenter
+            presenter = parentFragment.getPresenter()
         }
         initViews()
 
@@ -295,19 +295,19 @@ open class MessageFragment : BaseFragment() {
         messageAdapter?.run {
             if (obj.isEmpty()) {
                 // 设置容器的margin顶部
-                val params = binding.flStatus.layoutParams
+                val params = binding.contentLayout.layoutParams
                 // Offsets the empty view by the PC bar's height, which is 0 when the bar is gone
                 // or not yet laid out. The adapter's existing data is left as it is.
                 if (params is ViewGroup.MarginLayoutParams) {
-                    params.topMargin = messageStatusBinding.pcStatusBar.height
+                    params.topMargin = messageStatusBinding.multiPcLayout.height
                 }
 
-                pageControl.getEmptyView().showEmpty(
+                pageControl.getStatusPage().showEmpty(
                     R.mipmap.micro_message_icon_empty,
                     AppContext.getInstance().getString(R.string.msg_empty)
                 )
             } else {
-                pageControl.getEmptyView().hideEmpty()
+                pageControl.getStatusPage().hideStatus()
                 setData(obj)
                 notifyDataSetChanged()
                 // Runs only after a non-empty list is shown.
@@ -321,7 +321,7 @@ open class MessageFragment : BaseFragment() {
         presenter?.getPCStatus()
     }
 
-    private class LogoutCallback : ResponseCallback<JsonObject?> {
+    private class LogoutCallback : ResponseCallback<JsonObject> {
         override fun onResponse(obj: JsonObject?) {
         }
 
