@@ -9,6 +9,7 @@ import client.suite.app.databinding.ContactFragmentBinding
 import client.suite.app.feature.choose.contract.PageType
 import app.net.ResponseCallback
 import app.router.Router
+import app.modules.ui.widget.listener.ItemClickListener
 import mobile.suite.ui.frame.control.PageLoader
 import com.quaralia.app.R
 import com.quaralia.app.v820.main.contact.bean.DimensionBean
@@ -62,7 +63,7 @@ open class ChooseDimensionFragment : BaseDimensionFragment() {
     fun loadDimensionList() {
         val parameter = HashMap<String, String>(1)
         parameter["method"] = "getDimensionList"
-        Router.getInstance().routePathWithParams(context, "contact.provider.serverOperation", parameter, object : ResponseCallback<JsonObject?>() {
+        Router.getInstance().routePathWithParams(context, "contact.provider.serverOperation", parameter, object : ResponseCallback<JsonObject> {
             override fun onResponse(jsonObject: JsonObject?) {
                 //隐藏loading
                 (activity as? ChoosePersonActivity)?.hideLoading()
@@ -111,7 +112,7 @@ open class ChooseDimensionFragment : BaseDimensionFragment() {
         val adapter = ChooseDimensionAdapter(data, context1)
 
         // 维度item点击事件
-        adapter.setItemClickListener { _, _, position ->
+        adapter.itemClickListener = ItemClickListener { _, _, position ->
             (activity as? ChoosePersonActivity)?.run {
                 // position indexes the same list that was handed to the adapter.
                 selectedDimension = data[position]

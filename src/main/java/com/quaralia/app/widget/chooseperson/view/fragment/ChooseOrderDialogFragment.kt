@@ -87,17 +87,17 @@ open class ChooseOrderDialogFragment : BaseDialogFragment() {
                 }
 
                 ouRecycler.layoutManager = object : LinearLayoutManager(context) {
-                    override fun m(): Boolean = false
+                    override fun canScrollVertically(): Boolean = false
                 }
                 ouRecycler.adapter = ouAdapter
 
                 discussionRecycler.layoutManager = object : LinearLayoutManager(context) {
-                    override fun m(): Boolean = false
+                    override fun canScrollVertically(): Boolean = false
                 }
                 discussionRecycler.adapter = discussionAdapter
 
                 groupRecycler.layoutManager = object : LinearLayoutManager(context) {
-                    override fun m(): Boolean = false
+                    override fun canScrollVertically(): Boolean = false
                 }
                 groupRecycler.adapter = groupAdapter
 
@@ -105,7 +105,7 @@ open class ChooseOrderDialogFragment : BaseDialogFragment() {
                 personRecycler.setHasFixedSize(true)
                 personRecycler.setNestedScrollingEnabled(false)
                 personRecycler.layoutManager = object : LinearLayoutManager(context) {
-                    override fun m(): Boolean = false
+                    override fun canScrollVertically(): Boolean = false
                 }
                 personRecycler.adapter = personAdapter
 
@@ -206,7 +206,7 @@ open class ChooseOrderDialogFragment : BaseDialogFragment() {
             dismiss()
         } else if (view == binding?.clearButton) {
             // The clear only runs through onConfirmClear, after the user confirms.
-            DialogUtil.showConfirm(activity, getString(R.string.confirm), getString(R.string.choose_person_confrim_clear), true, ::onConfirmClear, null)
+            DialogUtil.showConfirm(activity, getString(R.string.confirm), getString(R.string.choose_person_confrim_clear), ::onConfirmClear, null)
         }
     }
 

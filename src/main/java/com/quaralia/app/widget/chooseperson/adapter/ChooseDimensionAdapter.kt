@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.v820.main.contact.bean.DimensionBean
 import core.frame.app.databinding.ItemDimensionBinding
-import app.util.ViewUtils
+import com.mobile.app.ui.util.toPixelsInt
 import app.modules.ui.widget.listener.ItemClickListener
 
 /**
@@ -26,7 +26,7 @@ class ChooseDimensionAdapter(val dimensions: List<DimensionBean>, private val co
         var itemIndent = 20f
     }
 
-    var itemClickListener: ItemClickListener? = null
+    var itemClickListener: ItemClickListener<ChooseDimensionAdapter>? = null
 
     class DimensionViewHolder(val binding: ItemDimensionBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -54,12 +54,12 @@ class ChooseDimensionAdapter(val dimensions: List<DimensionBean>, private val co
     override fun onBindViewHolder(holder: DimensionViewHolder, position: Int) {
         val binding = holder.binding
         // 设置item高度
-        binding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.toPixelsInt(itemHeight))
+        binding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight.toPixelsInt())
         // 没有右侧button
         binding.rightButton.visibility = View.GONE
         // 需要缩进的title
         (binding.tvTitle.layoutParams as? LinearLayout.LayoutParams)?.apply {
-            marginStart = ViewUtils.toPixelsInt(itemIndent)
+            marginStart = itemIndent.toPixelsInt()
             // The params are reassigned so the changed margin is applied.
             binding.tvTitle.layoutParams = this
         }
