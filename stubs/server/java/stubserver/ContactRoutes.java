@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.function.Predicate;
 /**
  * The address book (see StubServer.routes()): dimensions, organisation units and users, person detail and
  * search, the full and incremental organisation sync, and each account's common contact groups (list, add,
- * rename, delete, order). Data: stubs/server/contacts.json; groups changed by a job are kept per login id.
+ * rename, delete, order), and the chat groups and rooms that the IM stand-in asks for. Data: stubs/server/contacts.json; groups changed by a job are kept per login id.
  */
 final class ContactRoutes {
     private ContactRoutes() {
@@ -186,6 +187,23 @@ final class ContactRoutes {
             }
             mine.addAll(ordered);
             return StubServer.ok(new JsonObject());
+        });
+
+        // the IM stand-in's chat groups and discussion rooms that the signed-in user is a member of
+        s.routes.put(b + "im/getallgroups", r -> {
+            String me = StubServer.str(s.user(r), "userguid");
+            JsonObject reply = new JsonObject();
+            for (String list : new String[]{"grouplist", "roomlist"}) {
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : filter(data.getAsJsonObject("chatgroups").getAsJsonArray(list),
+                        g -> g.getAsJsonArray("members").contains(new JsonPrimitive(me)))) {
+                    JsonObject g = e.getAsJsonObject().deepCopy();
+                    g.addProperty("membercount", String.valueOf(g.remove("members").getAsJsonArray().size()));
+                    mine.add(g);
+                }
+                reply.add(list, mine);
+            }
+            return StubServer.ok(reply);
         });
     }
 

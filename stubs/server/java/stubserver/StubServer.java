@@ -78,6 +78,8 @@ public final class StubServer {
     static final class Reply {
         final int http;
         final JsonElement body;
+        /** A web page instead of a JSON body. */
+        String html;
 
         Reply(int http, JsonElement body) {
             this.http = http;
@@ -286,8 +288,9 @@ public final class StubServer {
             log("error in " + path + ": " + e);
             reply = new Reply(500, envelope(0, String.valueOf(e), new JsonObject()));
         }
-        byte[] body = new GsonBuilder().disableHtmlEscaping().create().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] body = (reply.html != null ? reply.html : new GsonBuilder().disableHtmlEscaping().create().toJson(reply.body))
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (reply.html != null ? "text/html" : "application/json") + ";charset=UTF-8");
         ex.sendResponseHeaders(reply.http, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -784,6 +787,9 @@ public final class StubServer {
         params.addProperty("sm2-public-key", publicKeyHex());
         params.addProperty("ejs_bztPlatformUrl", platformUrl());
         params.addProperty("business-rest-url", businessUrl());
+        params.addProperty("ejs_scan_url", baseUrl() + WebMediaRoutes.PAGES + "scan.html");
+        params.addProperty("ejs_bidopening-business-rest-url", businessUrl());
+        params.addProperty("ejs_bidopening_homepage", baseUrl() + WebMediaRoutes.PAGES + "bidopening.html");
         return ok(with("params", params));
     }
 

@@ -10,9 +10,13 @@ import java.security.NoSuchAlgorithmException;
 /**
  * The stand-in server's endpoints of one area (see StubServer.routes()): web pages and media. The app update: the
  * check answers the seed's update info (seed.json "update") with where the package is and the package's MD5;
- * "update/package" serves the package (webmedia.json "updatePackage") as its bytes.
+ * "update/package" serves the package (webmedia.json "updatePackage") as its bytes; the web pages of webmedia.json
+ * "pages" under /web/.
  */
 final class WebMediaRoutes {
+    /** Where the web pages of webmedia.json "pages" are served (the scan page, the bid opening home page). */
+    static final String PAGES = "/web/";
+
     private WebMediaRoutes() {
     }
 
@@ -34,6 +38,11 @@ final class WebMediaRoutes {
             s.log("update package sent: " + apk.length + " bytes");
             return new StubServer.Reply(200, updatePackage);
         });
+        StubServer.seedFile("webmedia.json").getAsJsonObject("pages").entrySet().forEach(page -> s.routes.put(PAGES + page.getKey(), r -> {
+            StubServer.Reply reply = new StubServer.Reply(200, null);
+            reply.html = page.getValue().getAsString();
+            return reply;
+        }));
     }
 
     private static String md5(byte[] data) {

@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * The home tab (/fragment/bztmodule3) in the main screen against the stand-in server: the four quick start
- * buttons the server lists, the cards of the last platform (banner and application grid) and where a tap leads;
+ * buttons the server lists, the cards of the last platform (banner, application grid, web card) and where a tap leads;
  * a portal the server reports deleted shows no cards and does not fail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class BztModuleFragmentTest {
     public void showsQuickStartsAndCardsOfThePlatform() throws Exception {
         ConfigStore.INSTANCE.putString("ejs_platformcode", "320100");
         BztModuleFragment home = openHome();
-        SignedInForTests.await(() -> home.binding.llCardContainer.getChildCount() == 2 && home.quickBeans.size() == 4);
+        SignedInForTests.await(() -> home.binding.llCardContainer.getChildCount() == 3 && home.quickBeans.size() == 4);
 
         assertEquals("扫一扫", home.binding.tvFirstButton.getText().toString());
         assertEquals("消息中心", home.binding.tvFourthButton.getText().toString());
@@ -85,6 +85,9 @@ public class BztModuleFragmentTest {
         View firstApp = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         firstApp.performClick();
         assertEquals("about:blank#guide", pageOf(shadowOf(home.getActivity()).getNextStartedActivity()));
+
+        com.quaralia.ejs.view.cardview.WebCardView todo = (com.quaralia.ejs.view.cardview.WebCardView) home.binding.llCardContainer.getChildAt(2);
+        assertEquals("about:blank#todo", todo.ejsFragment.getWebView().getUrl());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class PluginApplication extends FrmApplication {
             "com.quaralia.epointhandwrite.plugin.ApplicationLogic",
             "com.quaralia.contact.plugin.ApplicationLogic",
             "com.quaralia.ejs.plugin.ApplicationLogic",
+            "com.quaralia.ccim.plugin.ApplicationLogic",
     };
 
     private Activity currentActivity;
