@@ -34,8 +34,8 @@ import stubserver.StubServer;
 
 /**
  * The contact screens as a person uses them, on the stand-in server's address book: browse the units
- * and open a person, the person's page (and an unknown person), and the search page (and a search that
- * finds nothing).
+ * and open a person, the signed-in user's own unit ("my department"), the person's page (and an unknown
+ * person), and the search page (and a search that finds nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -90,6 +90,14 @@ public class ContactScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void myDepartmentOpensTheUsersOwnUnit() throws Exception {
+        ContactActivity page = Robolectric.buildActivity(ContactActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView list = page.contactFragment.binding.recyclerView;
+        waitFor(() -> "张三".equals(row(list, 0)));
+        assertEquals("李四", row(list, 1));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MainPortalFragmentTest {
         main = Robolectric.buildActivity(BztMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BztMainActivity.class)).setup();
         MainPortalFragment portal = (MainPortalFragment) main.get().adapter.getItem(0);
-        SignedInForTests.await(() -> portal.binding != null && portal.binding.cardContainer.getChildCount() == 2);
+        SignedInForTests.await(() -> portal.binding != null && portal.binding.cardContainer.getChildCount() == 3);
         return portal;
     }
 
@@ -75,6 +75,7 @@ public class MainPortalFragmentTest {
         assertEquals("公文办理", apps.getAppBeans().get(0).getApplicationname());
         assertEquals(1, apps.getPageCount());
         assertTrue(portal.binding.cardContainer.getChildAt(1) instanceof BannerCardView);
+        assertTrue(portal.binding.cardContainer.getChildAt(2) instanceof com.quaralia.ejs.view.cardview.ExpandableWebCardView);
 
         portal.getPortalHolder().titleLayout.performClick();
         SignedInForTests.await(() -> portal.portalChangeFragment.isExpanded());
@@ -97,7 +98,7 @@ public class MainPortalFragmentTest {
         portal.binding.editButton.performClick();
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
         EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, request.intent).setup().get();
-        SignedInForTests.await(() -> edit.listView.getCount() == 2);
+        SignedInForTests.await(() -> edit.listView.getCount() == 3);
         assertTrue(edit.listView.isItemChecked(0) && edit.listView.isItemChecked(1));
 
         // the notice card moves above the applications, then the choice is saved

@@ -62,7 +62,7 @@ public class MainSettingFragmentTest {
         MainSettingFragment fragment = open();
         AppCompatActivity host = (AppCompatActivity) fragment.requireActivity();
         assertEquals("张三", fragment.getBinding().tvDisplayName.getText().toString());
-        assertEquals("测试单位", fragment.getBinding().tvOu.getText().toString());
+        assertEquals("办公室", fragment.getBinding().tvOu.getText().toString());
 
         fragment.getBinding().tvDisplayName.performClick();
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -74,9 +74,9 @@ public class MainSettingFragmentTest {
         assertEquals(View.VISIBLE, fragment.getBinding().flOuList.getVisibility());
         layOut(fragment.getBinding().ouRecycler);
         fragment.getBinding().ouRecycler.getChildAt(1).performClick();
-        SignedInForTests.await(() -> "信息中心".contentEquals(fragment.getBinding().tvOu.getText()));
-        assertEquals("信息中心", fragment.getBinding().tvOu.getText().toString());
+        SignedInForTests.await(() -> "技术部".contentEquals(fragment.getBinding().tvOu.getText()));
+        assertEquals("技术部", fragment.getBinding().tvOu.getText().toString());
 
-        assertEquals("信息中心", open().getBinding().tvOu.getText().toString());
+        assertEquals("技术部", open().getBinding().tvOu.getText().toString());
     }
 }

@@ -57,7 +57,7 @@ public class UserCenterFragmentTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserCenterFragment fragment = open(host);
         assertEquals("张三", fragment.getBinding().tvDisplayName.getText().toString());
-        assertEquals("测试单位", fragment.getBinding().tvOu.getText().toString());
+        assertEquals("办公室", fragment.getBinding().tvOu.getText().toString());
 
         fragment.getBinding().ivEdit.performClick();
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -73,10 +73,10 @@ public class UserCenterFragmentTest {
         ous.measure(0, 0);
         ous.layout(0, 0, 1000, 1000);
         ous.getChildAt(1).performClick();
-        SignedInForTests.await(() -> fragment.getBinding().tvOu.getText().toString().startsWith("信息中心"));
-        assertEquals("信息中心-兼职工程师", fragment.getBinding().tvOu.getText().toString());
+        SignedInForTests.await(() -> fragment.getBinding().tvOu.getText().toString().startsWith("技术部"));
+        assertEquals("技术部-兼职工程师", fragment.getBinding().tvOu.getText().toString());
 
         AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        assertEquals("信息中心-兼职工程师", open(again).getBinding().tvOu.getText().toString());
+        assertEquals("技术部-兼职工程师", open(again).getBinding().tvOu.getText().toString());
     }
 }

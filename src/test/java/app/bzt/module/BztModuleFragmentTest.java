@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.quaralia.app.project.view.BztMainActivity;
 import com.quaralia.app.view.SignedInForTests;
 import com.quaralia.app.widget.card.BannerCardView;
 import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.ConfigStore;
+import app.login.impl.BaseService;
 import stubserver.StubServer;
 
 /**
  * The home tab (/fragment/bztmodule3) in the main screen against the stand-in server: the four quick start
  * buttons the server lists, the cards of the last platform (banner, application grid, web card) and where a tap leads;
- * a portal the server reports deleted shows no cards and does not fail.
+ * a scanned code opens the scan page of the app parameters; a portal the server reports deleted shows no cards and
+ * does not fail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -88,6 +92,16 @@ public class BztModuleFragmentTest {
 
         com.quaralia.ejs.view.cardview.WebCardView todo = (com.quaralia.ejs.view.cardview.WebCardView) home.binding.llCardContainer.getChildAt(2);
         assertEquals("about:blank#todo", todo.ejsFragment.getWebView().getUrl());
+    }
+
+    @Test
+    public void scannedCodeOpensTheScanPageOfTheAppParameters() throws Exception {
+        new BaseService().loadAppConfig(null);
+        SignedInForTests.await(() -> !ConfigStore.INSTANCE.getString("ejs_scan_url").isEmpty());
+        BztModuleFragment home = openHome();
+        home.onActivityResult(ScanCaptureActivity.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(ScanCaptureActivity.SCAN_RESULT, "QR 1"));
+        assertEquals(server.baseUrl() + "/web/scan.html?qrcodeId=QR%201", pageOf(shadowOf(home.getActivity()).getNextStartedActivity()));
     }
 
     @Test

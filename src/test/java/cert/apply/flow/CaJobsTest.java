@@ -15,6 +15,7 @@ import com.quaralia.app.project.view.BztCertActivity;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.tencent.mmkv.MMKV;
 
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -40,13 +41,16 @@ import app.base.AppContext;
 import app.base.ConfigStore;
 import app.cert.bzt.PermissionConst;
 import app.ejs.EJSFragment;
+import app.login.impl.BaseService;
 import app.mkey.config.Constants;
 import app.mkey.provider.KeyServiceProvider;
+import app.service.ServiceLocator;
 import stubserver.StubServer;
 
 /**
  * The page's CA jobs of "mobileShieldNewApi" through the JS bridge, BztCertActivity as the SDK host, the
- * program's CA client (NetApiImpl, netType "1") against the stand-in CA of the stand-in server.
+ * program's CA client (NetApiImpl, netType "1") against the stand-in CA of the stand-in server, with the business
+ * number and key of the server's app parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,8 +83,13 @@ public class CaJobsTest {
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
         ConfigStore.INSTANCE.putString("init_sdk_result", "");
         ConfigStore.INSTANCE.putString("ejs_lastappversion", "");
-        ConfigStore.INSTANCE.putString("businessno", "BZT0001");
-        ConfigStore.INSTANCE.putString("businesskey", "K");
+        // the certificate library's business number and key come with the server's app parameters, as at start
+        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        new BaseService().loadAppConfig(null);
+        for (int i = 0; i < 1000 && ConfigStore.INSTANCE.getString("businesskey").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(app).grantPermissions(PermissionConst.PERMISSIONS);
         JSBridge.register(MobileshieldNewApi.RegisterName, MobileshieldNewApi.class);
         host = Robolectric.buildActivity(BztCertActivity.class).setup();

@@ -56,7 +56,7 @@ public class PersonalInfoActivityTest {
 
     static PersonalInfoActivity open() throws InterruptedException {
         PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        SignedInForTests.await(() -> activity.binding.container.getChildCount() == 4 && "科员".contentEquals(activity.binding.titleText.getText()));
+        SignedInForTests.await(() -> activity.binding.container.getChildCount() == 4 && "主任".contentEquals(activity.binding.titleText.getText()));
         return activity;
     }
 

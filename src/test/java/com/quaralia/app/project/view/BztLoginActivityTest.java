@@ -26,13 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import app.base.AppContext;
 import app.base.ConfigStore;
 import app.base.session.UserSession;
+import app.login.impl.BaseService;
 import app.main.route.AppRouteRoot;
 import app.ui.util.UserInfoStore;
 import app.service.ServiceLocator;
 import stubserver.StubServer;
 
 /**
- * The login screen (/activity/bztNewLogin): it opens in SMS-code mode with phone and code fields, and a
+ * The login screen (/activity/bztNewLogin): it opens in SMS-code mode with phone and code fields; it offers
+ * one-click and WeChat login when the server's app parameters switch them on; a
  * phone + password login goes through the presenter, the SSO provider (SM2 with the server's key) and the
  * stand-in server: a wrong password is refused with the server's text, the right one saves the user, marks the
  * session logged in and closes the screen (the main screen it routes to is not in the build yet).
@@ -74,6 +76,31 @@ public class BztLoginActivityTest {
 
         activity.onItemLongClick(null, null, 0);
         assertEquals("13800000001;", ConfigStore.INSTANCE.getString(UserInfoStore.ACCOUNTS_KEY));
+    }
+
+    @Test
+    public void oneClickAndWeChatLoginAreOfferedAsTheServersAppParametersSay() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+            new BaseService().loadAppConfig(null);
+            for (int i = 0; i < 1000 && ConfigStore.INSTANCE.getString("ejs_onekey_show").isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+            BztLoginActivity activity = Robolectric.buildActivity(BztLoginActivity.class).setup().get();
+            assertEquals(View.VISIBLE, activity.binding.btnWxLogin.getVisibility());
+            assertEquals(View.VISIBLE, activity.binding.btnOnepassLogin.getVisibility());
+
+            ShadowToast.reset();
+            activity.binding.btnOnepassLogin.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the carrier answers that no number can be identified on this device
+            assertEquals("无法识别sim卡或没有sim卡", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 
     private static BztLoginActivity loginWithPassword(String phone, String password) throws InterruptedException {
