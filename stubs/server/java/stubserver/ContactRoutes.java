@@ -12,7 +12,8 @@ import java.util.function.Predicate;
 /**
  * The address book (see StubServer.routes()): dimensions, organisation units and users, person detail and
  * search, the full and incremental organisation sync, and each account's common contact groups (list, add,
- * rename, delete, order), and the chat groups and rooms that the IM stand-in asks for. Data: stubs/server/contacts.json; groups changed by a job are kept per login id.
+ * rename, delete, order), and the chat groups and rooms that the IM stand-in asks for. Data:
+ * stubs/server/contacts.json; groups changed by a job are kept per login id.
  */
 final class ContactRoutes {
     private ContactRoutes() {

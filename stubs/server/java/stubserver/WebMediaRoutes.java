@@ -21,7 +21,8 @@ final class WebMediaRoutes {
     }
 
     static void add(StubServer s) {
-        JsonObject updatePackage = StubServer.seedFile("webmedia.json").getAsJsonObject("updatePackage");
+        JsonObject data = StubServer.seedFile("webmedia.json");
+        JsonObject updatePackage = data.getAsJsonObject("updatePackage");
         byte[] apk = new GsonBuilder().disableHtmlEscaping().create().toJson(updatePackage).getBytes(StandardCharsets.UTF_8);
         StubServer.Route check = r -> {
             JsonObject info = s.seed.getAsJsonObject("update").deepCopy();
@@ -38,7 +39,7 @@ final class WebMediaRoutes {
             s.log("update package sent: " + apk.length + " bytes");
             return new StubServer.Reply(200, updatePackage);
         });
-        StubServer.seedFile("webmedia.json").getAsJsonObject("pages").entrySet().forEach(page -> s.routes.put(PAGES + page.getKey(), r -> {
+        data.getAsJsonObject("pages").entrySet().forEach(page -> s.routes.put(PAGES + page.getKey(), r -> {
             StubServer.Reply reply = new StubServer.Reply(200, null);
             reply.html = page.getValue().getAsString();
             return reply;
