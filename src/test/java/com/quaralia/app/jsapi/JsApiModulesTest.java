@@ -146,9 +146,9 @@ public class JsApiModulesTest {
     @Test
     public void tokenAndDeviceInfoAndRefusedParams() throws Exception {
         assertFalse(call("jjEjsApi", "getToken", "{}").getJSONObject("result").getString("token").isEmpty());
-        assertEquals("Bjm value error", call("jjEjsApi", "startMqttService", "{\"biaodiguid\":\"b1\"}").getString("msg"));
+        assertEquals("参数错误", call("jjEjsApi", "startMqttService", "{\"biaodiguid\":\"b1\"}").getString("msg"));
         assertTrue(call("BZTEJSApi", "getDeviceInfo", "{}").getJSONObject("result").getJSONObject("deviceInfo").has("deviceid"));
-        assertEquals("Byt cant get portal address", call("BZTEJSApi", "openBYTRegion", "{}").getString("msg"));
+        assertEquals("无法获取门户地址", call("BZTEJSApi", "openBYTRegion", "{}").getString("msg"));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class JsApiModulesTest {
         }
         assertEquals("AQID", call("BztEjsApi", "imgToBase64", "{\"imgPath\":\"" + file.getPath() + "\"}")
                 .getJSONObject("result").getString("base64").trim());
-        assertEquals("Bzt check picture path", call("BztEjsApi", "imgToBase64", "{\"imgPath\":\"/no/such.png\"}").getString("msg"));
+        assertEquals("请检查图片路径", call("BztEjsApi", "imgToBase64", "{\"imgPath\":\"/no/such.png\"}").getString("msg"));
     }
 
     @Test
@@ -199,13 +199,13 @@ public class JsApiModulesTest {
 
     @Test
     public void shareNeedsWeChatAndBackupDeletionNeedsStorage() throws Exception {
-        assertEquals("Bzt wx please install wx", call("BztEjsApi", "shareWeixin", "{\"imageUrl\":\"x\"}").getString("msg"));
-        assertEquals("Bzt fixtools delete file failed", call("BztEjsApi", "deleteCertBackUpFile", "{}").getString("msg"));
+        assertEquals("请先安装微信", call("BztEjsApi", "shareWeixin", "{\"imageUrl\":\"x\"}").getString("msg"));
+        assertEquals("删除文件失败", call("BztEjsApi", "deleteCertBackUpFile", "{}").getString("msg"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConst.REQUIRED_PERMISSIONS);
         File backup = new File(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName()), "files.zip");
         backup.getParentFile().mkdirs();
         assertTrue(backup.createNewFile());
-        assertEquals("Bzt fixtools delete file successful", call("BztEjsApi", "deleteCertBackUpFile", "{}").getString("result"));
+        assertEquals("删除文件成功", call("BztEjsApi", "deleteCertBackUpFile", "{}").getString("result"));
         assertFalse(backup.exists());
     }
 
@@ -237,7 +237,7 @@ public class JsApiModulesTest {
     @Test
     public void tokenRequestNeedsALoginId() throws Exception {
         assertEquals(1, call("tbejsapi", "getToken", "{\"loginId\":\"13800000001\"}").getInt("code"));
-        assertEquals("Bzt failed to get dognum", call("tbejsapi", "getToken", "{}").getString("msg"));
+        assertEquals("获取锁号失败", call("tbejsapi", "getToken", "{}").getString("msg"));
     }
 
     @Test

@@ -101,6 +101,12 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Mess
 
     @SuppressLint({"SetTextI18n", "AutoDispose"})
     public final void startCountdown() {
+        // Both callers run once a code was sent, so the "sent to" line shows only then.
+        // replace(3, 7, ...) masks the characters at indexes 3–6 and changes maskedPhone itself.
+        // For example, "13812345678" becomes "138****5678". A loginid shorter than 3 characters
+        // makes StringBuilder.replace throw.
+        SpannableString ss = new SpannableString(getString(R.string.bzt_code_has_sent, maskedPhone.replace(3, 7, "****")));
+        binding.tvInfo.setText(ss, TextView.BufferType.SPANNABLE);
         // Each emitted value is turned into remaining seconds as countdownSeconds minus the value.
         // With 60 seconds, a value of 1 shows 59 and a value of 60 gives 0, which
         // onCountdownTick() treats as the end.
@@ -197,11 +203,6 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Mess
     public void initView() {
         pageControl.getNavBar().setTitle(getResources().getString(R.string.bzt_edit_pwd_set_login_pwd));
         maskedPhone = new StringBuilder(UserSession.getInstance().getUser().optString("loginid"));
-        // replace(3, 7, ...) masks the characters at indexes 3–6 and changes maskedPhone itself.
-        // For example, "13812345678" becomes "138****5678". A loginid shorter than 3 characters
-        // makes StringBuilder.replace throw.
-        SpannableString ss = new SpannableString(getString(R.string.bzt_code_has_sent) + maskedPhone.replace(3, 7, "****"));
-        binding.tvInfo.setText(ss, TextView.BufferType.SPANNABLE);
         bindListeners();
 
     }

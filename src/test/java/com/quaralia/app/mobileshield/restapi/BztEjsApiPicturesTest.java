@@ -113,6 +113,6 @@ public class BztEjsApiPicturesTest {
 
         webView.getBridgeInterface().call("BztEjsApi", "saveImage", "{\"imageUrl\":\"bm90IGEgcGljdHVyZQ==\"}", "bad");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"msg\":\"Bzt image processing failure\""));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"msg\":\"图片处理失败\""));
     }
 }

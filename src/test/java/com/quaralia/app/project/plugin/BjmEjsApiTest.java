@@ -61,7 +61,7 @@ public class BjmEjsApiTest {
 
     @Test
     public void mqttServicesStartWithThePageSettingsAndStop() throws Exception {
-        assertEquals("Bjm value error", call(webView, "startMqttService", "{\"itemguid\":\"homeHtml\"}").getString("msg"));
+        assertEquals("参数错误", call(webView, "startMqttService", "{\"itemguid\":\"homeHtml\"}").getString("msg"));
         assertEquals(1, call(webView, "startMqttService",
                 "{\"itemguid\":\"i1\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"u\",\"pwd\":\"p\"}").getInt("code"));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -72,10 +72,10 @@ public class BjmEjsApiTest {
     @Test
     public void refusedOutsideTheirPlaceAndGoHomeCloses() throws Exception {
         for (String method : new String[]{"stopPlay", "getCurrentRowguid", "hidePlayer", "showPlayer"}) {
-            assertEquals(method, "Bjm context error", call(webView, method, "{}").getString("msg"));
+            assertEquals(method, "页面环境错误", call(webView, method, "{}").getString("msg"));
         }
-        assertEquals("Bjm pre not open", call(webView, "checkLocationPre", "{}").getString("msg"));
-        assertEquals("Bjm cant install bzt", call(webView, "openMobileshield", "{}").getString("msg"));
+        assertEquals("未开启定位权限", call(webView, "checkLocationPre", "{}").getString("msg"));
+        assertEquals("无法打开移动盾，请先安装", call(webView, "openMobileshield", "{}").getString("msg"));
         assertEquals(1, call(webView, "gohome", "{}").getInt("code"));
         assertTrue(activity.isFinishing());
     }

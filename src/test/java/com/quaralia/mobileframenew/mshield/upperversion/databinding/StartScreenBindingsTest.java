@@ -22,7 +22,7 @@ public class StartScreenBindingsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
         WplInitActivityBinding init = WplInitActivityBinding.inflate(inflater);
-        assertEquals("Skip", init.btJump.getText().toString());
+        assertEquals("跳过", init.btJump.getText().toString());
         assertNotNull(BztGuideActivityBinding.inflate(inflater).vp);
         assertNotNull(BztAgreementLayoutBinding.inflate(inflater).getRoot());
         assertNotNull(NativeSecretdialogBinding.inflate(inflater).getRoot());
