@@ -157,18 +157,21 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void languageChoiceIsKeptAndTheTabsAreFetchedAgain() throws Exception {
+    public void languageChoiceIsKeptTheTabsAreFetchedAgainAndCaptionsFollowIt() throws Exception {
+        app.locale.LocaleManager.INSTANCE.setLanguage("zh-cn");
         com.quaralia.workplatform.setting.view.LanguageSettingActivity activity =
                 Robolectric.buildActivity(com.quaralia.workplatform.setting.view.LanguageSettingActivity.class).setup().get();
+        assertEquals("多语言", activity.getTitle().toString());
         RecyclerView rows = activity.findViewById(R.id.rv_language);
         layOut(rows);
-        boolean english = "en-us".equals(app.locale.LocaleManager.INSTANCE.getCurrentLocaleName());
-        String chosen = english ? "zh-cn" : "en-us";
-        rows.getChildAt(english ? 0 : 1).performClick();
+        rows.getChildAt(1).performClick();
         activity.getNbViewHolder().nbRight[0].performClick();
         SignedInForTests.await(() -> !app.base.ConfigStore.INSTANCE.getString("tab_list_13800000001").isEmpty());
-        assertEquals(chosen, app.locale.LocaleManager.INSTANCE.getCurrentLocaleName());
+        assertEquals("en-us", app.locale.LocaleManager.INSTANCE.getCurrentLocaleName());
         assertTrue(app.base.ConfigStore.INSTANCE.getString("tab_list_13800000001").contains("/fragment/usercenter"));
+        // Pages opened after the switch show the chosen language's captions.
+        assertEquals("Language", Robolectric.buildActivity(
+                com.quaralia.workplatform.setting.view.LanguageSettingActivity.class).setup().get().getTitle().toString());
     }
 
     @Test
