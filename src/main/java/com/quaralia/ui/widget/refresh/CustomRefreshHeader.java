@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -30,24 +31,24 @@ public class CustomRefreshHeader extends SimpleComponent implements RefreshHeade
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(stateText, lp);
-        stateText.setText("下拉刷新");
+        stateText.setText(R.string.refresh_pull);
     }
 
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
-                stateText.setText("下拉刷新");
+                stateText.setText(R.string.refresh_pull);
                 break;
             case ReleaseToRefresh:
-                stateText.setText("释放立即刷新");
+                stateText.setText(R.string.refresh_release);
                 break;
             case Refreshing:
             case RefreshReleased:
-                stateText.setText("正在刷新...");
+                stateText.setText(R.string.refresh_ing);
                 break;
             case RefreshFinish:
-                stateText.setText("刷新完成");
+                stateText.setText(R.string.refresh_done);
                 break;
             default:
         }
