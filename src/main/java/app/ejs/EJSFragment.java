@@ -58,6 +58,18 @@ public class EJSFragment extends BaseFragment {
             ejsWebView.getSettings().setUserAgentString(ejsWebView.getSettings().getUserAgentString() + " " + bean.customUserAgent);
         }
         setLayout(ejsWebView);
+        // On a web page screen the screen's own bar is the page's bar: it shows the back control and the page's title.
+        if (requireActivity() instanceof com.quaralia.ejs.view.EJSWebLoader) {
+            pageControl.getNavBar().hide();
+            ejsWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
+                @Override
+                public void onReceivedTitle(android.webkit.WebView view, String title) {
+                    if (getActivity() != null) {
+                        getActivity().setTitle(title);
+                    }
+                }
+            });
+        }
         return root;
     }
 

@@ -55,6 +55,20 @@ public class FrmBaseActivity extends AppCompatActivity implements PortalLayoutBi
         baseContent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** The page's title (setTitle) is shown in the navigation bar. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (pageControl != null) {
+            pageControl.getNavBar().setTitle(title == null ? "" : title.toString());
+        }
+    }
+
+    /** Back control of a page's own title bar (android:onClick), where the page hides the navigation bar. */
+    public void onBackClick(View view) {
+        onNbBack();
+    }
+
     public Context getContext() {
         return this;
     }

@@ -33,6 +33,7 @@ public class SearchNavBar extends PortalLayoutBinding {
         etSearch = new EditText(root.getContext());
         etSearch.setSingleLine();
         etSearch.setTextSize(14);
+        etSearch.setHint(R.string.ctl_search_hint);
         etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
