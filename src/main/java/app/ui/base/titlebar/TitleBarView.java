@@ -52,8 +52,8 @@ public class TitleBarView {
         ViewGroup bar = (ViewGroup) control.getNavBar().getRootView();
         control.getNavBar().getViewHolder().titleText.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setMarginStart((int) (40 * density));
-        params.setMarginEnd((int) (40 * density));
+        params.setMarginStart((int) (48 * density));
+        params.setMarginEnd((int) (48 * density));
         bar.addView(container, params);
         reset();
     }

@@ -4,7 +4,8 @@ package app.core.ui.widget.tab.model;
  * Indicator of a tab layout. Sizes are in dp; 0 means "use the layout's default".
  */
 public class IndicatorConfig {
-    private int color;
+    /** A light veil: a tall (block) indicator behind the selected title leaves the title readable. */
+    private int color = 0x40FFFFFF;
     private int height;
     private int width;
     private int radius;
