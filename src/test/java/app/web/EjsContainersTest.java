@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.jsbridge.JSBridgeInterface;
+import com.quaralia.ejs.view.EJSWebLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The web containers of the tabs (BZT) and of the BJM home page. */
@@ -30,6 +34,18 @@ public class EjsContainersTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals("http://127.0.0.1/home.html", shadowOf(fragment.getWebView()).getLastLoadedUrl());
         assertNotNull(shadowOf(fragment.getWebView()).getJavascriptInterface(JSBridgeInterface.NAME));
+    }
+
+    @Test
+    public void webPageScreenHasOneBarTitledByThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
+                .putExtra("bean", new EJSBean("http://127.0.0.1/hall.html"));
+        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.ejsFragment.getNavBar().getRootView().getVisibility());
+        assertEquals(View.VISIBLE, page.getNbViewHolder().nbRoot.getVisibility());
+        shadowOf(page.ejsFragment.getWebView()).getWebChromeClient().onReceivedTitle(page.ejsFragment.getWebView(), "办事大厅");
+        assertEquals("办事大厅", page.getNbViewHolder().titleText.getText().toString());
     }
 
     @Test

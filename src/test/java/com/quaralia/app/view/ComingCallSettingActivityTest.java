@@ -61,6 +61,7 @@ public class ComingCallSettingActivityTest {
         String key = UserKeyUtil.comingCallKey("13800000001");
         ComingCallSettingActivity page = Robolectric.buildActivity(ComingCallSettingActivity.class).setup().get();
         assertEquals(View.GONE, page.binding.detailContainer.getVisibility());
+        assertTrue(page.binding.btnSync.isShown());
 
         page.binding.comingCallRow.performClick(); // never synced: refused
         assertFalse(page.binding.switchComingCall.isChecked());

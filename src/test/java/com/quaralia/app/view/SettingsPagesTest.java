@@ -101,6 +101,7 @@ public class SettingsPagesTest {
             out.write(new byte[4096]);
         }
         OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.user_center_other_setting), activity.getNbViewHolder().titleText.getText().toString());
         assertFalse("0B".contentEquals(activity.binding.cacheSizeText.getText()));
         activity.binding.clearCacheItem.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -144,6 +145,7 @@ public class SettingsPagesTest {
         assertEquals("13800000001", activity.binding.tvLoginid.getText().toString());
         assertEquals(View.VISIBLE, activity.binding.llLockfinger.getVisibility());
         assertFalse(activity.binding.tbLockfinger.isChecked());
+        assertEquals(0, activity.binding.rlLogOut.getHeight()); // logout not offered: no empty row
 
         activity.binding.tbLockfingerBtn.performClick();
         Intent verify = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -58,10 +58,13 @@ public class BztLoginActivityTest {
         assertNotNull(activity.binding.etLoginAccount);
         assertEquals(View.VISIBLE, activity.binding.groupCode.getVisibility());
         assertEquals(View.INVISIBLE, activity.binding.groupPwd.getVisibility());
+        assertEquals(View.INVISIBLE, activity.binding.etPwdAccount.getVisibility());
         assertTrue(activity.isCodeLogin);
 
         activity.binding.btnOtherLogin.performClick();
         assertEquals(View.VISIBLE, activity.binding.groupPwd.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.etPwdAccount.getVisibility());
+        assertEquals(View.INVISIBLE, activity.binding.etCodeAccount.getVisibility());
         assertTrue(!activity.isCodeLogin);
     }
 
