@@ -57,6 +57,8 @@ public class MonitorCameraDialogTest {
         SuperPlayerView player = new SuperPlayerView(activity);
         MonitorCameraDialog dialog = new MonitorCameraDialog(activity, monitors, player);
         dialog.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.rv_camera)).getChildCount()); // every camera listed
         Button choose = dialog.findViewById(R.id.btn_choose);
 
         pick(dialog, 0);
