@@ -1,6 +1,7 @@
 package com.quaralia.epointhandwrite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,7 +40,10 @@ import app.base.AppContext;
 import app.router.Router;
 import lib.core.common.store.PrefUtils;
 
-/** The handwriting pad: opened through its router action, strokes drawn, undone and redone, saved as a PNG. */
+/**
+ * The handwriting pad: opened through its router action, strokes drawn, undone and redone, saved as a PNG; an
+ * empty pad refuses with its hint (the refusal comes from the worker thread that saves).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,5 +115,21 @@ public class SignPadTest {
         assertTrue(png.isFile());
         assertEquals(new File(dir, "SignPad"), png.getParentFile());
         assertTrue(png.getName().matches("Signature_\\d+\\.png"));
+    }
+
+    @Test
+    public void emptyPadAnswersWithItsHint() throws Exception {
+        Intent intent = new Intent().putExtra("isPaging", "0");
+        EpointSignPadActivity pad = Robolectric.buildActivity(EpointSignPadActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        pad.onNbRight(null, 0);
+        long until = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(pad.getString(R.string.input_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(pad.isFinishing());
     }
 }

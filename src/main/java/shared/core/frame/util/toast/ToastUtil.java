@@ -1,11 +1,13 @@
 package shared.core.frame.util.toast;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import app.base.AppContext;
 
-/** Short and long toasts, from a given context or from the application. */
+/** Short and long toasts, from a given context or from the application; callable from any thread. */
 public class ToastUtil {
 
     public static void toast(Context context, String msg) {
@@ -13,7 +15,12 @@ public class ToastUtil {
     }
 
     public static void show(Context context, String msg, boolean isLong) {
-        Toast.makeText(context.getApplicationContext(), msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Runnable toast = () -> Toast.makeText(context.getApplicationContext(), msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            toast.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(toast);
+        }
     }
 
     public static void show(Context context, String msg) {
