@@ -90,7 +90,7 @@ public class PluginApplication extends FrmApplication {
 
     /**
      * Builds each plugin's ApplicationLogic and starts it; plugins whose classes are not in the app are
-     * skipped.
+     * skipped. The app's action overrides are applied again, as a second run registers the providers anew.
      */
     public void initModules() {
         for (String name : PLUGINS) {
@@ -105,6 +105,7 @@ public class PluginApplication extends FrmApplication {
             plugin.mApplication = this;
             plugin.onCreate();
         }
+        registerProviderActions();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quaralia.app.BztAppApplication;
+import com.quaralia.app.project.plugin.epointandwrite.CustomHandWritePlugin;
 import com.quaralia.app.project.view.BztGuideActivity;
 import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
@@ -31,13 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.base.ConfigStore;
 import app.dialog2.PrivacyAgreementDialog;
+import app.router.Router;
 import app.service.ServiceLocator;
 import stubserver.StubServer;
 
 /**
  * The start path under the manifest's Application: the launcher shows the privacy terms on a first launch;
- * accepting them asks for the permissions, then the guide opens and its "go" leads to the login screen; a
- * second start goes straight to the login screen; refusing the terms ends the program.
+ * accepting them asks for the permissions, then the guide opens (the app's provider actions standing) and its "go"
+ * leads to the login screen; a second start goes straight to the login screen; refusing the terms ends the program.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartPathTest.App.class)
@@ -114,6 +116,9 @@ public class StartPathTest {
         Intent guide = next(init);
         assertEquals(BztGuideActivity.class.getName(), guide.getComponent().getClassName());
         BztGuideActivity guidePage = Robolectric.buildActivity(BztGuideActivity.class, guide).setup().get();
+        // the guide starts the plugins again: the app's own actions still stand over theirs
+        assertTrue(Router.getInstance().getActions().get("epointhandwrite.provider").findAction("openNewPage")
+                instanceof CustomHandWritePlugin);
         guidePage.findViewById(R.id.v_go).performClick();
         Intent login = next(guidePage);
         assertEquals(BztLoginActivity.class.getName(), login.getComponent().getClassName());
