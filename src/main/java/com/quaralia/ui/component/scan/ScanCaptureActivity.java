@@ -2,29 +2,24 @@ package com.quaralia.ui.component.scan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-
-import java.io.InputStream;
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
+import com.huawei.hms.ml.scan.HmsScanBase;
 
 /**
  * The framework's QR scan screen. Started for a result ({@link #REQUEST_CODE}); it answers RESULT_OK with the
- * decoded text in {@link #SCAN_RESULT}. This build has no camera preview: the code is read (zxing) from a
- * picture that the user picks, and an unreadable picture or a cancel answers RESULT_CANCELED.
+ * decoded text in {@link #SCAN_RESULT}. The code is read with the camera through the scan kit, as the other scan
+ * screens do; nothing read or a cancel answers RESULT_CANCELED.
  */
 public class ScanCaptureActivity extends Activity {
     public static final int REQUEST_CODE = 0x3101;
     public static final String SCAN_RESULT = "scan_result";
-    private static final int PICK_IMAGE = 1;
+    private static final int SCAN = 1;
 
     public static void go(Activity activity) {
         activity.startActivityForResult(new Intent(activity, ScanCaptureActivity.class), REQUEST_CODE);
@@ -37,38 +32,18 @@ public class ScanCaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        startActivityForResult(pick, PICK_IMAGE);
+        ScanUtil.startScan(this, SCAN, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String text = resultCode == RESULT_OK && data != null ? decode(data.getData()) : null;
-        if (text == null) {
+        HmsScan scan = resultCode == RESULT_OK && data != null ? data.getParcelableExtra(ScanUtil.RESULT) : null;
+        if (scan == null) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT, text));
+            setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT, scan.originalValue));
         }
         finish();
-    }
-
-    /** The text of the code in the picture, or null when there is none. */
-    private String decode(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap == null) {
-                return null;
-            }
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hms.hmsscankit.ScanUtil;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.jsbridge.JSBridge;
@@ -34,13 +32,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.base.AppContext;
 import app.ejs.EJSFragment;
 
-/** BztEjsApi's pictures: goScan answers the scanned text as {"resultData": text}; saveImage stores a page's picture. */
+/**
+ * BztEjsApi's pictures: goScan scans with the camera and answers the text as {"resultData": text}; saveImage stores
+ * a page's picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,8 +64,6 @@ public class BztEjsApiPicturesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ScanCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        ScanCaptureActivity screen = Robolectric.buildActivity(ScanCaptureActivity.class, scan.intent).setup().get();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
@@ -75,11 +75,14 @@ public class BztEjsApiPicturesTest {
                 }
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri chosen = Uri.parse("content://media/external/images/media/42");
-        shadowOf(app.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        File frame = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(ScanUtil.CAMERA_PROPERTY, frame.getAbsolutePath()); // what the camera shows
+        ScanCaptureActivity screen = Robolectric.buildActivity(ScanCaptureActivity.class, scan.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.clearProperty(ScanUtil.CAMERA_PROPERTY);
         assertTrue(screen.isFinishing());
 
         shadowOf(activity).receiveResult(scan.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
