@@ -61,7 +61,7 @@ public class FileUtils {
         return size;
     }
 
-    /** A size for people: "0B", "512B", "1.50KB", "2.00MB", "1.00GB". */
+    /** A size for people, the unit one letter after the number: "0B", "512B", "1.50K", "2.00M", "1.00G". */
     public static String formatSize(long size) {
         if (size <= 0) {
             return "0B";
@@ -69,7 +69,7 @@ public class FileUtils {
         if (size < 1024) {
             return size + "B";
         }
-        String[] units = {"KB", "MB", "GB", "TB"};
+        String[] units = {"K", "M", "G", "T"};
         double value = size / 1024.0;
         int unit = 0;
         while (value >= 1024 && unit < units.length - 1) {

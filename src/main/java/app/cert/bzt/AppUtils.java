@@ -967,7 +967,7 @@ public class AppUtils {
         return getDefaultDir() + java.io.File.separator + "compress" + java.io.File.separator;
     }
 
-    /** Size of the app's own file cache (external cache folder and compressed videos), e.g. "0B" or "1.20MB". */
+    /** Size of the app's own file cache (external cache folder and compressed videos), e.g. "0B" or "1.20M". */
     public static String getCacheSize() {
         return app.base.io.FileUtils.formatSize(app.base.io.FileUtils.getDirSize(AppContext.getApplication().getExternalCacheDir())
                 + app.base.io.FileUtils.getDirSize(new java.io.File(getStoragePath())));
