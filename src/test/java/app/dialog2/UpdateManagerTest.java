@@ -2,6 +2,7 @@ package app.dialog2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,13 +38,15 @@ import app.main.route.AppRouteRoot;
 import app.service.ServiceLocator;
 import stubserver.StubServer;
 
-/** The update check that the login screen runs at start: prompt, download with OkDownload, install prompt. */
+/**
+ * The update check that the login screen runs at start: prompt, download with OkDownload (its progress shown),
+ * install prompt; "cancel" puts the update off for the day.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
 public class UpdateManagerTest {
 
-    @Test
-    public void newVersionIsPromptedDownloadedAndOfferedForInstall() throws Exception {
+    private static PluginApplication setUpApp() {
         PluginApplication app = (PluginApplication) RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         AppContext.init(app, false);
@@ -66,18 +69,30 @@ public class UpdateManagerTest {
         files.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.media_file_paths);
         shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
         Robolectric.buildContentProvider(FileProvider.class).create(files);
+        return app;
+    }
 
+    /** The login screen's update check against the server; the prompt it shows, or null. */
+    private static Dialog loginPrompt(PluginApplication app, StubServer server) throws InterruptedException {
+        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ShadowDialog.reset();
+        Intent start = new Intent(app, BztLoginActivity.class).putExtra("needCheckUpdate", true);
+        Robolectric.buildActivity(BztLoginActivity.class, start).setup();
+        Dialog prompt = null;
+        for (int i = 0; i < 300 && prompt == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt = ShadowDialog.getLatestDialog();
+        }
+        return prompt;
+    }
+
+    @Test
+    public void newVersionIsPromptedDownloadedAndOfferedForInstall() throws Exception {
+        PluginApplication app = setUpApp();
         StubServer server = StubServer.start(0);
         try {
-            ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
-            Intent start = new Intent(app, BztLoginActivity.class).putExtra("needCheckUpdate", true);
-            Robolectric.buildActivity(BztLoginActivity.class, start).setup();
-            Dialog prompt = null;
-            for (int i = 0; i < 1000 && prompt == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                prompt = ShadowDialog.getLatestDialog();
-            }
+            Dialog prompt = loginPrompt(app, server);
             assertNotNull("no update prompt", prompt);
             Button update = prompt.findViewById(R.id.btn_confirm);
             assertEquals(app.getString(com.quaralia.baidumap.R.string.update_now), update.getText().toString());
@@ -97,6 +112,20 @@ public class UpdateManagerTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertTrue(install.getData().toString().endsWith("4.1.3.apk"));
             assertTrue(server.log().toString().contains("update package sent"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cancelPutsTheUpdateOffForTheDay() throws Exception {
+        PluginApplication app = setUpApp();
+        StubServer server = StubServer.start(0);
+        try {
+            loginPrompt(app, server).findViewById(R.id.btn_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("no browser download", shadowOf(app).getNextStartedActivity());
+            assertNull("put off until tomorrow", loginPrompt(app, server));
         } finally {
             server.stop();
         }

@@ -13,7 +13,8 @@ import com.quaralia.mobileframenew.mshield.upperversion.R;
 
 /**
  * A dialog with an optional header image, title, message, a confirm button and a cancel button (also the
- * close icon in the corner), made by its builder.
+ * close icon in the corner), made by its builder. Confirm answers BUTTON_POSITIVE; cancel and the close icon
+ * put the matter off, answering BUTTON_NEUTRAL.
  */
 public class CommonDialog extends Dialog {
 
@@ -102,8 +103,8 @@ public class CommonDialog extends Dialog {
             }
             Button cancel = dialog.findViewById(R.id.btn_cancel);
             cancel.setText(negativeTextId == 0 ? R.string.cancel : negativeTextId);
-            cancel.setOnClickListener(v -> click(dialog, negativeListener, DialogInterface.BUTTON_NEGATIVE));
-            dialog.findViewById(R.id.iv_cancel).setOnClickListener(v -> click(dialog, negativeListener, DialogInterface.BUTTON_NEGATIVE));
+            cancel.setOnClickListener(v -> click(dialog, negativeListener, DialogInterface.BUTTON_NEUTRAL));
+            dialog.findViewById(R.id.iv_cancel).setOnClickListener(v -> click(dialog, negativeListener, DialogInterface.BUTTON_NEUTRAL));
             return dialog;
         }
 
