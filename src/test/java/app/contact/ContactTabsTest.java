@@ -57,7 +57,8 @@ import stubserver.StubServer;
 /**
  * The contacts tab and the pages it leads to, on the stand-in server's address book: the tab's recent
  * contacts and entries, the offline address book, the chat groups (from an IM plugin the test plays), the
- * user's common groups (add, reorder and save, delete with a question first), and the picker's count text.
+ * user's common groups (add, reorder and save, delete with a question first from a row menu that opens again),
+ * and the picker's count text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -234,7 +235,11 @@ public class ContactTabsTest {
     public void aGroupWithMembersIsDeletedOnlyAfterAsking() throws Exception {
         ContactMineGroupCommonFragment page = (ContactMineGroupCommonFragment) open(ContactMineGroupCommonFragment.class);
         waitFor(() -> page.groups.size() == 2);
-        holder(page.contentBinding.recyclerView, 0).itemView.findViewById(com.quaralia.app.R.id.iv_after).performClick();
+        View menu = holder(page.contentBinding.recyclerView, 0).itemView.findViewById(com.quaralia.app.R.id.iv_after);
+        menu.performClick();
+        page.loadingDialog.dismiss();
+        menu.performClick(); // the row menu opens again
+        assertTrue(page.loadingDialog.isShowing());
         page.loadingDialog.itemListener.onItemClick(1, null);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, page.groups.size());

@@ -32,6 +32,7 @@ public class ActionSheetDialog extends Dialog {
 
     public ActionSheetDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void setTitle(String title) {
@@ -79,7 +80,6 @@ public class ActionSheetDialog extends Dialog {
         TextView cancel = row(getContext().getString(android.R.string.cancel));
         cancel.setOnClickListener(v -> dismiss());
         sheet.addView(cancel);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(sheet);
         Window window = getWindow();
         if (window != null) {
