@@ -103,7 +103,9 @@ public class FrmBaseActivity extends AppCompatActivity implements PortalLayoutBi
 
     @Override
     protected void onDestroy() {
-        pageControl.hideLoading();
+        if (pageControl != null) {
+            pageControl.hideLoading();
+        }
         super.onDestroy();
     }
 }

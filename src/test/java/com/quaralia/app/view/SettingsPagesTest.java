@@ -37,9 +37,9 @@ import stubserver.StubServer;
 
 /**
  * The settings pages reached from the "mine" tab: system settings opens its sub-pages, marks a new version
- * and logs out, other settings clears the cache, notification settings keep the switches and the server keeps
- * a message type's "do not disturb", and the security page turns fingerprint unlock on after a verified
- * fingerprint.
+ * and logs out (and is left cleanly), other settings clears the cache, notification settings keep the switches
+ * and the server keeps a message type's "do not disturb", the security page turns fingerprint unlock on after a
+ * verified fingerprint, and about opens the privacy policy with the server's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -79,7 +79,8 @@ public class SettingsPagesTest {
     public void systemSettingsMarksANewVersionAndLogsOut() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.1.0";
-        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SystemSettingActivity> page = Robolectric.buildActivity(SystemSettingActivity.class).setup();
+        SystemSettingActivity activity = page.get();
         com.quaralia.app.bean.SettingItemBean version = null;
         for (com.quaralia.app.bean.SettingItemBean item : activity.getSettingItems()) {
             version = item.getViewId() == R.id.setting_item_version ? item : version;
@@ -92,6 +93,7 @@ public class SettingsPagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInForTests.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
+        page.pause().stop().destroy();
     }
 
     @Test
@@ -172,10 +174,16 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensThePrivacyPolicy() {
+    public void aboutShowsTheVersionAndOpensThePrivacyPolicy() throws Exception {
         AboutActivity activity = (AboutActivity) Robolectric.buildActivity(com.quaralia.app.project.view.BztAboutActivity.class).setup().get();
         assertTrue(activity.binding.tvVersion.getText().toString().startsWith("V"));
         activity.binding.rlPrivacy.performClick();
-        assertEquals("com.quaralia.app.project.view.BztSecretActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent secret = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quaralia.app.project.view.BztSecretActivity", secret.getComponent().getClassName());
+        app.base.ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+        android.webkit.WebView page = Robolectric.buildActivity(com.quaralia.app.project.view.BztSecretActivity.class, secret)
+                .setup().get().binding.wvSecret;
+        SignedInForTests.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<body><p>隐私政策（测试服务器）</p></body>"));
     }
 }
