@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
@@ -16,11 +18,13 @@ import android.widget.Button;
 import androidx.core.content.FileProvider;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -40,7 +44,7 @@ import stubserver.StubServer;
 
 /**
  * The update check that the login screen runs at start: prompt, download with OkDownload (its progress shown),
- * install prompt; "cancel" puts the update off for the day.
+ * install prompt (a package whose md5 differs asks first); "cancel" puts the update off for the day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -58,17 +62,8 @@ public class UpdateManagerTest {
         } catch (IllegalArgumentException alreadySet) {
             // an earlier test in this JVM set it up
         }
-        // what the manifest gives: the installed version and the file provider that shares the package
+        // what the manifest gives: the installed version
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.1.0";
-        ProviderInfo files = new ProviderInfo();
-        files.authority = app.getPackageName() + ".fileprovider";
-        files.name = FileProvider.class.getName();
-        files.packageName = app.getPackageName();
-        files.grantUriPermissions = true;
-        files.metaData = new Bundle();
-        files.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.media_file_paths);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
-        Robolectric.buildContentProvider(FileProvider.class).create(files);
         return app;
     }
 
@@ -90,6 +85,16 @@ public class UpdateManagerTest {
     @Test
     public void newVersionIsPromptedDownloadedAndOfferedForInstall() throws Exception {
         PluginApplication app = setUpApp();
+        // and the file provider that shares the package (it keeps its first folders for the whole JVM)
+        ProviderInfo files = new ProviderInfo();
+        files.authority = app.getPackageName() + ".fileprovider";
+        files.name = FileProvider.class.getName();
+        files.packageName = app.getPackageName();
+        files.grantUriPermissions = true;
+        files.metaData = new Bundle();
+        files.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.media_file_paths);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
+        Robolectric.buildContentProvider(FileProvider.class).create(files);
         StubServer server = StubServer.start(0);
         try {
             Dialog prompt = loginPrompt(app, server);
@@ -128,6 +133,44 @@ public class UpdateManagerTest {
             assertNull("put off until tomorrow", loginPrompt(app, server));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aPackageOfSomeKilobytesDownloadsWithItsProgressAndAWrongMd5AsksFirst() throws Exception {
+        setUpApp();
+        byte[] apk = new byte[9637];
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/big.apk", ex -> { // answers ranges as web servers do, so the package's length is known
+            String[] range = ex.getRequestHeaders().getFirst("Range").substring(6).split("-");
+            int from = Integer.parseInt(range[0]);
+            int to = range.length > 1 ? Math.min(Integer.parseInt(range[1]), apk.length - 1) : apk.length - 1;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+            ex.sendResponseHeaders(206, to - from + 1);
+            ex.getResponseBody().write(apk, from, to - from + 1);
+            ex.close();
+        });
+        http.start();
+        try {
+            FrmBaseActivity page = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
+            UpdateManager update = new UpdateManager(page.pageControl);
+            update.setShowProgress(true);
+            UpdateBean bean = new UpdateBean();
+            bean.version = "4.2.0";
+            bean.md5 = "not-its-md5";
+            bean.downloadurl = "http://127.0.0.1:" + http.getAddress().getPort() + "/big.apk";
+            update.setUpdateBean(bean);
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000); // room for the package
+            ShadowDialog.reset();
+            update.onClick(null, DialogInterface.BUTTON_POSITIVE);
+            for (int i = 0; i < 1000 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // progress comes each 150 ms
+            }
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertEquals(page.getString(R.string.download_md5_error), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        } finally {
+            http.stop(0);
         }
     }
 }
