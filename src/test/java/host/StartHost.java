@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,15 +39,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The start command's host: runs the program under Robolectric (the Application from the manifest, then the
@@ -88,6 +107,7 @@ public final class StartHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = PageWebView.class)
     public static class Session {
         @Test
         public void run() throws Exception {
@@ -97,15 +117,36 @@ public final class StartHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(application = com.quaralia.plugin.application.PluginApplication.class)
+    @org.robolectric.annotation.Config(application = com.quaralia.plugin.application.PluginApplication.class,
+            shadows = PageWebView.class)
     public static class FrameworkSession extends Session {
+    }
+
+    /** A web view that prints what native code hands its page through "javascript:" loads (pushes). */
+    @Implements(android.webkit.WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url != null && url.startsWith("javascript:")) {
+                Driver.say("page receives: " + url);
+            }
+            super.loadUrl(url, headers);
+        }
     }
 
     static final class Driver {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        /** The page each page was started from, and the request that started it. */
+        private final Map<Activity, ActivityController<? extends Activity>> starters = new HashMap<>();
+        private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+        private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private final Application application = RuntimeEnvironment.getApplication();
+        private File picture;
         private int shot;
         private int calls;
+        private int notices;
 
         void loop() throws Exception {
             say("Application: " + application.getClass().getName());
@@ -125,7 +166,7 @@ public final class StartHost {
             }
             Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
             if (launch != null) {
-                start(launch);
+                start(launch, null);
             }
             settle();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -150,8 +191,10 @@ public final class StartHost {
             String[] w = line.split("\\s+", 3);
             switch (w[0]) {
                 case "help":
-                    say("tap <text|id> | type <id|hint> <text> | back | open <route or activity class>"
-                            + " | js <module> <method> [json] | route <provider path> [key=value ...] | screen | quit");
+                    say("tap <text|id> | type <id|hint> <text> | enter <id|hint> | hold <text|id> [seconds]"
+                            + " | stroke <id> <x,y> <x,y> ... (percent of the view) | picture <file> | back"
+                            + " | open <route or activity class> | js <module> <method> [json]"
+                            + " | route <provider path> [key=value ...] | screen | quit");
                     return;
                 case "screen":
                     return;
@@ -176,12 +219,62 @@ public final class StartHost {
                     }
                     return;
                 }
+                case "enter": {
+                    // The keyboard's action key (search, go, done, ...) in a field.
+                    View v = find(line.substring(5).trim());
+                    if (v instanceof TextView) {
+                        int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                        ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                    } else {
+                        say("! no field " + line.substring(5).trim());
+                    }
+                    return;
+                }
+                case "hold": {
+                    String[] a = line.substring(4).trim().split("\\s+");
+                    boolean timed = a.length > 1 && a[a.length - 1].matches("[0-9.]+");
+                    String key = timed ? line.substring(4, line.lastIndexOf(a[a.length - 1])).trim() : line.substring(4).trim();
+                    View v = find(key);
+                    if (v == null) {
+                        say("! nothing to hold there");
+                        return;
+                    }
+                    long down = SystemClock.uptimeMillis();
+                    touch(v, down, MotionEvent.ACTION_DOWN, 50, 50);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                            (long) (1000 * (timed ? Double.parseDouble(a[a.length - 1]) : 1))));
+                    touch(v, down, MotionEvent.ACTION_UP, 50, 50);
+                    return;
+                }
+                case "stroke": {
+                    String[] a = line.split("\\s+");
+                    View v = a.length > 2 ? find(a[1]) : null;
+                    if (v == null) {
+                        say("! nothing to draw on there");
+                        return;
+                    }
+                    long down = SystemClock.uptimeMillis();
+                    for (int i = 2; i < a.length; i++) {
+                        String[] xy = a[i].split(",");
+                        touch(v, down, i == 2 ? MotionEvent.ACTION_DOWN : i == a.length - 1 ? MotionEvent.ACTION_UP
+                                : MotionEvent.ACTION_MOVE, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                    }
+                    return;
+                }
+                case "picture": {
+                    // What the camera sees and the album holds from now on (also the stand-in HMS scan camera).
+                    picture = new File(w[1]).isAbsolute() ? new File(w[1]) : new File("..", w[1]);
+                    System.setProperty("hms.scan.camera", picture.getCanonicalPath());
+                    say(picture.isFile() ? "(the camera and the album show " + picture.getCanonicalPath() + ")"
+                            : "! no file " + picture.getCanonicalPath());
+                    return;
+                }
                 case "back": {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    if (d != null && d.isShowing()) {
-                        d.onBackPressed();
-                    } else if (!stack.isEmpty()) {
-                        stack.peek().get().onBackPressed();
+                    // A key goes to the top page's window in front: its popup, its dialog, else the page.
+                    View root = front();
+                    if (root != null) {
+                        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     }
                     return;
                 }
@@ -190,16 +283,14 @@ public final class StartHost {
                         Context from = stack.isEmpty() ? application : stack.peek().get();
                         Object page = com.quaralia.pagerouter.core.PageRouter.getsInstance().build(w[1]).navigation(from);
                         if (page instanceof Fragment) {
-                            ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
-                            stack.push(c);
-                            c.setup();
-                            c.get().getSupportFragmentManager().beginTransaction()
+                            ActivityController<? extends Activity> c = launch(FragmentActivity.class, null, null);
+                            ((FragmentActivity) c.get()).getSupportFragmentManager().beginTransaction()
                                     .add(android.R.id.content, (Fragment) page).commitNow();
                         } else if (page == null) {
                             say("! no page for " + w[1]);
                         }
                     } else {
-                        start(new Intent().setClassName(application, w[1]));
+                        start(new Intent().setClassName(application, w[1]), null);
                     }
                     return;
                 }
@@ -250,7 +341,7 @@ public final class StartHost {
             return new EJSWebView(stack.isEmpty() ? application : stack.peek().get());
         }
 
-        private void start(Intent intent) {
+        private void start(Intent intent, ShadowActivity.IntentForResult request) {
             String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
             Class<? extends Activity> cls;
             try {
@@ -258,6 +349,16 @@ public final class StartHost {
             } catch (ClassNotFoundException | NullPointerException e) {
                 say("stops here: " + name + " is not in the build yet (README: files still out of the build)");
                 return;
+            }
+            launch(cls, intent, request);
+        }
+
+        /** Starts a page over the top one, which is paused and then stopped, as Android does. */
+        private ActivityController<? extends Activity> launch(Class<? extends Activity> cls, Intent intent,
+                ShadowActivity.IntentForResult request) {
+            ActivityController<? extends Activity> below = stack.peek();
+            if (below != null) {
+                below.pause();
             }
             ActivityController<? extends Activity> c;
             try {
@@ -268,10 +369,19 @@ public final class StartHost {
                 while (root.getCause() != null) {
                     root = root.getCause();
                 }
-                say("stops here: " + name + " fails to start: " + root);
-                return;
+                say("stops here: " + cls.getName() + " fails to start: " + root);
+                if (below != null) {
+                    below.resume();
+                }
+                return null;
             }
+            if (below != null) {
+                below.stop();
+                starters.put(c.get(), below);
+            }
+            requests.put(c.get(), request);
             stack.push(c);
+            return c;
         }
 
         /** Lets queued work run, starts what was started, drops what finished, then shows the front screen. */
@@ -279,32 +389,24 @@ public final class StartHost {
             int quiet = 0;
             for (int round = 0; round < 60; round++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                boolean changed = services();
+                // Each start is logged twice, once with its request code: both lists are read in step.
                 Intent next = shadowOf(application).getNextStartedActivity();
-                boolean changed = false;
-                if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())
-                        && !stack.isEmpty()) {
-                    // The person grants what the screen asks for.
-                    Activity a = stack.peek().get();
-                    org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-                    shadowOf(application).grantPermissions(r.requestedPermissions);
-                    say("(permissions granted: " + String.join(", ", r.requestedPermissions) + ")");
-                    a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                ShadowActivity.IntentForResult request = next == null ? null : org.robolectric.util.ReflectionHelpers
+                        .callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread)
+                                RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
+                if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    grant();
                     changed = true;
                 } else if (next != null && isPictureRequest(next) && !stack.isEmpty()) {
                     // Camera and album are the device: the host hands back a picture file.
                     handPicture(stack.peek().get(), next);
                     changed = true;
                 } else if (next != null) {
-                    start(next);
+                    start(next, request);
                     changed = true;
                 }
-                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                    stack.pop().pause().stop().destroy();
-                    if (!stack.isEmpty()) {
-                        stack.peek().restart().resume();
-                    }
-                    changed = true;
-                }
+                changed |= dropFinished();
                 if (!changed) {
                     if (++quiet > 6) {
                         break;
@@ -323,27 +425,125 @@ public final class StartHost {
                 lastToast = toast;
                 say("(toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
             }
+            List<Notification> all = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications();
+            for (; notices < all.size(); notices++) {
+                Notification n = all.get(notices);
+                say("(notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+            }
             show();
         }
 
         private android.widget.Toast lastToast;
+
+        /** The person grants what a page asks for; the page that asks need not be on top. */
+        private void grant() {
+            for (ActivityController<? extends Activity> c : stack) {
+                Activity a = c.get();
+                ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+                if (r != null && answered.add(r)) {
+                    shadowOf(application).grantPermissions(r.requestedPermissions);
+                    say("(permissions granted: " + String.join(", ", r.requestedPermissions) + ")");
+                    a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                    return;
+                }
+            }
+            say("(a permission request from a page no longer open)");
+        }
+
+        /** Creates and starts each service the program starts; destroys each that it stops or that stops itself. */
+        private boolean services() {
+            boolean changed = false;
+            for (Intent i; (i = shadowOf(application).getNextStartedService()) != null; changed = true) {
+                String name = i.getComponent() == null ? null : i.getComponent().getClassName();
+                ServiceController<? extends Service> s = services.get(name);
+                try {
+                    if (s == null) {
+                        s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+                        services.put(name, s);
+                        say("(service started: " + name + ")");
+                    }
+                    s.withIntent(i).startCommand(0, ++calls);
+                } catch (Exception | LinkageError e) {
+                    say("! service " + name + " fails: " + e);
+                }
+            }
+            for (Intent i; (i = shadowOf(application).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+                if (s != null) {
+                    s.destroy();
+                    say("(service stopped: " + i.getComponent().getClassName() + ")");
+                    changed = true;
+                }
+            }
+            for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> s = it.next();
+                if (shadowOf(s.get()).isStoppedBySelf()) {
+                    it.remove();
+                    s.destroy();
+                    say("(service stopped: " + s.get().getClass().getName() + ")");
+                    changed = true;
+                }
+            }
+            return changed;
+        }
+
+        /**
+         * Drops finished pages. The page that comes on top is restarted, gets the results of the pages it started
+         * for a result, and is resumed.
+         */
+        private boolean dropFinished() {
+            ActivityController<? extends Activity> top = stack.peek();
+            List<Activity> done = new java.util.ArrayList<>();
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> c = it.next();
+                if (c.get().isFinishing()) {
+                    it.remove();
+                    (c == top ? c.pause().stop() : c).destroy();
+                    done.add(c.get());
+                }
+            }
+            ActivityController<? extends Activity> now = stack.peek();
+            if (now != null && now != top) {
+                now.restart();
+            }
+            for (Activity a : done) {
+                ActivityController<? extends Activity> starter = starters.remove(a);
+                ShadowActivity.IntentForResult request = requests.remove(a);
+                if (request != null && request.requestCode >= 0 && stack.contains(starter)) {
+                    shadowOf(starter.get()).receiveResult(request.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+            }
+            if (now != null && now != top) {
+                now.resume();
+            }
+            return !done.isEmpty();
+        }
 
         private boolean isPictureRequest(Intent i) {
             return Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction())
                     || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction());
         }
 
-        /** A small picture, written where the camera was told to put it, or handed back as the album's choice. */
+        /**
+         * The picture given by "picture" (else a small one), written where the camera was told to put it, or
+         * handed back as the album's choice.
+         */
         private void handPicture(Activity a, Intent request) {
             try {
                 android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
                 File file = output != null && "file".equals(output.getScheme()) ? new File(output.getPath())
-                        : new File(new File("target/screens"), "picture-" + (++shot) + ".png");
+                        : picture != null ? picture : new File(new File("target/screens"), "picture-" + (++shot) + ".png");
                 file.getParentFile().mkdirs();
-                Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(0xFF1E88E5);
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (picture != null && !file.equals(picture)) {
+                    java.nio.file.Files.copy(picture.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } else if (picture == null) {
+                    Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(0xFF1E88E5);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                 }
                 Intent data = output != null ? null : new Intent().setData(android.net.Uri.fromFile(file));
                 shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
@@ -353,18 +553,32 @@ public final class StartHost {
             }
         }
 
+        /** The top page's window in front: its popup or latest dialog still showing, else the page itself. */
         private View front() {
-            Dialog d = ShadowDialog.getLatestDialog();
-            Context owner = d == null ? null : d.getContext();
+            if (stack.isEmpty()) {
+                return null;
+            }
+            Activity top = stack.peek().get();
+            android.widget.PopupWindow p = shadowOf(application).getLatestPopupWindow();
+            if (p != null && p.isShowing() && ownedBy(p.getContentView().getContext(), top)) {
+                return p.getContentView().getRootView();
+            }
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog d = shown.get(i);
+                if (d.isShowing() && d.getWindow() != null && ownedBy(d.getContext(), top)) {
+                    return d.getWindow().getDecorView();
+                }
+            }
+            return top.getWindow().getDecorView();
+        }
+
+        /** Whether a window of this context belongs to the page (a window of no page belongs to any). */
+        private static boolean ownedBy(Context owner, Activity page) {
             while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
                 owner = ((android.content.ContextWrapper) owner).getBaseContext();
             }
-            // a dialog left by a page that has closed went with that page's window
-            boolean gone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
-            if (d != null && d.isShowing() && d.getWindow() != null && !gone) {
-                return d.getWindow().getDecorView();
-            }
-            return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
+            return owner == page || !(owner instanceof Activity);
         }
 
         private void show() {
@@ -373,9 +587,10 @@ public final class StartHost {
                 say("(no screen)");
                 return;
             }
-            Activity top = stack.isEmpty() ? null : stack.peek().get();
-            String title = top == null ? "" : top.getClass().getName();
-            say("=== " + title + (top == null || root != top.getWindow().getDecorView() ? " (dialog)" : ""));
+            Activity top = stack.peek().get();
+            String title = top.getClass().getName();
+            say("=== " + title + (root == top.getWindow().getDecorView() ? ""
+                    : root.getClass().getName().contains("Popup") ? " (popup)" : " (dialog)"));
             StringBuilder out = new StringBuilder();
             text(root, out);
             System.out.print(out);
@@ -430,6 +645,14 @@ public final class StartHost {
             return null;
         }
 
+        /** A touch at x,y percent of the view. */
+        private static void touch(View v, long down, int action, float x, float y) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, v.getWidth() * x / 100,
+                    v.getHeight() * y / 100, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+
         private static String idName(View v) {
             if (v.getId() == View.NO_ID) {
                 return "";
@@ -461,7 +684,7 @@ public final class StartHost {
             }
         }
 
-        private static void say(String s) {
+        static void say(String s) {
             System.out.println(s);
             System.out.flush();
         }
