@@ -286,7 +286,7 @@ public final class StartHost {
                             ActivityController<? extends Activity> c = launch(FragmentActivity.class, null, null);
                             ((FragmentActivity) c.get()).getSupportFragmentManager().beginTransaction()
                                     .add(android.R.id.content, (Fragment) page).commitNow();
-                        } else if (page == null) {
+                        } else if (page == null && shadowOf(application).peekNextStartedActivity() == null) {
                             say("! no page for " + w[1]);
                         }
                     } else {
@@ -342,11 +342,15 @@ public final class StartHost {
         }
 
         private void start(Intent intent, ShadowActivity.IntentForResult request) {
-            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (intent.getComponent() == null) {
+                say("stops here: no page of the program takes " + intent + " (another app's)");
+                return;
+            }
+            String name = intent.getComponent().getClassName();
             Class<? extends Activity> cls;
             try {
                 cls = Class.forName(name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException | NullPointerException e) {
+            } catch (ClassNotFoundException e) {
                 say("stops here: " + name + " is not in the build yet (README: files still out of the build)");
                 return;
             }
@@ -388,7 +392,10 @@ public final class StartHost {
         private void settle() {
             int quiet = 0;
             for (int round = 0; round < 60; round++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // The main thread's clock follows real time, so delayed work comes due as on a device.
+                long now = System.nanoTime();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofNanos(now - clock));
+                clock = now;
                 boolean changed = services();
                 // Each start is logged twice, once with its request code: both lists are read in step.
                 Intent next = shadowOf(application).getNextStartedActivity();
@@ -436,6 +443,7 @@ public final class StartHost {
         }
 
         private android.widget.Toast lastToast;
+        private long clock = System.nanoTime();
 
         /** The person grants what a page asks for; the page that asks need not be on top. */
         private void grant() {
