@@ -211,12 +211,16 @@ public final class StartHost {
                     return;
                 }
                 case "type": {
-                    View v = w.length > 2 ? find(w[1]) : null;
-                    if (v instanceof EditText) {
-                        ((EditText) v).setText(w[2]);
-                    } else {
-                        say("! no field " + (w.length > 1 ? w[1] : ""));
+                    // The field by its id or its hint (which may hold spaces); the rest of the line is the text.
+                    String[] a = line.substring(4).trim().split("\\s+");
+                    for (int k = a.length - 1; k > 0; k--) {
+                        View v = find(String.join(" ", java.util.Arrays.copyOf(a, k)));
+                        if (v instanceof EditText) {
+                            ((EditText) v).setText(String.join(" ", java.util.Arrays.copyOfRange(a, k, a.length)));
+                            return;
+                        }
                     }
+                    say("! no field " + (w.length > 1 ? w[1] : ""));
                     return;
                 }
                 case "enter": {
@@ -637,7 +641,7 @@ public final class StartHost {
             if (v.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (key.equals(idName(v)) || v instanceof TextView && (key.equalsIgnoreCase(((TextView) v).getText().toString())
+            if (key.equals(idName(v)) || key.equals(v.getClass().getSimpleName()) || v instanceof TextView && (key.equalsIgnoreCase(((TextView) v).getText().toString())
                     || ((TextView) v).getHint() != null && key.equalsIgnoreCase(((TextView) v).getHint().toString()))) {
                 return v;
             }
