@@ -147,6 +147,7 @@ public final class StartHost {
         private int shot;
         private int calls;
         private int notices;
+        private int starts;
 
         void loop() throws Exception {
             say("Application: " + application.getClass().getName());
@@ -476,7 +477,7 @@ public final class StartHost {
                         services.put(name, s);
                         say("(service started: " + name + ")");
                     }
-                    s.withIntent(i).startCommand(0, ++calls);
+                    s.withIntent(i).startCommand(0, ++starts);
                 } catch (Exception | LinkageError e) {
                     say("! service " + name + " fails: " + e);
                 }
