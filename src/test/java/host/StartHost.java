@@ -122,7 +122,7 @@ public final class StartHost {
     public static class FrameworkSession extends Session {
     }
 
-    /** A web view that prints what native code hands its page through "javascript:" loads (pushes). */
+    /** A web view that prints what native code hands its page: answers, events and "javascript:" loads (pushes). */
     @Implements(android.webkit.WebView.class)
     public static class PageWebView extends ShadowWebView {
         @Implementation
@@ -132,6 +132,13 @@ public final class StartHost {
                 Driver.say("page receives: " + url);
             }
             super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            Driver.say("page receives: " + script);
+            super.evaluateJavascript(script, callback);
         }
     }
 
@@ -304,7 +311,6 @@ public final class StartHost {
                     String[] a = line.split("\\s+", 4);
                     web.getBridgeInterface().call(a[1], a[2], a.length > 3 ? a[3] : "{}", String.valueOf(++calls));
                     shadowOf(Looper.getMainLooper()).idle();
-                    say("page receives: " + shadowOf(web).getLastEvaluatedJavascript());
                     return;
                 }
                 case "route": {
