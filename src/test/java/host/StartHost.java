@@ -117,8 +117,7 @@ public final class StartHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(application = com.quaralia.plugin.application.PluginApplication.class,
-            shadows = PageWebView.class)
+    @org.robolectric.annotation.Config(application = com.quaralia.plugin.application.PluginApplication.class)
     public static class FrameworkSession extends Session {
     }
 
