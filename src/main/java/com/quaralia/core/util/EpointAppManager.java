@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import app.service.ServiceLocator;
 
 /**
  * The app's activity stack and foreground state, fed by the application's lifecycle callbacks, and the app-wide
@@ -117,7 +121,9 @@ public class EpointAppManager {
         finishAll();
     }
 
+    /** Ends the session (the next start shows the login page) and closes every page. */
     public void quit() {
+        ServiceLocator.getService(ICommonInfoProvider.class).logout();
         exitApp();
     }
 
