@@ -4,8 +4,11 @@ import android.Manifest;
 
 /** The permission groups the app asks for. */
 public class PermissionConst {
-    /** Storage: needed at start (the app's backup/restore of its files) and for the certificate backups. */
-    public static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /**
+     * Asked for at start: phone state (the device id that binds the certificate container, which the certificate
+     * pages need) and storage (the app's backup/restore of its files and the certificate backups).
+     */
+    public static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** Phone state and storage: the certificate pages (the device id binds the certificate container). */
     public static final String[] PHONE_AND_STORAGE = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
