@@ -11,6 +11,8 @@ import com.quaralia.app.project.adapter.BztMainPagerAdapter;
 import com.quaralia.app.project.byt.adapter.BytMainTabAdapter;
 import com.quaralia.app.project.impl.IBztMain;
 import com.quaralia.app.project.presenter.BztMainPresenter;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.mobileframenew.mshield.upperversion.databinding.BztMainActivityBinding;
 import com.quaralia.pagerouter.annotation.Route;
@@ -30,10 +32,10 @@ import app.platform.frame.event.EventMessage;
  */
 @Route(path = "/activity/mainActivity")
 /**
- * The main screen; it is also the program's certificate host ({@link BztCertActivity}), which answers the
- * certificate calls of the pages shown in its tabs.
+ * The main screen (the platform's {@link MainActivity}, whose big card is the layout's); it is also the program's
+ * certificate host ({@link BztCertActivity}), which answers the certificate calls of the pages shown in its tabs.
  */
-public class BztMainActivity extends BztCertActivity implements TabsView {
+public class BztMainActivity extends MainActivity implements TabsView {
     public BztMainActivityBinding binding;
     public IBztMain.IPresenter presenter;
     public BztMainPagerAdapter adapter;
@@ -41,6 +43,11 @@ public class BztMainActivity extends BztCertActivity implements TabsView {
 
     public IBztMain.IPresenter getPresenter() {
         return presenter;
+    }
+
+    @Override
+    public BigCardView getCardView() {
+        return binding.cardViewBigCardContainerRoot;
     }
 
     @Override
