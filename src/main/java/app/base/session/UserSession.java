@@ -90,12 +90,13 @@ public class UserSession {
         put("sessionid", value);
     }
 
+    /** The business REST base that the environment page saves (the provider's setDeviceId); getAppKey reads it. */
     public String getDeviceId() {
-        return get("deviceid");
+        return ConfigStore.INSTANCE.getString("business-rest-url");
     }
 
     public void setDeviceId(String value) {
-        put("deviceid", value);
+        ConfigStore.INSTANCE.putString("business-rest-url", value);
     }
 
     public String getRegion() {
