@@ -90,13 +90,13 @@ public class UserSession {
         put("sessionid", value);
     }
 
-    /** The business REST base that the environment page saves (the provider's setDeviceId); getAppKey reads it. */
+    /** The key (business REST base) that the environment page saves (the provider's setDeviceId); getAppKey reads it. */
     public String getDeviceId() {
-        return ConfigStore.INSTANCE.getString("business-rest-url");
+        return get("appkey");
     }
 
     public void setDeviceId(String value) {
-        ConfigStore.INSTANCE.putString("business-rest-url", value);
+        put("appkey", value);
     }
 
     public String getRegion() {
@@ -117,9 +117,12 @@ public class UserSession {
         put("platform_url", platformUrl);
     }
 
-    /** The business REST base: the setting "business-rest-url" when it is set, else the platform address. */
+    /**
+     * The business REST base: the key saved on the environment page, else the setting "business-rest-url" when it
+     * is set, else the platform address.
+     */
     public String getAppKey() {
-        String url = ConfigStore.INSTANCE.getString("business-rest-url");
+        String url = TextUtils.isEmpty(getDeviceId()) ? ConfigStore.INSTANCE.getString("business-rest-url") : getDeviceId();
         return TextUtils.isEmpty(url) ? getPlatformRestUrl() : url;
     }
 
