@@ -26,6 +26,7 @@ final class LoginRoutes {
         final Map<String, String> checkedPasswords = new HashMap<>();
         final Map<String, String> trustedDevices = new HashMap<>();
         final Map<String, String[]> deviceCodes = new HashMap<>();
+        final Map<String, String[]> oldDeviceCodes = new HashMap<>();
     }
 
     static void add(StubServer s) {
@@ -148,6 +149,10 @@ final class LoginRoutes {
             String trusted = state.trustedDevices.putIfAbsent(id, device);
             if (trusted != null && !trusted.equals(device)) {
                 s.log("login " + id + " from new device \"" + device + "\": device check needed");
+                // The code the trusted device would show (mobilelogin/addreliablebydevicecode takes it).
+                String shown = String.format("%06d", s.random.nextInt(1_000_000));
+                state.oldDeviceCodes.put(id, new String[]{shown, String.valueOf(System.currentTimeMillis() + smsLifetime)});
+                s.log("code shown on the trusted device of " + id + ": " + shown);
                 return new StubServer.Reply(200, refusal(1001, "当前设备不是常用设备，请验证", new JsonObject()));
             }
             return reply;
@@ -180,6 +185,41 @@ final class LoginRoutes {
             state.deviceCodes.remove(id);
             state.trustedDevices.put(id, StubServer.str(r.params, "deviceinfo"));
             s.log("device \"" + StubServer.str(r.params, "deviceinfo") + "\" of " + id + " verified by SMS");
+            return StubServer.ok(new JsonObject());
+        });
+        // The new device trusted by the trusted device's code and the account's password.
+        s.routes.put(StubServer.PLATFORM + "mobilelogin/addreliablebydevicecode", r -> {
+            String id = StubServer.str(r.params, "loginid");
+            String[] pending = state.oldDeviceCodes.get(id);
+            JsonObject account = s.account(id);
+            if (account == null || !StubServer.str(account, "password").equals(s.plain(StubServer.str(r.params, "password")))) {
+                return StubServer.refuse("用户名或密码错误");
+            }
+            if (pending == null || System.currentTimeMillis() >= Long.parseLong(pending[1])
+                    || !pending[0].equals(StubServer.str(r.params, "code"))) {
+                return StubServer.refuse("验证码错误或已失效");
+            }
+            state.oldDeviceCodes.remove(id);
+            state.trustedDevices.put(id, StubServer.str(r.params, "deviceinfo"));
+            s.log("device \"" + StubServer.str(r.params, "deviceinfo") + "\" of " + id + " verified by the trusted device's code");
+            return StubServer.ok(new JsonObject());
+        });
+        // Forgotten password (framework V8): the SMS code sent by login id (personal_sendshellsmsverifycode_id_v8)
+        // and the new password.
+        s.routes.put(StubServer.BUSINESS + "frame/framepub/personal_resetpassword_v8", r -> {
+            String id = StubServer.str(r.params, "loginid");
+            String[] pending = state.deviceCodes.get(id);
+            String password = s.plain(StubServer.str(r.params, "newpwd"));
+            if (pending == null || System.currentTimeMillis() >= Long.parseLong(pending[1])
+                    || !pending[0].equals(StubServer.str(r.params, "code"))) {
+                return StubServer.refuse("验证码错误或已失效");
+            }
+            if (password.isEmpty()) {
+                return StubServer.refuse("新密码不能为空");
+            }
+            state.deviceCodes.remove(id);
+            s.account(id).addProperty("password", password);
+            s.log("password of " + id + " reset by SMS code");
             return StubServer.ok(new JsonObject());
         });
     }

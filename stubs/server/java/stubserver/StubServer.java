@@ -392,14 +392,14 @@ public final class StubServer {
     }
 
     /** A password or code as sent: SM2 cipher of the server key, else plain text. */
-    private String plain(String sent) {
+    String plain(String sent) {
         String decrypted = key.decrypt(sent);
         return decrypted != null ? decrypted : sent;
     }
 
     // ---- accounts and tokens ----
 
-    private JsonObject account(String loginIdOrMobile) {
+    JsonObject account(String loginIdOrMobile) {
         JsonObject byId = accounts.get(loginIdOrMobile);
         if (byId != null) {
             return byId;

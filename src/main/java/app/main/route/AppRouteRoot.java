@@ -73,5 +73,12 @@ public class AppRouteRoot implements IRouteRoot {
         routes.put("/fragment/region", "app.bzt.module.RegionTabFragment");
         routes.put("/fragment/separateMessage", "app.message.separate.SeparateMessageFragment");
         routes.put("/fragment/usercenter", "app.usercenter.UserCenterFragment");
+        // Routes with no class of their own, pointed at the page of the build that does the step.
+        routes.put("/func/search", "com.quaralia.app.view.SearchActivity");
+        routes.put("/func/scan", "com.quaralia.ui.component.scan.ScanCaptureActivity");
+        routes.put("/activity/loginsmsinput", "com.quaralia.app.project.view.BztLoginActivity");
+        routes.put("/activity/logindevicecode", "com.quaralia.app.view.LoginSmsCodeActivity");
+        routes.put("/activity/loginsmsvalidate", "com.quaralia.app.view.LoginSmsCodeActivity");
+        routes.put("/activity/loginsmstip", "com.quaralia.app.view.LoginSmsCodeActivity");
     }
 }
