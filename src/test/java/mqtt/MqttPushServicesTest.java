@@ -8,10 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.os.Looper;
 
 import com.quaralia.app.project.binding.service.BindingMqttService;
 import com.quaralia.app.project.bjm.service.MqttDetailService;
 import com.quaralia.app.project.bjm.service.MqttService;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.message.service.MessageMqttService;
 import com.tencent.mmkv.MMKV;
 
@@ -100,11 +102,17 @@ public class MqttPushServicesTest {
     }
 
     @Test
-    public void biddingMessageBecomesEventMessage() throws Exception {
+    public void biddingMessageBecomesEventMessageThatReachesThePage() throws Exception {
+        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class).setup().get();
         BindingMqttService.startMqttService(app, "a;b", broker.uri(), "user", "pwd");
         start(BindingMqttService.class);
         broker.publish("JingJiaApp_b", "price", true);
         assertEquals("20210409 JingJiaApp_b price", events.poll(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && shadowOf(page.ejsFragment.getWebView()).getLastEvaluatedJavascript() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("onReceiveMsg(\"price\",\"JingJiaApp_b\")", shadowOf(page.ejsFragment.getWebView()).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -1,8 +1,12 @@
 package app.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.base.session.UserSession;
 
 import stubserver.StubServer;
 
@@ -78,5 +85,17 @@ public class MainSettingFragmentTest {
         assertEquals("信息中心", fragment.getBinding().tvOu.getText().toString());
 
         assertEquals("信息中心", open().getBinding().tvOu.getText().toString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionSoTheNextStartShowsTheLoginPage() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainSettingFragment fragment = (MainSettingFragment) PageRouter.getsInstance().build("/fragment/mainsetting")
+                .withBoolean("show_logout", true).navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getBinding().btnLogout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserSession.getInstance().isLoggedIn());
     }
 }

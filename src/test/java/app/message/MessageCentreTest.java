@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.app.view.SearchActivity;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 
 import org.junit.After;
@@ -32,6 +34,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.contact.MessageHistoryFragment;
+import app.main.route.AppRouteRoot;
+import app.message.separate.SeparateMessageFragment;
 import app.notice.refactor.RefactorMsgNoticeFragment;
 import stubserver.StubServer;
 
@@ -159,5 +163,15 @@ public class MessageCentreTest {
         history.presenter.swipeRefresh();
         await(() -> history.adapter.list.size() == 2 && history.adapter.list.get(0) != unread);
         assertEquals("1", history.adapter.list.get(0).get("status"));
+    }
+
+    @Test
+    public void searchOfTheMessageCentreOpensTheSearchPage() {
+        PageRouter.init(app, new AppRouteRoot());
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", SeparateMessageFragment.class.getName());
+        org.robolectric.android.controller.ActivityController<FrmFragmentActivity> page = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
+        page.get().findViewById(com.quaralia.mobileframenew.mshield.upperversion.R.id.msg_search_button).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop().destroy();
     }
 }

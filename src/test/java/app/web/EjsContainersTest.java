@@ -5,20 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.app.plugin.TBEJSApi;
+import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.jsbridge.JSBridgeInterface;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ejs.view.webview.EJSWebView;
+import com.tencent.mmkv.MMKV;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The web containers of the tabs (BZT) and of the BJM home page. */
+import app.base.session.UserSession;
+
+/** The web containers of the tabs (BZT) and of the BJM home page, and the page host's answers to a page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EjsContainersTest {
@@ -40,5 +50,17 @@ public class EjsContainersTest {
         assertEquals(View.GONE, fragment.getNavBar().getRootView().getVisibility());
         fragment.onRestartMq();
         assertEquals("javascript:onRestartMq()", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageHostAnswersTheTokenThatTbejsapiGetTokenAsksFor() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        UserSession.getInstance().saveToken(new JSONObject("{\"access_token\":\"A1\",\"refresh_token\":\"R1\"}"));
+        JSBridge.register(TBEJSApi.RegisterName, TBEJSApi.class);
+        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class).setup().get();
+        EJSWebView webView = page.ejsFragment.getWebView();
+        webView.getBridgeInterface().call(TBEJSApi.RegisterName, "getToken", "{\"loginId\":\"u1\"}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onReceiveToken({\"access_token\":\"A1\",\"refresh_token\":\"R1\"},\"u1\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -13,6 +13,7 @@ import com.quaralia.app.project.view.BztGridCardView;
 import com.quaralia.app.project.view.BztMainActivity;
 import com.quaralia.app.view.SignedInForTests;
 import com.quaralia.app.widget.card.BannerCardView;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.plugin.application.PluginApplication;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.ConfigStore;
+import app.cert.bzt.PermissionConst;
 import stubserver.StubServer;
 
 /**
@@ -85,6 +87,11 @@ public class BztModuleFragmentTest {
         View firstApp = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         firstApp.performClick();
         assertEquals("about:blank#guide", pageOf(shadowOf(home.getActivity()).getNextStartedActivity()));
+
+        // with what the start asks for granted, 证书申领 opens its page (no dialog leading to the settings)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConst.REQUIRED_PERMISSIONS);
+        home.binding.tvSecondButton.performClick();
+        assertEquals(EJSWebLoader.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

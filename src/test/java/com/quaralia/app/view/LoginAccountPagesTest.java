@@ -113,6 +113,25 @@ public class LoginAccountPagesTest {
         return d == null || d.getWindow() == null ? "" : text(d.getWindow().getDecorView());
     }
 
+    /** The last code the server logged on a line containing {@code marker}. */
+    private String loggedCode(String marker) throws InterruptedException {
+        waitFor(() -> server.log().stream().anyMatch(l -> l.contains(marker)));
+        String line = "";
+        for (String l : server.log()) {
+            if (l.contains(marker)) {
+                line = l;
+            }
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:code|: )\\s*(\\d{6})").matcher(line);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** Opens the page that the front page started last. */
+    private <T extends android.app.Activity> T openStarted(Class<T> type) throws InterruptedException {
+        waitFor(() -> started(type));
+        return open(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     private LoginAccountActivity loginPage() {
         return open(LoginAccountActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginAccountActivity.class));
     }
@@ -132,6 +151,9 @@ public class LoginAccountPagesTest {
         assertEquals(page.getString(com.quaralia.app.R.string.login_privacy_toast), ShadowToast.getTextOfLatestToast());
 
         page.binding.ivPrivacyCheck.performClick();
+        page.binding.tvSmsLogin.performClick(); // the SMS login is the phone login page
+        assertTrue(started(com.quaralia.app.project.view.BztLoginActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         page.binding.etPassword.setText("  ");
         page.binding.btnLogin.performClick();
         assertEquals(View.VISIBLE, page.binding.tvEmptyTip.getVisibility());
@@ -164,6 +186,19 @@ public class LoginAccountPagesTest {
         assertEquals("13800000001", check.getStringExtra("phone"));
         assertEquals("Passw0rd1", check.getStringExtra("pwd"));
         assertFalse(again.isFinishing());
+
+        // the code that the trusted device shows makes this device trusted: the next login goes through
+        LoginDeviceCheckActivity checkPage = open(LoginDeviceCheckActivity.class, check);
+        checkPage.binding.llVerifyWays.getChildAt(0).performClick();
+        LoginSmsCodeActivity codePage = openStarted(LoginSmsCodeActivity.class);
+        ((TextView) codePage.findViewById(com.quaralia.app.R.id.et_code)).setText(loggedCode("trusted device of 13800000001"));
+        codePage.findViewById(com.quaralia.app.R.id.btn_confirm).performClick();
+        waitFor(codePage::isFinishing);
+        assertTrue(server.log().toString(), codePage.isFinishing());
+        Thread.sleep(2100);
+        again.binding.btnLogin.performClick();
+        waitFor(again::isFinishing);
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -178,6 +213,14 @@ public class LoginAccountPagesTest {
         waitFor(() -> server.log().stream().anyMatch(l -> l.contains("device check of 13800000001")));
         assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.contains("SMS to 13800000001")
                 && l.contains("device check of 13800000001")));
+
+        // the code typed on the validate page trusts this device, and the answer closes the device check
+        LoginSmsCodeActivity codePage = openStarted(LoginSmsCodeActivity.class);
+        ((TextView) codePage.findViewById(com.quaralia.app.R.id.et_code)).setText(loggedCode("device check of 13800000001"));
+        codePage.findViewById(com.quaralia.app.R.id.btn_confirm).performClick();
+        waitFor(codePage::isFinishing);
+        assertEquals(101, shadowOf(codePage).getResultCode());
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("verified by SMS")));
     }
 
     @Test
@@ -197,6 +240,16 @@ public class LoginAccountPagesTest {
         waitFor(() -> "true".equals(ConfigStore.INSTANCE.getString("13800000001_isPhone")));
         assertEquals("true", ConfigStore.INSTANCE.getString("13800000001_isPhone"));
         assertEquals("false", ConfigStore.INSTANCE.getString("13800000001_isFace"));
+
+        // a bound phone: the SMS page resets the password with the code sent to it
+        LoginSmsCodeActivity codePage = openStarted(LoginSmsCodeActivity.class);
+        codePage.findViewById(com.quaralia.app.R.id.bt_getcode).performClick();
+        ((TextView) codePage.findViewById(com.quaralia.app.R.id.et_code)).setText(loggedCode("device check of 13800000001"));
+        ((TextView) codePage.findViewById(com.quaralia.app.R.id.et_new_pwd)).setText("NewPass9");
+        codePage.findViewById(com.quaralia.app.R.id.btn_confirm).performClick();
+        waitFor(codePage::isFinishing);
+        assertEquals(100, shadowOf(codePage).getResultCode());
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("password of 13800000001 reset by SMS code")));
     }
 
     @Test
@@ -216,5 +269,7 @@ public class LoginAccountPagesTest {
         assertEquals("测试环境", ConfigStore.INSTANCE.getString("current-env-app-name"));
         assertTrue(ConfigStore.INSTANCE.getString("platform-environment-myself").contains(server.platformUrl()));
         assertEquals(server.platformUrl(), ServiceLocator.getService(ICommonInfoProvider.class).getPlatformUrl());
+        ChangeEnvironmentActivity reopened = open(ChangeEnvironmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangeEnvironmentActivity.class));
+        assertEquals("test-key", reopened.getBinding().etPlatformKey.getText().toString());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quaralia.ejs.view.cardview.WebCardView;
+import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.application.PluginApplication;
@@ -33,6 +35,7 @@ import app.base.session.UserSession;
 import app.bzt.module.RegionTabFragment;
 import app.contact.MainStatusFragment;
 import com.quaralia.ejs.bean.EJSBean;
+import app.jsapi.JsApiModule;
 import app.main.route.AppRouteRoot;
 import app.platform.frame.event.EventMessage;
 import app.service.ServiceLocator;
@@ -137,5 +140,23 @@ public class BztMainActivityTest {
                 ((EJSBean) region.regionFragment.getArguments().getSerializable("bean")).pageUrl);
         assertTrue(activity.adapter.getItem(1) instanceof MainStatusFragment);
         assertEquals(3, activity.adapter.getItem(1).getArguments().getInt("status"));
+    }
+
+    @Test
+    public void aCardsPageOpensAndTitlesTheBigCardOfTheMainScreen() {
+        JsApiModule.registerBuiltInModules();
+        BztMainActivity activity = open();
+        WebCardView card = new WebCardView(activity);
+        activity.binding.flStatus.addView(card);
+        card.loadPage(activity.getSupportFragmentManager(), new EJSBean("http://127.0.0.1/card.html"), 200);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        EJSWebView webView = card.ejsFragment.getWebView();
+        webView.getBridgeInterface().call("basicCard", "setBigCardTitle", "{\"text\":\"Bids\"}", "1");
+        webView.getBridgeInterface().call("basicCard", "showBigCardEntrance", "{}", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup footer = card.getFooterViewHolder().contentLayout;
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
+        assertTrue(activity.binding.cardViewBigCardContainerRoot.getShowing());
+        assertEquals("Bids", activity.binding.cardViewBigCardContainerRoot.getBinding().tvTitle.getText().toString());
     }
 }
