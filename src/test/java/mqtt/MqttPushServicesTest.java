@@ -103,7 +103,8 @@ public class MqttPushServicesTest {
 
     @Test
     public void biddingMessageBecomesEventMessageThatReachesThePage() throws Exception {
-        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class).setup().get();
+        org.robolectric.android.controller.ActivityController<EJSWebLoader> controller = Robolectric.buildActivity(EJSWebLoader.class).setup();
+        EJSWebLoader page = controller.get();
         BindingMqttService.startMqttService(app, "a;b", broker.uri(), "user", "pwd");
         start(BindingMqttService.class);
         broker.publish("JingJiaApp_b", "price", true);
@@ -113,6 +114,7 @@ public class MqttPushServicesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("onReceiveMsg(\"price\",\"JingJiaApp_b\")", shadowOf(page.ejsFragment.getWebView()).getLastEvaluatedJavascript());
+        controller.pause().stop().destroy();
     }
 
     @Test

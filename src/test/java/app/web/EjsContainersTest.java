@@ -57,10 +57,11 @@ public class EjsContainersTest {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         UserSession.getInstance().saveToken(new JSONObject("{\"access_token\":\"A1\",\"refresh_token\":\"R1\"}"));
         JSBridge.register(TBEJSApi.RegisterName, TBEJSApi.class);
-        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class).setup().get();
-        EJSWebView webView = page.ejsFragment.getWebView();
+        org.robolectric.android.controller.ActivityController<EJSWebLoader> controller = Robolectric.buildActivity(EJSWebLoader.class).setup();
+        EJSWebView webView = controller.get().ejsFragment.getWebView();
         webView.getBridgeInterface().call(TBEJSApi.RegisterName, "getToken", "{\"loginId\":\"u1\"}", "1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onReceiveToken({\"access_token\":\"A1\",\"refresh_token\":\"R1\"},\"u1\")", shadowOf(webView).getLastEvaluatedJavascript());
+        controller.pause().stop().destroy();
     }
 }
