@@ -14,6 +14,7 @@ import com.quaralia.app.project.view.BztGridCardView;
 import com.quaralia.app.project.view.BztMainActivity;
 import com.quaralia.app.view.SignedInForTests;
 import com.quaralia.app.widget.card.BannerCardView;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.plugin.application.PluginApplication;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.ConfigStore;
+import app.cert.bzt.PermissionConst;
 import app.login.impl.BaseService;
 import stubserver.StubServer;
 
@@ -92,6 +94,11 @@ public class BztModuleFragmentTest {
 
         com.quaralia.ejs.view.cardview.WebCardView todo = (com.quaralia.ejs.view.cardview.WebCardView) home.binding.llCardContainer.getChildAt(2);
         assertEquals("about:blank#todo", todo.ejsFragment.getWebView().getUrl());
+
+        // with what the start asks for granted, 证书申领 opens its page (no dialog leading to the settings)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConst.REQUIRED_PERMISSIONS);
+        home.binding.tvSecondButton.performClick();
+        assertEquals(EJSWebLoader.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
