@@ -90,6 +90,7 @@ public class BztModuleFragmentTest {
 
         // with what the start asks for granted, 证书申领 opens its page (no dialog leading to the settings)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConst.REQUIRED_PERMISSIONS);
+        ConfigStore.INSTANCE.putString("init_sdk_result", "1"); // no certificate SDK start here
         home.binding.tvSecondButton.performClick();
         assertEquals(EJSWebLoader.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
