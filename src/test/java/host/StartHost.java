@@ -339,16 +339,32 @@ public final class StartHost {
             }
         }
 
-        /** The web page on screen, or a bare page in the front activity when none is shown. */
+        /**
+         * The web page on screen (also one in a fragment's fragment, such as a web card on a tab), else the first
+         * page of the front activity, or a bare page in it when it has none.
+         */
         private EJSWebView webView() {
+            List<EJSWebView> pages = new java.util.ArrayList<>();
             if (!stack.isEmpty() && stack.peek().get() instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) stack.peek().get()).getSupportFragmentManager().getFragments()) {
-                    if (f instanceof EJSFragment && ((EJSFragment) f).getWebView() != null) {
-                        return ((EJSFragment) f).getWebView();
-                    }
+                pages(((FragmentActivity) stack.peek().get()).getSupportFragmentManager().getFragments(), pages);
+            }
+            for (EJSWebView web : pages) {
+                if (web.isShown() && web.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    return web;
                 }
             }
-            return new EJSWebView(stack.isEmpty() ? application : stack.peek().get());
+            return !pages.isEmpty() ? pages.get(0) : new EJSWebView(stack.isEmpty() ? application : stack.peek().get());
+        }
+
+        private static void pages(List<Fragment> fragments, List<EJSWebView> pages) {
+            for (Fragment f : fragments) {
+                if (f instanceof EJSFragment && ((EJSFragment) f).getWebView() != null) {
+                    pages.add(((EJSFragment) f).getWebView());
+                }
+                if (f.isAdded()) {
+                    pages(f.getChildFragmentManager().getFragments(), pages);
+                }
+            }
         }
 
         private void start(Intent intent, ShadowActivity.IntentForResult request) {
