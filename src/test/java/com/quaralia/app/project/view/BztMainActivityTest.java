@@ -61,6 +61,9 @@ public class BztMainActivityTest {
         app.initModules();
         app.initComponents();
         PageRouter.init(app, new AppRouteRoot());
+        // as AppApplication does at start (the portal tab's cards load pictures through it)
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app));
         server = StubServer.start(0);
         ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
