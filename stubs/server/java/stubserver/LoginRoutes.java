@@ -124,8 +124,7 @@ final class LoginRoutes {
                 return StubServer.refuse("密码校验未通过");
             }
             String[] pending = state.phoneCodes.get(phone);
-            if (pending == null || System.currentTimeMillis() >= Long.parseLong(pending[1])
-                    || !pending[0].equals(StubServer.str(r.params, "verifycode"))) {
+            if (!codeMatches(pending, StubServer.str(r.params, "verifycode"))) {
                 return StubServer.refuse("验证码错误或已失效");
             }
             state.phoneCodes.remove(phone);
@@ -178,8 +177,7 @@ final class LoginRoutes {
         s.routes.put(StubServer.PLATFORM + "mobilelogin/addreliablebysms", r -> {
             String id = StubServer.str(r.params, "loginid");
             String[] pending = state.deviceCodes.get(id);
-            if (pending == null || System.currentTimeMillis() >= Long.parseLong(pending[1])
-                    || !pending[0].equals(StubServer.str(r.params, "sms"))) {
+            if (!codeMatches(pending, StubServer.str(r.params, "sms"))) {
                 return StubServer.refuse("验证码错误或已失效");
             }
             state.deviceCodes.remove(id);
@@ -195,8 +193,7 @@ final class LoginRoutes {
             if (account == null || !StubServer.str(account, "password").equals(s.plain(StubServer.str(r.params, "password")))) {
                 return StubServer.refuse("用户名或密码错误");
             }
-            if (pending == null || System.currentTimeMillis() >= Long.parseLong(pending[1])
-                    || !pending[0].equals(StubServer.str(r.params, "code"))) {
+            if (!codeMatches(pending, StubServer.str(r.params, "code"))) {
                 return StubServer.refuse("验证码错误或已失效");
             }
             state.oldDeviceCodes.remove(id);
@@ -210,8 +207,7 @@ final class LoginRoutes {
             String id = StubServer.str(r.params, "loginid");
             String[] pending = state.deviceCodes.get(id);
             String password = s.plain(StubServer.str(r.params, "newpwd"));
-            if (pending == null || System.currentTimeMillis() >= Long.parseLong(pending[1])
-                    || !pending[0].equals(StubServer.str(r.params, "code"))) {
+            if (!codeMatches(pending, StubServer.str(r.params, "code"))) {
                 return StubServer.refuse("验证码错误或已失效");
             }
             if (password.isEmpty()) {
@@ -256,5 +252,10 @@ final class LoginRoutes {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Whether a pending code ({code, deadline in ms}) is still valid and equals the given one. */
+    private static boolean codeMatches(String[] pending, String given) {
+        return pending != null && System.currentTimeMillis() < Long.parseLong(pending[1]) && pending[0].equals(given);
     }
 }
