@@ -283,6 +283,7 @@ public final class StubServer {
                 }
             }
         } catch (Refused refused) {
+            log(path + " refused (" + refused.http + "): " + refused.getMessage());
             reply = new Reply(refused.http, envelope(0, refused.getMessage(), new JsonObject()));
         } catch (RuntimeException e) {
             log("error in " + path + ": " + e);

@@ -1,0 +1,100 @@
+package com.quaralia.app.project.plugin.sso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.project.plugin.BZTEJSApi;
+import com.quaralia.app.view.StartPathTest;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.jsbridge.JSBridge;
+import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.base.ConfigStore;
+import app.ejs.EJSFragment;
+import app.net.ResponseCallback;
+import app.router.Router;
+import app.service.ServiceLocator;
+import stubserver.StubServer;
+
+/**
+ * Opening a region (BZTEJSApi.openBYTRegion) refreshes the user's expired token through the SSO provider; the
+ * answer arrives after the region mode is on, and is still kept as the user's token, so that the next refresh
+ * sends the refresh token the server issued last (the stand-in takes each one once).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartPathTest.App.class)
+public class RegionTokenRefreshTest {
+
+    @Test
+    public void theRefreshedTokenIsTheOneSentNext() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
+            info.setLanguage(server.platformUrl());
+            ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
+            CustomSsoModel.destroySsoModel();
+            Map<String, String> login = new HashMap<>();
+            login.put("method", "getToken");
+            login.put("loginid", "13800000001");
+            login.put("password", "Passw0rd1");
+            Router.getInstance().routePathWithParams(RuntimeEnvironment.getApplication(), "sso.provider.serverOperation", login,
+                    new ResponseCallback<JsonObject>() {
+                        @Override
+                        public void onResponse(JsonObject token) {
+                        }
+
+                        @Override
+                        public void onFailure(int code, String message, JsonObject data) {
+                        }
+                    });
+            await(() -> !info.getToken().optString("refresh_token").isEmpty());
+            String issuedAtLogin = info.getToken().optString("refresh_token");
+
+            CustomSsoModel.getInstance().tokenBean.expires_since1970 = 1;
+            JSBridge.register(BZTEJSApi.RegisterName, BZTEJSApi.class);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            EJSFragment fragment = EJSFragment.create(new EJSBean("http://127.0.0.1/page.html"));
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            EJSWebView webView = fragment.getWebView();
+            webView.getBridgeInterface().call(BZTEJSApi.RegisterName, "openBYTRegion", "{\"platformurl\":\"" + server.platformUrl()
+                    + "\",\"params\":{\"custom\":{\"params\":{}}},\"tablist\":{\"custom\":{\"tablist\":[]}}}", "1");
+            await(() -> !info.getToken().optString("refresh_token").equals(issuedAtLogin));
+            String issuedAtRegion = info.getToken().optString("refresh_token");
+            assertNotEquals(issuedAtLogin, issuedAtRegion);
+            assertEquals("", ConfigStore.INSTANCE.getString("ejs_subToken"));
+
+            webView.getBridgeInterface().call(BZTEJSApi.RegisterName, "closeBYTRegion", "{}", "2");
+            CustomSsoModel.getInstance().tokenBean.expires_since1970 = 1;
+            info.refreshToken();
+            await(() -> !info.getToken().optString("refresh_token").equals(issuedAtRegion));
+            assertNotEquals(issuedAtRegion, info.getToken().optString("refresh_token"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
