@@ -2,9 +2,7 @@ package com.quaralia.app.project.plugin.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.quaralia.app.view.SignedInForTests.await;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.base.ConfigStore;
 import app.ejs.EJSFragment;
@@ -88,13 +85,6 @@ public class RegionTokenRefreshTest {
             assertNotEquals(issuedAtRegion, info.getToken().optString("refresh_token"));
         } finally {
             server.stop();
-        }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
