@@ -4985,6 +4985,13 @@ public class CertManager implements CertApi {
 		}
 		containerHandle2 = usageType;
 		LogUtil.logError(">","进入生成密钥对流程");
+		if("THRESHOLD".equals(keyAlgorithm)){// 门限密钥
+			algorithmCode = 3;
+			PinResultVo pinResultVo = new PinResultVo();
+			pinResultVo.setSetPin(pin);
+			applyWithSetPin(hs, pinResultVo, sealName, entCallBack, usrCallBack);
+			return;
+		}
 		KeyPairTask task = new KeyPairTask("APPLY_CERT",keyAlgorithm,pin,hs,"",sealName);
 		task.setApplyCallbacks(entCallBack,usrCallBack);
 		task.execute();

@@ -260,7 +260,32 @@ public class CaJobsTest {
                 .getJSONObject("custom");
         assertOk(call("saveCert", new JSONObject().put("pin", PIN).put("signCert", issued.getString("signCert")).toString()));
         X509CertificateHolder cert = exported("exportUserCert");
-        assertOk(call("getSignatureInstance", "{\"certApplyNO\":\"A0003\",\"userCN\":\"Tester\",\"algorithm\":\"THRESHOLD\",\"signAlg\":\"SM3withSM2\"}"));
+        assertSigns(cert, "A0003");
+
+        assertOk(call("getAsymmetricInstance", "{\"certApplyNO\":\"A0003\",\"userCN\":\"Tester\",\"algorithm\":\"THRESHOLD\"}"));
+        JSONObject enc = call("pubKeyEncrypt", new JSONObject().put("inputData", "机密").put("cert", issued.getString("signCert")).toString());
+        JSONObject dec = call("priKeyDecrypt", new JSONObject().put("encData", enc.getJSONObject("result").getString("encData"))
+                .put("pin", PIN).toString());
+        assertEquals(dec.toString(), "机密", dec.getJSONObject("result").getString("outData"));
+    }
+
+    /** Apply with a threshold key (the CA's share P1, then the two-party public key to the CA), person and organisation. */
+    @Test
+    public void thresholdApplyForPersonAndOrganisation() throws Exception {
+        certOper("A0004", "THRESHOLD", "256", "0");
+        assertOk(call("applyUserCert", "{\"pin\":\"" + PIN + "\",\"month\":\"12\"," + PERSON + "}"));
+        X509CertificateHolder cert = exported("exportUserCert");
+        assertEquals("张三", cn(cert));
+        assertSigns(cert, "A0004");
+        cert = applyOrganisation("THRESHOLD");
+        assertEquals("测试科技有限公司", cn(cert));
+        assertSigns(cert, "E0001");
+    }
+
+    /** A signature through the page's signData with the threshold key of the container verifies with the certificate. */
+    void assertSigns(X509CertificateHolder cert, String certApplyNo) throws Exception {
+        assertOk(call("getSignatureInstance", "{\"certApplyNO\":\"" + certApplyNo + "\",\"userCN\":\"Tester\",\"algorithm\":\"THRESHOLD\","
+                + "\"signAlg\":\"SM3withSM2\"}"));
         byte[] data = "pay 100".getBytes(StandardCharsets.UTF_8);
         JSONObject signed = call("signData", new JSONObject().put("inputData", Base64.encodeToString(data, Base64.NO_WRAP))
                 .put("pin", PIN).toString());
@@ -273,11 +298,5 @@ public class CaJobsTest {
         assertTrue(verifier.verify(new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
                 new org.bouncycastle.asn1.ASN1Integer(new java.math.BigInteger(1, java.util.Arrays.copyOf(rs, 32))),
                 new org.bouncycastle.asn1.ASN1Integer(new java.math.BigInteger(1, java.util.Arrays.copyOfRange(rs, 32, 64)))}).getEncoded()));
-
-        assertOk(call("getAsymmetricInstance", "{\"certApplyNO\":\"A0003\",\"userCN\":\"Tester\",\"algorithm\":\"THRESHOLD\"}"));
-        JSONObject enc = call("pubKeyEncrypt", new JSONObject().put("inputData", "机密").put("cert", issued.getString("signCert")).toString());
-        JSONObject dec = call("priKeyDecrypt", new JSONObject().put("encData", enc.getJSONObject("result").getString("encData"))
-                .put("pin", PIN).toString());
-        assertEquals(dec.toString(), "机密", dec.getJSONObject("result").getString("outData"));
     }
 }
