@@ -140,6 +140,8 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                 // Cache key is the tag map's string form. The map is never changed after the row
                 // is built, so this equals the key used when the row was added and on click.
                 model.saveInfo(String.valueOf(view), info);
+                // The rows are redrawn from the info map (after a photo change), so it takes the value too.
+                model.getInfoMap().put(tag, info);
                 // The real text keeps the unmasked value while the visible text is masked.
                 tvValue.setRealText(info);
                 tvValue.setText(getEntryptInfo(info));

@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * Personal info (/activity/personalinfo) and its edit page (/activity/personalinfoedit) against the stand-in
  * server: the page shows the user's stored fields, an edited field is saved on the server and stands when the
  * page is opened again, the edit page refuses badly formed numbers and addresses, and a picture from the
- * album becomes the user's photo.
+ * album becomes the user's photo (the rows, redrawn, keep an edit made before).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -109,6 +109,9 @@ public class PersonalInfoActivityTest {
     @Test
     public void aPictureFromTheAlbumBecomesThePhoto() throws Exception {
         PersonalInfoActivity activity = open();
+        ((View) row(activity, 3).getParent().getParent()).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("key", "email").putExtra("text", "li@example.com"));
         activity.binding.photoRow.performClick();
         LinearLayout sheet = (LinearLayout) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         sheet.getChildAt(2).performClick(); // title, camera, album
@@ -125,5 +128,6 @@ public class PersonalInfoActivityTest {
         assertEquals(activity.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", UserSession.getInstance().getUserInfo().optString("photoexist"));
         assertTrue(UserSession.getInstance().getUserInfo().optString("src").startsWith("data:image/jpeg;base64,"));
+        assertEquals("li@example.com", row(activity, 3).getRealText()); // an edit made before stays
     }
 }
