@@ -38,7 +38,8 @@ import stubserver.StubServer;
 /**
  * Forgotten password of a signed-in user: the SMS code page (/activity/verificationCode) refuses a wrong code and
  * opens /activity/setPassword on the right one; the new password set there is the one the next login accepts.
- * Changing the password with a wrong old one (/activity/editPassword) is refused.
+ * Changing the password with a wrong old one (/activity/editPassword) is refused; that page's 忘记密码 link shows
+ * and opens the SMS code page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BztPasswordResetTest.App.class)
@@ -167,5 +168,10 @@ public class BztPasswordResetTest {
         edit.binding.etConfirmnewpassword.setText("Newpass123");
         String refusal = toastAfter(edit.binding.btnConfirm::performClick);
         assertTrue(refusal, refusal.endsWith("原密码错误"));
+
+        assertEquals("忘记密码", edit.binding.tvForgotpassword.getText().toString());
+        edit.binding.tvForgotpassword.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BztVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
