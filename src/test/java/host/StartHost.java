@@ -157,6 +157,8 @@ public final class StartHost {
 
         void loop() throws Exception {
             say("Application: " + application.getClass().getName());
+            // Room on the device's storage (Robolectric's reports none).
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             if (getClass().getClassLoader().getResource("com/quaralia/app/AppApplication.class") == null) {
                 // What AppApplication does first and what its initPageRouter does, for the fallback while it is out of
                 // the build.

@@ -292,9 +292,26 @@ public final class StubServer {
         byte[] body = (reply.html != null ? reply.html : new GsonBuilder().disableHtmlEscaping().create().toJson(reply.body))
                 .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (reply.html != null ? "text/html" : "application/json") + ";charset=UTF-8");
-        ex.sendResponseHeaders(reply.http, body.length);
+        // A range of the body (a download tool asks one) answers 206; HEAD gets the length with no body.
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int http = reply.http;
+        if (http == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] r = range.substring(6).split("-");
+            int from = Integer.parseInt(r[0]);
+            int to = r.length > 1 ? Math.min(Integer.parseInt(r[1]), body.length - 1) : body.length - 1;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = java.util.Arrays.copyOfRange(body, from, to + 1);
+            http = 206;
+        }
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        }
+        ex.sendResponseHeaders(http, head ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body);
+            }
         }
     }
 

@@ -95,6 +95,7 @@ public class UpdateManagerTest {
         files.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.media_file_paths);
         shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
         Robolectric.buildContentProvider(FileProvider.class).create(files);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000); // room for the package
         StubServer server = StubServer.start(0);
         try {
             Dialog prompt = loginPrompt(app, server);
