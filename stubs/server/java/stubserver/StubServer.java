@@ -269,7 +269,9 @@ public final class StubServer {
             Map<String, String> form = new HashMap<>();
             decodeForm(ex.getRequestURI().getRawQuery(), form);
             byte[] body = ex.getRequestBody().readAllBytes();
-            decodeForm(new String(body, StandardCharsets.UTF_8), form);
+            if (!String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                decodeForm(new String(body, StandardCharsets.UTF_8), form);
+            }
             Req req = new Req(form, ex.getRequestHeaders().getFirst("Authorization"));
             req.body = body;
             req.params = params(form);

@@ -170,7 +170,9 @@ public class JsApiModulesTest {
             File logs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ccitLogs");
             logs.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(logs, "app.log"))) {
-                out.write("line".getBytes(StandardCharsets.UTF_8));
+                byte[] log = new byte[4096]; // bytes that a form's decoding would refuse (a '%' and no hex after it)
+                new java.util.Random(26).nextBytes(log);
+                out.write(log);
             }
             JSONObject answer = call("BztEjsApi", "uploadLog", "{}");
             assertEquals(answer.toString(), 1, answer.getInt("code"));
