@@ -433,6 +433,13 @@ public final class StartHost {
                 if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                     grant();
                     changed = true;
+                } else if (next != null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())
+                        && !stack.isEmpty()) {
+                    // The system page where the person allows drawing over other apps; it sets no result.
+                    org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                    shadowOf(stack.peek().get()).receiveResult(next, Activity.RESULT_CANCELED, null);
+                    say("(overlays allowed)");
+                    changed = true;
                 } else if (next != null && isPictureRequest(next) && !stack.isEmpty()) {
                     // Camera and album are the device: the host hands back a picture file.
                     handPicture(stack.peek().get(), next);
