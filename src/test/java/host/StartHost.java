@@ -209,11 +209,17 @@ public final class StartHost {
                     return;
                 case "tap": {
                     View v = find(line.substring(4).trim());
-                    while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                    while (v != null && !v.isClickable() && v.getParent() instanceof View
+                            && !(v.getParent() instanceof android.widget.AdapterView)) {
                         v = (View) v.getParent();
                     }
                     if (v == null) {
                         say("! nothing to tap there");
+                    } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                        // A row of a list: the list's item (or group/child) click, as a finger's tap gives.
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     } else {
                         v.performClick();
                     }
