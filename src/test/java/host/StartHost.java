@@ -157,7 +157,9 @@ public final class StartHost {
 
         void loop() throws Exception {
             say("Application: " + application.getClass().getName());
-            // Room on the device's storage (Robolectric's reports none).
+            // The device: its id, and room on its storage (Robolectric's reports none).
+            android.provider.Settings.Secure.putString(application.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
             org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             if (getClass().getClassLoader().getResource("com/quaralia/app/AppApplication.class") == null) {
                 // What AppApplication does first and what its initPageRouter does, for the fallback while it is out of
