@@ -157,6 +157,10 @@ public final class StartHost {
 
         void loop() throws Exception {
             say("Application: " + application.getClass().getName());
+            // The device: its id, and room on its storage (Robolectric's reports none).
+            android.provider.Settings.Secure.putString(application.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             if (getClass().getClassLoader().getResource("com/quaralia/app/AppApplication.class") == null) {
                 // What AppApplication does first and what its initPageRouter does, for the fallback while it is out of
                 // the build.
@@ -207,11 +211,17 @@ public final class StartHost {
                     return;
                 case "tap": {
                     View v = find(line.substring(4).trim());
-                    while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                    while (v != null && !v.isClickable() && v.getParent() instanceof View
+                            && !(v.getParent() instanceof android.widget.AdapterView)) {
                         v = (View) v.getParent();
                     }
                     if (v == null) {
                         say("! nothing to tap there");
+                    } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                        // A row of a list: the list's item (or group/child) click, as a finger's tap gives.
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     } else {
                         v.performClick();
                     }
@@ -430,6 +440,13 @@ public final class StartHost {
                                 RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
                 if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                     grant();
+                    changed = true;
+                } else if (next != null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())
+                        && !stack.isEmpty()) {
+                    // The system page where the person allows drawing over other apps; it sets no result.
+                    org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                    shadowOf(stack.peek().get()).receiveResult(next, Activity.RESULT_CANCELED, null);
+                    say("(overlays allowed)");
                     changed = true;
                 } else if (next != null && isPictureRequest(next) && !stack.isEmpty()) {
                     // Camera and album are the device: the host hands back a picture file.
