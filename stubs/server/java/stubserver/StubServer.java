@@ -510,13 +510,12 @@ public final class StubServer {
         return ok(issueToken(id));
     }
 
-    /** S15: a valid, unused refresh_token gives a new token pair; the old pair stops working. */
+    /** S15: a refresh_token gives a new token pair until it expires; the old pair stays valid until it expires. */
     private Reply refresh(Req r) {
-        Session old = refreshTokens.remove(str(r.params, "refresh_token"));
+        Session old = refreshTokens.get(str(r.params, "refresh_token"));
         if (old == null || now() >= old.refreshUntil) {
             throw new Refused(401, "refresh_token无效或已过期");
         }
-        accessTokens.remove(old.accessToken);
         log("token of " + old.loginId + " refreshed");
         return ok(issueToken(old.loginId));
     }

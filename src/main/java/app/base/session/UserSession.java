@@ -145,6 +145,7 @@ public class UserSession {
     public void refreshToken() {
         Map<String, String> params = new HashMap<>();
         params.put("method", "refreshToken");
+        params.put("isforce", "1"); // its callers (openBYTRegion, initBztParams) want a token at once
         Router.getInstance().routePathWithParams(AppContext.getApplication(), "sso.provider.serverOperation", params, null);
     }
 

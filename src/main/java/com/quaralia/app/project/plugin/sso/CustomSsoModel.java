@@ -125,8 +125,6 @@ public class CustomSsoModel extends TokenManager {
             return;
         }
         isGettingToken = true;
-        // The answer is the token of the mode the request was built in, even if a region opens or closes meanwhile.
-        final boolean sentForByt = TextUtils.equals(ConfigStore.INSTANCE.getString("ejs_isByt"), "1");
         new SimpleRequest(call, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -166,7 +164,7 @@ public class CustomSsoModel extends TokenManager {
                             JsonObject customObject = jsonElement.getAsJsonObject();
                             // The token is stored before the callback runs, so the callback
                             // already sees it saved.
-                            saveToken(customObject, sentForByt);
+                            saveToken(customObject);
                             if (callBack != null) {
                                 callBack.onResponse(customObject);
                             }
@@ -263,14 +261,10 @@ public class CustomSsoModel extends TokenManager {
 
     @Override
     public void saveToken(JsonObject jsonObject) throws JSONException {//保存Token
-        saveToken(jsonObject, TextUtils.equals(ConfigStore.INSTANCE.getString("ejs_isByt"), "1"));
-    }
-
-    private void saveToken(JsonObject jsonObject, boolean isByt) throws JSONException {
         synchronized (this) {
             // In this mode only the access token is stored, under three keys. tokenBean and the
             // expiry time are left unchanged.
-            if (isByt) {
+            if (TextUtils.equals(ConfigStore.INSTANCE.getString("ejs_isByt"), "1")) {
                 TokenBean bean = gson.fromJson(jsonObject, TokenBean.class);
                 ConfigStore.INSTANCE.putString("ejs_subToken", bean.access_token);
                 app.lib.frame.data.store.Storage.put("subToken", bean.access_token);

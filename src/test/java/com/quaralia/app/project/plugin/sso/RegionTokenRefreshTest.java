@@ -32,16 +32,16 @@ import app.service.ServiceLocator;
 import stubserver.StubServer;
 
 /**
- * Opening a region (BZTEJSApi.openBYTRegion) refreshes the user's expired token through the SSO provider; the
- * answer arrives after the region mode is on, and is still kept as the user's token, so that the next refresh
- * sends the refresh token the server issued last (the stand-in takes each one once).
+ * Opening a region (BZTEJSApi.openBYTRegion) refreshes the token at once and files the answer as the region's
+ * token (ejs_subToken); closing it refreshes with the region's refresh token and the answer is the platform's token
+ * again, which the next refresh renews.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartPathTest.App.class)
 public class RegionTokenRefreshTest {
 
     @Test
-    public void theRefreshedTokenIsTheOneSentNext() throws Exception {
+    public void theRegionHasItsOwnTokenAndThePlatformGetsOneBack() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
@@ -63,26 +63,27 @@ public class RegionTokenRefreshTest {
                         }
                     });
             await(() -> !info.getToken().optString("refresh_token").isEmpty());
-            String issuedAtLogin = info.getToken().optString("refresh_token");
+            String atLogin = info.getToken().optString("access_token");
 
-            CustomSsoModel.getInstance().tokenBean.expires_since1970 = 1;
             JSBridge.register(BZTEJSApi.RegisterName, BZTEJSApi.class);
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             EJSFragment fragment = EJSFragment.create(new EJSBean("http://127.0.0.1/page.html"));
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             EJSWebView webView = fragment.getWebView();
             webView.getBridgeInterface().call(BZTEJSApi.RegisterName, "openBYTRegion", "{\"platformurl\":\"" + server.platformUrl()
-                    + "\",\"params\":{\"custom\":{\"params\":{}}},\"tablist\":{\"custom\":{\"tablist\":[]}}}", "1");
-            await(() -> !info.getToken().optString("refresh_token").equals(issuedAtLogin));
-            String issuedAtRegion = info.getToken().optString("refresh_token");
-            assertNotEquals(issuedAtLogin, issuedAtRegion);
-            assertEquals("", ConfigStore.INSTANCE.getString("ejs_subToken"));
+                    + "\",\"params\":{\"custom\":{\"params\":{\"ejs_subInfo\":\"{\\\"refreshToken\\\":\\\"\\\"}\"}}},"
+                    + "\"tablist\":{\"custom\":{\"tablist\":[]}}}", "1");
+            await(() -> !ConfigStore.INSTANCE.getString("ejs_subToken").isEmpty());
+            assertNotEquals("", ConfigStore.INSTANCE.getString("ejs_subToken"));
+            assertEquals(atLogin, info.getToken().optString("access_token"));
 
             webView.getBridgeInterface().call(BZTEJSApi.RegisterName, "closeBYTRegion", "{}", "2");
-            CustomSsoModel.getInstance().tokenBean.expires_since1970 = 1;
+            await(() -> !info.getToken().optString("access_token").equals(atLogin));
+            String back = info.getToken().optString("refresh_token");
+            assertNotEquals(atLogin, info.getToken().optString("access_token"));
             info.refreshToken();
-            await(() -> !info.getToken().optString("refresh_token").equals(issuedAtRegion));
-            assertNotEquals(issuedAtRegion, info.getToken().optString("refresh_token"));
+            await(() -> !info.getToken().optString("refresh_token").equals(back));
+            assertNotEquals(back, info.getToken().optString("refresh_token"));
         } finally {
             server.stop();
         }
