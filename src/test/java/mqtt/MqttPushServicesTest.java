@@ -10,10 +10,16 @@ import android.app.Service;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.quaralia.app.project.binding.service.BindingMqttService;
 import com.quaralia.app.project.bjm.service.MqttDetailService;
 import com.quaralia.app.project.bjm.service.MqttService;
+import com.quaralia.app.project.bjm.view.BjmMainFragment;
+import com.quaralia.app.project.plugin.JJEJSApi;
+import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.message.service.MessageMqttService;
 import com.tencent.mmkv.MMKV;
 
@@ -34,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import app.base.AppContext;
+import app.base.ConfigStore;
 import app.base.message.config.ConfigHolder;
 import app.base.message.config.MessageConfig;
 import app.base.session.UserSession;
@@ -99,6 +106,29 @@ public class MqttPushServicesTest {
         assertEquals("LiveControl B1_U1 {\"type\":\"LiveControl\"}", events.poll(10, TimeUnit.SECONDS));
         broker.stop();
         assertEquals("202104171", events.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void biddingMessageOfTheServiceTheBidHomeStartsReachesIt() throws Exception {
+        ConfigStore.INSTANCE.putString("ejs_bidopening_homepage", "http://127.0.0.1/bjm.html");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BjmMainFragment home = new BjmMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        EJSWebView webView = home.ejsFragment.getWebView();
+        JSBridge.register(JJEJSApi.RegisterName, JJEJSApi.class);
+        webView.getBridgeInterface().call(JJEJSApi.RegisterName, "startMqttService", "{\"biaodiguid\":\"b\",\"uri\":\"" + broker.uri()
+                + "\",\"username\":\"user\",\"pwd\":\"pwd\"}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        start(BindingMqttService.class);
+        broker.publish("JingJiaApp_b", "price", true);
+        assertEquals("20210409 JingJiaApp_b price", events.poll(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onReceiveMsg"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("javascript:onReceiveMsg(\"price\",\"JingJiaApp_b\")", shadowOf(webView).getLastLoadedUrl());
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
     }
 
     @Test

@@ -23,6 +23,7 @@ import app.platform.ui.base.BaseFragment;
 import app.base.ConfigStore;
 import app.ejs.fragment.EjsWebFragment;
 import app.mqtt2.MqttEvent;
+import app.platform.frame.event.EventMessage;
 import app.router.Router;
 import app.net.ResponseCallback;
 
@@ -152,6 +153,15 @@ public class BjmMainFragment extends BaseFragment {
             } else if (TextUtils.equals("202104172", event.code)) {
                 tvMq.setVisibility(View.VISIBLE);
             }
+    }
+
+    /** The bidding messages of jjEjsApi.startMqttService (BindingMqttService) reach the page as EJSWebLoader forwards them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(EventMessage event) {
+        if (event.type == 20210409 && event.data != null) {
+            ejsFragment.getWebView().loadUrl("javascript:onReceiveMsg(" + JSONObject.quote(String.valueOf(event.data.get("message"))) + ","
+                    + JSONObject.quote(String.valueOf(event.data.get("topic"))) + ")");
+        }
     }
 
 
