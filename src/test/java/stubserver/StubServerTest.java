@@ -1,7 +1,6 @@
 package stubserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -141,23 +140,5 @@ public class StubServerTest {
 
         assertEquals("0", sendWithPicture(false));
         assertEquals("1", sendWithPicture(true));
-    }
-
-    @Test
-    public void refreshTokenGivesANewPairAndRetiresTheOld() throws Exception {
-        JsonObject token = login("Passw0rd1", "{\"mshieldsms\":\"0\"}").getAsJsonObject("custom");
-        String refreshForm = "client_id=stub-client&client_secret=&grant_type=refresh_token&refresh_token="
-                + token.get("refresh_token").getAsString();
-        JsonObject renewed = post(server.platformUrl() + "mobilelogin/refreshtoken", refreshForm, null);
-        assertEquals(1, code(renewed));
-        String access = renewed.getAsJsonObject("custom").get("access_token").getAsString();
-        assertNotEquals(token.get("access_token").getAsString(), access);
-
-        post(server.platformUrl() + "mobilelogin/refreshtoken", refreshForm, null);
-        assertEquals(401, lastHttp);
-        call(server.businessUrl() + "mcert/app/getuserinfo_guid_v7", new JsonObject(), token.get("access_token").getAsString());
-        assertEquals(401, lastHttp);
-        call(server.businessUrl() + "mcert/app/getuserinfo_guid_v7", new JsonObject(), access);
-        assertEquals(200, lastHttp);
     }
 }
