@@ -231,9 +231,10 @@ public final class StartHost {
                     return;
                 }
                 case "enter": {
-                    // The keyboard's action key (search, go, done, ...) in a field.
+                    // The keyboard's action key (search, go, done, ...) in a field, which has the focus as it is typed in.
                     View v = find(line.substring(5).trim());
                     if (v instanceof TextView) {
+                        v.requestFocus();
                         int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
                         ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                     } else {

@@ -42,6 +42,14 @@ public class SearchNavBar extends PortalLayoutBinding {
             }
             return false;
         });
+        // A page that puts its own action listener on the field and passes the action on gets the Enter key that
+        // the field is then sent: that is the search too.
+        etSearch.setOnKeyListener((v, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onNbSearch(etSearch.getText().toString());
+            }
+            return keyCode == KeyEvent.KEYCODE_ENTER;
+        });
         etSearch.addTextChangedListener(new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -29,8 +29,8 @@ import stubserver.StubServer;
 
 /**
  * Choose platform (/activity/choosePlatform) against the stand-in server: the nearest platforms and the portal's
- * platforms are listed; picking one tells the server, stores the name and code, refreshes the tab list, tells
- * the main screen (event 1114119) and closes.
+ * platforms are listed, a search keeps the portal's platforms of that name; picking one tells the server, stores
+ * the name and code, refreshes the tab list, tells the main screen (event 1114119) and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -71,11 +71,24 @@ public class BztChoosePlatformActivityTest {
         assertEquals("苏州市", page.displayedPlatforms.get(0).getPlatformname());
         assertEquals("江苏省", page.displayedPlatforms.get(3).getPlatformname());
 
-        // 南京市, second nearest: its row as the list binds it, tapped
+        // searched with the keyboard's search key: the one 苏州 row of the portal (not the nearest ones)
+        android.widget.EditText field = ((sdk.frame.ui.control.navbar.SearchNavBar) page.pageControl.getNbBar()).etSearch;
+        field.requestFocus();
+        field.setText("苏州");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SignedInForTests.await(() -> page.displayedPlatforms.size() == 1);
+        assertEquals(1, page.displayedPlatforms.size());
+        assertEquals("苏州市", page.displayedPlatforms.get(0).getPlatformname());
+        field.setText("");
+
+        // 南京市, second nearest: its row on screen, tapped where its name is
         assertEquals("320100", page.displayedPlatforms.get(1).getPlatformcode());
-        BztPortalAdapter.ViewHolder row = page.adapter.createViewHolder(page.binding.rvPlatform, 0);
-        page.adapter.bindViewHolder(row, 1);
-        row.rlPlatform.performClick();
+        SignedInForTests.await(() -> page.binding.rvPlatform.findViewHolderForAdapterPosition(5) != null);
+        android.view.View tapped = ((BztPortalAdapter.ViewHolder) page.binding.rvPlatform.findViewHolderForAdapterPosition(1)).tvTitle;
+        while (!tapped.isClickable()) {
+            tapped = (android.view.View) tapped.getParent();
+        }
+        tapped.performClick();
         SignedInForTests.await(() -> page.isFinishing() && tabsRefreshed);
 
         assertTrue(server.log().stream().anyMatch(line -> line.contains("13800000001 chose platform 320100")));
