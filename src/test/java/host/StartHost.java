@@ -199,7 +199,8 @@ public final class StartHost {
             switch (w[0]) {
                 case "help":
                     say("tap <text|id> | type <id|hint> <text> | enter <id|hint> | hold <text|id> [seconds]"
-                            + " | stroke <id> <x,y> <x,y> ... (percent of the view) | picture <file> | back"
+                            + " | stroke <id> <x,y> <x,y> ... (percent of the view) | picture <file>"
+                            + " | position <latitude> <longitude> | back"
                             + " | open <route or activity class> | js <module> <method> [json]"
                             + " | route <provider path> [key=value ...] | screen | quit");
                     return;
@@ -279,6 +280,12 @@ public final class StartHost {
                     System.setProperty("hms.scan.camera", picture.getCanonicalPath());
                     say(picture.isFile() ? "(the camera and the album show " + picture.getCanonicalPath() + ")"
                             : "! no file " + picture.getCanonicalPath());
+                    return;
+                }
+                case "position": {
+                    // Where the location service (the stand-in Baidu location) finds the device from now on.
+                    System.setProperty("baidu.location", w[1] + "," + w[2]);
+                    say("(the location service finds the device at " + w[1] + ", " + w[2] + ")");
                     return;
                 }
                 case "back": {

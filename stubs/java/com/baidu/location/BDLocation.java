@@ -1,6 +1,6 @@
-// Stand-in for the Baidu location SDK: one location result. The type codes are the SDK's; this stand-in only
-// ever builds results of the "no usable location basis" kind (see LocationClient), so the other fields keep
-// their empty values.
+// Stand-in for the Baidu location SDK: one location result. The type codes are the SDK's; this stand-in builds
+// results of the "no usable location basis" kind and network fixes with a position only (see LocationClient), so
+// the other fields keep their empty values.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -19,6 +19,8 @@ public class BDLocation {
     private int locType = TypeNone;
     private String locTypeDescription = "";
     private String time = "";
+    private double latitude;
+    private double longitude;
 
     public BDLocation() {
     }
@@ -29,11 +31,17 @@ public class BDLocation {
         this.time = time;
     }
 
+    BDLocation(int locType, String description, String time, double latitude, double longitude) {
+        this(locType, description, time);
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public int getLocType() { return locType; }
     public String getLocTypeDescription() { return locTypeDescription; }
     public String getTime() { return time; }
-    public double getLatitude() { return 0; }
-    public double getLongitude() { return 0; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
     public float getRadius() { return 0; }
     public String getCountryCode() { return null; }
     public String getCountry() { return null; }

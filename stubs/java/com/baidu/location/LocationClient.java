@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's client. No positioning engine runs here: each start reports, on the
-// main thread, one result of type TypeCriteriaException (no usable location basis), as the SDK does when it
-// has neither GPS nor network data.
+// main thread, one result: a network fix at the position that the system property baidu.location holds
+// ("latitude,longitude", where the device is), else one of type TypeCriteriaException (no usable location
+// basis), as the SDK does when it has neither GPS nor network data.
 package com.baidu.location;
 
 import android.content.Context;
@@ -51,9 +52,12 @@ public class LocationClient {
                 return;
             }
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-            BDLocation none = new BDLocation(BDLocation.TypeCriteriaException, "no location available", time);
+            String at = System.getProperty("baidu.location");
+            BDLocation found = at == null ? new BDLocation(BDLocation.TypeCriteriaException, "no location available", time)
+                    : new BDLocation(BDLocation.TypeNetWorkLocation, "network location", time,
+                    Double.parseDouble(at.split(",")[0]), Double.parseDouble(at.split(",")[1]));
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
-                listener.onReceiveLocation(none);
+                listener.onReceiveLocation(found);
             }
         });
     }

@@ -128,11 +128,6 @@ public class BztModuleFragment extends BaseFragment implements IBztModuleView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The guard prevents a second registration when onActivityCreated runs again on the same
-        // instance, because EventBus throws on a duplicate register. onDestroyView unregisters.
-        if (!EventBus.getDefault().isRegistered(BztModuleFragment.this)) {
-            EventBus.getDefault().register(this);
-        }
         // The binding has to exist before initView and the presenter touch any views.
         binding = BztModuleFragmentBinding.inflate(LayoutInflater.from(this.getContext()));
         setLayout(binding.getRoot());
@@ -143,6 +138,12 @@ public class BztModuleFragment extends BaseFragment implements IBztModuleView {
         // tabGuid must be read from the arguments before the presenter is built with it.
         presenter = new BztMainModulePresenter(host, BztModuleFragment.this, tabGuid);
         initView();
+        // The guard prevents a second registration when onActivityCreated runs again on the same
+        // instance, because EventBus throws on a duplicate register. onDestroyView unregisters.
+        // Registered once the presenter is there: the start's location (sticky) arrives at once.
+        if (!EventBus.getDefault().isRegistered(BztModuleFragment.this)) {
+            EventBus.getDefault().register(this);
+        }
 
         presenter.start();
     }
@@ -1064,7 +1065,7 @@ public class BztModuleFragment extends BaseFragment implements IBztModuleView {
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage eventMessage) {
         switch (eventMessage.type) {
             case 2162688:

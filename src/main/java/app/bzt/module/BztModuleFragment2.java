@@ -653,7 +653,7 @@ public class BztModuleFragment2 extends BaseFragment implements IBztMainModuleVi
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage msg) {
         switch (msg.type) {
             case 16642:

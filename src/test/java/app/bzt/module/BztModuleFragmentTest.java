@@ -36,7 +36,8 @@ import stubserver.StubServer;
  * The home tab (/fragment/bztmodule3) in the main screen against the stand-in server: the four quick start
  * buttons the server lists, the cards of the last platform (banner, application grid, web card) and where a tap leads;
  * a scanned code opens the scan page of the app parameters; a portal the server reports deleted shows no cards and
- * does not fail.
+ * does not fail; the location that the start asks for brings the user's platform (its name on the title bar) and offers
+ * the nearest one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -110,6 +111,37 @@ public class BztModuleFragmentTest {
         home.onActivityResult(ScanCaptureActivity.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(ScanCaptureActivity.SCAN_RESULT, "QR 1"));
         assertEquals(server.baseUrl() + "/web/scan.html?qrcodeId=QR%201", pageOf(shadowOf(home.getActivity()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void locationAtTheStartOffersTheNearestPlatform() throws Exception {
+        // the start, with its permissions granted, asks the device's location: it is in Nanjing
+        System.setProperty("baidu.location", "32.06,118.80");
+        ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+        // the app's own location action, as BztAppApplication puts it on the plugin's provider
+        app.router.Router.getInstance().getActions().get("baidumap.provider").registerAction("location",
+                new com.quaralia.app.project.plugin.baidu.CustomBaiduPlugin());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConst.REQUIRED_PERMISSIONS);
+        com.quaralia.app.view.InitActivity init = Robolectric.buildActivity(com.quaralia.app.view.InitActivity.class).get();
+        new com.quaralia.app.project.view.BztInitActivityProvider().onPermissionsResult(init,
+                app.base.util.PermissionHelper.PERMISSION_REQUEST_CODE, PermissionConst.REQUIRED_PERMISSIONS, new int[5]);
+        ConfigStore.INSTANCE.putString("ejs_isFirstOpenApp", "1");
+        try {
+            // the user's own platform (江苏省) with its cards, and the nearest (南京市) offered
+            BztModuleFragment home = openHome();
+            SignedInForTests.await(() -> home.binding.flCutTo.getVisibility() == View.VISIBLE && home.binding.llCardContainer.getChildCount() == 2);
+            assertEquals("江苏省", home.addressView.getText().toString());
+            // the name is seen on the title bar, beside 切换
+            View title = (View) home.addressView.getParent();
+            View cut = title.findViewById(com.quaralia.mobileframenew.mshield.upperversion.R.id.btn_cut);
+            assertTrue(home.addressView.getWidth() > 0 && home.addressView.getBottom() <= title.getHeight());
+            assertTrue(cut.getTop() < home.addressView.getBottom() && home.addressView.getTop() < cut.getBottom());
+            assertEquals(2, home.binding.llCardContainer.getChildCount());
+            assertTrue(home.binding.tvCutTo.getText().toString().contains("南京市"));
+        } finally {
+            System.clearProperty("baidu.location");
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        }
     }
 
     @Test

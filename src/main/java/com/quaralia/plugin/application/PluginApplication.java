@@ -27,6 +27,7 @@ public class PluginApplication extends FrmApplication {
             "com.quaralia.contact.plugin.ApplicationLogic",
             "com.quaralia.ejs.plugin.ApplicationLogic",
             "com.quaralia.ccim.plugin.ApplicationLogic",
+            "com.quaralia.baidumap.plugin.ApplicationLogic",
     };
 
     private Activity currentActivity;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
 import com.quaralia.app.project.bean.MessageFromThirdApp;
 import com.quaralia.app.providers.base.IInitActivityProvider;
 import com.quaralia.app.view.InitActivity;
@@ -30,6 +31,7 @@ import app.base.LogUtils;
 import app.base.util.PermissionHelper;
 import app.log.Logger;
 import app.service.ServiceLocator;
+import app.net.ResponseCallback;
 import app.router.Router;
 import lib.mobile.ui.page.control.PageControl;
 import app.frame.ui.login.fingerprint.FingerprintLoginStore;
@@ -117,7 +119,22 @@ public class BztInitActivityProvider implements IInitActivityProvider {
                     recordAppLaunch(activity.getContext());
                     Map<String, String> params = new HashMap<>();
                     params.put("method", "location");
-                    Router.getInstance().routePathWithParams(activity.getContext(), "baidumap.provider.location", params, null);
+                    Router.getInstance().routePathWithParams(activity.getContext(), "baidumap.provider.location", params, new ResponseCallback<JsonObject>() {
+                        @Override
+                        public void onResponse(JsonObject location) {
+                            // The home tab comes up after the start, so the position stays for it (sticky), as a
+                            // message class of its own, which the app's other sticky message does not replace.
+                            Map<String, Object> position = new HashMap<>();
+                            position.put("lat", location.get("latitude").getAsString());
+                            position.put("lng", location.get("longitude").getAsString());
+                            EventBus.getDefault().postSticky(new EventMessage(2162688, position) {
+                            });
+                        }
+
+                        @Override
+                        public void onFailure(int code, String message, JsonObject data) {
+                        }
+                    });
                     checkFirstUseAndStart(activity);
                 }
                 if (!PermissionHelper.hasPermissions(activity.getContext(), PermissionConst.REQUIRED_PERMISSIONS)) {
