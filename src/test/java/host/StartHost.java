@@ -541,13 +541,14 @@ public final class StartHost {
         }
 
         /**
-         * Drops finished pages. The page that comes on top is restarted, gets the results of the pages it started
-         * for a result, and is resumed.
+         * Drops finished pages: those below the top first (Android destroys a stopped page at once, the top one
+         * only once it has paused and stopped). The page that comes on top is restarted, gets the results of the
+         * pages it started for a result, and is resumed.
          */
         private boolean dropFinished() {
             ActivityController<? extends Activity> top = stack.peek();
             List<Activity> done = new java.util.ArrayList<>();
-            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            for (Iterator<ActivityController<? extends Activity>> it = stack.descendingIterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> c = it.next();
                 if (c.get().isFinishing()) {
                     it.remove();
