@@ -98,6 +98,7 @@ public final class StartHost {
         } catch (Exception e) {
             System.out.println("no MQTT broker (install mosquitto): " + e.getMessage());
         }
+        System.setProperty("java.vm.name", "Dalvik"); // as on Android, where Retrofit answers on the main thread
         Result result = JUnitCore.runClasses(session);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
