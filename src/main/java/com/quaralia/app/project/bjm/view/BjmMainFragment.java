@@ -147,8 +147,7 @@ public class BjmMainFragment extends BaseFragment {
                     String topic = Objects.requireNonNull(event.params.get("topic")).toString();
                     String jsonmessage = Objects.requireNonNull(event.params.get("message")).toString();
 
-                    // quoted as JS string literals so the payload cannot break out of the call
-                    ejsFragment.getWebView().loadUrl("javascript:onReceiveMsg(" + JSONObject.quote(jsonmessage) + "," + JSONObject.quote(topic) + ")");
+                    sendToPage(jsonmessage, topic);
                 }
             } else if (TextUtils.equals("202104172", event.code)) {
                 tvMq.setVisibility(View.VISIBLE);
@@ -159,9 +158,13 @@ public class BjmMainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage event) {
         if (event.type == 20210409 && event.data != null) {
-            ejsFragment.getWebView().loadUrl("javascript:onReceiveMsg(" + JSONObject.quote(String.valueOf(event.data.get("message"))) + ","
-                    + JSONObject.quote(String.valueOf(event.data.get("topic"))) + ")");
+            sendToPage(String.valueOf(event.data.get("message")), String.valueOf(event.data.get("topic")));
         }
+    }
+
+    private void sendToPage(String message, String topic) {
+        // quoted as JS string literals so the payload cannot break out of the call
+        ejsFragment.getWebView().loadUrl("javascript:onReceiveMsg(" + JSONObject.quote(message) + "," + JSONObject.quote(topic) + ")");
     }
 
 
