@@ -60,10 +60,10 @@ open class AccountManager {
     fun updatePersonalPhoto(path: String, callBack: ResponseCallback<JsonObject>) {
         val file = File(path)
         if (file.exists()) {
-            // The type keeps its leading dot and starts at the first dot in the whole path. For
+            // The type keeps its leading dot and starts at the last dot in the file name. For
             // example, "/img/a.jpg" gives ".jpg".
-            val index = path.indexOf(".")
-            val type = path.substring(index)
+            val index = file.name.lastIndexOf(".")
+            val type = if (index >= 0) file.name.substring(index) else ""
             val paramsMap = HashMap<String, String>()
             paramsMap["method"] = "updatePersonalPhoto"
             paramsMap["piccontenttype"] = type
