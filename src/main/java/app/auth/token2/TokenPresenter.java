@@ -34,8 +34,11 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -52,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TokenPresenter {
-    public static TokenPresenter tokenPresenter;
+    public static volatile TokenPresenter tokenPresenter;
     public SsoConfigBean ssoConfigBean;
     public Map<String, String> extraParams;
     @Deprecated
@@ -70,6 +73,9 @@ public class TokenPresenter {
     public String lastGetTokenTime;
 
     public Disposable getLatestTokenDisposable;
+
+    protected final Set<ResponseCallback<JsonObject>> requestingCallbacks =
+            Collections.synchronizedSet(new HashSet<ResponseCallback<JsonObject>>());
 
     public TokenPresenter() {
         lastGetTokenTime = ConfigStore.INSTANCE.getString("key_userGetTokenTime");
@@ -166,9 +172,9 @@ public class TokenPresenter {
         }
 
         synchronized (this) {
-            // Only isGettingToken decides; the argument is not read. The callback was queued above
-            // first, so a caller arriving mid-request gets that request's result instead of
-            // starting another.
+            // Only a request already running for this shared callback holds it back. The callback
+            // was queued above first, so a caller arriving mid-request gets that request's result
+            // instead of starting another.
             if (checkIsRequesting(getTokenUniCallback)) {
                 return;
             }
@@ -241,6 +247,7 @@ public class TokenPresenter {
     private JsonObject getNewToken() throws Exception {
         final JsonObject json = new JsonObject();
         final CountDownLatch latch = new CountDownLatch(1);
+        final Exception[] failure = new Exception[1];
         refreshToken(true, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
@@ -254,6 +261,7 @@ public class TokenPresenter {
 
             @Override
             public void onFailure(int errorNo, String strMsg, JsonObject tag) {
+                failure[0] = new Exception(strMsg);
                 json.addProperty("code", errorNo);
                 json.addProperty("errorText", strMsg);
                 json.add("data", tag);
@@ -263,6 +271,9 @@ public class TokenPresenter {
         // Waits at most 20 s. On timeout json stays empty and the method throws below. json is
         // only filled from the callback.
         latch.await(20, TimeUnit.SECONDS);
+        if (failure[0] != null) {
+            throw failure[0];
+        }
         if (json.size() > 0) {
             try {
                 // Parsed only to check the shape; the result is discarded.
@@ -388,11 +399,13 @@ public class TokenPresenter {
         // Set before sending and cleared first in both outcomes, so the retry in onFailure can
         // pass the in-flight check in refreshToken.
         isGettingToken = true;
+        requestingCallbacks.add(webviewCallback);
 
         new SimpleRequest(call, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 isGettingToken = false;
+                requestingCallbacks.remove(webviewCallback);
                 int code = response.code();
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
@@ -423,6 +436,7 @@ public class TokenPresenter {
                         if (status_code == 1 /*操作成功*/
                                 || status_code == 200) {
                             JsonObject data = jsonObject.get("custom").getAsJsonObject();
+                            refreshTokenMaxCount = 3;
                             // Saved before callbacks run, so they already see the new token
                             // through ICommonInfoProvider.
                             saveToken(data);
@@ -450,6 +464,7 @@ public class TokenPresenter {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isGettingToken = false;
+                requestingCallbacks.remove(webviewCallback);
                 if (isRefresh) {
                     // Only refreshes retry, and only while retries remain and a network is
                     // reported. Each retry uses one of 3. When they run out the count goes back to
@@ -505,7 +520,7 @@ public class TokenPresenter {
     }
 
     public boolean checkIsRequesting(ResponseCallback o) {
-        if (isGettingToken) {
+        if (requestingCallbacks.contains(o)) {
             return true;
         }
         return false;

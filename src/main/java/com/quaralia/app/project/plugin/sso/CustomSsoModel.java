@@ -125,10 +125,12 @@ public class CustomSsoModel extends TokenManager {
             return;
         }
         isGettingToken = true;
+        requestingCallbacks.add(callBack);
         new SimpleRequest(call, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 isGettingToken = false;
+                requestingCallbacks.remove(callBack);
                 int statusCode = response.code();
                 ResponseBody responseBody = response.body();
                 // body() is null for non-2xx replies, so the error body is read instead. string()
@@ -192,6 +194,7 @@ public class CustomSsoModel extends TokenManager {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isGettingToken = false;
+                requestingCallbacks.remove(callBack);
                 // Only refresh calls retry. Starting from 3, retries run at 3, 2 and 1. At 0, or
                 // with no network (type -1), the counter is reset to 3 and the failure is
                 // reported.
