@@ -224,7 +224,7 @@ public class UserSession {
         logout();
         put("userid", "");
         put("accounttype", "");
-        put("deviceid", "");
+        put("appkey", "");
         put("loginid", "");
         photoUrlCache.clear();
     }
