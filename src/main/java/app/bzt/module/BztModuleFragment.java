@@ -589,7 +589,6 @@ public class BztModuleFragment extends BaseFragment implements IBztModuleView {
         }
         if (quickBeans != null) {
             quickBeans.clear();
-            quickBeans = null;
         }
         if (certList != null) {
             certList.clear();
@@ -605,6 +604,9 @@ public class BztModuleFragment extends BaseFragment implements IBztModuleView {
     @SuppressLint({"SetTextI18n", "AutoDispose"})
     public void startCountdown() {
         //倒计时20秒
+        if (countdownSubscription != null) {
+            countdownSubscription.dispose();
+        }
         countdownSubscription = Observable
                 .intervalRange(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
                 .map(aLong -> countdownSeconds - aLong)
