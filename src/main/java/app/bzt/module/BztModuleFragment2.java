@@ -338,6 +338,9 @@ public class BztModuleFragment2 extends BaseFragment implements IBztMainModuleVi
     public void startCountdown() {
         // Each emitted value n becomes countdownSeconds - n. With 20, n = 5 gives 15.
         // onCountdownTick hides the tip when the result reaches 0.
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
         countdownDisposable = Observable.intervalRange(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
                 .map(aLong -> countdownSeconds - aLong)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onCountdownTick, Throwable::printStackTrace);
@@ -865,7 +868,7 @@ public class BztModuleFragment2 extends BaseFragment implements IBztMainModuleVi
             Fragment statusFragment = (Fragment) PageRouter.getsInstance()
                     .build("/fragment/mainstatus").withInt("status", 2).navigation();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fl_status, statusFragment);
+            fragmentTransaction.replace(R.id.fl_status, statusFragment);
             binding.flStatus.setVisibility(View.VISIBLE);
             fragmentTransaction.commit();
         } else {
