@@ -328,6 +328,9 @@ public class CertAsn1Service implements CertCrypto {
 				LogWriter.writeLog("公钥结构体封装asn1Methods.SKFCreateSM2PublicKeyPkgByGm:", null, "  pubkey:" + Base64Util.encodeBase64(pubKeyBlob)
 						+ "  pubKeyBlobLen:" + pubKeyBlobLen.intValue() + "  pubkeyNew" + Base64Util.encodeBase64(certPubKey) + "  keyLen" + certPubKeyLen,false);
 				LogWriter.writeLog("公钥结构体封装asn1Methods.SKFCreateSM2PublicKeyPkgByGm:", null, "encapResult:" + encapResult,false);
+				if(encapResult != 0){
+					return null;
+				}
 			}else{
 				//未补数据时使用原公钥
 				certPubKey = pubKeyBlob;
@@ -395,14 +398,9 @@ public class CertAsn1Service implements CertCrypto {
 		LogWriter.writeLog("获取证书扩展项asn1Methods.SKFGetCertExtInfo:", null, "result:" + result,false);
 		 String salt = null;
 	        int saltLength = 0;
-	        // 去掉末尾的0，得到实际长度
-	        for (int i = 399; i >= 0; i--) {
-	            if (buffer[i] != 0) {
-	                saltLength = i + 1;
-	                break;
-	    		}
-	        }
-		// The result is null if the call failed or if nothing nonzero was returned.
+	        // 使用接口返回的实际长度
+	        saltLength = extContentLen;
+		// The result is null if the call failed or if an empty value was returned.
 		if(result==0&&saltLength>0){
 			salt = Base64Util.encodeBase64WithLength(buffer, saltLength);
 		}
