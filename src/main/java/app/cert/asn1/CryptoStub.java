@@ -32,6 +32,13 @@ public class CryptoStub implements SofCryptoApi {
 		}
 	}
 
+	/** Copies the fixed data into the caller's buffer, as far as it fits. */
+	private static void copyOut(byte[] src, byte[] dest) {
+		if (dest != null) {
+			System.arraycopy(src, 0, dest, 0, Math.min(src.length, dest.length));
+		}
+	}
+
 
 /** Sign partial data. */
 @Override
@@ -57,7 +64,7 @@ public int exportRsaPublicKey(Long containerHandle,
 		byte[] pbPublicKey, 
 		Integer pulPublicKeyLength){
 	byte[] data = "rsa_public_key_data".getBytes();
-	pbPublicKey = data;
+	copyOut(data, pbPublicKey);
 	pulPublicKeyLength = data.length;
 	return 0;
 }
@@ -147,7 +154,7 @@ public int exportCert(Long containerHandle,
 		byte[] certInfo, 
 		Integer certInfoLen) {
 	byte[] data = "certifation_data".getBytes();
-	certInfo = data;
+	copyOut(data, certInfo);
 	certInfoLen = data.length;
 	return 0;
 }
@@ -175,7 +182,7 @@ public int rsaSignData(Long containerHandle,
 		byte[] pbInTransmitData, 
 		Integer pulInTransmitData) {
 	byte[] output = "rsa_signature_data".getBytes();
-	pbInTransmitData = output;
+	copyOut(output, pbInTransmitData);
 	pulInTransmitData = output.length;
 	return 0;
 }
@@ -198,7 +205,7 @@ public int genEccKeyPair(Long containerHandle,
 		byte[] pEccPublicBlob,
 		Integer pulBlobLen){
 	byte[] output = "ecc_public_key_blob".getBytes();
-	pEccPublicBlob = output ;
+	copyOut(output, pEccPublicBlob);
 	pulBlobLen = output.length;
 	return 0;
 }
@@ -293,7 +300,7 @@ public int genThresholdKeyPair(Long containerHandle,
 		byte[] pbData, 
 		Integer pulData) {
 	byte[] threshold_enveloped_key_blob = "threshold_enveloped_key_blob".getBytes();
-	pEnvelopedKeyBlob = threshold_enveloped_key_blob;
+	copyOut(threshold_enveloped_key_blob, pEnvelopedKeyBlob);
 	pulEnvelopedKeyBlobLength = threshold_enveloped_key_blob.length;
 	return 0;
 }
@@ -305,7 +312,7 @@ public int exportEccPublicKey(Long containerHandle,
 		byte[] pbPublicKey,
 		Integer pulPublicKeyLength) {
 	byte[] ecc_public_key = "ecc_public_key".getBytes();
-	pbPublicKey = ecc_public_key;
+	copyOut(ecc_public_key, pbPublicKey);
 	pulPublicKeyLength = ecc_public_key.length;
 	return 0;
 }
