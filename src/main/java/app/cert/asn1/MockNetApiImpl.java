@@ -25,8 +25,8 @@ public class MockNetApiImpl implements NetworkService{
     public NetResultVo resultVo;
     public MockNetApiImpl(){
         resultVo = new NetResultVo();
-        // This is the only place the result code is set to NET_SUCCESS; no later call sets it
-        // back.
+        // The result code starts as NET_SUCCESS; checkStatusError sets it back when no trigger
+        // matches.
         resultVo.setResultCode(NetErrorCode.NET_SUCCESS.getCode());
         resultVo.setResultDesc(NetErrorCode.NET_SUCCESS.getDesc());
     }
@@ -251,9 +251,12 @@ public class MockNetApiImpl implements NetworkService{
         }else if (appCancel.equals(busiId)){
             resultVo.setResultCode(NetErrorCode.NET_APP_CANCEL.getCode());
             resultVo.setResultDesc(NetErrorCode.NET_APP_CANCEL.getDesc());
+        }else {
+            resultVo.setResultCode(NetErrorCode.NET_SUCCESS.getCode());
+            resultVo.setResultDesc(NetErrorCode.NET_SUCCESS.getDesc());
         }
-        // If no trigger matched, the code is left as it was, so an error set by an earlier call is
-        // reported again. Errors also go through getSuccessResult, so callers must read the code
+        // If no trigger matched, the code is set to NET_SUCCESS. Errors go through
+        // getSuccessResult, so callers must read the code
         // from the result.
         callBack.getSuccessResult(resultVo);
     }
