@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 /**
  * Builds and parses PKCS#7 signature packages through ASN1Methods. Every method logs its inputs
- * and outputs, including signature and certificate bytes.
+ * and outputs, including signature and certificate bytes; the data being signed is logged by length only.
  */
 public class Pkcs7SignerImpl extends Object implements P7SignService {
     public ASN1Methods asn1;
@@ -35,12 +35,12 @@ public class Pkcs7SignerImpl extends Object implements P7SignService {
         Integer certDataLen=certdata.length;
         Integer algorithmType=algorithm;
         LogWriter.writeLog("封装P7Detached签名值结构asn1Methods.SKFCreateP7DetachedSignPkg:", null, "  eccSignatureBlob:"+ Base64Util.encodeBase64(signdata)
-                +"  eccSignatureBlobLen:"+ signDataLen +"  inputData:"+ plaintext +"  cert:"+ Base64Util.encodeBase64(certdata)
+                +"  eccSignatureBlobLen:"+ signDataLen +"  inputDataLen:"+ (plaintext == null ? 0 : plaintext.length()) +"  cert:"+ Base64Util.encodeBase64(certdata)
                 +"  cert.length:"+ certDataLen +"  algorithm"+ algorithmType +"  p7SignPkg:"+ Base64Util.encodeBase64(p7SignPkg)
                 +"  p7SignPkgLen:"+ p7SignPkgLen, false);
         LogUtil.logError("-------eccSignatureBlob---->",Base64.encodeToString(signdata,0,signdata.length,Base64.DEFAULT)+"....");
         LogUtil.logError("-------eccSignatureBlobLen---->",signDataLen.toString()+"....");
-        LogUtil.logError("-------inputData---->",plaintext+"....");
+        LogUtil.logError("-------inputDataLen---->",(plaintext == null ? 0 : plaintext.length())+"....");
         LogUtil.logError("-------cert---->",Base64.encodeToString(certdata,0,certdata.length,Base64.DEFAULT)+"....");
         LogUtil.logError("-------cert.length---->",certDataLen.toString()+"....");
         LogUtil.logError("-------algorithm---->",algorithmType.toString()+"....");
@@ -137,13 +137,13 @@ public class Pkcs7SignerImpl extends Object implements P7SignService {
         Integer certDataLen=certdata.length;
         Integer algorithmType=algorithm;
         LogWriter.writeLog("封装P7Attached签名值结构asn1Methods.SKFCreateP7AttachedSignPkg:", null, "  eccSignatureBlob:"+ Base64Util.encodeBase64(signdata)
-                +"  eccSignatureBlobLen:"+ signDataLen +"  inputData:"+ originaldata +"  cert:"+ Base64Util.encodeBase64(certdata)
+                +"  eccSignatureBlobLen:"+ signDataLen +"  inputDataLen:"+ (originaldata == null ? 0 : originaldata.length()) +"  cert:"+ Base64Util.encodeBase64(certdata)
                 +"  cert.length:"+ certDataLen +"  algorithm"+ algorithmType +"  p7SignPkg:"+ Base64Util.encodeBase64(p7SignPkg)
                 +"  p7SignPkgLen:"+ p7SignPkgLen, false);
         LogUtil.logError("-------eccSignatureBlob---->",Base64.encodeToString(signdata,0,signLen,Base64.DEFAULT)+"....");
         LogUtil.logError("-------eccSignatureBlob-byte--->",Arrays.toString(signdata));
         LogUtil.logError("-------eccSignatureBlobLen---->",signDataLen+"....");
-        LogUtil.logError("-------inputData---->",":"+ originaldata);
+        LogUtil.logError("-------inputDataLen---->",":"+ (originaldata == null ? 0 : originaldata.length()));
         LogUtil.logError("-------cert---->",Base64.encodeToString(certdata,0,certdata.length,Base64.DEFAULT)+"....");
         LogUtil.logError("-------cert--byte-->", Arrays.toString(certdata));
         LogUtil.logError("-------cert.length---->",certDataLen.toString()+"....");
