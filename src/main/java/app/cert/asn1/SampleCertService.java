@@ -39,13 +39,16 @@ public class SampleCertService implements CertCrypto {
 		certInfo.setVersion("V1.0");
 		certInfo.setEndDate("2018-07-01");
 		certInfo.setIssuer(certIssdn);
-		// The same CertDN object is reused for the subject. Issuer and subject therefore refer to
-		// one object, and the issuer shows these later values.
-		certIssdn.setCommonName("李明");
-		certIssdn.setEmail("liming@mail.example");
-		certIssdn.setOrg("示例公司");
-		certIssdn.setOU("开发部");
-		certInfo.setSubject(certIssdn);
+		// The subject uses its own CertDN object, so the issuer keeps its own values.
+		CertDN certSubdn = new CertDN();
+		certSubdn.setCN("CN");
+		certSubdn.setL("北京");
+		certSubdn.setS("北京");
+		certSubdn.setCommonName("李明");
+		certSubdn.setEmail("liming@mail.example");
+		certSubdn.setOrg("示例公司");
+		certSubdn.setOU("开发部");
+		certInfo.setSubject(certSubdn);
 		certInfo.setSerial("110245212");
 		certInfo.setSignAlg("RSA");
 		certInfo.setStartDate("2017-07-01");
