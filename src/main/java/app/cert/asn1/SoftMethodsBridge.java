@@ -40,7 +40,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 
 	@Override
 	public int extEccEncrypt(byte[] pbPubKeyBlob, int blen, byte[] pbPlaintext, int ulPlaintextLen, byte[] pbCiphertext, final Integer pulCiphertextLen) {
-		LogWriter.writeLog("ECC外来公钥加密 softMethods.ExtECCEncrypt:", null, "  eccPubKeyBlob:" + Arrays.toString(pbPubKeyBlob) + "  eccPubKeyBlobLen:" + blen + "  plainText:" + Arrays.toString(pbPlaintext) + "  plainTextLen:" + ulPlaintextLen + "  eccCipherBlob:" + Arrays.toString(pbCiphertext) + "  eccCipherBlobLen:" + pulCiphertextLen, false);
+		LogWriter.writeLog("ECC外来公钥加密 softMethods.ExtECCEncrypt:", null, "  eccPubKeyBlob:" + Arrays.toString(pbPubKeyBlob) + "  eccPubKeyBlobLen:" + blen + "  plainText:******  plainTextLen:" + ulPlaintextLen + "  eccCipherBlob:" + Arrays.toString(pbCiphertext) + "  eccCipherBlobLen:" + pulCiphertextLen, false);
 		int result = this.softMethods.SKFExtECCEncrypt(pbPubKeyBlob, blen, pbPlaintext, ulPlaintextLen, pbCiphertext, pulCiphertextLen);
 		LogWriter.writeLog("ECC外来公钥加密 softMethods.ExtECCEncrypt:", null, "  result:" + result + "  eccCipherBlob:" + Arrays.toString(pbCiphertext) + "  eccCipherBlobLen:" + pulCiphertextLen, false);
 		return result;
