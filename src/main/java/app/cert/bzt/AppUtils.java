@@ -732,11 +732,10 @@ public class AppUtils {
 
     public static String loadSecretHtml(Context context) {
         String mSecretHtml = "";
-        try {
-            InputStream in = (context.getResources()).getAssets().open("secret.html");
-            // No charset is given, so the platform default charset decodes the asset.
-            InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+        try (InputStream in = (context.getResources()).getAssets().open("secret.html");
+             // No charset is given, so the platform default charset decodes the asset.
+             InputStreamReader inputStreamReader = new InputStreamReader(in);
+             BufferedReader reader = new BufferedReader(inputStreamReader)) {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
