@@ -186,6 +186,7 @@ public class BztCertBridge {
                                                 .privateDecrypt(item, pin);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.applyFail(webView.getContext().getString(R.string.bzt_cert_decrypt_data_error));
                                         return;
                                     }
 
@@ -211,6 +212,7 @@ public class BztCertBridge {
                         webView.getContext().getString(R.string.bzt_cert_decryption_failure), "priKeyLoopDecrypt"), callback);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.applyFail(context.getString(R.string.bzt_cert_decryption_failure));
             }
         } else {
             callback.applyFail(context.getString(R.string.bzt_cert_not_obtain_server_certificate_list));
@@ -1060,6 +1062,7 @@ public class BztCertBridge {
                                                 .privateDecryptWithEncode(pin, item);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.applyFail(webView.getContext().getString(R.string.bzt_cert_decrypt_data_error));
                                         return;
                                     }
 
@@ -1085,6 +1088,7 @@ public class BztCertBridge {
                         webView.getContext().getString(R.string.bzt_cert_decryption_failure), "priKeyLoopDecrypt"), callback);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.applyFail(context.getString(R.string.bzt_cert_decryption_failure));
             }
         } else {
             callback.applyFail(context.getString(R.string.bzt_cert_not_obtain_server_certificate_list));
