@@ -71,7 +71,7 @@ public class CalendarHelper {
             mCalendar.setTimeInMillis(mDate.getTime());
             start = mCalendar.getTime().getTime();
 
-            int days2set = 1;// 默认一天
+            int days2set = days > 0 ? days : 1;// 默认一天
 
             mCalendar.setTimeInMillis(start + days2set * 24 * 60 * 60 * 1000L);
             long end = mCalendar.getTime().getTime();
@@ -125,7 +125,9 @@ public class CalendarHelper {
 
     public static int queryCalendarId(Context context) {
         // 获取账户的cursor
-        Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null, null, null, null);
+        Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null,
+                Calendars.ACCOUNT_NAME + "=? AND " + Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{ownerAccount, accountType}, null);
         // 如果查询不到账户，返回-1
         if (userCursor == null) {
             if (userCursor != null)
@@ -135,7 +137,7 @@ public class CalendarHelper {
         try {
             // 查询到账户，返回账户对应的ID
             int count = userCursor.getCount();
-            // 存在现有账户，取第一个账户的id返回
+            // 存在本应用账户，取第一个账户的id返回
             if (count > 0) {
                 userCursor.moveToFirst();
                 return userCursor.getInt(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
