@@ -112,7 +112,7 @@ class SecureOkHttpFactory : ClientBuilderFactory{
         //去掉路径和默认端口，得到平台基础地址
         val aURL = URL(serviceUrl)
         val path = aURL.path
-        val our_url: String = serviceUrl!!.replace(path, "").replace(":"+aURL.defaultPort,"")
+        val our_url: String = (if (path == "/") serviceUrl!!.removeSuffix("/") else serviceUrl!!.replace(path, "")).replace(":"+aURL.defaultPort,"")
         return our_url
     }
 
