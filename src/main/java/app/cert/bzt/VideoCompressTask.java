@@ -68,17 +68,23 @@ public class VideoCompressTask {
     public final double getVideoDuration(String path) {
 
         double duration = 0.0;
+        // 读取视频时长、宽高和旋转角度
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            // 读取视频时长、宽高和旋转角度
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = Double.parseDouble(time) / 1000;
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             videoRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            duration = Double.parseDouble(time) / 1000;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return duration;
@@ -118,7 +124,7 @@ public class VideoCompressTask {
             String fileName;
 
             try {
-                String dateformatType = "yyyyMMddhhmmss";
+                String dateformatType = "yyyyMMddHHmmss";
                 fileName = DateUtils.format(new Date(), dateformatType) + ".mp4";
                 outputFile = new File(fileDir, fileName);
             } catch (Exception e) {
