@@ -91,6 +91,7 @@ public class ZipUtils {
         // 创建 ZipInputStream 对象以读取压缩文件
         FileInputStream fis = new FileInputStream(zipFilePath);
         ZipInputStream zis = new ZipInputStream(fis);
+        try {
 
         // 循环读取压缩文件中的每个条目并进行解压
         ZipEntry zipEntry = zis.getNextEntry();
@@ -108,14 +109,16 @@ public class ZipUtils {
                 File newFile = new File(destinationPath + File.separator + fileName);
                 newFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(newFile);
+                try {
                 while (true) {
                     int len1;
                     if ((len1 = zis.read(buffer)) <= 0) break;
                     fos.write(buffer, 0, len1);
                 }
-
-                // 关闭输出流
-                fos.close();
+                } finally {
+                    // 关闭输出流
+                    fos.close();
+                }
             }
             zipEntry = zis.getNextEntry();
             logContent = "解压文件 入口 2： " + zipEntry;
@@ -124,7 +127,9 @@ public class ZipUtils {
         }
 
 
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 
     // 压缩文件的方法
@@ -142,13 +147,16 @@ public class ZipUtils {
             // 创建 ZipEntry 对象，并将组装好的 ZIP 条目添加到 ZIP 输出流中
             ZipEntry zipEntry = new ZipEntry(folder.getAbsolutePath());
             FileInputStream fileInputStream = new FileInputStream(folder);
+            try {
             zip.putNextEntry(zipEntry);
             byte[] buffer = new byte[1024 * 4];
             int len;
             while ((len = fileInputStream.read(buffer)) != -1) {
                 zip.write(buffer, 0, len);
             }
-            fileInputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
             zip.closeEntry();
         } else {
             String fileList[] = folder.list();
@@ -177,10 +185,13 @@ public class ZipUtils {
         String fileString = "---->" + folder.getParent() + "===" + folder.getAbsolutePath();
         // 调用 addFileToZip() 方法对文件夹进行处理
 
-        addFileToZip(folder.getParent() + File.separator, folder.getName(), zipOut);
+        try {
+            addFileToZip(folder.getParent() + File.separator, folder.getName(), zipOut);
 
-        // 关闭输出流
-        zipOut.finish();
-        zipOut.close();
+            // 关闭输出流
+            zipOut.finish();
+        } finally {
+            zipOut.close();
+        }
     }
 }
