@@ -45,6 +45,7 @@ public abstract class ChoosePersonBottomBase {
                 // The height is added to the current bottom margin, so each run stacks one more
                 // bar height. For example, a margin of 10 with a 120 px bar gives 130.
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin + height);
+                pageControl.getActivity().findViewById(R.id.baseWater).requestLayout();
             }
         });
     }
