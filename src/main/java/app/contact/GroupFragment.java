@@ -159,6 +159,10 @@ public class GroupFragment extends BaseFragment implements GroupView, View.OnCli
             }
             myGroupAdapter.notifyDataSetChanged();
         }
+        // The empty view shows only while the user has no group or room of their own.
+        int count = 0;
+        for (List<Map<String, String>> list : children) count += list.size();
+        binding.myGroupsEmptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -209,7 +213,7 @@ public class GroupFragment extends BaseFragment implements GroupView, View.OnCli
             if (refresh) {
                 binding.refreshLayout.setRefreshing(true);
             }
-            binding.myGroupsEmptyView.setVisibility(currentTab == 0 ? View.VISIBLE : View.GONE);
+            binding.myGroupsEmptyView.setVisibility(currentTab == 1 ? View.VISIBLE : View.GONE);
             presenter.changeTab(currentTab, refresh);
         }
     }
