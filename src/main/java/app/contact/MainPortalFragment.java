@@ -679,7 +679,7 @@ public class MainPortalFragment extends BaseFragment implements MainModuleView {
                     if (TextUtils.equals(oldDetail.getRowguid(), newDetail.getRowguid()) && childAt instanceof GridCardView) {
                         childAt.setTag(R.id.card_view_details, newDetail);
                         GridCardView gridCardView = (GridCardView) childAt;
-                        gridCardView.updateApps(oldDetail.getApplicationlist());
+                        gridCardView.updateApps(newDetail.getApplicationlist());
                         // 绑定卡片页面选中索引
                         bindCardPageIndex(gridCardView, newDetail);
                     }
