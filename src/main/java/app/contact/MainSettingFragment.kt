@@ -168,6 +168,7 @@ open class MainSettingFragment : BaseFragment(), MineView {
             // or more entries; null, empty or a single entry hides the arrow and leaves the OU
             // label unclickable.
             flOuList.visibility = View.INVISIBLE
+            ivShowOus.rotation = 0f
             if (ouList != null && ouList.size >= 2) {
                 ivShowOus.visibility = View.VISIBLE
                 ivShowOus.setOnClickListener(::onClick)
