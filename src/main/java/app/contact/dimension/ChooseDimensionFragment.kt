@@ -77,7 +77,7 @@ open class ChooseDimensionFragment : BaseDimensionFragment() {
                     e.printStackTrace()
                 }
 
-                val emptyState = pageControl!!.statusPage
+                val emptyState = pageControl?.statusPage ?: return
 
                 // An empty list shows the empty status. A non-empty list clears it and shows the
                 // rows.
@@ -98,7 +98,7 @@ open class ChooseDimensionFragment : BaseDimensionFragment() {
                 showToast(msg)
 
                 // Failure shows the same icon and text as an empty result.
-                pageControl!!.statusPage.showStatus(R.mipmap.load_icon_zwlxr, getString(R.string.contact_department_empty))
+                pageControl?.statusPage?.showStatus(R.mipmap.load_icon_zwlxr, getString(R.string.contact_department_empty))
             }
         })
     }
