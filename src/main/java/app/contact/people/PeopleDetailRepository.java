@@ -20,8 +20,8 @@ import java.util.Map;
 public class PeopleDetailRepository {
     public final Gson gson = new Gson();
     /**
-     * Holds the last successfully parsed detail. If a later parse fails, the value from an earlier
-     * load stays.
+     * Holds the last parsed detail. If a later parse fails, the value is cleared so that an earlier
+     * load does not stay.
      */
     public ContactPeopleDetailBean personDetail;
 
@@ -49,6 +49,7 @@ public class PeopleDetailRepository {
                             personDetail = gson.fromJson(jsonObject, new TypeToken<ContactPeopleDetailBean>() {
                             }.getType());
                         } catch (Exception e) {
+                            personDetail = null;
                             e.printStackTrace();
                         }
                         // The caller receives the raw JSON. The parsed bean is already available
