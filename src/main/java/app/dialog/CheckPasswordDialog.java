@@ -257,7 +257,7 @@ public class CheckPasswordDialog extends Dialog {
                     verifyPassword(context, password, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject response) {
-                            verified = false;
+                            verified = true;
                             // The dialog is dismissed before positiveListener runs, and
                             // positiveListener must be non-null by this point.
                             dialog.dismiss();
