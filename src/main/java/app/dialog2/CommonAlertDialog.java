@@ -90,6 +90,7 @@ public class CommonAlertDialog extends BaseDialogFragment {
         this.content = content;
         if (binding != null) {
             binding.tvContent.setText(content);
+            AppUtils.loadFormattedHtml( getContext(),binding.wvNewSecret,content);
         }
     }
 
