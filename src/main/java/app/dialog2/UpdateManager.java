@@ -216,8 +216,8 @@ public class UpdateManager implements DialogInterface.OnClickListener,
                 }
                 if (null != host) {
                     ToastUtil.toast(task.getFilename() + host.getContext().getString(R.string.download_error));
+                    showUpdatePrompt();
                 }
-                showUpdatePrompt();
             }
         } else {
             return;
@@ -253,7 +253,7 @@ public class UpdateManager implements DialogInterface.OnClickListener,
                     setUpdateBean(updateBean);
                     checking = false;
                     if (null != responseCallback) {
-                        responseCallback.onResponse(null);
+                        responseCallback.onResponse(updateBean);
                     } else {
                         if (null != host && null != host.getActivity() && !host.getActivity().isFinishing()) {
                             showUpdateIfNeeded();
