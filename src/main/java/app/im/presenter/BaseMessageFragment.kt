@@ -41,6 +41,7 @@ open class BaseMessageFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 创建 Presenter
+        presenter?.clearDisposables()
         presenter = IMMessagePresenter(getPresenterType(), pageControl, this)
         
         // 注册EventBus
