@@ -515,6 +515,7 @@ open class IMMessagePresenter(val mode: Int = 0,
                     tag,
                     "即使通讯登录失败，errorText: $errorText , code: $code"
             )
+            presenter.setNeedsLogin(true)
             // The detail joins the code and the text. For example, code 401 and text "timeout"
             // give "401 timeout", and a null text gives "401 null".
             presenter.view?.onError(
