@@ -98,15 +98,16 @@ class MessageManager(private val gson:Gson =Gson(), private val msgPluginName:St
           Router.getInstance().routeAction(AppContext.getApplication(),UserSessionManager.getInstance().sessionKey,"provider","localOperation",param,object : ResponseCallback<JsonObject>{
               override fun onResponse(data: JsonObject?) {
                   if (data!=null){
-                      // If data is null or "infolist" is not an array, neither callback method is
-                      // called.
+                      // If data is null or "infolist" is not an array, the callback gets null.
                       if (data.get("infolist")is JsonArray){
                         val infoList=data.getAsJsonArray("infolist")
                           val messageList:ArrayList<BaseMessageBean> = getGson().fromJson(infoList, MessageListTypeToken().type)
 
                           c?.onResponse(messageList)
+                          return
                       }
                   }
+                  c?.onResponse(null)
               }
 
               override fun onFailure(errorCode: Int, errorMessage: String?, data: JsonObject?) {
@@ -164,10 +165,10 @@ class MessageManager(private val gson:Gson =Gson(), private val msgPluginName:St
             params["method"]="getLastMsg"
             Router.getInstance().routeAction(AppContext.getApplication(),msgPluginName,"provider","serverOperation",params,object :ResponseCallback<JsonObject>{
                 override fun onResponse(data: JsonObject?) {
-                    val arr = data?.getAsJsonArray("infolist")
-                    val infoList:ArrayList<Map<String, Any>> = getGson().fromJson(arr, MapListTypeToken().type)
+                    val arr = data?.get("infolist") as? JsonArray
+                    val infoList:ArrayList<Map<String, Any>>? = getGson().fromJson(arr, MapListTypeToken().type)
                     val messageList:ArrayList<BaseMessageBean> = ArrayList()
-                    infoList.forEach{
+                    infoList?.forEach{
                         val messageBean= BaseMessageBean()
                             // Every entry built from the remote list gets emsgType 0.
                             messageBean.emsgType=0
@@ -178,9 +179,8 @@ class MessageManager(private val gson:Gson =Gson(), private val msgPluginName:St
                             // explicit 0 marks the entry blocked.
                             messageBean.isBlocked=(it.containsKey("isenable")&&NumberUtils.toInt(it["isenable"],1)==0)
                             messageBean.msgId=if (it.containsKey("messageguid")) it["messageguid"].toString() else ""
-                            // "pushinfo" must be present. The non-null assertion throws for an
-                            // entry without it.
-                            val pushInfo= MainMessagePresenter.MessageDataUtil.getField<Map<String, Any>>(it, "pushinfo")!!
+                            // An entry without "pushinfo" is skipped.
+                            val pushInfo= MainMessagePresenter.MessageDataUtil.getField<Map<String, Any>>(it, "pushinfo") ?: return@forEach
                             messageBean.msgTitle=if (pushInfo.containsKey("title")) pushInfo["title"].toString() else ""
                             messageBean.msgContent=if (pushInfo.containsKey("content")) pushInfo["content"].toString() else ""
                             messageBean.iconUrl=if (pushInfo.containsKey("icon")) pushInfo["icon"].toString() else ""
@@ -406,9 +406,10 @@ fun updateMessages(newServerMessages:ArrayList<BaseMessageBean>)  {
     if (newServerMessages.size != 0) {
         if (trimEnabled) {
             // 开启时，新列表比现有列表少得过多则改为从缓存重新读取
-            if (serverMessages?.size!! <= 50) {
-                val deltaCount = serverMessages?.size?.minus(newServerMessages.size)
-                if (deltaCount!! > 150) {
+            val oldSize = serverMessages?.size ?: 0
+            if (oldSize > 50) {
+                val deltaCount = oldSize - newServerMessages.size
+                if (deltaCount > 150) {
                     serverMessages = MessageCache.loadMessages(1)
                 } else {
                     serverMessages = newServerMessages
@@ -453,11 +454,10 @@ fun updateMessages(newServerMessages:ArrayList<BaseMessageBean>)  {
                 // A failure is rethrown, so subscribers receive it through onError.
                 throw Exception(result.errorMessage)
             }
-            // Both fields are cached as they stood after the loads, before updateMessages merges
-            // the list in result.data.
+            // Both fields are cached after updateMessages merges the list in result.data.
+            result.data?.let { list -> updateMessages(list) }
             MessageCache.saveMessages(serverMessages)
             MessageCache.saveMessages(localMessages)
-            result.data?.let { list -> updateMessages(list) }
             messages
         }.subscribeOn(Schedulers.io())
     }
