@@ -81,10 +81,11 @@ object LocaleManager {
                     if(TextUtils.isEmpty(current)){//如果当前没有设置,用第一个作为当前的
                         current= item
                     }
-                    if(item.contains(language+"-"+address)){//语言和地区同时匹配时不做额外处理
+                    if(item.contains(language+"-"+address)){//语言和地区同时匹配时优先
+                        matches.add(0,item)
                     }
                     // This is a substring test, so language "en" matches both "en-us" and "en-gb",
-                    // and the first one listed wins.
+                    // and the first one listed wins unless one also matches the region.
                     if(item.contains(language)){//包含当前语言的加入候选
                         matches.add(item)
                     }
