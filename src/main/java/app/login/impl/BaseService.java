@@ -241,7 +241,7 @@ public class BaseService implements GuideInitModel {
                 int code = status != null && status.has("code") ? status.get("code").getAsInt() : response.code();
                 String text = status != null && status.has("text") && !status.get("text").isJsonNull() ? status.get("text").getAsString() : response.message();
                 final JsonObject whole = body;
-                if (response.isSuccessful() && (code == 1 || code == 200)) {
+                if (body != null && response.isSuccessful() && (code == 1 || code == 200)) {
                     JsonObject custom = body.has("custom") && body.get("custom").isJsonObject() ? body.getAsJsonObject("custom") : null;
                     main.post(() -> callback.onResponse(custom));
                 } else {
