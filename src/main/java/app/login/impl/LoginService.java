@@ -123,12 +123,11 @@ public class LoginService implements LoginApi, AccountApi {
                             if (callback != null) {
                                 if (data != null && data.has("custom")) {
                                     // toString on a string element gives its quoted, escaped JSON
-                                    // text. Stripping the backslashes and then the outer quotes
+                                    // text. Taking the string's own value instead
                                     // turns "{\"a\":1}" into {"a":1} so it can be parsed.
                                     String custom = data.get("custom").toString();
-                                    if (custom.contains("\\")) {
-                                        custom = custom.replace("\\", "");
-                                        custom = custom.substring(1, custom.length() - 1);
+                                    if (data.get("custom").isJsonPrimitive()) {
+                                        custom = data.get("custom").getAsString();
                                     }
                                     JsonObject json;
                                     try {
