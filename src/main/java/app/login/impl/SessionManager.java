@@ -249,6 +249,11 @@ public class SessionManager implements SessionApi {
 
             @Override
             public void onSuccess(JsonObject response) {
+                if (response == null) {
+                    onError(-1, AppContext.getApplication().getBaseContext()
+                            .getString(R.string.data_error), response);
+                    return;
+                }
                 // Account type and platform version are only updated when a callback was passed.
                 if (callback != null) {
                     int code = response.get("code").getAsInt();
@@ -305,8 +310,12 @@ public class SessionManager implements SessionApi {
                     onError(-1, AppContext.getApplication().getBaseContext()
                             .getString(R.string.data_error), response);
                     return;
-                } else if (response.has("quicklist")) {
+                }
+                List<QuickBean> quickList = null;
+                if (response.has("quicklist")) {
                     JsonElement quicklist = response.get("quicklist").getAsJsonArray();
+                    quickList = new Gson().fromJson(quicklist, new TypeToken<List<QuickBean>>() {
+                    }.getType());
                     String oldStart = ConfigStore.INSTANCE
                             .getString(commonInfoProvider.getUserInfo().optString("loginid_") + "AppQuickStart");
                     //快捷入口数据变化时保存并发送刷新事件
@@ -315,6 +324,9 @@ public class SessionManager implements SessionApi {
                                 + "AppQuickStart", quicklist.toString());
                         EventBus.getDefault().post(new EventMessage(16642));
                     }
+                }
+                if (callback != null) {
+                    callback.onResponse(quickList);
                 }
             }
         });
