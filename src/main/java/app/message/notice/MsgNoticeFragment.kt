@@ -195,6 +195,8 @@ open class MsgNoticeFragment : BaseFragment() {
         // Does nothing until initList has created the adapter.
         if (null != adapter) {
             if (data.isEmpty()) {
+                adapter?.setDataList(data)
+                adapter?.notifyDataSetChanged()
                 pageControl.getStatusPage().showEmpty(R.mipmap.load_icon_wxx, AppContext.getApplication().getString(R.string.msg_empty))
             } else {
                 pageControl.getStatusPage().hideStatus()
