@@ -355,6 +355,7 @@ open class SeparateMessageFragment : MessageBaseFragment() {
         super.onDestroy()
         unregisterEventBus()
         topAdapter?.dispose()
+        circleAdapter?.dispose()
         refreshTimer?.dispose()
         refreshTimer = null
     }
