@@ -98,7 +98,7 @@ public class MqttManager implements MqttCallbackExtended, IMqttActionListener, M
     @Override
     public void stop() throws Exception {
         // 取消订阅
-        client.unsubscribe(config.getTopics().getNames());
+        if (config.getTopics() != null) client.unsubscribe(config.getTopics().getNames());
         // 断开连接
         log("<竞价>mqtt停止服务");
         // This only requests the disconnect; close and release happen later in onSuccess case 4,
@@ -115,7 +115,7 @@ public class MqttManager implements MqttCallbackExtended, IMqttActionListener, M
     public void close() throws MqttException {
         // Unlike stop, teardown here is immediate and does not wait for a disconnect callback,
         // with release coming after close.
-        if (client.isConnected()) client.unsubscribe(config.getTopics().getNames());
+        if (client.isConnected() && config.getTopics() != null) client.unsubscribe(config.getTopics().getNames());
         client.disconnectForcibly();
         client.close();
         client.release();
