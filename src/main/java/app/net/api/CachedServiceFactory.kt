@@ -5,6 +5,7 @@ import app.service.ServiceLocator
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import okhttp3.OkHttpClient
+import java.util.concurrent.ConcurrentHashMap
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import app.net.converter.ConverterFactories
@@ -18,11 +19,11 @@ class CachedServiceFactory : ServiceFactory {
      * The key is needCache plus param.toString(). Timeouts are not in the key, so the first client
      * built for a key keeps its timeouts for later calls.
      */
-    private val clientCache: MutableMap<String, OkHttpClient> = HashMap()
+    private val clientCache: MutableMap<String, OkHttpClient> = ConcurrentHashMap()
     /**
      * The key is base URL plus client key, so each Retrofit is bound to one cached client.
      */
-    private val serviceCache = HashMap<String, Retrofit>()
+    private val serviceCache = ConcurrentHashMap<String, Retrofit>()
     override fun <T> getCachedService(baseUrl: String, serviceClass: Class<*>,
                                       param: SecurityParam?,
                                       connectTimeout: Long,
