@@ -15,6 +15,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
 
 object OkHttpClients {
     /**
@@ -40,9 +41,11 @@ object OkHttpClients {
             // A trust manager from the provider wins. Otherwise SslConfig supplies both the socket
             // factory and the trust manager.
             if (networkProvider.provideTrustManager() != null) {
-                val sslSocketFactory = SslConfig.sslSocketFactory()
-                val trustManager = networkProvider.provideTrustManager()
-                builder.sslSocketFactory(sslSocketFactory, trustManager!!)
+                val trustManager = networkProvider.provideTrustManager()!!
+                val sslContext = SSLContext.getInstance("TLS")
+                sslContext.init(null, arrayOf(trustManager), null)
+                val sslSocketFactory = sslContext.socketFactory
+                builder.sslSocketFactory(sslSocketFactory, trustManager)
             } else {
                 builder.sslSocketFactory(SslConfig.sslSocketFactory(), SslConfig.trustManager())
             }
@@ -80,12 +83,12 @@ object OkHttpClients {
 
     private class SharedCookieJar : CookieJar {
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-            cookieStore[url.host] = cookies.toMutableList()
+            synchronized(cookieStore) { cookieStore[url.host] = cookies.toMutableList() }
         }
 
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
             // Unknown hosts get an empty list, never null.
-            return cookieStore[url.host] ?: ArrayList()
+            return synchronized(cookieStore) { cookieStore[url.host] } ?: ArrayList()
         }
     }
 
