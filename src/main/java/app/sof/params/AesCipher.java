@@ -28,7 +28,7 @@ public class AesCipher {
 			byte[] decrypted = cipher.doFinal(Base64Util.decodeBase64(input));
 			return new String(decrypted, "utf-8");
 		} catch (Exception ex) {
-			return null;
+			throw ex;
 		}
 	}
 
