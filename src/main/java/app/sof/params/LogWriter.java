@@ -130,6 +130,8 @@ public class LogWriter {
         final String tag = t;
         final String dirPath = dir;
         final String logInfo = lg;
+        //获取调用处行号
+        final String ln2 = String.valueOf(getLineNumber2());
 
         new Thread(new Runnable(){
 
@@ -169,8 +171,7 @@ public class LogWriter {
                     if(!locationFileDir.exists())
                         locationFileDir.mkdirs();
 
-                    //获取行号和当前时间
-                    String ln2 = String.valueOf(getLineNumber2());
+                    //获取当前时间
                     String ltt = LogWriter.getTimestamp();
 
                     //如果存在，删除旧的日志文件
@@ -198,9 +199,11 @@ public class LogWriter {
                     //将数据写入文件
                     FileOutputStream fos = new FileOutputStream(file, true);
 
-                    fos.write((tag + "  Time:"+ltt+"  Line:"+ ln2 + "  Data:"+logInfo+"\r\n").getBytes());
-
-                    fos.close();
+                    try {
+                        fos.write((tag + "  Time:"+ltt+"  Line:"+ ln2 + "  Data:"+logInfo+"\r\n").getBytes());
+                    } finally {
+                        fos.close();
+                    }
 
                 }
                 catch(Exception ex)
