@@ -6,6 +6,7 @@ import com.quaralia.platform.service.providers.ISecurityProvider;
 import com.quaralia.sso.bean.SsoConfigBean;
 import com.google.gson.Gson;
 
+import app.cert.bzt.AppUtils;
 import app.core.base.net.RestClient;
 
 import app.service.ServiceLocator;
@@ -37,9 +38,9 @@ public class SsoRequestHelper {
 
     public static boolean isSecurityEnabled() {
         // Security needs two things: the build VERSION_NAME, read by reflection, must compare at
-        // or above "7.3.8" with String.compareTo, and the configured switch must be on.
+        // or above "7.3.8" part by part as numbers, and the configured switch must be on.
         String versionName = ReflectUtil.getField("com.quaralia.app.BuildConfig", "VERSION_NAME").toString();
-        boolean versionFlag = versionName.compareTo("7.3.8") >= 0;
+        boolean versionFlag = AppUtils.compareVersion(versionName, "7.3.8") >= 0;
         return versionFlag && commonInfoProvider.getSecurityParam().isSecurityEnable();
     }
 
