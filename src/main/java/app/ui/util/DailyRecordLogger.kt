@@ -16,7 +16,7 @@ object DailyRecordLogger {
     @JvmStatic
     fun logDeviceInfo(type: String) {
         val userInfoService = ServiceLocator.getService(ICommonInfoProvider::class.java)
-        val displayname = userInfoService.userInfo?.optString("displayname")!!
+        val displayname = userInfoService.userInfo?.optString("displayname") ?: ""
         // Nothing is logged when the display name is empty, so every record carries a user.
         if (displayname.isNotEmpty()) {
             // The date is epoch milliseconds as a string, and the system name depends on the
