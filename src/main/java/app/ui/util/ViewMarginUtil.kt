@@ -37,7 +37,10 @@ fun setMarginByGravity(view: View?, marginPx: Int, gravity: Int) {
     // height.
     val mlp =
         if (params is ViewGroup.MarginLayoutParams) params else ViewGroup.MarginLayoutParams(
-            params
+            params ?: ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
         )
     // Other gravity values, including combined ones like START|TOP, match no branch and change no
     // margin.
