@@ -234,8 +234,12 @@ public class MainApiImpl implements PortalApi {
             public void onSuccess(JsonObject info) {
                 // With a null callback the body is never read, so no version is stored either.
                 if (null != callback) {
+                    if (null == info || !info.has("code")) {
+                        onError(-1, AppContext.getApplication().getString(R.string.status_data_error), info);
+                        return;
+                    }
                     int code = info.get("code").getAsInt();
-                    String desc = info.get("desc").getAsString();
+                    String desc = info.has("desc") ? info.get("desc").getAsString() : "";
                     String version = "0";
                     // version defaults to "0" unless present as a primitive. It is stored before
                     // the code is checked, so it is saved for failing codes too.
