@@ -122,7 +122,9 @@ open class UserCenterFragment : BaseFragment(), MineView {
                     jsonObject.optString("src"), jsonObject.optString("backgroundcolor"),
                     infoProvider.sessionId, ViewUtils.parseBoolean(jsonObject.optString("photoexist"))
                 )
-                val curOu = jsonObject.optString("ouname")
+                val curOuTitle = jsonObject.optString("title")
+                val curOu = if (TextUtils.isEmpty(curOuTitle)) jsonObject.optString("ouname")
+                    else jsonObject.optString("ouname") + "-" + curOuTitle
                 // The presenter is told about a department change only when the displayed
                 // department name actually differs from the new one.
                 if (!TextUtils.equals(binding!!.tvOu.text.toString(), curOu)) {
@@ -150,6 +152,7 @@ open class UserCenterFragment : BaseFragment(), MineView {
         // The presenter is created by name and may be null, so later calls go through null checks.
         presenter = AdapterRegistry.presenters.create("MainMinePresenter", pageControl, this) as IMainMine.IPresenter?
         setupViews()
+        settingItems.clear()
         initSettingItems()
         presenter?.start()
     }
@@ -504,11 +507,11 @@ open class UserCenterFragment : BaseFragment(), MineView {
 
                     // Worked example: if the end of line maxLine is at index 40, allTitleSize is
                     // 36 and halfSize is 18. The result keeps the first 15 and last 15 characters
-                    // around "...", 33 characters in all. getLineEnd is 0-based, so this is the
-                    // end of line maxLine + 1. If halfSize is under 3, subSequence throws, and the
+                    // around "...", 33 characters in all. getLineEnd is 0-based, so index maxLine - 1
+                    // is the end of line maxLine. If halfSize is under 3, subSequence throws, and the
                     // catch below swallows it, leaving the text unchanged.
                     if (vto.isAlive && tv.lineCount > maxLine) {
-                        val lineEndIndex = tv.layout.getLineEnd(maxLine)//获取指定行数的末尾位置
+                        val lineEndIndex = tv.layout.getLineEnd(maxLine - 1)//获取指定行数的末尾位置
                         val text = tv.text
                         var allTitleSize = lineEndIndex - 4
                         val halfSize = allTitleSize/2
