@@ -29,6 +29,7 @@ public class ApplyResultCallback implements NetResultCallBack {
             resultVo.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.getCode());
             resultVo.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.getDesc());
             callBack.applyUserCertCallBack(resultVo);
+            CertManager.dismissDialog(certManager.context);
             return;
         }
         certManager.handleApplyResult(netResultVo, certManager.pin, certManager.containerName2, netResultVo.getParameter(), callBack);
