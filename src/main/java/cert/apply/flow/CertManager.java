@@ -1911,7 +1911,9 @@ public class CertManager implements CertApi {
 						// The apply number is looked up by appId and the listed container name,
 						// not by containerName2.
 						ContainerInfo containerInfo = appInfoStore.getContainer(appId, containerName);
-						certInfo.setCertApplyNo(containerInfo.getCertApplyNo());
+						if (containerInfo != null) {
+							certInfo.setCertApplyNo(containerInfo.getCertApplyNo());
+						}
 						
 						
 						certList.add(certInfo);
@@ -2095,7 +2097,7 @@ public class CertManager implements CertApi {
 			}
 			OperationLog.record(appId,containerName2,deviceId,
 					operationType,2,
-					ResultCode.SAR_CERT_APPLY_FAILED.getCode()+"",
+					ResultCode.SAR_CERT_REAPPLY_FAILED.getCode()+"",
 					ResultCode.SAR_CERT_REAPPLY_FAILED.getDesc());
     		return;
 		} else {
@@ -2315,6 +2317,10 @@ public class CertManager implements CertApi {
 				OperationLog.record(appId,containerName2,deviceId,
 						operationType,2,
 						Integer.toString(LastResult.code, 16),"解析base64失败");
+				resultVo.setResultCode(LastResult.code);
+				resultVo.setResultDesc(LastResult.desc);
+				back.saveCertCallBack(resultVo);
+				return;
 				
 			}
         	
@@ -2413,7 +2419,7 @@ public class CertManager implements CertApi {
 			back.saveCertCallBack(resultVo);
 			
 			OperationLog.record(appId,containerName2,deviceId,
-					operationType,1,
+					operationType,isOk ? 1 : 2,
 					resultVo.getResultCode()+"",resultVo.getResultDesc());
 			
 			LogUtil.logError("申请证书>>>", "内部保存证书子流程，保存证书结果："+isOk);
@@ -2478,6 +2484,15 @@ public class CertManager implements CertApi {
 			} catch (Exception e) {
 				e.printStackTrace();
 				derEncKey = null;
+				ApplyCertResultVo failVo = new ApplyCertResultVo();
+				failVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
+				failVo.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.getDesc() + "：证书解析异常");
+				back.applyUserCertCallBack(failVo);
+				OperationLog.record(appId,containerName2,deviceId,
+						operationType,2,
+						ResultCode.SAR_UNKNOWN_ERR.getCode() + "",
+						ResultCode.SAR_UNKNOWN_ERR.getDesc() + "(解base64失败)");
+				return;
 			}
 			// Passing 1 tells exportSm1Key the key is THRESHOLD, and 0 covers every other
 			// algorithm.
@@ -2669,10 +2684,10 @@ public class CertManager implements CertApi {
 		System.arraycopy(signCert, 0, signCertNew, 0, signCertLen);
 		LogUtil.logError("导出的签名证书>",Arrays.toString(signCertNew));
 		CertInfo certInfo = certParser.parseCert(signCertNew);
-		LogUtil.logError("certInfo.getSerial->","..." + certInfo.getSerial());
+		LogUtil.logError("certInfo.getSerial->","..." + (certInfo == null ? null : certInfo.getSerial()));
 		// An empty serial counts as a parse failure, so no status report is sent for a certificate
 		// that cannot be identified.
-		if (ParamUtil.isEmpty2(certInfo.getSerial())) {
+		if (certInfo == null || ParamUtil.isEmpty2(certInfo.getSerial())) {
 			result.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
 			result.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.getDesc()
 					+ "：解析证书异常");
@@ -2712,10 +2727,18 @@ public class CertManager implements CertApi {
 								result.setResultDesc(ResultCode.SAR_OK.getDesc());
 								updateCertStatusCallBack
 										.updateCertStatusCallBack(result);
+								OperationLog.record(CertManager.this.appId, CertManager.this.containerName2,
+										CertManager.this.deviceId, CertManager.this.operationType, 1,
+										Integer.toString(ResultCode.SAR_OK.getCode(), 16), ResultCode.SAR_OK.getDesc());
+							} else {
+								result.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
+								result.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.getDesc() + ":删除容器异常");
+								updateCertStatusCallBack
+										.updateCertStatusCallBack(result);
+								OperationLog.record(CertManager.this.appId, CertManager.this.containerName2,
+										CertManager.this.deviceId, CertManager.this.operationType, 2,
+										Integer.toString(ResultCode.SAR_UNKNOWN_ERR.getCode(), 16), ResultCode.SAR_UNKNOWN_ERR.getDesc());
 							}
-							OperationLog.record(CertManager.this.appId, CertManager.this.containerName2,
-									CertManager.this.deviceId, CertManager.this.operationType, 1,
-									Integer.toString(ResultCode.SAR_OK.getCode(), 16), ResultCode.SAR_OK.getDesc());
 
 						} else {
 							result.setResultCode(ResultCode.SAR_OK.getCode());
@@ -3222,6 +3245,11 @@ public class CertManager implements CertApi {
 										CertManager.this.operationType,
 										2, Integer.toString(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode()),
 										ResultCode.SAR_CERT_REAPPLY_FAILED.getDesc());
+								if(userCallBack == null){
+									enterpriseCertCallBack.reApplyEnterpriseCertCallBack(resultVO);
+								}else{
+									userCallBack.reApplyUserCertCallBack(resultVO);
+								}
 								
 								
 							}else{
@@ -4836,7 +4864,7 @@ public class CertManager implements CertApi {
 				applyResult.setResultCode(ResultCode.SAR_CERT_UPDATE_OPR_NOT_UNFIN.getCode());
 				applyResult.setResultDesc(ResultCode.SAR_CERT_UPDATE_OPR_NOT_UNFIN.getDesc());
 				delayCallBack.delayCertCallBack(applyResult);
-				OperationLog.record(appId, containerName2, deviceId, operationType, 2, ResultCode.SAR_CERT_DELAY_OPR_NOT_UNFIN.getCode()+"", ResultCode.SAR_CERT_DELAY_OPR_NOT_UNFIN.getDesc());
+				OperationLog.record(appId, containerName2, deviceId, operationType, 2, ResultCode.SAR_CERT_UPDATE_OPR_NOT_UNFIN.getCode()+"", ResultCode.SAR_CERT_UPDATE_OPR_NOT_UNFIN.getDesc());
 			}else{//更新证书信息操作未完成
 
 				applyResult.setResultCode(ResultCode.SAR_CERT_UPDATE_INFO_OPR_NOT_UNFIN.getCode());
