@@ -33,13 +33,20 @@ public class CertUpdateTask implements Runnable {
     @Override
     public void run() {
         byte[] cspKey = null;
-        // A key that fails to decode goes on as null instead of stopping the task.
+        // A key that fails to decode is not signed with: the update is reported as failed below.
         try {
             cspKey = Base64Util.decodeBase64(encodedKey);
         } catch (Exception e) {
+            LogUtil.logError("变更证书用户信息>>>", "密钥解码失败>>>" + e);
             cspKey = null;
         }
-        ApplyCertResultVo resultVo = CertUpdateContext.getCertManager(outer).signWithThreshold(CertUpdateContext.getCertManager(outer).pin, CertUpdateContext.getCertManager(outer).containerName2, CertUpdateContext.getCertManager(outer).appSecret, CertUpdateContext.getCertManager(outer).appId, cspKey);
+        ApplyCertResultVo resultVo;
+        if (cspKey == null) {
+            resultVo = new ApplyCertResultVo();
+            resultVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
+        } else {
+            resultVo = CertUpdateContext.getCertManager(outer).signWithThreshold(CertUpdateContext.getCertManager(outer).pin, CertUpdateContext.getCertManager(outer).containerName2, CertUpdateContext.getCertManager(outer).appSecret, CertUpdateContext.getCertManager(outer).appId, cspKey);
+        }
         // Zero means the key application succeeded. Any other code skips the pin repository call
         // entirely.
         if (resultVo.getResultCode() == 0) {
