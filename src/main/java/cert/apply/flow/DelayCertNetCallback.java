@@ -35,15 +35,15 @@ public class DelayCertNetCallback implements NetResultCallBack {
         ResultVo resultVo1 = NetErrorCode.toResultVo(resultVo);
         this.certManager.applyResult.setResultCode(resultVo1.getResultCode());
         this.certManager.applyResult.setResultDesc(resultVo1.getResultDesc());
-        // The code and description are parked on CertManager so the saveOperationLog call below
-        // reads them back. For example, code 123 is stored as "123".
+        // The code is parked on CertManager and the description kept locally so the saveOperationLog
+        // call below reads them back. For example, code 123 is stored as "123".
         this.certManager.errorCode = resultVo1.getResultCode() + "";
-        this.certManager.errorCode = resultVo1.getResultDesc();
+        String errorDesc = resultVo1.getResultDesc();
         LogUtil.logError("保存标识->>", "结果" + this.certManager.appInfoStore.checkAccess(this.certManager.appId, this.certManager.containerName2, Constants2.CERT_STATUS_FAILED));
         // The callback fires before the operation log is saved.
         this.callback.delayCertCallBack(this.certManager.applyResult);
         LogUtil.logError("上传日志->>", "operation值" + this.certManager.operationType);
-        OperationLog.saveOperationLog(this.certManager.appId, this.certManager.containerName2, this.certManager.deviceId, this.certManager.operationType, 2, this.certManager.errorCode, this.certManager.errorCode);
+        OperationLog.saveOperationLog(this.certManager.appId, this.certManager.containerName2, this.certManager.deviceId, this.certManager.operationType, 2, this.certManager.errorCode, errorDesc);
     }
 
     @Override
