@@ -231,11 +231,11 @@ public class SignApiImpl implements SignApi {
             fail(vo, ResultCode.SAR_CERT_NOT_EXIST, null);
             return reported(vo);
         }
-        byte[] sig = sign(data, pin, vo);
+        String plain = data == null ? null : new String(data, StandardCharsets.UTF_8);
+        byte[] sig = sign(attached ? bytes(plain) : data, pin, vo);
         if (sig == null) {
             return reported(vo);
         }
-        String plain = new String(data, StandardCharsets.UTF_8);
         String p7 = attached
                 ? services().getP7SignService().encryptP7(sig, sig.length, cert, plain, p7Algorithm())
                 : services().getP7SignService().signP7(sig, cert, plain, p7Algorithm());
