@@ -128,15 +128,15 @@ public class SofCryptoSession implements DeviceEventSink {
         this.opType = OpType.ENCRYPT;
         this.algorithm = AlgorithmUtil.getAlgorithm(this.algCode);
 
-        //申请的内存空间 长度
-        int dataLen = 1000 + strInData.length();
-        byte[] dataOut = new byte[dataLen];
-        this.inputDataLength = Integer.valueOf(dataLen);
         if (!validateInput(strCert, strInData, null)) {
             LastResult.code = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
             LastResult.desc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
             return null;
         }
+        //申请的内存空间 长度
+        int dataLen = 1000 + strInData.length();
+        byte[] dataOut = new byte[dataLen];
+        this.inputDataLength = Integer.valueOf(dataLen);
 
         // 3.提取证书公钥
         final byte[] strPublicKey = extractPublicKey(strCert);
@@ -158,6 +158,12 @@ public class SofCryptoSession implements DeviceEventSink {
             LogUtil.logError("--------cipherDataLen------->", "...." + this.inputDataLength.intValue());
             LogUtil.logError("---------secure外来公钥加密结果-------->", "....." + resultCode);
             LogUtil.logError("---------inputData-------->", "...." + dataIn.length);
+            if (resultCode != ContainerErrorCode.SAR_OK.getCode()) {
+                LastResult.code = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
+                LastResult.desc = ResultCode.SAR_ASYM_ENC_FAILED.getDesc();
+                OperationLog.record(this.appId, this.sessionId, this.deviceId, this.opType, 2, LastResult.code + "", "失败");
+                return null;
+            }
             // 6.返回加密结果
             String result = Base64Util.encodeBase64WithLength(dataOut, this.inputDataLength);
             if (null != result) {
