@@ -41,6 +41,8 @@ import app.main.monitor.SessionMonitor;
 import app.main.route.AppRouteRoot;
 
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -49,9 +51,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class BztAppApplication extends AppApplication implements X509TrustManager {
@@ -204,8 +208,9 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
 
         OkHttpClients.setBuilderFactory(new SecureOkHttpFactory());
 
-        // 跳过 https 证书及主机名校验
-        HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
+        // 使用系统默认的 https 证书及主机名校验
+        HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> defaultVerifier.verify(hostname, session));
         if (trustManagers == null) {
             trustManagers = new TrustManager[]{this};
         }
@@ -235,6 +240,22 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        defaultTrustManager().checkServerTrusted(chain, authType);
+    }
+
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
     }
 
     @Override
