@@ -143,7 +143,7 @@ class CardDetailBean : Serializable {
      * Exposes the card's right-corner action as an Entrance. guid is always empty, and null fields
      * are returned as "".
      */
-    class RightCornerEntrance(var cardDetailBean: CardDetailBean) : Entrance {
+    class RightCornerEntrance(var cardDetailBean: CardDetailBean) : Entrance, Serializable {
         override fun getEntranceType(): String {
                 return cardDetailBean.righteventtype ?: ""
             }
