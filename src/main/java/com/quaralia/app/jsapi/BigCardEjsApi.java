@@ -120,8 +120,10 @@ public class BigCardEjsApi implements IBridgeImpl {
             holder.iconView.setVisibility(android.view.View.INVISIBLE);
             holder.moreView.setVisibility(android.view.View.INVISIBLE);
             webCardView.setTag(R.id.card_view_show_big_card_entrance, show);
+            removeEntrance(holder.contentLayout);
             if (show) {
                 CardEntranceBinding binding = CardEntranceBinding.inflate(LayoutInflater.from(webCardView.getContext()), holder.contentLayout, true);
+                binding.getRoot().setTag(R.id.card_view_show_big_card_entrance, Boolean.TRUE);
                 holder.setLineVisibility(lineVisible);
                 try {
                     binding.container.setBackgroundColor(Color.parseColor(bgColor));
@@ -158,6 +160,14 @@ public class BigCardEjsApi implements IBridgeImpl {
             callback.applyFail("设置失败");
         }
 
+    }
+
+    private static void removeEntrance(android.view.ViewGroup parent) {
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (parent.getChildAt(i).getTag(R.id.card_view_show_big_card_entrance) != null) {
+                parent.removeViewAt(i);
+            }
+        }
     }
 
     @Override
