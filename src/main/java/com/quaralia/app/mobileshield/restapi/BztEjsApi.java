@@ -342,6 +342,8 @@ public class BztEjsApi implements IBridgeImpl {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                wv.post(() -> ejsCardView.getPageControl().hideLoading());
+                callback.applyFail(wv.getContext().getString(R.string.bzt_fixtools_upload_failed));
             }
         }).start();
     }
@@ -358,6 +360,7 @@ public class BztEjsApi implements IBridgeImpl {
             writeZip(srcFile, "", out);
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -365,7 +368,7 @@ public class BztEjsApi implements IBridgeImpl {
         if (file.isDirectory()) {//目录
             File[] files = file.listFiles();
             for (File f1 : files) {
-                writeZip(f1, parentPath, zos);
+                writeZip(f1, f1.isDirectory() ? parentPath + f1.getName() + "/" : parentPath, zos);
             }
         } else {//文件
             try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));) {
