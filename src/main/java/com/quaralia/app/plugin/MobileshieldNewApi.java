@@ -337,6 +337,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             ejsWebView.getContext().deleteDatabase("webview.db");
             ejsWebView.getContext().deleteDatabase("webviewCache.db");
             ejsFragment.getPageControl().toast(ejsWebView.getContext().getString(R.string.set_clear_cache_success));
+            callback.applySuccess();
         } else {
             DialogUtil.showConfirmDialog(ejsWebView.getContext(), ejsWebView.getContext().getString(R.string.bzt_set_clear_cache_confirm), String.format(ejsWebView.getContext().getString(R.string.bzt_set_clear_cache_prompt), cacheSize, dataSize),
                     (dialog, which) -> {
@@ -347,6 +348,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
                         ejsWebView.getContext().deleteDatabase("webview.db");
                         ejsWebView.getContext().deleteDatabase("webviewCache.db");
                         ejsFragment.getPageControl().toast(ejsWebView.getContext().getString(R.string.set_clear_cache_success));
+                        callback.applySuccess();
                     }, null);
         }
     }
@@ -387,6 +389,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
                 ConfigStore.INSTANCE.putString(listName, certIDList + "," + certId);
             }
         }
+        callback.applySuccess();
     }
 
     /**
@@ -412,6 +415,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             }
             ConfigStore.INSTANCE.putString(listName, temp.toString());
         }
+        callback.applySuccess();
     }
 
     /**
@@ -693,6 +697,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
         commonAlertDialog.setCancelable(cancelable);
         String[] str = ArrayUtils.toStringArray(buttonlabels, null);
         if (str == null) {
+            callback.applyFail(ejsFragment.getPageControl().getContext().getString(com.quaralia.baidumap.R.string.status_request_error));
             return;
         } else if (str.length == 1) {
             commonAlertDialog.setPositiveText(str[0]);
