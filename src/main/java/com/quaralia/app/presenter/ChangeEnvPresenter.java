@@ -94,6 +94,9 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
         model.requestAppConfig(new ResponseCallback() {
             @Override
             public void onResponse(Object handlerResult) {
+                if (view == null) {
+                    return;
+                }
                 view.onConfigUpdated();
             }
 
