@@ -279,13 +279,17 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 // Admin values are written even when empty, replacing any earlier ones.
                 ConfigStore.INSTANCE.putString("admin", admin);
                 ConfigStore.INSTANCE.putString("adminphone", adminPhone);
-                view.showCheckLoginIdResult(loginid, isCellPhoneBinding, isFaceBinding, cellPhone);
+                if (view != null) {
+                    view.showCheckLoginIdResult(loginid, isCellPhoneBinding, isFaceBinding, cellPhone);
+                }
             }
 
             @Override
             public void onFailure(int code, String msg, JsonObject extra) {
                 // A failed check is reported as no bindings.
-                view.showCheckLoginIdResult(loginid, false, false, "");
+                if (view != null) {
+                    view.showCheckLoginIdResult(loginid, false, false, "");
+                }
             }
         });
     }
