@@ -43,6 +43,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
     public String typeId = "";
     public String typeName = "";
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private boolean hasMore = false;
 
     public MessageHistoryPresenter(PageControl host, MessageHistoryView view) {
         this.host = host;
@@ -89,7 +90,8 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                 if (page == 1) list.clear();
                 list.addAll(page1);
                 int total = data != null && data.has("total") ? data.get("total").getAsInt() : list.size();
-                view.showMessageList(true, list.size() < total, list, pageIndex);
+                hasMore = list.size() < total;
+                view.showMessageList(true, hasMore, list, pageIndex);
             }
 
             @Override
@@ -139,9 +141,14 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
         if (request == null) return;
         request.compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
+            }
+
+            @Override
             public void onSuccess(JsonObject data) {
                 item.put("status", "1");
-                if (view != null) view.showMessageList(true, true, list, pageIndex);
+                if (view != null) view.showMessageList(true, hasMore, list, pageIndex);
             }
 
             @Override
@@ -161,9 +168,14 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
             if (request == null) return;
             request.compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
                 @Override
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
+                }
+
+                @Override
                 public void onSuccess(JsonObject data) {
                     list.remove(item);
-                    if (view != null) view.showMessageList(true, true, list, pageIndex);
+                    if (view != null) view.showMessageList(true, hasMore, list, pageIndex);
                 }
 
                 @Override
