@@ -356,13 +356,17 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                     iView.showInfoMap(model.getInfoMap());
                 }
                 //获取网络数据
-                mHandler.postDelayed(() -> getServerData(), 200);
+                if (mHandler != null) {
+                    mHandler.postDelayed(() -> getServerData(), 200);
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String log, JsonObject errorData) {
                 //获取网络数据
-                mHandler.postDelayed(() -> getServerData(), 200);
+                if (mHandler != null) {
+                    mHandler.postDelayed(() -> getServerData(), 200);
+                }
             }
         });
     }
