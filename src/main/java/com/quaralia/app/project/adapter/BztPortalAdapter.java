@@ -65,9 +65,9 @@ public class BztPortalAdapter extends RecyclerView.Adapter<BztPortalAdapter.View
     public int getPositionForSection(int section) {
         // Linear scan, run once per bind.
         for (int i = 0; i < getItemCount(); i++) {
-            // Compares the first char of NumberUtils.toPinyin's result, while
-            // getSectionForPosition uses the raw char. The two must agree for a header to appear.
-            char firstChar = NumberUtils.toPinyin(platformBeanList.get(i).getSortLetters()).charAt(0);
+            // Compares the first char of the raw sort letters, as getSectionForPosition does.
+            // The two must agree for a header to appear.
+            char firstChar = platformBeanList.get(i).getSortLetters().charAt(0);
             if (firstChar == section) {
                 return i;
             }
