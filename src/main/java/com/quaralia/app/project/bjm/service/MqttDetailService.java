@@ -169,6 +169,18 @@ public class MqttDetailService extends Service implements MqttEventListener {
                 connectOptions = buildConnectOptions(intent);
 
                 if (connectOptions != null) {
+                    if (mqttClient != null) {
+                        // Closing a client that is not connected waits up to 30 s, so it runs off
+                        // the main thread.
+                        DetailMqttClient oldClient = mqttClient;
+                        new Thread(() -> {
+                            try {
+                                oldClient.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }).start();
+                    }
                     mqttClient = new DetailMqttClient(connectOptions, this);
                     mqttClient.start();
                 }
