@@ -43,7 +43,12 @@ public class CustomHandWritePlugin extends BasePlugin {
             }
 
             if (formdata.containsKey("strokewidth")){
-                FrameConfig.setConfigValue(SignPad.SIGN_PAINT_WIDTH, String.valueOf(Integer.parseInt(formdata.get("strokewidth"))+1));
+                try {
+                    FrameConfig.setConfigValue(SignPad.SIGN_PAINT_WIDTH, String.valueOf(Integer.parseInt(formdata.get("strokewidth"))+1));
+                } catch (NumberFormatException e) {
+                    dataError(callback);
+                    return;
+                }
             }
 
             if (formdata.containsKey("signorientation")){
@@ -72,6 +77,7 @@ public class CustomHandWritePlugin extends BasePlugin {
             else if (SignPad.METHOD_SIGNMENU.equals(method)) {
                 intent.setClass(context, EpointSignMenuActivity.class);
                 ((Activity) context).startActivityForResult(intent, signrequestCode==-10000 ? SignPad.CODE_SIGNMENU : signrequestCode);
+                PluginCallbackHelper.INSTANCE.success(callback);
             }
         }else {
             dataError(callback);
