@@ -244,7 +244,7 @@ public class CustomPushManager {
                     else {
                         // Status "1" lets later registerXG calls skip SDK registration and only
                         // sync the stored token again.
-                        ConfigStore.INSTANCE.putString(PUSH_STATUS, "1");
+                        ConfigStore.INSTANCE.putString(PUSH_STATUS, TextUtils.equals("clean", devicenumber) ? "0" : "1");
                         if (simpleCallBack != null) {
                             JsonObject object = new JsonObject();
                             object.addProperty("token", devicenumber);
