@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * login is handled.
  */
 public class CustomSsoModel extends TokenManager {
-    public static CustomSsoModel tokenPresenter;
+    public static volatile CustomSsoModel tokenPresenter;
     public final ICommonInfoProvider mCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     public Disposable getLatestTokenDisposable;
 
@@ -359,6 +359,7 @@ public class CustomSsoModel extends TokenManager {
     private JsonObject getNewToken() throws Exception {
         JsonObject tokenJson = new JsonObject();
         CountDownLatch countDownLatch = new CountDownLatch(1);// 同步
+        final boolean[] failed = new boolean[1];
         // A 401 sent with the current token goes to dealUnlogin without any callback, so this wait
         // then runs the full 20 s.
         refreshToken(true, new ResponseCallback<JsonObject>() {
@@ -367,6 +368,7 @@ public class CustomSsoModel extends TokenManager {
                 tokenJson.addProperty("code", statusCode);
                 tokenJson.addProperty("errorText", errorMsg);
                 tokenJson.add("data", errorObject);
+                failed[0] = true;
                 countDownLatch.countDown();
             }
 
@@ -391,8 +393,11 @@ public class CustomSsoModel extends TokenManager {
         if (tokenJson.size() <= 0) {// 超时未获取到数据
             throw new Exception("获取数据失败");
         }
-        // A failure object is turned into an exception only when mapping it onto TokenBean throws;
-        // the message then comes from errorText.
+        // A failure object is turned into an exception; the message then comes from errorText.
+        if (failed[0]) {
+            JsonElement errorText = tokenJson.get("errorText");
+            throw new Exception(errorText == null || errorText.isJsonNull() ? "获取数据失败" : errorText.getAsString());
+        }
         try {
             gson.fromJson(tokenJson, TokenBean.class);
         } catch (JsonSyntaxException e) {
