@@ -144,7 +144,7 @@ public class BztChoosePlatformPresenter implements IBztChoosePlatform.IPresenter
                 public void onResponse(List<PlatformBean> response) {
                     // Every nearby entry gets the same "recommend" sort letters, so they group
                     // under one heading. Portal entries instead use their parent portal guid.
-                    if (response != null) {
+                    if (response != null && control != null) {
                         platformBeansList.addAll(response);
                         for (int i = 0; i < platformBeansList.size(); i++) {
                             platformBeansList.get(i).setSortLetters(control.getContext().getString(R.string.bzt_portal_recommend));
