@@ -29,13 +29,15 @@ public class BztEditPasswordPresenter implements IBztEditPassword.IPresenter {
     @Override
     public void editPassWord(String password, String newpassword) {
         if (model != null) {
-            // pageControl must be set both here and when the callback arrives. Loading is hidden
+            // pageControl must be set here; the callback skips it once it has been cleared. Loading is hidden
             // on both paths before the view is told.
             pageControl.showLoading();
             model.verify(password, newpassword, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onFailure(int errorCode, String errorInfo, JsonObject errorDetail) {
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                    }
                     if (view != null) {
                         view.showError(errorInfo);
                     }
@@ -43,7 +45,9 @@ public class BztEditPasswordPresenter implements IBztEditPassword.IPresenter {
 
                 @Override
                 public void onResponse(JsonObject response) {
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                    }
                     if (view != null) {
                         view.showResult(response);
                     }
