@@ -60,8 +60,8 @@ public class BztGuidePresenter implements IGuide.IPresenter {
     @Override
     public void goLogin() {
         // The two signals are joined with a logical AND, and only a true result navigates.
-        // requestConfigSubject is fed only by a successful requestAppConfig, so a failed config
-        // request never leads here.
+        // requestConfigSubject is fed true only by a successful requestAppConfig; a failed config
+        // request ends in the error branch below.
         Disposable disposable = Observable.combineLatest(initDataSubject, requestConfigSubject, (b1, b2) -> b1 && b2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,7 +134,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
                 .subscribeOn(Schedulers.io())
                 .subscribe(initDataSubject::onNext, throwable -> {
                     // Only a non-empty message opens a page.
-                    if (!throwable.getMessage().isEmpty()) {
+                    if (!TextUtils.isEmpty(throwable.getMessage())) {
                         if (view != null) {
                             view.openPage(throwable.getMessage());
                         }
@@ -176,7 +176,7 @@ public class BztGuidePresenter implements IGuide.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String errorInfo, JsonObject errorDetail) {
-
+                requestConfigSubject.onError(new Exception(errorInfo));
             }
         });
     }
