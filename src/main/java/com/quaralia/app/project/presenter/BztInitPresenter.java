@@ -135,6 +135,9 @@ public class BztInitPresenter extends InitPresenterV8 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (privacyInfo != null) {
+                privacyInfo.onReject();
+            }
         }
     }
 
