@@ -82,7 +82,7 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String errorInfo, JsonObject errorDetail) {
-
+                ToastUtil.show(errorInfo);
             }
         });
     }
@@ -223,7 +223,9 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
                 @Override
                 public void onFailure(int errorCode, String errorInfo, JsonObject errorDetail) {
                     isLogining = false;
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                    }
                     if (loginView != null) {
                         loginView.showError(errorInfo);
                     }
