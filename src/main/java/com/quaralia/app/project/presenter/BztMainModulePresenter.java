@@ -327,6 +327,9 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
                 .subscribe(new ListObserver<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public void onSuccess(Pair<List<CardDetailBean>, Boolean> data) {
+                        if (view == null) {
+                            return;
+                        }
                         List<CardDetailBean> newData = data.first;
                         // An empty result is still shown when the pair's Boolean is true;
                         // otherwise only the loading state is cleared and the current cards stay.
