@@ -192,7 +192,9 @@ public class BztMainPresenter implements IBztMain.IPresenter {
 
             @Override
             public void onResponse(Object response) {
-                getUserInfo();
+                if (pageControl != null) {
+                    getUserInfo();
+                }
             }
         });
     }
@@ -256,7 +258,7 @@ public class BztMainPresenter implements IBztMain.IPresenter {
         mainModel.fetchTabs(new ResponseCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
-                if (errorCode == 1010) {
+                if (errorCode == 1010 && pageControl != null) {
                     DialogUtil.showMessageDialog(pageControl.getContext(),AppContext.getApplication().getString(com.quaralia.mobileframenew.mshield.upperversion.R.string.main_equipment_data_del),"", false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -322,7 +324,11 @@ public class BztMainPresenter implements IBztMain.IPresenter {
             return "";
         }).subscribeOn(Schedulers.io()).subscribe();
         // Registered so that onDestroy can release it with the other pending work.
-        compositeDisposable.add(disposable);
+        if (compositeDisposable != null) {
+            compositeDisposable.add(disposable);
+        } else {
+            disposable.dispose();
+        }
     }
 
     @Override
