@@ -44,13 +44,17 @@ public class BztSetPasswordPresenter implements IBztSetPassword.IPresenter {
                 public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                     // Both outcomes hide the loading indicator. A failure shows the server message
                     // as a toast. Only a success notifies the view.
-                    pageControl.hideLoading();
-                    pageControl.toast(errorMsg);
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                        pageControl.toast(errorMsg);
+                    }
                 }
 
                 @Override
                 public void onResponse(JsonObject response) {
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                    }
                     if (setPasswordView != null) {
                         setPasswordView.onReady();
                     }
