@@ -58,7 +58,9 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
         model.fetchCode(loginId, new ResponseCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject v) {
-                view.showError(errorMsg);
+                if (view != null) {
+                    view.showError(errorMsg);
+                }
             }
 
             @Override
