@@ -215,9 +215,10 @@ public class BztCustomTabLayout extends FrameLayout implements ValueAnimator.Ani
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (vto.isAlive()) {
+                        ViewTreeObserver liveVto = tabContainer.getViewTreeObserver();
+                        if (liveVto.isAlive()) {
                             // Removed on its first call, so each selection animates at most once.
-                            vto.removeOnGlobalLayoutListener(this);
+                            liveVto.removeOnGlobalLayoutListener(this);
                         }
                         if (animationPending) {
                             animateIndicator();  // 指示位置动画
@@ -241,11 +242,15 @@ public class BztCustomTabLayout extends FrameLayout implements ValueAnimator.Ani
      */
     public void populateTabs() {
 
-        // Children are created only when the container is empty. After that only the existing
-        // children are re-bound, and tabs are never added or removed here.
+        // Children are created when the container is empty or the title count has changed.
+        // Otherwise only the existing children are re-bound.
         this.tabCount = titleList.size();
         // 先判断当前父容器tab标签是创建或者更新操作
         int childcount = tabContainer.getChildCount();
+        if (childcount != this.tabCount) {
+            tabContainer.removeAllViews();
+            childcount = 0;
+        }
         // 父容器tab集合 没有子集合
         if (childcount == 0) {
             // 创建子集合
@@ -533,14 +538,22 @@ public class BztCustomTabLayout extends FrameLayout implements ValueAnimator.Ani
     public final void updatePositions() {
         View currentTab = tabContainer.getChildAt(this.currentTab);
         TextView currentTitleView = currentTab.findViewById(R.id.tv_tab_title);
-        // Both edges are truncated to int. This uses indicatorWidth even when it is -1, giving a
-        // 1px span around the title centre.
+        // Both edges are truncated to int. A negative width spans the whole tab, as in
+        // computeIndicatorRect.
         currentPosition.left = (int) (currentTab.getLeft() + currentTitleView.getLeft() + currentTitleView.getWidth() / 2 - indicatorWidth / 2f);
         currentPosition.right = (int) (currentTab.getLeft() + currentTitleView.getLeft() + currentTitleView.getWidth() / 2 + indicatorWidth / 2f);
+        if (indicatorWidth < 0) {
+            currentPosition.left = currentTab.getLeft();
+            currentPosition.right = currentTab.getRight();
+        }
         View lastTab = tabContainer.getChildAt(this.lastTab);
         TextView lastTabTitleView = lastTab.findViewById(R.id.tv_tab_title);
         lastPosition.left = (int) (lastTab.getLeft() + lastTabTitleView.getLeft() + lastTabTitleView.getWidth() / 2 - indicatorWidth / 2f);
         lastPosition.right = (int) (lastTab.getLeft() + lastTabTitleView.getLeft() + lastTabTitleView.getWidth() / 2 + indicatorWidth / 2f);
+        if (indicatorWidth < 0) {
+            lastPosition.left = lastTab.getLeft();
+            lastPosition.right = lastTab.getRight();
+        }
         Logger.logInfo(() -> "CustomTabLayout mCurrentP.left:" + currentPosition.left + "mCurrentP.right:" + currentPosition.right);
         Logger.logInfo(() -> "CustomTabLayout mLastP.left:" + lastPosition.left + "mLastP.right:" + lastPosition.right);
     }
