@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class BztCertActivity extends FrmBaseActivity implements InitializeCallBack, ApplyEnterpriseCertCallBack, UpdateCertCallBack, DelayCertCallBack, ReApplyEnterpriseCertCallBack, ApplyUserCertCallBack, ReApplyUserCertCallBack, GenEnterpriseCSRCallBack, GenUserCSRCallBack, SaveCertCallBack, UpdateEntInfoCallBack {
     public MKeyWithPin mKey;
     /**
-     * Static reference to the most recently created instance; it is set in onCreate and not
+     * Static reference to the most recently created instance; it is set in onCreate and
      * cleared in onDestroy.
      */
     public static Activity activity;
@@ -96,6 +96,7 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
         // Each param is taken only if it has the expected type; otherwise the previous value stays.
         if (1114144 == eventMessage.type) {
             Map<String, Object> params = eventMessage.params;
+            pendingInit = false;
             if (params != null) {
                 if (params.get("ejsFragment") instanceof EJSFragment) {
                     ejsFragment = (EJSFragment) eventMessage.params.get("ejsFragment");
@@ -370,6 +371,9 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 }
