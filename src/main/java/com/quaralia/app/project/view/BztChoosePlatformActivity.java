@@ -116,8 +116,10 @@ public class BztChoosePlatformActivity extends CommonSearchActivity implements P
                 }
             }
         }
-        // Assumes showPlatforms has already created the adapter.
-        adapter.updateListView(displayedPlatforms, parameter);
+        // The adapter exists only once showPlatforms has created it.
+        if (adapter != null) {
+            adapter.updateListView(displayedPlatforms, parameter);
+        }
         // 处理空状态
         if (displayedPlatforms.size() > 0) {
             binding.rlNosearch.setVisibility(View.GONE);
@@ -175,6 +177,9 @@ public class BztChoosePlatformActivity extends CommonSearchActivity implements P
 
         // 侧边栏字母点击滚动功能
         binding.barLetter.setOnTouchingLetterChangedListener(s -> {
+            if (adapter == null) {
+                return;
+            }
             int position = adapter.getPositionForSection(s.charAt(0));
             // -1 means no entry starts with the touched letter, so no scroll happens.
             if (position != -1) {
