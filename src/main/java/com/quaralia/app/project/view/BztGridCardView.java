@@ -123,8 +123,9 @@ public class BztGridCardView extends AbsGridCardView {
     }
 
     public void setAppBeans(List<ApplicationBean> appBeans) {
+        List<ApplicationBean> copy = new ArrayList<>(appBeans);
         this.appBeans.clear();
-        this.appBeans.addAll(appBeans);
+        this.appBeans.addAll(copy);
         refreshBanner();
     }
 
