@@ -165,15 +165,21 @@ public class BztRecordAndCompressActivity extends FrmBaseActivity  {
         String filePath = binding.recordView.getmRecordFile().getAbsolutePath();
         // A new compressor is built on every confirm. A library load failure is only logged, and
         // transcoding starts anyway.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // 读取视频宽高和旋转角度 (as VideoCompressTask does), which choose the output size
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         initCompressor();
         transcodeVideo(filePath);
@@ -207,6 +213,9 @@ public class BztRecordAndCompressActivity extends FrmBaseActivity  {
 
 
     public final void initCompressor() {
+        if (compressor != null) {
+            compressor.release();
+        }
         compressor = new VideoCompressor(getActivity());
         compressor.loadLibrary(new LoadCallback() {
             @Override
@@ -314,7 +323,7 @@ public class BztRecordAndCompressActivity extends FrmBaseActivity  {
                 // If formatting throws, outputFile keeps its earlier value (null on the first
                 // run). getAbsolutePath below then throws into the outer catch, so no compression
                 // starts.
-                String outputFilePath = DateUtils.format(new Date(), "yyyyMMddhhmmss") + ".mp4";
+                String outputFilePath = DateUtils.format(new Date(), "yyyyMMddHHmmss") + ".mp4";
                 outputFile = new File(dir, outputFilePath);
             } catch (Exception e) {
                 e.printStackTrace();
