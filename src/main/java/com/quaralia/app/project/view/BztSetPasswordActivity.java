@@ -111,15 +111,17 @@ public class BztSetPasswordActivity extends FrmBaseActivity implements Callback2
         String loginId = infoProvider.getUserInfo().optString("loginid");
         if (!TextUtils.isEmpty(loginId)) {
             String notice2 = String.format(getString(R.string.bzt_improve_notice2), loginId);
-            String notice = getString(R.string.bzt_improve_notice1) + " " + notice2 + " " + getString(R.string.bzt_improve_notice3);
+            String notice1 = getString(R.string.bzt_improve_notice1);
+            String notice = notice1 + " " + notice2 + " " + getString(R.string.bzt_improve_notice3);
+            int midStart = notice1.length();
+            int midEnd = midStart + 1 + notice2.length();
 
             SpannableString str = new SpannableString(notice);
-            // Span offsets are fixed character positions and must match the text of the string
-            // resources. With a 10-character loginId the middle span covers 5 to 18. An end beyond
-            // the text length makes setSpan throw.
-            str.setSpan(new TextAppearanceSpan(getContext(), R.style.improve_other_style), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new TextAppearanceSpan(getContext(), R.style.improve_loginId_style), 5, loginId.length() + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new TextAppearanceSpan(getContext(), R.style.improve_other_style), 20, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Span offsets are derived from the lengths of the notice parts, so they always stay
+            // within the text whatever the loginId length.
+            str.setSpan(new TextAppearanceSpan(getContext(), R.style.improve_other_style), 0, midStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new TextAppearanceSpan(getContext(), R.style.improve_loginId_style), midStart, midEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new TextAppearanceSpan(getContext(), R.style.improve_other_style), midEnd, notice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.tvImproveNotice.setVisibility(View.VISIBLE);
             binding.tvImproveNotice.setText(str, TextView.BufferType.SPANNABLE);
         }
@@ -286,13 +288,15 @@ public class BztSetPasswordActivity extends FrmBaseActivity implements Callback2
 
     @Override
     public void onBackPressed() {
-        // super is not called, so back never closes this page. Outside forced mode, back does
-        // nothing.
+        // In forced mode super is not called, so back never closes this page. Outside forced
+        // mode, back behaves normally.
         if (needsHomeOnBack) {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);
             startActivity(home);
+        } else {
+            super.onBackPressed();
         }
     }
 
