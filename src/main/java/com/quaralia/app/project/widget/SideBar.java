@@ -53,9 +53,10 @@ public class SideBar extends View {
         final int c = (int) (y / getHeight() * LETTERS.length);// 点击y坐标所占总高度的比例*27
         // 就是点击字母的位置
         switch (action) {
-            // Only ACTION_UP clears the selection. Every other action, including ACTION_CANCEL,
-            // goes through the selection branch.
+            // Only ACTION_UP and ACTION_CANCEL clear the selection. Every other action goes
+            // through the selection branch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 choose = -1;
                 invalidate();
                 if (mTextDialog != null) {
