@@ -249,8 +249,11 @@ public class EmpApiCall {
             }
             // Overwrites any existing file with the same name.
             FileOutputStream fos = new FileOutputStream(cache);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             return cache;
         } catch (Exception e) {
             e.printStackTrace();
