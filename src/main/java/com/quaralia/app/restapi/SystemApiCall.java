@@ -619,9 +619,9 @@ public class SystemApiCall {
                 file.createNewFile();
             }
             // A file with the same name is overwritten, not appended to.
-            FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(logByte);
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(logByte);
+            }
 
             return file;
         } catch (Exception e) {
