@@ -47,7 +47,7 @@ public class PhoneService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra(EXTRA_FORWARD)) {
             forwarding = intent.getBooleanExtra(EXTRA_FORWARD, false);
-            return START_STICKY;
+            return START_REDELIVER_INTENT;
         }
         int state = intent == null ? TelephonyManager.CALL_STATE_IDLE
                 : intent.getIntExtra(EXTRA_PHONE_STATE, TelephonyManager.CALL_STATE_IDLE);
