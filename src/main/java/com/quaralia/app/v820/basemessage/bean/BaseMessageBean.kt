@@ -56,7 +56,7 @@ data class BaseMessageBean(
             put("moduleguid", moduleguid)
             put("typeId", typeId)
             put("typename", typeName)
-            put("updatemode", "")
+            put("updatemode", updateMode)
         }
     }
 
