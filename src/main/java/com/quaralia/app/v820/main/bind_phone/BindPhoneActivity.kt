@@ -49,6 +49,7 @@ class BindPhoneActivity : FrmBaseActivity() {
         setLayout(binding.root)
         initView()
         initEvent()
+        checkButtonState()
     }
 
 
