@@ -456,7 +456,7 @@ open class MessageCenterPresenter : IMainMessage.IPresenter {
     fun deleteMessage(isIm: Boolean, itemData: Map<String, Any>) {
         val callback = object : ResponseCallback<JsonObject> {
             override fun onResponse(response: JsonObject?) {
-                view?.addMessage(itemData)
+                if (isIm) updateIMMsg() else updateTipMsg()
             }
 
             override fun onFailure(code: Int, msg: String?, response: JsonObject?) {
