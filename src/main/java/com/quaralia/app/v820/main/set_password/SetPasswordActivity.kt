@@ -131,6 +131,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
     open fun initListeners() {
         binding.btnBack.setOnClickListener(this::onClick)
         binding.btnSubmit.setOnClickListener(this::onClick)
+        onPasswordInputChanged()
         binding.layoutCheckPwd1.setOnClickListener(this::onClick)
         binding.layoutCheckPwd2.setOnClickListener(this::onClick)
         // layoutBindFaceAlt will also click the same bind face logic
@@ -248,8 +249,8 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
 
                 if (!TextUtils.equals(pwd1, pwd2)) {
                     toast(getString(R.string.pwd_notsame_error))
-                } else if (!Pattern.matches(userInfoObj.get("complexpassword").toString(), pwd2?.toString() ?: "")) {
-                    toast(userInfoObj.get("complexpasswordmsg").toString())
+                } else if (userInfoObj.optString("complexpassword").isNotEmpty() && !Pattern.matches(userInfoObj.optString("complexpassword"), pwd2?.toString() ?: "")) {
+                    toast(userInfoObj.optString("complexpasswordmsg"))
                 } else {
                     pwd2?.let { presenter.changePassword(it.toString()) }
                 }
@@ -306,6 +307,11 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoHelper.PhotoHelperListe
         if (allowGoBack) {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     open fun setBindViewsVisible(visible: Boolean?) {
