@@ -140,7 +140,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (enableScroll) {
             Timber.tag(LogSettings.defaultTag).d(StringHasher.hash("onTouch->" + ev.action))
-            if (mGestureDetector.onTouchEvent(ev)) {
+            if (mGestureDetector.onTouchEvent(ev) || ev.action == MotionEvent.ACTION_UP) {
                 when (ev.action) {
                     MotionEvent.ACTION_DOWN -> {}
                     MotionEvent.ACTION_MOVE -> {
