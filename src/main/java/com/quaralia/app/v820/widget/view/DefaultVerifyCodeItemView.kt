@@ -105,6 +105,8 @@ open class DefaultVerifyCodeItemView : LinearLayout, InputListener {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // 控件已添加过则不重复添加
+        if (tvValue.parent != null) return
 
         // 开启自定义绘制
         setWillNotDraw(false)
