@@ -26,6 +26,9 @@ open class LimitEditText : AppCompatEditText {
     var maxlength = 0
         set(value) {
             field = value
+            if (value >= 0) {
+                filters = arrayOf(InputFilter.LengthFilter(value))
+            }
             requestLayout()
             invalidate()
         }
