@@ -3,13 +3,16 @@ package com.quaralia.app.view;
 import android.os.Bundle;
 import android.view.View;
 
+import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.mobileframenew.mshield.upperversion.databinding.WplAboutActivityBinding;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.google.gson.JsonObject;
 
 import app.cert.bzt.AppUtils;
 import app.dialog2.UpdateManager;
+import app.net.ResponseCallback;
 
 /**
  * About: the app's name and version, the update check (a silent one on opening marks a new version) and
@@ -40,6 +43,19 @@ public class AboutActivity extends FrmBaseActivity {
         checker.setShowNoUpdateToast(!silent);
         if (!silent) {
             checker.checkUpdate();
+        } else {
+            checker.requestUpdate(new ResponseCallback<UpdateBean>() {
+                @Override
+                public void onResponse(UpdateBean response) {
+                    if (checker.hasNewVersion()) {
+                        binding.tvTips.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorCode, String errorMsg, JsonObject response) {
+                }
+            });
         }
     }
 
