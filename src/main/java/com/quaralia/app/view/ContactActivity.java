@@ -14,6 +14,7 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.widget.NbImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -99,6 +100,11 @@ public class ContactActivity extends FrmBaseActivity {
         findViewById(R.id.baseContent).setBackgroundResource(R.color.base_bg);
         // Gets the same type as the title. ouguid and ouname are null when started through
         // go(context, type).
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.baseContent);
+        if (restored instanceof ContactFragment) {
+            contactFragment = (ContactFragment) restored;
+            return;
+        }
         contactFragment = ContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.baseContent, contactFragment);
