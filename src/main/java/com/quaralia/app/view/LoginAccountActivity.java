@@ -95,6 +95,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
     //账号列表
     public String[] accountNames;
     public LoginAccountAdapter accountAdapter;
+    private AnimatorSet accountListAnimator;
 
 
     @Override
@@ -251,6 +252,9 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
     public void toggleAccountList() {
         int bottomMinDistance = getResources().getDimensionPixelSize(R.dimen.login_btn_top_normal_margin);
         //先清除所有动画及对齐
+        if (accountListAnimator != null) {
+            accountListAnimator.cancel();
+        }
         binding.rvAccounts.clearAnimation();
         // Translation and alpha are reset to 0 and 1 first, so a tap during a running animation
         // starts from rest instead of adding to the old offset.
@@ -331,6 +335,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
             // hold a null entry. The lambda passed here tests each item against null.
             animatorSet.playTogether(kotlin.collections.CollectionsKt.filter(animatorList, item -> item != null));
 
+            accountListAnimator = animatorSet;
             animatorSet.start();
         }
     }
@@ -492,12 +497,12 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
         int endStageIndex;
         if (wplLoginPrivacy.contains("\"")) {
             // The search starts past the first title's closing mark, so the same pair is not found
-            // again. In the example it starts at 10 and finds quotes at 14 and 16.
-            stageIndex = wplLoginPrivacy.indexOf("\"", serviceAgreementEndIndex + 1);
+            // again. In the example it starts at 9 and finds quotes at 14 and 16.
+            stageIndex = wplLoginPrivacy.indexOf("\"", serviceAgreementEndIndex);
             endStageIndex = wplLoginPrivacy.indexOf("\"", stageIndex + 1);
         }
         else {
-            stageIndex = wplLoginPrivacy.indexOf("《", serviceAgreementEndIndex + 1);
+            stageIndex = wplLoginPrivacy.indexOf("《", serviceAgreementEndIndex);
             endStageIndex = wplLoginPrivacy.indexOf("》", stageIndex + 1);
         }
         int privacyPolicyEndIndex = endStageIndex + 1;
@@ -536,9 +541,9 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
     public void togglePasswordVisibility() {
 
         // The initial type combines TYPE_CLASS_TEXT with the password variation. It never equals
-        // the bare visible variation, so the first tap reveals the text.
-        if (binding.etPassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-            int operation = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        // the visible variation, so the first tap reveals the text.
+        if (binding.etPassword.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+            int operation = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             binding.etPassword.setInputType(operation);
             binding.ivPasswordToggle.setImageResource(R.mipmap.login_btn_open);
         }
