@@ -43,7 +43,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Persona
             if (key.contains("mobile") || key.contains("phone")) {
                 binding.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (key.contains("mail")) {
-                binding.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             binding.inputEdit.setText(text);
             binding.inputEdit.setSelection(text.length());
