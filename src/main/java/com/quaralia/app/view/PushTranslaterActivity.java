@@ -74,11 +74,11 @@ public class PushTranslaterActivity extends Activity {
     }
 
     public void handleIntent(Intent intent) {
-        Logger.logVerbose(() -> "url：" + getIntent().getStringExtra("url"));
+        Logger.logVerbose(() -> "url：" + intent.getStringExtra("url"));
         String url = null;
         String androidEnter = null;
         String urlType = null;
-        Uri data = getIntent().getData();
+        Uri data = intent.getData();
 
         if ((AppStateUtil.isForeground() || AppStateUtil.isRunning()) && intent.getExtras() != null) {
             url = intent.getExtras().getString("url");
