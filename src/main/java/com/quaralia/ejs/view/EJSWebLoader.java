@@ -40,6 +40,10 @@ public class EJSWebLoader extends FrmBaseActivity {
 
     /** Puts the page's fragment into the view {@code layout_id}. */
     public void showEjsFragment(int layout_id) {
+        if (getSupportFragmentManager().findFragmentById(layout_id) instanceof EJSFragment) {
+            ejsFragment = (EJSFragment) getSupportFragmentManager().findFragmentById(layout_id);
+            return;
+        }
         ejsFragment = EJSFragment.create(ejsBean);
         getSupportFragmentManager().beginTransaction().add(layout_id, ejsFragment).commit();
     }
