@@ -59,6 +59,7 @@ import shared.core.frame.util.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EpointSignPadActivity
@@ -128,7 +129,7 @@ public class EpointSignPadActivity
     public ProgressDialog progressDialog;
 
     /**
-     * Only changed by the arrow buttons, and kept within 0..4.
+     * Changed by the arrow buttons, reset to 0 when the whiteboard toggles, and kept within 0..4.
      */
     public int x = 0;//记录滑屏模式下当前滑到的位置,0.1.2.3.4 分别代表一到五页
 
@@ -487,7 +488,8 @@ public class EpointSignPadActivity
         progressDialog.show();
         // Combining and saving the bitmaps runs off the UI thread while the progress dialog shows.
         // Each confirm tap creates its own single-thread pool.
-        Executors.newFixedThreadPool(1).execute(new Runnable()
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.execute(new Runnable()
         {
             @Override
             public void run()
@@ -495,6 +497,7 @@ public class EpointSignPadActivity
                 doCommit();
             }
         });
+        executor.shutdown();
     }
 
 
@@ -545,6 +548,7 @@ public class EpointSignPadActivity
         String info = "ViewRootImpl " + android.os.Process.myPid()
                 + " Thread: " + android.os.Process.myTid() + " name " + Thread.currentThread().getName();
         String path = CommonUtils.saveAndrefresh(context, signBitmap);
+        progressDialog.dismiss();
 
         // An empty path keeps the activity open and shows the input hint. A non-empty path is
         // stored in SignPrefs and returned under both extra keys.
@@ -739,6 +743,12 @@ public class EpointSignPadActivity
 
 
         }
+        else if (isPaging)
+        {
+            tvPageNum.setText(String.valueOf(currentIndex) + "/3");
+            btnLast.setSelected(currentIndex > 1);
+            btnGo.setSelected(currentIndex < list.size());
+        }
         else
         {
             tvPageNum.setText("1/5");
@@ -753,6 +763,7 @@ public class EpointSignPadActivity
         }
         // Returns the pager to its left edge after its width changes.
         viewPager.scrollTo(0, 0);
+        x = 0;
     }
 
 
