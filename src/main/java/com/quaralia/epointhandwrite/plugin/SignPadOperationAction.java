@@ -39,11 +39,15 @@ public class SignPadOperationAction extends BaseAction {
                 PrefUtils.put(SignPad.SIGN_FOLDER_PATH, directory);
             }
             if (map.containsKey("strokewidth")) {
-                int strokewidth = Integer.parseInt(map.get("strokewidth"));
-                // The stored width is one more than the caller's value; for example, "3" is saved
-                // as "4".
-                strokewidth += 1;
-                PrefUtils.put(SignPad.SIGN_PAINT_WIDTH, String.valueOf(strokewidth));
+                try {
+                    int strokewidth = Integer.parseInt(map.get("strokewidth"));
+                    // The stored width is one more than the caller's value; for example, "3" is saved
+                    // as "4".
+                    strokewidth += 1;
+                    PrefUtils.put(SignPad.SIGN_PAINT_WIDTH, String.valueOf(strokewidth));
+                } catch (NumberFormatException ignored) {
+                    // An unreadable width is not stored, so the earlier stored value remains.
+                }
             }
             if (map.containsKey("signorientation")) {
                 PrefUtils.put(SignPad.SIGN_ORITATION, map.get("signorientation"));
