@@ -74,6 +74,9 @@ public class BitmapDeleteNoUseSpaceUtil {
             bottom++;
         }
 
+        if (top == bitmap.getHeight()) {
+            return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
         int newHeight = bitmap.getHeight() - bottom - top;
         int newWidth = bitmap.getWidth() - left - right;
         // Pixels are filled row by row, so index x equals (y - top) * newWidth + (column - left).
