@@ -181,11 +181,16 @@ public class CommonUtils {
             try {
                 fos = new FileOutputStream(file);
                 //将Bitmap图片保存到本地文件中
-                b.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                boolean written = b.compress(Bitmap.CompressFormat.PNG, 80, fos);
                 fos.flush();
                 fos.close();
+                if (!written) {
+                    throw new IOException("Bitmap compress failed");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             }
             //广播刷新相册
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
