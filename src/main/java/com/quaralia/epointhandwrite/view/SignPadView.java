@@ -354,10 +354,12 @@ public class SignPadView extends View {
      */
     public void cancel() {
         if (signCanvas != null) {
-            // Wipes the signature canvas to transparent and then white, and redraws every
-            // remaining line. Undo works by repainting, not by erasing one stroke.
+            // Wipes the signature canvas to transparent and then white unless isopaque is set,
+            // and redraws every remaining line. Undo works by repainting, not by erasing one stroke.
             signCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            signCanvas.drawColor(Color.WHITE);
+            if (!this.isopaque) {
+                signCanvas.drawColor(Color.WHITE);
+            }
 
             if (historykey.size() <= 0) {
                 return;
@@ -629,8 +631,11 @@ public class SignPadView extends View {
                     fixTranslate();
                 }
                 break;
-            // Returning false here (for example on ACTION_CANCEL) skips invalidate and leaves
-            // currentLine as it was.
+            case MotionEvent.ACTION_CANCEL:
+                fingerNumber = 0;
+                isMultiFinger = false;
+                return false;
+            // Returning false here skips invalidate and leaves currentLine as it was.
             default:
                 return false;
         }
@@ -658,7 +663,6 @@ public class SignPadView extends View {
             } else {
                 if (restoreClearAll.size() > 0) {
                     lines.clear();
-                    restoreLines.addAll(restoreClearAll.get(restoreClearAll.size() - 1));
                     historyClearAll.add(restoreClearAll.get(restoreClearAll.size() - 1));
                     historykey.add("2");
                     restoreClearAll.remove(restoreClearAll.size() - 1); // 减少清空屏幕整个历史中的一笔
