@@ -7,6 +7,7 @@ import app.core.base.util.crypto.AesUtil
 import app.router.Router
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ISecurityProvider
+import java.io.IOException
 import java.nio.charset.Charset
 import javax.crypto.spec.SecretKeySpec
 
@@ -92,7 +93,7 @@ class SecurityServiceImpl : ISecurityProvider {
             val result: ByteArray = AesUtil.encrypt(content, kiv, SecretKeySpec(keySpec, "AES"))
             Base64.encodeToString(result, Base64.NO_WRAP)
         } catch (e: Exception) {
-            string
+            throw IOException("AES encryption failed", e)
         }
     }
 
