@@ -142,7 +142,17 @@ class CustomCaptureActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && data != null && requestCode == REQUEST_CODE_PHOTO) {
-            val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, data.data)
+            val bitmap = try {
+                MediaStore.Images.Media.getBitmap(contentResolver, data.data)
+            } catch (e: Exception) {
+                null
+            } catch (e: OutOfMemoryError) {
+                null
+            }
+            if (bitmap == null) {
+                ScanLauncher.callback?.invoke("")
+                return
+            }
             val results = ScanUtil.decodeWithBitmap(
                 this, bitmap, HmsScanAnalyzerOptions.Creator().setHmsScanTypes(scanType).setPhotoMode(true).create()
             )
