@@ -1,5 +1,5 @@
 // Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, served only from JitPack): emits whether
-// every asked permission is held, and asks the system for the missing ones.
+// every asked permission is held (or, per permission, whether it is), and asks the system for the missing ones.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -27,5 +27,15 @@ public class RxPermissions {
             ActivityCompat.requestPermissions(activity, permissions, 0);
         }
         return Observable.just(granted);
+    }
+
+    public Observable<Permission> requestEach(String... permissions) {
+        request(permissions);
+        Permission[] answers = new Permission[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            answers[i] = new Permission(permissions[i],
+                    ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED);
+        }
+        return Observable.fromArray(answers);
     }
 }

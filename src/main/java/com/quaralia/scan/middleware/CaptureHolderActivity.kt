@@ -80,7 +80,9 @@ class CaptureHolderActivity : FragmentActivity() {
         scanType = type ?: HmsScanBase.DATAMATRIX_SCAN_TYPE
 
         val disposable = RxPermissions(this)
-            .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .filter { it.name == Manifest.permission.CAMERA }
+            .map { it.granted }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onPermissionResult, this::onPermissionError)
         disposables.add(disposable)
