@@ -78,10 +78,20 @@ public class SmOperationAction extends BaseAction {
     static String decrypt(String ciphertextHex, String privateKeyHex) throws Exception {
         ECPrivateKeyParameters key = new ECPrivateKeyParameters(new BigInteger(privateKeyHex, 16), DOMAIN);
         // Ciphers made without the 04 marker in front of C1 get it back.
-        String hex = ciphertextHex.startsWith("04") ? ciphertextHex : "04" + ciphertextHex;
+        String hex = hasMarker(ciphertextHex) ? ciphertextHex : "04" + ciphertextHex;
         byte[] in = Hex.decode(hex);
         SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
         engine.init(false, key);
         return new String(engine.processBlock(in, 0, in.length), StandardCharsets.UTF_8);
+    }
+
+    private static boolean hasMarker(String hex) {
+        if (!hex.startsWith("04")) return false;
+        try {
+            CURVE.getCurve().decodePoint(Hex.decode(hex.substring(0, 130)));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }
