@@ -19,6 +19,7 @@ public class FrmFragmentActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {//页面创建
         super.onCreate(savedInstanceState);
         pageControl.getNavBar().hide();
+        if (savedInstanceState != null) return;
         try {
             String fragementName = getIntent().getStringExtra("fragment");
             Bundle bundle = getIntent().getBundleExtra("data");
