@@ -174,11 +174,13 @@ public class MKeyImpl implements MKey {
     InitializeCallBack initAfterCallBack = (InitializeCallBack) this.context;
     if (initFlag) {
       initFlag = false;
-      mKeyLogicService.initialize(id, key, context, initAfterCallBack);
-      cleanLog(15);//清空超过15天的日志
-      // Reached only if the service call returns normally. An exception from it leaves the flag
-      // false, and every later initialize on this instance is rejected.
-      initFlag = true;
+      try {
+        mKeyLogicService.initialize(id, key, context, initAfterCallBack);
+        cleanLog(15);//清空超过15天的日志
+      } finally {
+        // Reset also when the service call throws, so later initialize calls are accepted.
+        initFlag = true;
+      }
     } else {
       // A rejected call reports through the callback, not by exception.
       ResultVo resultVo = new ResultVo();
