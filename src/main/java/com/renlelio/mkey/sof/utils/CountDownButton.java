@@ -19,6 +19,8 @@ public class CountDownButton extends Button implements
         android.view.View.OnClickListener {
 	
     public long length = 60 * 1000;
+    private long countLength = 60 * 1000;
+    private boolean countPaused = false;
     public String beforeText = "获取短信验证码";
     public String afterText = "获取短信验证码";
     public String unit = "秒";
@@ -95,6 +97,7 @@ public class CountDownButton extends Button implements
 
     public void setLength(long length) {
         this.length = length;
+        this.countLength = length;
     }
 
 
@@ -140,7 +143,7 @@ public class CountDownButton extends Button implements
                 setEnabled(true);
                 setText(afterText);
                 cancelTimers();
-                length = 60 * 1000;
+                length = countLength;
             }
         }
     };
@@ -148,7 +151,18 @@ public class CountDownButton extends Button implements
     @Override
     public void onDetachedFromWindow() {
         // Stops the timer thread so it no longer posts ticks once the view has left the window.
+        countPaused = timer != null;
         cancelTimers();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countPaused) {
+            countPaused = false;
+            createTimer();
+            timer.schedule(timerTask, 1000, 1000);
+        }
     }
 }
