@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
 import com.quaralia.ejs.service.IEpth5LauncherServiceProvider;
+import com.quaralia.mobileframenew.mshield.upperversion.R;
 
 import app.service.ServiceLocator;
 import shared.core.frame.util.toast.ToastUtil;
@@ -16,7 +17,7 @@ public class DeviceListNavigator {
         IEpth5LauncherServiceProvider launcher = ServiceLocator.getService(IEpth5LauncherServiceProvider.class);
         Epth5UriBean uri = Epth5UriBean.parse(Epth5UriBean.SCHEME + "://" + appId + "?showown=" + (showOwn ? 1 : 0));
         if (launcher == null || uri == null || !launcher.launchEpth5(uri)) {
-            ToastUtil.show(context, appId);
+            ToastUtil.show(context, context.getString(R.string.main_router_error));
         }
     }
 }
