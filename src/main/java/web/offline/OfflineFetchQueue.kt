@@ -244,16 +244,24 @@ object OfflineFetchQueue {
                 val headers = item.optJSONObject("headers")
                 val body = item.optString("body")
 
-                val builder = Request.Builder().apply {
-                    url(url)
-                    // GET sends no body; other methods send the URL-decoded body with the header's
-                    // content type, or form by default.
-                    if (method == "GET") {
-                        get()
-                    } else {
-                        val form: MediaType = resolveMediaType(headers, RestClient.CONTENT_TYPE_FORM.toMediaType())
-                        post(URLDecoder.decode(body).toRequestBody(form))
+                val builder = try {
+                    Request.Builder().apply {
+                        url(url)
+                        // GET sends no body; other methods send the URL-decoded body with the header's
+                        // content type, or form by default.
+                        if (method == "GET") {
+                            get()
+                        } else {
+                            val form: MediaType = resolveMediaType(headers, RestClient.CONTENT_TYPE_FORM.toMediaType())
+                            val reqBody = URLDecoder.decode(body).toRequestBody(form)
+                            if (method == "PUT" || method == "DELETE") method(method, reqBody) else post(reqBody)
+                        }
                     }
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
+                    removePending(item)
+                    idle = false
+                    continue
                 }
 
                 sendRequest(headers, builder, QueuedFetchCallback(item))
