@@ -134,7 +134,8 @@ public class RabbitMqClient {
         // 一个连接连接多个通道
         if (null == connection || !connection.isOpen()) {
             // A new connection is made only when none exists or it is closed. Channels already in
-            // the map are not cleared, so their keys still skip creation after a reconnect.
+            // the map belong to the old connection and are forgotten, so they are created again.
+            channels.clear();
             connection = connectionFactory.n();
             connection.c0(shutdownSignal -> {
                 // Posts event code 4097 with mq=connectfail. The tab fragments also listen for
@@ -158,7 +159,8 @@ public class RabbitMqClient {
         }
         // The key joins routingKey and queue with no separator, so "a"+"bc" and "ab"+"c" collide.
         // A null routingKey becomes "null".
-        if (!channels.containsKey("receive" + routingKey + queue)) {
+        final String channelKey = "receive" + routingKey + queue;
+        if (!channels.containsKey(channelKey)) {
             final c1 channel = connection.Z();
             if (TextUtils.isEmpty(queue)) {//队列名称为空的话自动生成队列名称
                 queue = channel.G().getQueue();
@@ -182,9 +184,9 @@ public class RabbitMqClient {
                     channel.J(envelope.a(), false);//手动ack
                 }
             });
-            // Stored under the queue name after generation. For an empty queue argument this
-            // differs from the key checked above, so each such call opens another channel.
-            channels.put("receive" + routingKey + queue, channel);
+            // Stored under the same key checked above, built from the queue argument before any
+            // name is generated.
+            channels.put(channelKey, channel);
         }
     }
 
