@@ -64,12 +64,12 @@ class ArcPopup private constructor(context: Context,val anchorView:View,val cont
         anchorView.getLocationOnScreen(location)
         // If the anchor is past the horizontal middle, the content's right edge aligns with the
         // anchor's right edge; otherwise its left edges align.
-        xDirection=if(anchorView.x>context.resources.displayMetrics.widthPixels/2){
+        xDirection=if(location[0]>context.resources.displayMetrics.widthPixels/2){
             Direction.RIGHT
         }else{
             Direction.LEFT
         }
-        yDirection=if(anchorView.y>context.resources.displayMetrics.heightPixels/2){
+        yDirection=if(location[1]>context.resources.displayMetrics.heightPixels/2){
             Direction.DOWN
         }else{
             Direction.UP
