@@ -151,6 +151,9 @@ public class InitPresenter implements IInit.IPresenter {
             }
         }
         chechApkHash();
+        if (null != errerToast) {
+            return;
+        }
         initModel.prepareLaunch();
         requestAppConfig();
         // The first poll comes after during + requestInterval. During is 0 unless getLanuchPicFile
@@ -423,7 +426,11 @@ public class InitPresenter implements IInit.IPresenter {
                 enddate = bean.enddate;
                 if (time > startdate && time < enddate) {
                     isFull = bean.isfull == 1;
-                    during = (long) (Double.parseDouble(bean.during) * 1000);
+                    try {
+                        during = (long) (Double.parseDouble(bean.during) * 1000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     String imgurl = getImgurl(bean);
                     if (TextUtils.isEmpty(imgurl)) {
                         return null;
