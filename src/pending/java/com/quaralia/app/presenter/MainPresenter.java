@@ -74,7 +74,7 @@ public class MainPresenter implements IPresenter {
     public boolean isFirst = true;
     public BindEntryFragment firstLoginTipDialog;
     public Boolean isAuthChange = false;
-    public boolean isLoginIm = true;
+    public boolean isLoginIm = false;
 
 
     public MainPresenter(AppCompatActivity activity, PageControl pageControl, MainView mainView) {
@@ -250,7 +250,7 @@ public class MainPresenter implements IPresenter {
                     ConfigStore.INSTANCE.putString(loginId + "_isFace", String.valueOf(isFace));
                     ConfigStore.INSTANCE.putString(loginId + "_isPhone", String.valueOf(isPhone));
                     //判断是否需要绑定第三方账号，若无则判断是否已经弹出提示框
-                    if ((isAddFaceBind && isPhone) || TextUtils.equals(isShowTip, "0")) {
+                    if ((!isAddFaceBind && isPhone) || TextUtils.equals(isShowTip, "0")) {
                         return;
                     }
                     // The dialog is built once and reused. Later calls show the content built from
@@ -264,12 +264,12 @@ public class MainPresenter implements IPresenter {
                             ArrayList<Pair<Integer, Integer>> iconInfo = new ArrayList<>();
                             ArrayList<Pair<String, String>> textInfo = new ArrayList<>();
                             // The phone entry is listed only when the phone is not bound. The face
-                            // entry is listed only when face binding cannot be added.
+                            // entry is listed only when face binding can be added.
                             if (!finalIsPhone) {
                                 textInfo.add(new Pair<>(pageControl.getContext().getString(R.string.wpl_main_phone_explain), pageControl.getContext().getString(R.string.sms_verification_code)));
                                 iconInfo.add(new Pair<>(R.mipmap.img_verify_icon_sms, ContextCompat.getColor(pageControl.getContext(), R.color.item_background_FFF0E4)));
                             }
-                            if (!finalIsAddFaceBind) {
+                            if (finalIsAddFaceBind) {
                                 textInfo.add(new Pair<>(pageControl.getContext().getString(R.string.wpl_main_face_explain), pageControl.getContext().getString(R.string.face_verification)));
                                 iconInfo.add(new Pair<>(R.mipmap.img_verify_icon_face, ContextCompat.getColor(pageControl.getContext(), R.color.item_background_E1EDFE)));
                             }
@@ -534,8 +534,10 @@ public class MainPresenter implements IPresenter {
             // 1 初始密码强制提醒，2 初始密码弹框提醒，3 过期强制提醒，4 过期弹框提醒
             boolean isInitPwd = modifymode == 1 || modifymode == 2;
             boolean isForce = modifymode == 1 || modifymode == 3;
-            String dialogTitle = pageControl.getHostActivity().getString(isInitPwd ? R.string.user_modify_init_pwd : R.string.user_modify_regular_pwd);
-            mainView.showModifyPwdDialog(dialogTitle, isForce);
+            if (mainView != null) {
+                String dialogTitle = pageControl.getHostActivity().getString(isInitPwd ? R.string.user_modify_init_pwd : R.string.user_modify_regular_pwd);
+                mainView.showModifyPwdDialog(dialogTitle, isForce);
+            }
         } else if (("1".equals(forceModifyPwd) || "true".equalsIgnoreCase(forceModifyPwd)) && mainModel.isFromLogin()) {
             if (mainView != null) {
                 String dialogTitle = pageControl.getHostActivity().getString(R.string.user_modify_init_pwd);
@@ -649,6 +651,9 @@ public class MainPresenter implements IPresenter {
      * cancel it.
      */
     public void delay(Observable<Integer> observable, long delayTime) {
+        if (compositeDisposable == null) {
+            return;
+        }
         // Posts 4098 for 0 and 4102 for 1, then frees isFree so the next checkUser can run. Only
         // the first pass also posts 4097 with the selected tab's bar colours.
         Disposable disposable = observable.delay(delayTime, TimeUnit.MILLISECONDS).map(s -> {
