@@ -392,6 +392,11 @@ public class InitActivityProvider implements IInitActivityProvider {
             LocalKVUtil.INSTANCE.setValue("back_package_name", packageName);
             LocalKVUtil.INSTANCE.setValue("form_app_name", sourceTitle);
 
+        } else if (!TextUtils.equals("100", pageNo)) {
+            PageRouter.getsInstance()
+                    .build("/activity/mainActivity")
+                    .withInt("fromlogin", 0)
+                    .navigation();
         }
     }
 
