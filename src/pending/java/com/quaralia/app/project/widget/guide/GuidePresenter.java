@@ -152,7 +152,7 @@ public class GuidePresenter
                         e -> {
                             // Shown only when the message is non-empty and a view is attached. The
                             // alert then closes the activity.
-                            if (!e.getMessage().isEmpty() && view != null) {
+                            if (!TextUtils.isEmpty(e.getMessage()) && view != null) {
                                 view.showError(e.getMessage());
                             }
                         });
@@ -171,7 +171,7 @@ public class GuidePresenter
 
             @Override
             public void onFailure(int errorCode, String message, JsonObject errorDetails) {
-
+                requestConfigSubject.onError(new Exception(message));
             }
         });
     }
