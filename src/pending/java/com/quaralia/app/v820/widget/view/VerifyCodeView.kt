@@ -158,9 +158,11 @@ open class VerifyCodeView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The transparent EditText is added after the items so it sits on top and receives taps
         // and key input, while the items show the digits.
-        addView(itemContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addTextWatcher()
+        if (itemContainer.parent == null) {
+            addView(itemContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            addTextWatcher()
+        }
         val childCount = itemContainer.getChildCount()
         // On attach, the first item is marked as the current slot.
         if (childCount > 0) {
