@@ -161,7 +161,7 @@ class MessageTagView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     override fun setBackgroundColor(color: Int) {
-        ViewBackgroundUtil.setBackgroundColor(binding.tagText, ContextCompat.getColor(AppContext.getContext(), R.color.message_tag_blue_bg))
+        ViewBackgroundUtil.setBackgroundColor(binding.tagText, color)
     }
 
     fun setText(text: CharSequence) {
