@@ -23,13 +23,15 @@ public class LogTimeUploadService extends Service {
 
 	public boolean connected = false;
 
+	private Timer timer;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
 		//判断网络
-		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// connected is set only here, before the timer starts, and the task reads it on every run.
+		final ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		// connected is set here before the timer starts, and the task refreshes it on every run.
 		if (connectivity != null) {
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
@@ -45,6 +47,8 @@ public class LogTimeUploadService extends Service {
 			@Override
 			public void run() {
 				CryptoProvider cryptoProvider = KeyServiceProvider.getServiceFactory();
+				NetworkInfo current = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
+				connected = current != null && current.isConnected() && current.getState() == NetworkInfo.State.CONNECTED;
 				if (!connected) {
 					LogUtil.logError("---日志定时上传---->>>", "----无网络  直接返回---->>>");
 					return;
@@ -57,7 +61,7 @@ public class LogTimeUploadService extends Service {
 				}
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		long delay = 0;
 		// The first run is at once, then every 120000 ms (2 × 60 × 1000). At a fixed rate, a late
 		// run is followed by quick catch-up runs.
@@ -68,6 +72,9 @@ public class LogTimeUploadService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
