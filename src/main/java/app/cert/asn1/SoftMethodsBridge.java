@@ -84,7 +84,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	@Override
 	public int extRsaPubKeyOperation(byte[] pbRsaMkPubKeyBlob, int ulRSAKeyLen, byte[] pbData, int ulDataLen,
 			byte[] pbDataBlob, Integer pulBlobLen) {
-		LogWriter.writeLog("RSA外来公钥加密 softMethods.SKFExtRSAPubKeyOperation:", null, "  rsaPubKeyBlob:" + Arrays.toString(pbRsaMkPubKeyBlob) + "  rsaPubKeyBlobLen:" + ulRSAKeyLen + "  input:" + Arrays.toString(pbData) + "  inputLen:" + ulDataLen + "  cipherData:" + Arrays.toString(pbDataBlob) + "  cipherDataLen:" + pulBlobLen, false);
+		LogWriter.writeLog("RSA外来公钥加密 softMethods.SKFExtRSAPubKeyOperation:", null, "  rsaPubKeyBlob:" + Arrays.toString(pbRsaMkPubKeyBlob) + "  rsaPubKeyBlobLen:" + ulRSAKeyLen + "  input:******  inputLen:" + ulDataLen + "  cipherData:" + Arrays.toString(pbDataBlob) + "  cipherDataLen:" + pulBlobLen, false);
 		int result = this.softMethods.SKFExtRSAPubKeyOperation(pbRsaMkPubKeyBlob, ulRSAKeyLen, pbData, ulDataLen, pbDataBlob, pulBlobLen);
 		LogWriter.writeLog("RSA外来公钥加密 softMethods.SKFExtRSAPubKeyOperation:", null, "  result:" + result + "  cipherData:" + Arrays.toString(pbDataBlob) + "  cipherDataLen:" + pulBlobLen, false);
 		return result;
