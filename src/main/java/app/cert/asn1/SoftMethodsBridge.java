@@ -57,7 +57,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 
 	@Override
 	public int digest(final Long hHash, byte[] pbData, final int ulDataLen, byte[] pbHashData, final Integer pulHashLen) {
-		LogWriter.writeLog("单组数据密码杂凑 softMethods.Digest:", null, "  hashHandle:" + hHash + "  data:" + Arrays.toString(pbData) + "  dataLen:" + ulDataLen + "  hashData:" + Arrays.toString(pbHashData) + "  hashDataLen:" + pulHashLen, false);
+		LogWriter.writeLog("单组数据密码杂凑 softMethods.Digest:", null, "  hashHandle:" + hHash + "  data:******  dataLen:" + ulDataLen + "  hashData:" + Arrays.toString(pbHashData) + "  hashDataLen:" + pulHashLen, false);
 		final int result = this.softMethods.SKFDigest(hHash, pbData, ulDataLen, pbHashData, pulHashLen);
 		LogWriter.writeLog("单组数据密码杂凑 softMethods.Digest:", null, "  result:" + result + " hashData:" + Arrays.toString(pbHashData) + " hashDataLen:" + pulHashLen, false);
 		return result;
@@ -358,7 +358,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	@Override
 	public int thresholdSignDataPart(Long containerHandlerPointer, String conPin, byte[] s2Tmp, int s2TmpLen, byte[] s3Tmp,
 			Integer s3TmpLen) {
-		LogWriter.writeLog(" 生成SM2门限部分签名值 softMethods.ThresholdSignDataPart:", null, "  containerHandle:" + containerHandlerPointer + "  pin:******  data:" + Arrays.toString(s2Tmp) + "  dataLen:" + s2TmpLen + "  thresholdSignatureBlob:" + Arrays.toString(s3Tmp) + "  thresholdSignatureBlobLen:" + s3TmpLen, false);
+		LogWriter.writeLog(" 生成SM2门限部分签名值 softMethods.ThresholdSignDataPart:", null, "  containerHandle:" + containerHandlerPointer + "  pin:******  data:******  dataLen:" + s2TmpLen + "  thresholdSignatureBlob:" + Arrays.toString(s3Tmp) + "  thresholdSignatureBlobLen:" + s3TmpLen, false);
 		final int result = this.softMethods.SKFThresholdSignDataPart(containerHandlerPointer, conPin, s2Tmp, s2TmpLen, s3Tmp, s3TmpLen);
 		LogWriter.writeLog(" 生成SM2门限部分签名值 softMethods.ThresholdSignDataPart:", null, "  result:" + result + "  thresholdSignatureBlob:" + Arrays.toString(s3Tmp) + "  thresholdSignatureBlobLen:" + s3TmpLen, false);
 		return result;
