@@ -210,6 +210,25 @@ public class LocalKeyJobsTest {
     }
 
     @Test
+    public void pkcs7OfBytesThatAreNotUtf8Verifies() throws Exception {
+        X509CertificateHolder cert = issueAndSave();
+        byte[] data = {(byte) 0xff, (byte) 0xfe, 0x00, (byte) 0x80, 0x41};
+        CMSSignedData cms = new CMSSignedData(Base64.decode(signature().signDataByP7WithByte(data, PIN), Base64.NO_WRAP));
+        SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert)));
+        assertTrue(signature().verifySignedDataByP7DeWithByte(signature().signDataByP7DeWithByte(data, PIN), data));
+    }
+
+    @Test
+    public void rsaEncryptionThatFailsGivesNoCiphertext() throws Exception {
+        X509CertificateHolder cert = issueAndSave("RSA", 2048);
+        ContextCipher cipher = mKey.setContext(host).getAsymmetricInstance("A0001", "Tester", "RSA").setContext(host);
+        char[] text = new char[300];
+        Arrays.fill(text, 'a');
+        assertNull(cipher.publicEncrypt(Base64.encodeToString(cert.getEncoded(), Base64.NO_WRAP), new String(text)));
+    }
+
+    @Test
     public void encryptsWithCertificateAndDecryptsWithKey() throws Exception {
         X509CertificateHolder cert = issueAndSave();
         ContextCipher cipher = mKey.setContext(host).getAsymmetricInstance("A0001", "Tester", "SM2_1");
