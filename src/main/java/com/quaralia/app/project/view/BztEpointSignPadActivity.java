@@ -53,6 +53,7 @@ import shared.core.frame.util.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BztEpointSignPadActivity extends FrmBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SignListener {
@@ -462,8 +463,8 @@ public class BztEpointSignPadActivity extends FrmBaseActivity implements View.On
 
     public final void showWhiteBoard() {
         // This toggles the mode. Whiteboard mode shows one screen-wide page labelled 1/1, and
-        // leaving it restores the three-width layout and the 1/5 label. Both start from scroll
-        // position 0.
+        // leaving it restores the page label of three-page mode, or the three-width layout and the
+        // 1/5 label of five-page mode. Both start from scroll position 0.
         whiteBoardMode = !whiteBoardMode;
         for (int i = 0; i < fragments.size(); i++) {
             fragments.get(i).getWhiteBoard().setVisibility(whiteBoardMode ? View.VISIBLE : View.GONE);
@@ -482,6 +483,11 @@ public class BztEpointSignPadActivity extends FrmBaseActivity implements View.On
                 viewPager.getLayoutParams().width = screenHeight;
             }
         }
+        else if (isThreePages) {
+            pageNumText.setText(String.valueOf(threePageIndex) + "/3");
+            backButton.setSelected(threePageIndex > 1);
+            goButton.setSelected(threePageIndex < fragments.size());
+        }
         else {
             pageNumText.setText("1/5");
             backButton.setSelected(false);
@@ -494,6 +500,7 @@ public class BztEpointSignPadActivity extends FrmBaseActivity implements View.On
             }
         }
         viewPager.scrollTo(0, 0);
+        fivePageIndex = 0;
     }
 
     @Override
@@ -502,12 +509,14 @@ public class BztEpointSignPadActivity extends FrmBaseActivity implements View.On
         // The dialog is shown on the UI thread before doCommit runs on a worker thread, where the
         // bitmaps are combined and written out.
         progressDialog.show();
-        Executors.newFixedThreadPool(1).execute(new Runnable() {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 doCommit();
             }
         });
+        executor.shutdown();
     }
 
     public final void doCommit() {
@@ -550,6 +559,7 @@ public class BztEpointSignPadActivity extends FrmBaseActivity implements View.On
         }
         String threadInfo = "ViewRootImpl" + " " + Process.myPid() + " " + "Thread: "+ Process.myTid() + " name " + Thread.currentThread().getName();
         String filePath = CommonUtils.saveAndrefresh(context, signatureBitmap);
+        progressDialog.dismiss();
         // On an empty path the activity stays open and only shows the input hint.
         if (!TextUtils.isEmpty(filePath)) {
             ConfigStore.setValue(SignPad.SIGN_FILE_PATH, filePath);
