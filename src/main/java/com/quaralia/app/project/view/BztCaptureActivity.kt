@@ -192,7 +192,13 @@ class BztCaptureActivity : Activity() {
             if (requestCode == 0x1113) {
                 // The picked photo is decoded in photo mode with the same scanType. If no
                 // non-empty value is found, the screen stays open for another try.
-                val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, intent.data)
+                val bitmap = try {
+                    MediaStore.Images.Media.getBitmap(contentResolver, intent.data)
+                } catch (e: Exception) {
+                    null
+                } catch (e: OutOfMemoryError) {
+                    null
+                } ?: return
                 val options = HmsScanAnalyzerOptions.Creator().setHmsScanTypes(scanType).setPhotoMode(true).create()
                 val hmsScans = ScanUtil.decodeWithBitmap(this@BztCaptureActivity, bitmap, options)
 
