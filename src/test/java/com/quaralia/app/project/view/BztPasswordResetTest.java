@@ -174,4 +174,11 @@ public class BztPasswordResetTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BztVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void backLeavesThePageOpenedFromTheSettings() {
+        BztSetPasswordActivity set = open(BztSetPasswordActivity.class);
+        set.onBackPressed();
+        assertTrue(set.isFinishing());
+    }
 }

@@ -9,6 +9,7 @@ import com.quaralia.app.view.SignedInForTests;
 import com.quaralia.plugin.application.PluginApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base.ConfigStore;
+import app.base.session.UserSession;
 import shared.core.app.databinding.SetPasswordBinding;
 import stubserver.StubServer;
 
@@ -76,5 +78,21 @@ public class SetPasswordActivityTest {
         assertEquals(activity.getString(R.string.pwd_change_success), toastAfter(binding.btnSubmit::performClick));
         assertTrue(activity.isFinishing());
         assertTrue(server.log().contains("password of 13800000001 changed"));
+    }
+
+    @Test
+    public void submitStaysGreyUntilBothEntriesAndAUserWithoutARuleCanSetAPassword() throws Exception {
+        JSONObject user = UserSession.getInstance().getUserInfo();
+        user.remove("complexpassword");
+        user.remove("complexpasswordmsg");
+        UserSession.getInstance().setAccountName(user.toString());
+        page = Robolectric.buildActivity(SetPasswordActivity.class).setup();
+        SetPasswordBinding binding = page.get().getBinding();
+        assertFalse(binding.btnSubmit.isClickable());
+
+        binding.etNewPwd.setText("Newpass123");
+        binding.etNewPwd2.setText("Newpass123");
+        assertTrue(binding.btnSubmit.isClickable());
+        assertEquals(page.get().getString(R.string.pwd_change_success), toastAfter(binding.btnSubmit::performClick));
     }
 }
