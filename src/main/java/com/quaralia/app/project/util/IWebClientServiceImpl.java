@@ -48,7 +48,7 @@ public class IWebClientServiceImpl implements IWebClientService {
 
             URL url = new URL(v0Host);
             String path = url.getPath();
-            v0Host = v0Host.replace(path, "");
+            v0Host = "/".equals(path) ? v0Host.replaceAll("/$", "") : v0Host.replace(path, "");
 
             if (webView.getUrl().contains(v0Host)) {
                 ToastUtil.toastShort(webView.getResources().getString(R.string.bzt_network_cert_error));
