@@ -85,7 +85,7 @@ public class BZTEJSApi implements IBridgeImpl {
             URL url = null;
             try {
                 url = new URL(platformUrl);
-                thirdEmp = platformUrl.replace(url.getPath(), "");
+                thirdEmp = "/".equals(url.getPath()) ? platformUrl.replaceAll("/$", "") : platformUrl.replace(url.getPath(), "");
                 if (!TextUtils.isEmpty(thirdEmp)) {
                     ConfigStore.INSTANCE.putString("ejs_thirdEmp", thirdEmp);
                 }
