@@ -258,6 +258,15 @@ public class MobileshieldNewApiTest {
     }
 
     @Test
+    public void upFailedListIsKeptAndAnswered() throws Exception {
+        ConfigStore.INSTANCE.putString("upFailedCerts", "");
+        assertOk(call("saveUpFailed", "{\"certID\":\"c1\",\"listName\":\"upFailedCerts\"}"));
+        assertOk(call("saveUpFailed", "{\"certID\":\"c2\",\"listName\":\"upFailedCerts\"}"));
+        assertOk(call("deleteUpFailed", "{\"certID\":\"c1\",\"listName\":\"upFailedCerts\"}"));
+        assertEquals("c2", ConfigStore.INSTANCE.getString("upFailedCerts"));
+    }
+
+    @Test
     public void refusesBadInput() throws Exception {
         assertOk(call("getSerialList", "{}"));
         assertOk(call("getCertOperInstance", CERT + ",\"algKeyLen\":\"256\",\"isDouble\":\"0\"}"));
