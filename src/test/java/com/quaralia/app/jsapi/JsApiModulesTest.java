@@ -184,6 +184,26 @@ public class JsApiModulesTest {
     }
 
     @Test
+    public void logsInSubfoldersKeepTheirFolders() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
+            File logs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ccitLogs");
+            for (String day : new String[]{"a", "b"}) {
+                new File(logs, day).mkdirs();
+                try (FileOutputStream out = new FileOutputStream(new File(logs, day + "/app.log"))) {
+                    out.write(day.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            assertEquals(1, call("BztEjsApi", "uploadLog", "{}").getInt("code"));
+            String log = server.log().toString();
+            assertTrue(log, log.contains("a/app.log") && log.contains("b/app.log"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void faceVerifyAnswersThePictureOfTheLivenessScreen() throws Exception {
         webView.getBridgeInterface().call("BztEjsApi", "ZJFaceVerity", "{}", "face");
         shadowOf(Looper.getMainLooper()).idle();
