@@ -69,6 +69,10 @@ public class BjmMqEjsWebLoader extends EJSWebLoader implements SuperPlayerView.O
      */
     @Override
     public void showEjsFragment(int layout_id) {
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_layout) instanceof EjsPageFragment) {
+            ejsFragment = (EjsPageFragment) getSupportFragmentManager().findFragmentById(R.id.frm_layout);
+            return;
+        }
         ejsFragment = EjsPageFragment.newInstance(ejsBean);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.frm_layout, ejsFragment);
