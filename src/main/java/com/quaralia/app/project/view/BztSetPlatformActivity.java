@@ -29,6 +29,9 @@ public class BztSetPlatformActivity extends FrmBaseActivity {
     }
 
     public final void showEjsFragment(){
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_layout) instanceof EJSFragment) {
+            return;
+        }
         EJSFragment ejsFragment = EJSFragment.create(new EJSBean(pageUrl));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frm_layout, ejsFragment);
