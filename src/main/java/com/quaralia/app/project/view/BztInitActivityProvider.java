@@ -387,6 +387,8 @@ public class BztInitActivityProvider implements IInitActivityProvider {
                     .withString("params", params).withInt("fromlogin", 0).navigation();
             ConfigStore.INSTANCE.putString("back_package_name", packagename);
             ConfigStore.INSTANCE.putString("form_app_name", sourceTitle);
+        } else {
+            PageRouter.getsInstance() .build("/activity/mainActivity").withInt("fromlogin", 0).navigation();
         }
     }
 
