@@ -66,6 +66,16 @@ public class EjsContainersTest {
     }
 
     @Test
+    public void aRecreatedPageScreenKeepsItsOnePage() {
+        org.robolectric.android.controller.ActivityController<EJSWebLoader> controller = Robolectric.buildActivity(EJSWebLoader.class).setup();
+        controller.recreate(); // e.g. after a rotation
+        EJSWebLoader page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.ejs.EJSFragment).count());
+        assertEquals(page.getSupportFragmentManager().findFragmentById(page.baseContent.getId()), page.ejsFragment);
+    }
+
+    @Test
     public void pageHostAnswersTheTokenThatTbejsapiGetTokenAsksFor() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         UserSession.getInstance().saveToken(new JSONObject("{\"access_token\":\"A1\",\"refresh_token\":\"R1\"}"));

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.quaralia.app.BztAppApplication;
 import com.quaralia.app.project.plugin.epointandwrite.CustomHandWritePlugin;
 import com.quaralia.app.project.view.BztGuideActivity;
+import com.quaralia.app.project.view.BztInitStatusActivity;
 import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.mobileframenew.mshield.upperversion.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -128,6 +129,16 @@ public class StartPathTest {
         Activity second = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(BztLoginActivity.class.getName(), next(second).getComponent().getClassName());
+    }
+
+    @Test
+    public void guideLeadsToTheStatusPageWhenTheStartParametersCannotBeFetched() throws Exception {
+        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage("http://127.0.0.1:1/rest/mobile/"); // no server there
+        Intent guide = new Intent(RuntimeEnvironment.getApplication(), BztGuideActivity.class).putExtra("isInitData", true);
+        BztGuideActivity guidePage = Robolectric.buildActivity(BztGuideActivity.class, guide).setup().get();
+        guidePage.findViewById(R.id.v_go).performClick();
+        Intent status = next(guidePage);
+        assertEquals(BztInitStatusActivity.class.getName(), status == null ? null : status.getComponent().getClassName());
     }
 
     @Test

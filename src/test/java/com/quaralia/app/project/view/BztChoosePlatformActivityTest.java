@@ -98,4 +98,16 @@ public class BztChoosePlatformActivityTest {
         assertTrue(tabsRefreshed);
         assertTrue(ConfigStore.INSTANCE.getString("tab_list_13800000001").contains("tab-service"));
     }
+
+    @Test
+    public void aSearchBeforeAnyListHasLoadedFindsNothing() throws Exception {
+        server.stop(); // offline: no list arrives
+        PageRouter.getsInstance().build("/activity/choosePlatform")
+                .withString("tabGuid", "tab-home").withString("lat", "31.3").withString("lng", "120.58").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BztChoosePlatformActivity page = Robolectric.buildActivity(BztChoosePlatformActivity.class, intent).setup().get();
+        page.onNbSearch("苏州");
+        assertEquals(0, page.displayedPlatforms.size());
+        assertEquals(android.view.View.VISIBLE, page.binding.rlNosearch.getVisibility());
+    }
 }
