@@ -380,7 +380,6 @@ public class BztModuleFragment2 extends BaseFragment implements IBztMainModuleVi
         }
         if (quickList != null) {
             quickList.clear();
-            quickList = null;
         }
         if (certInfos != null) {
             certInfos.clear();
