@@ -530,7 +530,7 @@ public class BztModuleFragment extends BaseFragment implements IBztModuleView {
             binding.customRefreshLayout.setEnableRefresh(true);
             Fragment frag = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
             FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-            trans.add(R.id.fl_status, frag);
+            trans.replace(R.id.fl_status, frag);
             binding.flStatus.setVisibility(View.VISIBLE);
             trans.commit();
         } else {
