@@ -265,7 +265,7 @@ public class MainPortalFragment extends BaseFragment implements MainModuleView {
 
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_status, fragment);
+            transaction.replace(R.id.fl_status, fragment);
             binding.statusContainer.setVisibility(View.VISIBLE);
             transaction.commit();
         } else {
