@@ -266,7 +266,7 @@ public class BztMainPresenter implements IBztMain.IPresenter {
                         }
                     });
                 }
-                if (errorCode == 1000) {
+                if (errorCode == 1000 && pageControl != null) {
                     DialogUtil.showMessageDialog(pageControl.getContext(),AppContext.getApplication().getString(com.quaralia.mobileframenew.mshield.upperversion.R.string.main_equipment_lock),"", false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +275,7 @@ public class BztMainPresenter implements IBztMain.IPresenter {
                         }
                     });
                 }
-                if (errorCode==1003) {
+                if (errorCode==1003 && pageControl != null) {
                     DialogUtil.showMessageDialog(pageControl.getContext(),AppContext.getApplication().getString(com.quaralia.mobileframenew.mshield.upperversion.R.string.main_equipment_people_prohibit),"", false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
