@@ -497,6 +497,8 @@ open class UserCenterFragment : BaseFragment(), MineView {
         val vto = tv.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                // The observer taken before the view was attached is dead by now; ask the view again.
+                val vto = tv.viewTreeObserver
                 try {
                     // The listener removes itself before changing the text, so it runs once.
                     // Setting the shortened text triggers another layout pass, and without this it
