@@ -2,9 +2,14 @@ package app.bzt.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import com.quaralia.app.project.util.BztCustomTabLayout;
 import com.quaralia.app.project.view.BztMainActivity;
 import com.quaralia.app.view.SignedInForTests;
 import com.quaralia.plugin.application.PluginApplication;
@@ -19,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.base.ConfigStore;
+import app.core.ui.widget.tab.model.TabData;
 import app.ejs.EJSFragment;
 import app.user.api.AppListApiImpl;
 import stubserver.StubServer;
@@ -64,5 +72,22 @@ public class BztServiceFragmentTest {
         assertNotNull(service.adapter);
         assertEquals(Collections.singletonList("办事指南"), service.binding.tabCustom.getmTitleList());
         assertEquals("about:blank", ((EJSFragment) service.getFragments().get(0)).getBean().pageUrl);
+    }
+
+    @Test
+    public void tabIndicatorSpansTheChosenTab() {
+        // two service applications, with the indicator the service tab builds (no width: the whole tab)
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BztCustomTabLayout tabs = new BztCustomTabLayout(activity);
+        activity.setContentView(tabs);
+        TabData data = new TabData();
+        data.setTitles(Arrays.asList("办事指南", "办件查询"));
+        tabs.setTabData(data);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View second = tabs.tabContainer.getChildAt(1);
+        assertEquals(second.getLeft(), tabs.indicatorRect.left);
+        assertEquals(second.getRight(), tabs.indicatorRect.right);
     }
 }
