@@ -110,4 +110,17 @@ public class BztChoosePlatformActivityTest {
         assertEquals(0, page.displayedPlatforms.size());
         assertEquals(android.view.View.VISIBLE, page.binding.rlNosearch.getVisibility());
     }
+
+    @Test
+    public void nearestPlatformsAreHeadedAsSuch() throws Exception {
+        PageRouter.getsInstance().build("/activity/choosePlatform")
+                .withString("tabGuid", "tab-home").withString("lat", "31.3").withString("lng", "120.58").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BztChoosePlatformActivity page = Robolectric.buildActivity(BztChoosePlatformActivity.class, intent).setup().get();
+        SignedInForTests.await(() -> page.binding.rvPlatform.findViewHolderForAdapterPosition(0) != null);
+
+        android.widget.TextView header = ((BztPortalAdapter.ViewHolder) page.binding.rvPlatform.findViewHolderForAdapterPosition(0)).tvLetter;
+        assertEquals(android.view.View.VISIBLE, header.getVisibility());
+        assertEquals("最近访问", header.getText().toString());
+    }
 }
