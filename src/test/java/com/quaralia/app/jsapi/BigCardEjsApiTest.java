@@ -51,4 +51,23 @@ public class BigCardEjsApiTest {
         assertTrue(activity.getCardView().getShowing());
         assertEquals("Bids", activity.getCardView().getBinding().tvTitle.getText().toString());
     }
+
+    @Test
+    public void entranceIsShownOnceAndGoesWhenTheCardSaysSo() {
+        JsApiModule.registerBuiltInModules();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebCardView card = new WebCardView(activity);
+        activity.setLayout(card);
+        card.loadPage(activity.getSupportFragmentManager(), new EJSBean("http://127.0.0.1/card.html"), 200);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        EJSWebView webView = card.ejsFragment.getWebView();
+        ViewGroup footer = card.getFooterViewHolder().contentLayout;
+        int before = footer.getChildCount();
+
+        deliver(webView, "showBigCardEntrance", "{}");
+        deliver(webView, "showBigCardEntrance", "{}");
+        assertEquals(before + 1, footer.getChildCount());
+        deliver(webView, "showBigCardEntrance", "{\"showEntrance\":false}");
+        assertEquals(before, footer.getChildCount());
+    }
 }
