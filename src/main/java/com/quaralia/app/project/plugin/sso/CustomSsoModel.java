@@ -164,6 +164,7 @@ public class CustomSsoModel extends TokenManager {
                         if (authStatusCode == 1 || authStatusCode == 200) {//取到Token了
                             jsonElement = jsonObject.get("custom");
                             JsonObject customObject = jsonElement.getAsJsonObject();
+                            refreshTokenMaxCount = 3;
                             // The token is stored before the callback runs, so the callback
                             // already sees it saved.
                             saveToken(customObject);
