@@ -102,7 +102,9 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String msg, JsonObject handlerResult) {
-                view.showError(msg);
+                if (view != null) {
+                    view.showError(msg);
+                }
                 resetConfig();
             }
         });
