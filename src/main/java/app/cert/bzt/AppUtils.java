@@ -111,10 +111,9 @@ public class AppUtils {
     // 安全管理功能是否开启 true 开启 false 关闭
     public static boolean isSecurityEnabled() {
         String frameWorkVersionName = ReflectUtil.getField("com.quaralia.app.BuildConfig", "VERSION_NAME").toString();
-        // Compares the strings character by character. For example, "7.4.0" passes and "7.3.7"
-        // does not. Versions that sort below "7.3.8" report disabled whatever the security config
-        // says.
-        if (frameWorkVersionName.compareTo("7.3.8") >= 0) {
+        // Compares part by part as numbers. For example, "7.4.0" and "7.10.0" pass and "7.3.7"
+        // does not. Versions below "7.3.8" report disabled whatever the security config says.
+        if (compareVersion(frameWorkVersionName, "7.3.8") >= 0) {
             return UserSession.getInstance().getSecurityConfig().isSecurityEnable();
         } else {
             return false;
@@ -925,7 +924,7 @@ public class AppUtils {
     /** True when the framework (com.quaralia.app.BuildConfig VERSION_NAME) is 8 or later; false when unknown. */
     public static boolean isFrameworkV8() {
         Object frameWorkVersionName = ReflectUtil.getField("com.quaralia.app.BuildConfig", "VERSION_NAME");
-        return frameWorkVersionName != null && frameWorkVersionName.toString().compareTo("8") >= 0;
+        return frameWorkVersionName != null && compareVersion(frameWorkVersionName.toString(), "8") >= 0;
     }
 
     /** The app's version name, "" when unknown. */
