@@ -358,8 +358,8 @@ class BindPhoneActivity : FrmBaseActivity() {
 
     /**
      * Returns the JSON found in the "custom" field when present, otherwise the input, or an empty
-     * object for null. A string field's toString is quoted and escaped. For example,
-     * "{\"errorcode\":\"004\"}" loses its backslashes and then its outer quotes before parsing.
+     * object for null. A string field's toString is quoted and escaped, so its own value is parsed
+     * instead. For example, "{\"errorcode\":\"004\"}" gives {"errorcode":"004"}.
      * Parse failure yields an empty object, so errorcode checks on it find nothing.
      */
     fun parseErrorJson(jsonObject: JsonObject?): JsonObject {
@@ -371,9 +371,8 @@ class BindPhoneActivity : FrmBaseActivity() {
 
         if (errorObj != null) {
             var customStr = errorObj["custom"].toString()
-            if (customStr.contains("\\")) {
-                customStr = customStr.replace("\\", "")
-                customStr = customStr.substring(1, customStr.length - 1)
+            if (errorObj["custom"].isJsonPrimitive) {
+                customStr = errorObj["custom"].asString
             }
             val parsed: JsonObject? = try {
                 Gson().fromJson(customStr, JsonObject::class.java)
