@@ -8,6 +8,7 @@ import app.home.callback.ServiceApi;
 import app.user.api.VerifyCodeApiImpl;
 import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
+import shared.core.frame.util.toast.ToastUtil;
 
 /**
  * Presenter behind IBztBindWx. Verify-code, picture-code and SMS requests go to the model, and
@@ -49,7 +50,7 @@ public class BztBindWxPresenter implements IBztBindWx.IPresenter {
 
     @Override
     public void getPictureCode() {
-        // A failed picture-code request is ignored and the old picture stays shown.
+        // A failed picture-code request is shown as a toast and the old picture stays shown.
         model.fetchAll(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
@@ -60,7 +61,7 @@ public class BztBindWxPresenter implements IBztBindWx.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String errorInfo, JsonObject errorDetail) {
-
+                ToastUtil.show(errorInfo);
             }
         });
     }
