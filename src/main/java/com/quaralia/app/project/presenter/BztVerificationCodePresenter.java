@@ -8,6 +8,7 @@ import app.home.callback.MessageView;
 import app.user.api.VerifyCodeSource;
 import app.net.ResponseCallback;
 import lib.mobile.ui.page.control.PageControl;
+import shared.core.frame.util.toast.ToastUtil;
 
 /**
  * Presenter for the login verification steps: picture code, whether a code is needed, SMS sending
@@ -32,11 +33,11 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
 
     @Override
     public void getPictureCode() {
-        // A failure is ignored, and the view keeps what it showed before.
+        // A failure is shown as a toast, and the view keeps what it showed before.
         model.fetchStatus(new ResponseCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject v) {
-
+                ToastUtil.show(errorMsg);
             }
 
             @Override
