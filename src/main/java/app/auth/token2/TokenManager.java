@@ -35,7 +35,7 @@ public class TokenManager extends TokenPresenter {
      */
     public static final int RETRY_COUNT_LIMIT = 3;
 
-    public static TokenManager tokenPresenter;
+    public static volatile TokenManager tokenPresenter;
 
     /**
      * Created lazily under the class lock. destroySsoModel clears it, so the next call builds a
