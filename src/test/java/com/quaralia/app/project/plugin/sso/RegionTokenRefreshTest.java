@@ -14,6 +14,7 @@ import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.base.ConfigStore;
+import app.base.session.UserSession;
 import app.ejs.EJSFragment;
 import app.net.ResponseCallback;
 import app.router.Router;
@@ -87,5 +90,37 @@ public class RegionTokenRefreshTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aRefreshThatFailsGivesNoToken() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
+        info.setLanguage("http://127.0.0.1:" + closedPort + "/rest/mobile/");
+        String expired = "{\"access_token\":\"a\",\"refresh_token\":\"r\",\"expires_in\":7200,\"expires_since1970\":1}";
+        info.saveToken(new JSONObject(expired));
+        ConfigStore.INSTANCE.putString("key_userToken", expired);
+        UserSession.getInstance().setLoggedIn(true);
+        CustomSsoModel.destroySsoModel();
+        String[] answer = new String[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "getLatestToken");
+        Router.getInstance().routePathWithParams(RuntimeEnvironment.getApplication(), "sso.provider.localOperation", params,
+                new ResponseCallback<JsonObject>() {
+                    @Override
+                    public void onResponse(JsonObject token) {
+                        answer[0] = "token " + token;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message, JsonObject data) {
+                        answer[0] = "failure";
+                    }
+                });
+        await(() -> answer[0] != null);
+        assertEquals("failure", answer[0]);
     }
 }
