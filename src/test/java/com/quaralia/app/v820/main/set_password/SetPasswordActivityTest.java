@@ -2,6 +2,7 @@ package com.quaralia.app.v820.main.set_password;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quaralia.app.R;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.base.ConfigStore;
 import app.base.session.UserSession;
@@ -94,5 +98,13 @@ public class SetPasswordActivityTest {
         binding.etNewPwd2.setText("Newpass123");
         assertTrue(binding.btnSubmit.isClickable());
         assertEquals(page.get().getString(R.string.pwd_change_success), toastAfter(binding.btnSubmit::performClick));
+    }
+
+    @Test
+    public void aPhotoWithoutAnExtensionIsSent() throws Exception {
+        page = Robolectric.buildActivity(SetPasswordActivity.class).setup();
+        File photo = new File(Files.createTempDirectory("face").toFile(), "photo");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        assertNotEquals("null", toastAfter(() -> page.get().onPhotoUpdated(photo.getPath())));
     }
 }
