@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -104,6 +105,21 @@ public class GroupFragmentTest {
         assertEquals(tab.myGroupAdapter, tab.binding.groupListView.getExpandableListAdapter());
         assertEquals(1, tab.myGroupAdapter.getChildrenCount(0));
         assertEquals("全员群", tab.myGroupAdapter.getChild(0, 0).get("groupname"));
+        page.finish();
+    }
+
+    @Test
+    public void noGroupsTextShowsOverNeitherTabWhileGroupsAreListed() throws Exception {
+        Intent intent = new Intent().putExtra("fragment", GroupFragment.class.getName());
+        FrmFragmentActivity page = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup().get();
+        GroupFragment tab = (GroupFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> tab.adapter != null && !tab.binding.refreshLayout.isRefreshing());
+        tab.binding.rightTab.performClick();
+        waitFor(() -> tab.myGroupAdapter != null && !tab.binding.refreshLayout.isRefreshing());
+        assertEquals(View.GONE, tab.binding.myGroupsEmptyView.getVisibility());
+        tab.binding.leftTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tab.binding.myGroupsEmptyView.getVisibility());
         page.finish();
     }
 }

@@ -79,4 +79,14 @@ public class UserCenterFragmentTest {
         AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         assertEquals("技术部-兼职工程师", open(again).getBinding().tvOu.getText().toString());
     }
+
+    @Test
+    public void aRecreatedViewListsEachSettingOnce() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserCenterFragment fragment = open(host);
+        int rows = fragment.settingItems.size();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(rows, fragment.settingItems.size());
+    }
 }
