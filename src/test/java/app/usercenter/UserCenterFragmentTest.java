@@ -84,9 +84,9 @@ public class UserCenterFragmentTest {
     public void aRecreatedViewListsEachSettingOnce() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserCenterFragment fragment = open(host);
-        int rows = fragment.settingItems.size();
+        int rows = fragment.getSettingItems().size();
         host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-        assertEquals(rows, fragment.settingItems.size());
+        assertEquals(rows, fragment.getSettingItems().size());
     }
 }
