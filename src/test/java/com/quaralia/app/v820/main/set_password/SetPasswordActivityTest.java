@@ -9,7 +9,6 @@ import com.quaralia.app.R;
 import com.quaralia.app.view.SignedInForTests;
 import com.quaralia.plugin.application.PluginApplication;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +49,6 @@ public class SetPasswordActivityTest {
     public void tearDown() {
         if (page != null) {
             page.pause().stop().destroy();
-            EventBus.getDefault().unregister(page.get()); // the page registers on EventBus and never leaves it
         }
         server.stop();
     }
