@@ -170,7 +170,7 @@ public final class StartHost {
                 com.quaralia.pagerouter.core.PageRouter.init(application, new app.main.route.AppRouteRoot());
             }
             app.service.ServiceLocator.getService(com.quaralia.platform.service.providers.ICommonInfoProvider.class)
-                    .setLanguage(System.getProperty("host.platformUrl"));
+                    .setPlatformUrl(System.getProperty("host.platformUrl"));
             app.base.ConfigStore.INSTANCE.putString("business-rest-url", System.getProperty("host.businessUrl"));
             app.base.ConfigStore.INSTANCE.putString("sm2-public-key", System.getProperty("host.sm2PublicKey"));
             if (System.getProperty("host.mqttUri") != null) {

@@ -69,7 +69,7 @@ public class UpdateManagerTest {
 
     /** The login screen's update check against the server; the prompt it shows, or null. */
     private static Dialog loginPrompt(PluginApplication app, StubServer server) throws InterruptedException {
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         ShadowDialog.reset();
         Intent start = new Intent(app, BztLoginActivity.class).putExtra("needCheckUpdate", true);
         Robolectric.buildActivity(BztLoginActivity.class, start).setup();

@@ -109,11 +109,7 @@ public class UserSession {
         return TextUtils.isEmpty(url) ? AppContext.getApplication().getString(R.string.platform_url) : url;
     }
 
-    public String getLanguage() {
-        return getPlatformRestUrl();
-    }
-
-    public void setLanguage(String platformUrl) {
+    public void setPlatformRestUrl(String platformUrl) {
         put("platform_url", platformUrl);
     }
 

@@ -891,7 +891,7 @@ public class AppUtils {
 
         commonInfoProvider.refreshToken();
         ConfigStore.INSTANCE.putString("oauth-client-id", ConfigStore.INSTANCE.getString("ejs_clientId"));
-        commonInfoProvider.setLanguage(ConfigStore.INSTANCE.getString("ejs_bztPlatformUrl"));
+        commonInfoProvider.setPlatformUrl(ConfigStore.INSTANCE.getString("ejs_bztPlatformUrl"));
         // These four keys are blanked before BztInitHelper.init(), which stays the last step after
         // every config write in this method.
         ConfigStore.INSTANCE.putString("ejs_isByt", "");

@@ -41,7 +41,7 @@ public class LoginApiImplTest {
         app.initComponents();
         StubServer gone = StubServer.start(0);
         gone.stop();
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(gone.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(gone.platformUrl());
         UserSession.getInstance().setAccountName("{\"loginid\":\"13800000002\"}");
     }
 

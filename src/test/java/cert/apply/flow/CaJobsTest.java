@@ -84,7 +84,7 @@ public class CaJobsTest {
         ConfigStore.INSTANCE.putString("init_sdk_result", "");
         ConfigStore.INSTANCE.putString("ejs_lastappversion", "");
         // the certificate library's business number and key come with the server's app parameters, as at start
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         new BaseService().loadAppConfig(null);
         for (int i = 0; i < 1000 && ConfigStore.INSTANCE.getString("businesskey").isEmpty(); i++) {
             Thread.sleep(10);

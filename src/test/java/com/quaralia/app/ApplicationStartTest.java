@@ -166,7 +166,7 @@ public class ApplicationStartTest {
         StubServer server = StubServer.start(0);
         try {
             ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
-            info.setLanguage(server.platformUrl());
+            info.setPlatformUrl(server.platformUrl());
             ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
 
             Answer<Update> update = new Answer<Update>() { }.await(RestClient.create(info.getTenantId(), Api.class).update());
@@ -196,7 +196,7 @@ public class ApplicationStartTest {
         StubServer server = StubServer.start(0);
         try {
             ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
-            info.setLanguage(server.platformUrl());
+            info.setPlatformUrl(server.platformUrl());
 
             Map<String, String> wrong = new HashMap<>();
             wrong.put("method", "getToken");

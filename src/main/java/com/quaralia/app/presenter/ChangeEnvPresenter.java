@@ -85,7 +85,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
         // The new values are written through the provider before the config request. If the
         // request fails, resetConfig writes the model's values back.
         pageControl.showLoading();
-        mCommonInfoProvider.setLanguage(newPlatformUrl);
+        mCommonInfoProvider.setPlatformUrl(newPlatformUrl);
         mCommonInfoProvider.setDeviceId(newAppKey);
         requestAppConfig();
     }
@@ -115,7 +115,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
      * failed request.
      */
     public void resetConfig() {
-        mCommonInfoProvider.setLanguage(model.getPlatformUrl());
+        mCommonInfoProvider.setPlatformUrl(model.getPlatformUrl());
         mCommonInfoProvider.setDeviceId(model.getAppKey());
     }
 

@@ -142,8 +142,8 @@ class CommonInfoServiceImpl : ICommonInfoProvider {
         return UserSession.getInstance().sessionId
     }
 
-    override fun setLanguage(value: String?) {
-        UserSession.getInstance().language = value
+    override fun setPlatformUrl(value: String?) {
+        UserSession.getInstance().platformRestUrl = value
     }
 
     override fun getAppKey(): String? {

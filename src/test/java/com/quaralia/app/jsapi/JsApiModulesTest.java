@@ -266,7 +266,7 @@ public class JsApiModulesTest {
     public void openRegionSwitchesPlatformAndKeepsTheOldOne() throws Exception {
         com.quaralia.platform.service.providers.ICommonInfoProvider info =
                 app.service.ServiceLocator.getService(com.quaralia.platform.service.providers.ICommonInfoProvider.class);
-        info.setLanguage("http://127.0.0.1:1/rest/mobile/");
+        info.setPlatformUrl("http://127.0.0.1:1/rest/mobile/");
         ConfigStore.INSTANCE.putString("oauth-client-id", "old-client");
         ConfigStore.INSTANCE.putString("ejs_subInfo", "{\"clienId\":\"sub-client\"}");
         JSONObject answer = call("BZTEJSApi", "openBYTRegion", "{\"platformurl\":\"http://127.0.0.1:2/region/rest/mobile\","

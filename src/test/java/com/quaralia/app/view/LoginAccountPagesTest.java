@@ -61,7 +61,7 @@ public class LoginAccountPagesTest {
         app.initComponents();
         PageRouter.init(app, new AppRouteRoot());
         server = StubServer.start(0);
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
         ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
         Thread.sleep(2100); // an earlier test's answer may still be repeated by the SSO manager

@@ -42,7 +42,7 @@ public final class SignedInForTests {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                 .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app));
         StubServer server = StubServer.start(0);
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         JsonObject login = new JsonObject();
         login.addProperty("loginid", loginId);
         login.addProperty("password", password);

@@ -60,7 +60,7 @@ public class StartPathTest {
     @Before
     public void pointAtServer() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BztAppApplication);
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
         ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
     }
@@ -133,7 +133,7 @@ public class StartPathTest {
 
     @Test
     public void guideLeadsToTheStatusPageWhenTheStartParametersCannotBeFetched() throws Exception {
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage("http://127.0.0.1:1/rest/mobile/"); // no server there
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl("http://127.0.0.1:1/rest/mobile/"); // no server there
         Intent guide = new Intent(RuntimeEnvironment.getApplication(), BztGuideActivity.class).putExtra("isInitData", true);
         BztGuideActivity guidePage = Robolectric.buildActivity(BztGuideActivity.class, guide).setup().get();
         guidePage.findViewById(R.id.v_go).performClick();

@@ -44,7 +44,7 @@ public class WplNetworkServiceImplTest {
         });
         http.start();
         try {
-            ServiceLocator.getService(ICommonInfoProvider.class).setLanguage("http://127.0.0.1:" + http.getAddress().getPort() + "/rest/mobile/");
+            ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/rest/mobile/");
             LocaleManager.INSTANCE.setLanguage("en-us");
             SystemApiCall.getTabList().blockingFirst();
             assertEquals("en-us", seen[0]);

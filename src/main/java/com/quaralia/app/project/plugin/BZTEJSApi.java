@@ -99,7 +99,7 @@ public class BZTEJSApi implements IBridgeImpl {
                 if (params != null && params.has("custom")) {
                     JSONObject custom = params.optJSONObject("custom");
                     if (custom != null && custom.has("params")) {
-                        userInfo.setLanguage(platformUrl);
+                        userInfo.setPlatformUrl(platformUrl);
                         JSONObject realParams = custom.optJSONObject("params");
                         BaseService loginService = new BaseService();
                         JsonParser jsonParser = new JsonParser();

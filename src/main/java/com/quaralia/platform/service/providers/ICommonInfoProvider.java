@@ -74,7 +74,7 @@ public interface ICommonInfoProvider extends Service2 {
 
     void setSessionId(String id);
 
-    void setLanguage(String language);
+    void setPlatformUrl(String platformUrl);
 
     String getAppKey();
 

@@ -85,7 +85,7 @@ public class BztLoginActivityTest {
     public void oneClickAndWeChatLoginAreOfferedAsTheServersAppParametersSay() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+            ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
             new BaseService().loadAppConfig(null);
             for (int i = 0; i < 1000 && ConfigStore.INSTANCE.getString("ejs_onekey_show").isEmpty(); i++) {
                 Thread.sleep(10);
@@ -126,7 +126,7 @@ public class BztLoginActivityTest {
     public void passwordLoginAgainstTheServer() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+            ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
             ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
             ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
 

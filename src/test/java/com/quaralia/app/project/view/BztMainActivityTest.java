@@ -65,7 +65,7 @@ public class BztMainActivityTest {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                 .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app));
         server = StubServer.start(0);
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
         UserSession.getInstance().setAccountName("{\"loginid\":\"13800000001\"}");
         EventBus.getDefault().register(this);

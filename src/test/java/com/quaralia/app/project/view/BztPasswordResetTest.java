@@ -67,7 +67,7 @@ public class BztPasswordResetTest {
         app.initComponents();
         PageRouter.init(app, new AppRouteRoot());
         server = StubServer.start(0);
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(server.platformUrl());
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(server.platformUrl());
         ConfigStore.INSTANCE.putString("business-rest-url", server.businessUrl());
         ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
         ConfigStore.INSTANCE.putString("ComplexPassWord_HuiYuan", "^(?=.*[0-9])(?=.*[a-zA-Z]).{8,20}$");

@@ -54,7 +54,7 @@ public class InitPresenterV8Test {
     }
 
     private InitPresenterV8 startWith(String platformUrl) throws InterruptedException {
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage(platformUrl);
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl(platformUrl);
         InitPresenterV8 presenter = new InitPresenterV8(view(), null);
         presenter.start();
         for (int i = 0; i < 100 && calls.isEmpty(); i++) {

@@ -52,7 +52,7 @@ public class EjsContainerServicesTest {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         AppContext.init(app, false);
-        ServiceLocator.getService(ICommonInfoProvider.class).setLanguage("https://127.0.0.1:8443/rest/mobile/");
+        ServiceLocator.getService(ICommonInfoProvider.class).setPlatformUrl("https://127.0.0.1:8443/rest/mobile/");
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         fragment = EJSFragment.create(new EJSBean("https://127.0.0.1:8443/page.html"));
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

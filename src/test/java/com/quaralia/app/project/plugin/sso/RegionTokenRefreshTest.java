@@ -48,7 +48,7 @@ public class RegionTokenRefreshTest {
         StubServer server = StubServer.start(0);
         try {
             ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
-            info.setLanguage(server.platformUrl());
+            info.setPlatformUrl(server.platformUrl());
             ConfigStore.INSTANCE.putString("sm2-public-key", server.publicKeyHex());
             CustomSsoModel.destroySsoModel();
             Map<String, String> login = new HashMap<>();
@@ -99,7 +99,7 @@ public class RegionTokenRefreshTest {
             closedPort = socket.getLocalPort();
         }
         ICommonInfoProvider info = ServiceLocator.getService(ICommonInfoProvider.class);
-        info.setLanguage("http://127.0.0.1:" + closedPort + "/rest/mobile/");
+        info.setPlatformUrl("http://127.0.0.1:" + closedPort + "/rest/mobile/");
         String expired = "{\"access_token\":\"a\",\"refresh_token\":\"r\",\"expires_in\":7200,\"expires_since1970\":1}";
         info.saveToken(new JSONObject(expired));
         ConfigStore.INSTANCE.putString("key_userToken", expired);
