@@ -42,7 +42,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean 清空是否成功
 	 */
 	@Override
-	public boolean isLoggedIn(String appName) {
+	public boolean clearPinCache(String appName) {
 		LogWriter.writeLog("清空缓存PIN clearPinCache: " + "入参：", null, "  appName: "
 				+ appName, false);
 		// The cached PIN and its timestamp are overwritten with empty strings rather than the row
@@ -66,7 +66,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int addApp(AppInfo appInfo) {
+	public int updateAppInfo(AppInfo appInfo) {
 		// appInfo must be non-null: toString runs before the store is touched, so a null argument
 		// throws here and nothing is written.
 		LogWriter.writeLog("更新应用信息 updateAppInfo: " + "入参：", null, " appinfo: "
@@ -87,7 +87,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int createContainer(String appName, int isUpLoad,
+	public int updateAppInfoIsUpLoad(String appName, int isUpLoad,
 			String applicationNo) {
 		LogWriter.writeLog("更新应用上传标识 updateAppInfoIsUpLoad: " + "入参：", null,
 				"  appName: " + appName + "  isUpLoad:" + isUpLoad
@@ -108,7 +108,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int setPin(String appName, String containerName) {
+	public int deleteContainerInfo(String appName, String containerName) {
 		LogWriter.writeLog("删除容器信息 deleteContainerInfo: " + "入参：", null, " appName: "
 				+ appName + " containerName: " + containerName, false);
 		int del = database.deleteContainerInfo(appName, containerName);
@@ -125,7 +125,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean verifyPinState(String mkeyID, int isUpload) {
+	public boolean updateMkeyIsUpload(String mkeyID, int isUpload) {
 		LogWriter.writeLog("更新软密码设备上传标识 updateMkeyIsUpload: " + "入参：", null,
 				" mkeyID:" + mkeyID + " isUpload:" + isUpload, false);
 		// Zero affected rows, for example an unknown mkeyID, gives false; any positive count gives
@@ -150,13 +150,13 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean[ true,容器存在且已生成证书；false 容器不存在或未生成证书]
 	 */
 	@Override
-	public boolean changePin(String appName, String containerName) {
+	public boolean containerExist(String appName, String containerName) {
 		LogWriter.writeLog("判断容器、本地证书生成标识是否存在 containerExist: " + "入参：", null,
 				"  appName: " + appName + " containerName： " + containerName,
 				false);
 		// True only when the container is found, its stored name is non-empty, and its certificate
 		// flag is non-zero. Any non-zero flag, not just 1, counts as a generated certificate.
-		ContainerInfo containerInfo = getContainer(appName, containerName);
+		ContainerInfo containerInfo = getContainerInfo(appName, containerName);
 
 		if (containerInfo != null) {
 
@@ -186,7 +186,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean checkPinState(String mkeyID, int status) {
+	public boolean updateMkeyStatus(String mkeyID, int status) {
 
 		LogWriter.writeLog("更新软密码设备状态 updateMkeyStatus: " + "入参：", null, " mkeyID:"
 				+ mkeyID + " status:" + status, false);
@@ -209,7 +209,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int flag
 	 */
 	@Override
-	public int addContainer(ContainerInfo containerInfo) {
+	public int addContainerInfo(ContainerInfo containerInfo) {
 		// containerInfo must be non-null; toString runs before the insert, so a null throws with
 		// nothing written.
 		LogWriter.writeLog("添加容器信息 addContainerInfo: " + "入参：", null,
@@ -227,7 +227,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int deleteApp(String appName) {
+	public int deleteAppInfo(String appName) {
 
 		LogWriter.writeLog("删除应用 deleteAppInfo: " + "入参：", null,
 				" appName:" + appName, false);
@@ -244,7 +244,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return List<ContainerInfo>
 	 */
 	@Override
-	public List<ContainerInfo> listContainers(String appName) {
+	public List<ContainerInfo> getContainers(String appName) {
 		LogWriter.writeLog("获取应用下的所有容器信息 getContainers: " + "入参：", null,
 				" appName: " + appName, false);
 		// A null list is logged as null and handed to the caller unchanged.
@@ -279,7 +279,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean checkPin(String appName, String pin) {
+	public boolean updatePinCache(String appName, String pin) {
 		// The PIN value itself never reaches the log; a fixed mask is written in its place.
 		LogWriter.writeLog("更新缓存PIN updatePinCache: " + "入参：", null, "  appName: "
 				+ appName + " pin:******", false);
@@ -315,14 +315,14 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean importCert(String appName, String containerName,
+	public boolean updateContainerCertNo(String appName, String containerName,
 			long certNo, int isCertExist, String thresholdNo) {
 		boolean result = false;
 		LogWriter.writeLog("更新容器的证书编号 updateContainerCertNo: " + "入参：", null,
 				"  appName: " + appName + " containerName:" + containerName
 						+ " certNo:" + certNo + " isCertExists:" + isCertExist
 						+ " thresholdNo:" + thresholdNo, false);
-		// isCertExist is stored as passed (0 no certificate, 1 generated); changePin later reads
+		// isCertExist is stored as passed (0 no certificate, 1 generated); containerExist later reads
 		// it back and treats any non-zero value as generated.
 		int update = database.updateContainerCertNo(appName, containerName, certNo, isCertExist,
 				thresholdNo);
@@ -343,7 +343,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean lockApp(String appName, int isPinSet) {
+	public boolean updatePinSetFlag(String appName, int isPinSet) {
 		boolean result = false;
 		LogWriter.writeLog("更新PIN设置标识 updatePinSetFlag: " + "入参：", null,
 				"  appName: " + appName + "  isPinSet:" + isPinSet, false);
@@ -362,7 +362,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isInitialized() {
+	public boolean deleteDataBase() {
 		LogWriter.writeLog("删除数据库 deleteDataBase: " + "入参：", null, "无", false);
 		// This removes the whole store, not a single app. The boolean comes straight from the
 		// device manager.
@@ -379,7 +379,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int getAppCount(String appName) {
+	public int deleteContainerInfo(String appName) {
 
 		LogWriter.writeLog("删除指定应用下的容器信息 deleteContainerInfo: " + "入参：",
 				null, " appName: " + appName, false);
@@ -401,7 +401,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return ContainerInfo
 	 */
 	@Override
-	public ContainerInfo getContainer(String appName, String containerName) {
+	public ContainerInfo getContainerInfo(String appName, String containerName) {
 		LogWriter.writeLog("获取容器信息 getContainerInfo: " + "入参：", null,
 				" appName: " + appName + "  containerName:" + containerName,
 				false);
@@ -429,7 +429,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return AppInfo
 	 */
 	@Override
-	public AppInfo getApp(String appName) {
+	public AppInfo getAppInfo(String appName) {
 		LogWriter.writeLog("获取应用信息 getAppInfo: " + "入参：", null, " appName："
 				+ appName, false);
 
@@ -457,7 +457,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean checkAccess(String appName, String containerName,
+	public boolean updateContainerCertChangeFlag(String appName, String containerName,
 			int certChangeFlag) {
 		boolean result = false;
 		LogWriter.writeLog("更新容器的证书变更标识 updateContainerCertChangeFlag: "
@@ -481,7 +481,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int updateApp(AppInfo appInfo) {
+	public int addAppInfo(AppInfo appInfo) {
 		// appInfo must be non-null; toString runs before the insert, so a null throws with nothing
 		// written.
 		LogWriter.writeLog("添加应用信息 addAppInfo: " + "入参：", null,
@@ -498,7 +498,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return int
 	 */
 	@Override
-	public int saveMKeyInfo(MKeyInfo mkeyInfo) {
+	public int addMKeyInfo(MKeyInfo mkeyInfo) {
 
 		// mkeyInfo must be non-null; toString runs before the insert, so a null throws with
 		// nothing written.
@@ -522,7 +522,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean grantAccess(String appName, String containerName,
+	public boolean updateContainerCertImport(String appName, String containerName,
 			int isCertImport) {
 		boolean result = false;
 		LogWriter.writeLog("更新容器的证书导入标识 updateContainerCertImport: " + "入参：",
@@ -548,7 +548,7 @@ public class LoggingKeyStore implements MKeyManager {
 	 * @return boolean
 	 */
 	@Override
-	public boolean unlockApp(String appName, int status) {
+	public boolean updateAppStatus(String appName, int status) {
 
 		LogWriter.writeLog("更新应用状态 updateAppStatus: " + "入参：", null, " appName:"
 				+ appName + " status:" + status, false);

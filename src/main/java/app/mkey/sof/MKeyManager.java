@@ -12,53 +12,50 @@ import java.util.List;
  */
 public interface MKeyManager {
 
-    boolean isLoggedIn(String appId);
+    boolean clearPinCache(String appName);
 
-    boolean checkAccess(String appId, String name, int type);
+    boolean updateContainerCertChangeFlag(String appName, String containerName, int certChangeFlag);
 
-    int getAppCount(String appId);
+    int deleteContainerInfo(String appName);
 
-    boolean grantAccess(String appId, String name, int type);
+    boolean updateContainerCertImport(String appName, String containerName, int isCertImport);
 
-    int addApp(AppInfo appInfo);
+    int updateAppInfo(AppInfo appInfo);
 
-    AppInfo getApp(String appId);
+    AppInfo getAppInfo(String appName);
 
-    int setPin(String appId, String pin);
+    int deleteContainerInfo(String appName, String containerName);
 
-    int updateApp(AppInfo appInfo);
+    int addAppInfo(AppInfo appInfo);
 
-    List<ContainerInfo> listContainers(String appId);
+    List<ContainerInfo> getContainers(String appName);
 
-    int addContainer(ContainerInfo containerInfo);
+    int addContainerInfo(ContainerInfo containerInfo);
 
-    /**
-     * Takes appID, while most methods take appId. The parameter name varies, not the meaning of
-     * the argument.
-     */
-    boolean checkPin(String appID, String pin);
+    boolean updatePinCache(String appName, String pin);
 
-    boolean importCert(String appId, String containerName, long handle, int type, String data);
+    boolean updateContainerCertNo(String appName, String containerName, long certNo, int isCertExist,
+            String thresholdNo);
 
-    boolean isInitialized();
+    boolean deleteDataBase();
 
-    int deleteApp(String appId);
+    int deleteAppInfo(String appName);
 
-    boolean checkPinState(String appID, int pinType);
+    boolean updateMkeyStatus(String mkeyID, int status);
 
-    ContainerInfo getContainer(String appId, String containerName);
+    ContainerInfo getContainerInfo(String appName, String containerName);
 
-    int createContainer(String appID, int type, String containerName);
+    int updateAppInfoIsUpLoad(String appName, int isUpLoad, String applicationNo);
 
     MKeyInfo getMKeyInfo();
 
-    int saveMKeyInfo(MKeyInfo mKeyInfo);
+    int addMKeyInfo(MKeyInfo mKeyInfo);
 
-    boolean changePin(String appId, String password);
+    boolean containerExist(String appName, String containerName);
 
-    boolean lockApp(String appID, int pinType);
+    boolean updatePinSetFlag(String appName, int isPinSet);
 
-    boolean unlockApp(String appID, int pinType);
+    boolean updateAppStatus(String appName, int status);
 
-    boolean verifyPinState(String appID, int pinType);
+    boolean updateMkeyIsUpload(String mkeyID, int isUpload);
 }

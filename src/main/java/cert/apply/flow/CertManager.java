@@ -475,7 +475,7 @@ public class CertManager implements CertApi {
 		// The application is locked only after the PIN was set successfully.
 		if (result == ContainerErrorCode.SAR_OK.getCode()) {
 			// 锁应用
-			appInfoStore.lockApp(appId, 1);
+			appInfoStore.updatePinSetFlag(appId, 1);
 		}
 
 		return result;
@@ -784,7 +784,7 @@ public class CertManager implements CertApi {
 
         // The container is looked up with userId and accountId in this order; its threshold number
         // identifies the key pair to the server.
-        String dlId = appInfoStore.getContainer(userId, accountId).getThresholdNo();
+        String dlId = appInfoStore.getContainerInfo(userId, accountId).getThresholdNo();
         app.sof.params.LogUtil.logError("门限签名->>>", "门限唯一标识->>" + dlId);
 
         // This is a synchronous network call, so it blocks the calling thread until the server
@@ -964,7 +964,7 @@ public class CertManager implements CertApi {
                     if (vo.getResultCode() == ResultCode.SAR_OK.getCode()) {
                         app.sof.params.LogUtil.logError("保存标识->>",
                                 "结果"
-                                + CertManager.this.appInfoStore.checkAccess(
+                                + CertManager.this.appInfoStore.updateContainerCertChangeFlag(
                                         CertManager.this.appId,
                                         CertManager.this.containerName2,
                                         Constants2.CERT_CHANGE_NORMAL));
@@ -976,7 +976,7 @@ public class CertManager implements CertApi {
                         vo.setResultDesc(ResultCode.SAR_CERT_UPDATE_FAILED.getDesc());
                         app.sof.params.LogUtil.logError("保存标识->>",
                                 "结果"
-                                + CertManager.this.appInfoStore.checkAccess(
+                                + CertManager.this.appInfoStore.updateContainerCertChangeFlag(
                                         CertManager.this.appId,
                                         CertManager.this.containerName2,
                                         Constants2.CERT_CHANGE_UPDATE_FAILED));
@@ -1024,7 +1024,7 @@ public class CertManager implements CertApi {
         app.sof.params.LogUtil.logError("-数据库参数1>>", "appName:" + appId);
         app.sof.params.LogUtil.logError("-数据库参数2>>", "containerName:" + containerName2);
         // The container is identified by the appId and containerName2 fields, not by userId.
-        if (!appInfoStore.changePin(appId, containerName2)) {
+        if (!appInfoStore.containerExist(appId, containerName2)) {
             applyResult.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.getCode());
             applyResult.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.getDesc());
             callBack.updateCertCallBack(applyResult);
@@ -1032,7 +1032,7 @@ public class CertManager implements CertApi {
                     ResultCode.SAR_CERT_NOT_EXIST.getCode() + "", ResultCode.SAR_CERT_NOT_EXIST.getDesc());
             return;
         }
-        ContainerInfo info = appInfoStore.getContainer(appId, containerName2);
+        ContainerInfo info = appInfoStore.getContainerInfo(appId, containerName2);
         // certNo is stored on the instance so later uploads in this flow use the same certificate
         // number.
         certNo = info.getCertNo();
@@ -1095,7 +1095,7 @@ public class CertManager implements CertApi {
 		@Override
 			public void getSuccessResult(NetResultVo netResultVo) {
 			String applicationNo = CertManager.this.applicationNo = netResultVo.getApplicationNo();
-			CertManager.this.appInfoStore.createContainer(CertManager.this.appId, 1, applicationNo);
+			CertManager.this.appInfoStore.updateAppInfoIsUpLoad(CertManager.this.appId, 1, applicationNo);
 			if (enterprise != null && user == null) {
 				//企业申请证书
 				CertManager.this.enterPinAndApplyCert(info, false, pinType, pinAction, enterpriseCallback, null);
@@ -1137,7 +1137,7 @@ public class CertManager implements CertApi {
 							   final ApplyEnterpriseCertCallBack enterpriseCallback,
 							   final ApplyUserCertCallBack userCallback){
 		LogUtil.logError("pin1>>","pin模式："+pinType);
-		ContainerInfo containerInfo = appInfoStore.getContainer(appId, containerName2);
+		ContainerInfo containerInfo = appInfoStore.getContainerInfo(appId, containerName2);
 		if (containerInfo != null) {
 			//判断容器状态
 			int isCertExist = containerInfo.getIsCertExist();
@@ -1165,9 +1165,9 @@ public class CertManager implements CertApi {
 					ResultCode.SAR_CERT_EXIST.getCode()+"", ResultCode.SAR_CERT_EXIST.getDesc());
 			}
 		}else{
-			// getApp must return a record here, because its result is dereferenced without a
+			// getAppInfo must return a record here, because its result is dereferenced without a
 			// check.
-			final AppInfo appInfo = appInfoStore.getApp(appId);
+			final AppInfo appInfo = appInfoStore.getAppInfo(appId);
 			//判断当前应用是否已上传
 			if(appInfo.getAppIsUpload() == 0){
 				if(appInfoStore.getMKeyInfo().getIsUpload() == 0){
@@ -1178,7 +1178,7 @@ public class CertManager implements CertApi {
 						public void getSuccessResult(NetResultVo netResultVo) {
 							// After a successful device upload, the PIN state for the account is
 							// set to 1 before the flow continues.
-							CertManager.this.appInfoStore.verifyPinState(CertManager.this.appSecret, 1);
+							CertManager.this.appInfoStore.updateMkeyIsUpload(CertManager.this.appSecret, 1);
 							CertManager.this.applyCertAfterSubmit(appInfo, enterprise, user, pinType, pinAction, enterpriseCallback, userCallback);
 						}
 
@@ -1224,7 +1224,7 @@ public class CertManager implements CertApi {
 			@Override
 			public void getSuccessResult(NetResultVo netResultVo) {
 				String applicationNo = CertManager.this.applicationNo = netResultVo.getApplicationNo();
-				CertManager.this.appInfoStore.createContainer(CertManager.this.appId, 1, applicationNo);
+				CertManager.this.appInfoStore.updateAppInfoIsUpLoad(CertManager.this.appId, 1, applicationNo);
 				CertManager.this.checkPinThenApplyUser(appInfo, false, pinType, pinAction, userCallback, enterpriseCallback);
 			}
 
@@ -1252,11 +1252,11 @@ public class CertManager implements CertApi {
 	 */
 	public final void startCsrGeneration(final String pinType, final String pinAction, final GenUserCSRCallBack userCallback,
 			final GenEnterpriseCSRCallBack enterpriseCallback) {
-		ContainerInfo containerInfo = appInfoStore.getContainer(appId, containerName2);
+		ContainerInfo containerInfo = appInfoStore.getContainerInfo(appId, containerName2);
 		LogUtil.logError("-appName->", appId + "...0");
 		if (containerInfo == null || ParamUtil.isEmpty2(containerInfo.getContainerName())) {
 			LogUtil.logError("-appName->", appId + "...1");
-			final AppInfo appInfo = appInfoStore.getApp(appId);
+			final AppInfo appInfo = appInfoStore.getAppInfo(appId);
 			//判断当前应用是否已上传
 			if(appInfo.getAppIsUpload() == 0){
 				if(appInfoStore.getMKeyInfo().getIsUpload() == 0){
@@ -1265,7 +1265,7 @@ public class CertManager implements CertApi {
 						
 						@Override
 						public void getSuccessResult(NetResultVo netResultVo) {
-							CertManager.this.appInfoStore.verifyPinState(CertManager.this.appSecret, 1);
+							CertManager.this.appInfoStore.updateMkeyIsUpload(CertManager.this.appSecret, 1);
 							CertManager.this.generateCsrAfterRequest(appInfo, pinType, pinAction, userCallback, enterpriseCallback);
 						}
 						
@@ -1309,7 +1309,7 @@ public class CertManager implements CertApi {
 			@Override
 			public void getSuccessResult(NetResultVo netResultVo) {
 				String applicationNo = CertManager.this.applicationNo = netResultVo.getApplicationNo();
-				CertManager.this.appInfoStore.createContainer(CertManager.this.appId, 1, applicationNo);
+				CertManager.this.appInfoStore.updateAppInfoIsUpLoad(CertManager.this.appId, 1, applicationNo);
 				CertManager.this.enterPinAndGenCsr(appInfo, false, pinType, pinAction, userCallback, enterpriseCallback);
 			}
 
@@ -1356,7 +1356,7 @@ public class CertManager implements CertApi {
 				containerInfo.setIsCertImport(0);
 				// Uses the applicationNo field, not a number returned by the network callbacks.
 				containerInfo.setCertApplyNo(applicationNo);
-				appInfoStore.addContainer(containerInfo);
+				appInfoStore.addContainerInfo(containerInfo);
 				generateKeyAndApply(pinType,keyAlgorithm,pinAction,enterpriseCallback,userCallback);
 			} else {
 				applyResult.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.getCode());
@@ -1390,7 +1390,7 @@ public class CertManager implements CertApi {
 					// The new number is used only to create the container. reapplyUserCert
 					// receives the caller's applicationNo.
 					String newApplicationNo = netResultVo.getApplicationNo();
-					CertManager.this.appInfoStore.createContainer(CertManager.this.appId, 1, newApplicationNo);
+					CertManager.this.appInfoStore.updateAppInfoIsUpLoad(CertManager.this.appId, 1, newApplicationNo);
 					CertManager.this.reApplyCert(finalAppInfo, pinType, businessUserName, isUpdate1, applicationNo, userCallback, enterpriseCallback);
 				}
 
@@ -1426,7 +1426,7 @@ public class CertManager implements CertApi {
 				containerInfo.setIsDouble(doubleCert?1:0);//是否双证
 				containerInfo.setIsCertExist(0);//证书已申请标识
 				containerInfo.setCertApplyNo(applicationNo);
-				appInfoStore.addContainer(containerInfo);
+				appInfoStore.addContainerInfo(containerInfo);
 				generateCsr(businessUserName,pinType,pinAction,userCallback, enterpriseCallback);
 			} else {
 				csrResult.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
@@ -1472,8 +1472,8 @@ public class CertManager implements CertApi {
 					ResultCode.SAR_CSR_GEN_FAILED.getCode()+"", ResultCode.SAR_CSR_GEN_FAILED.getDesc());
 		}else {
 			// The application number reported comes from the stored app record, not the
-			// applicationNo field. getApp must return a record for appId.
-			String applicationNo = appInfoStore.getApp(appId).getApplicationNo();
+			// applicationNo field. getAppInfo must return a record for appId.
+			String applicationNo = appInfoStore.getAppInfo(appId).getApplicationNo();
 			LogUtil.logError("获取数据库中的应用编号->>","应用编号"+applicationNo);
 			csrResult.setResultCode(ResultCode.SAR_OK.getCode());
 			csrResult.setResultDesc(ResultCode.SAR_OK.getDesc());
@@ -1481,7 +1481,7 @@ public class CertManager implements CertApi {
 			csrResult.setApplicationNo(applicationNo);
 			// For THRESHOLD keys, the import is recorded in the store before any callback runs.
 			if("THRESHOLD".equals(algorithmName)){
-				appInfoStore.importCert(appId,containerName2,-1L,-1,appName);
+				appInfoStore.updateContainerCertNo(appId,containerName2,-1L,-1,appName);
 			}
 			if (userCallback != null) {
 				LogUtil.logError("->","生成用户csr回调");
@@ -1497,7 +1497,7 @@ public class CertManager implements CertApi {
 			// is cleared, so the next call checks again.
 			if (Constants2.ACTION_PIN.equals(pinAction)){
 				if(!pinVerified){
-					appInfoStore.checkPin(appId,pinType);
+					appInfoStore.updatePinCache(appId,pinType);
 				}else{
 					pinVerified = false;
 				}
@@ -1567,7 +1567,7 @@ public class CertManager implements CertApi {
 								break;
 							}
 							ContainerInfo containerInfo = appInfoStore
-									.getContainer(appName, containerName);
+									.getContainerInfo(appName, containerName);
 							// Only containers flagged as imported (getIsCertImport() == 1) are
 							// opened. Other containers are skipped even if they hold a
 							// certificate.
@@ -1600,7 +1600,7 @@ public class CertManager implements CertApi {
 
 					// 有证书数为判断标准
 					if (num > 0) {
-						AppInfo appInfo = appInfoStore.getApp(appName);
+						AppInfo appInfo = appInfoStore.getAppInfo(appName);
 						String businessUserName = appInfo.getBusinessUserName();
 						String businessNo = appInfo.getBusinessNo();
 						userCertVo.setBusinessNO(businessNo);
@@ -1651,9 +1651,9 @@ public class CertManager implements CertApi {
 		LogUtil.logError("获取证书基本信息>", resultvo.getResultCode() + "");
 		if (resultvo.getResultCode() == ResultCode.SAR_OK.getCode()) {
 			// 判断容器、证书是否已生成
-			boolean changePin = appInfoStore.changePin(appId, containerName2);
-			LogUtil.logError("判断容器、证书生成标识", "返回的结果" + changePin);
-			if (changePin) {
+			boolean containerExist = appInfoStore.containerExist(appId, containerName2);
+			LogUtil.logError("判断容器、证书生成标识", "返回的结果" + containerExist);
+			if (containerExist) {
 				// cers must stay within this 2048-byte buffer for the copy below.
 				byte[] cert = new byte[2048];
 				Integer cers = 210;
@@ -1787,9 +1787,9 @@ public class CertManager implements CertApi {
 		resutlvoMap.put("oid", oid);
 		ResultVo resultvo = ParamUtil.validateParams(resutlvoMap);
 		if (resultvo.getResultCode() == ResultCode.SAR_OK.getCode()) {
-			boolean changePin = appInfoStore.changePin(appId, containerName2);
+			boolean containerExist = appInfoStore.containerExist(appId, containerName2);
 
-			if (changePin) {
+			if (containerExist) {
 				byte[] cert = new byte[2048];
 				Integer cers = 381;
 
@@ -1910,7 +1910,7 @@ public class CertManager implements CertApi {
 						
 						// The apply number is looked up by appId and the listed container name,
 						// not by containerName2.
-						ContainerInfo containerInfo = appInfoStore.getContainer(appId, containerName);
+						ContainerInfo containerInfo = appInfoStore.getContainerInfo(appId, containerName);
 						if (containerInfo != null) {
 							certInfo.setCertApplyNo(containerInfo.getCertApplyNo());
 						}
@@ -1922,7 +1922,7 @@ public class CertManager implements CertApi {
 				}
 			}
 			if (num > 0) {
-				AppInfo appInfo = appInfoStore.getApp(appId);
+				AppInfo appInfo = appInfoStore.getAppInfo(appId);
 				String businessNo = appInfo.getBusinessNo();
 				String businessUserName = appInfo.getBusinessUserName();
 				
@@ -1997,7 +1997,7 @@ public class CertManager implements CertApi {
         	if (isSuccess && Constants2.CACHE_FLAG.equals(applyType)
         			&& !ParamUtil.isEmpty2(password)) {
         		LogUtil.logError("-保存证书流程>>", "进入缓存pin流程");
-        		appInfoStore.checkPin(appId, password);
+        		appInfoStore.updatePinCache(appId, password);
         	}
         }else{
         	LogUtil.logError("-保存证书流程>>", "首次设置PIN，不缓存");
@@ -2298,7 +2298,7 @@ public class CertManager implements CertApi {
 		
 		// The container for appId and containerName2 must already be in the store before any
 		// certificate is saved.
-		if(appInfoStore.getContainer(appId, containerName2) == null){
+		if(appInfoStore.getContainerInfo(appId, containerName2) == null){
 			notifyContainerMissing(back);
 			return;
 		}
@@ -2405,12 +2405,12 @@ public class CertManager implements CertApi {
 				// 验签成功保存签名证书
 				if(Constants2.SIGN.equals(signCert)){
 					String setPin = pinResult.getSetPin();//设置PIN
-					appInfoStore.checkPin(appId, setPin);
+					appInfoStore.updatePinCache(appId, setPin);
 				}
-				// importCert runs only as part of building this log message, and its result is
+				// updateContainerCertNo runs only as part of building this log message, and its result is
 				// only logged, never put into resultVo. Removing or disabling the log line would
 				// also drop the certificate import.
-				LogUtil.logError("申请证书>>>", "内部保存证书子流程，保存证书结果："+ appInfoStore.importCert(appId, containerName2, 0L, 1, ""));
+				LogUtil.logError("申请证书>>>", "内部保存证书子流程，保存证书结果："+ appInfoStore.updateContainerCertNo(appId, containerName2, 0L, 1, ""));
 			}else{
 				resultVo.setResultCode(LastResult.code);
 				resultVo.setResultDesc(LastResult.desc);
@@ -2534,9 +2534,9 @@ public class CertManager implements CertApi {
 				public void applyUserCertCallBack(ApplyCertResultVo resultVo) {
 					if(resultVo.getResultCode() == ResultCode.SAR_OK.getCode()){
 						String applicationNo = CertManager.this.appInfoStore
-								.getApp(CertManager.this.appId).getApplicationNo();
+								.getAppInfo(CertManager.this.appId).getApplicationNo();
 						LogUtil.logError("获取数据库中的应用编号->>", "应用编号" + applicationNo);
-						if(CertManager.this.appInfoStore.importCert(CertManager.this.appId,
+						if(CertManager.this.appInfoStore.updateContainerCertNo(CertManager.this.appId,
 								CertManager.this.containerName2, CertManager.this.certNo, 1, "")){
 							resultVo.setEncCert(encCert);
 							resultVo.setSignCert(signCert);
@@ -2647,7 +2647,7 @@ public class CertManager implements CertApi {
 
 		// A false result is reported as certificate-not-exist. The method stops before exporting
 		// the certificate or contacting the server.
-		boolean flag = appInfoStore.changePin(appId, containerName2);
+		boolean flag = appInfoStore.containerExist(appId, containerName2);
 		LogUtil.logError("判断容器、证书结果>","...." + flag);
 		if (!flag) {
 			resultVo.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.getCode());
@@ -2699,7 +2699,7 @@ public class CertManager implements CertApi {
 		}
 		// Falls back to certificate number 1 when the store holds no record for this container.
 		long certNo = 1;
-		ContainerInfo containerInfo = appInfoStore.getContainer(appId,
+		ContainerInfo containerInfo = appInfoStore.getContainerInfo(appId,
 				containerName2);
 		if (containerInfo != null) {
 			certNo = containerInfo.getCertNo();
@@ -2719,9 +2719,9 @@ public class CertManager implements CertApi {
 							// The store record is removed and success reported only when the
 							// container deletion returns 0.
 							if (delContainer == 0) {
-								boolean isPinCorrect = 0 < CertManager.this.appInfoStore.setPin(
+								boolean deleted = 0 < CertManager.this.appInfoStore.deleteContainerInfo(
 										CertManager.this.appId, CertManager.this.containerName2);
-								LogUtil.logError("删除数据库结果>>","..." + isPinCorrect);
+								LogUtil.logError("删除数据库结果>>","..." + deleted);
 								result.setResultCode(ResultCode.SAR_OK
 										.getCode());
 								result.setResultDesc(ResultCode.SAR_OK.getDesc());
@@ -3175,8 +3175,8 @@ public class CertManager implements CertApi {
 				// cert-not-exist for it until something sets the flag to 1.
 				containerVO.setIsCertExist(0);
 				containerVO.setCertApplyNo(this.accountId);
-				long id = appInfoStore.addContainer(containerVO);
-				// addContainer signals failure with -1. The device container already exists at
+				long id = appInfoStore.addContainerInfo(containerVO);
+				// addContainerInfo signals failure with -1. The device container already exists at
 				// this point, but no local record of it does.
 				if (id == -1) {
 					failResultVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR
@@ -3306,7 +3306,7 @@ public class CertManager implements CertApi {
 			return resultVo;
 		} else {
 				// 本地容器
-				ContainerInfo containerInfo = appInfoStore.getContainer(
+				ContainerInfo containerInfo = appInfoStore.getContainerInfo(
 						appId, containerName2);
 				LogUtil.logError("-containerInfo->", "判断容器是否存在"
 						+ containerInfo);
@@ -3454,7 +3454,7 @@ public class CertManager implements CertApi {
 			}
 		}else{
 			LogUtil.logError("-appName->", this.appId+"...1");
-			final AppInfo appInfo = appInfoStore.getApp(this.appId);
+			final AppInfo appInfo = appInfoStore.getAppInfo(this.appId);
 			if (appInfo.getAppIsUpload() == 0) {
 				if (appInfoStore.getMKeyInfo().getIsUpload()==0) {
 					LogUtil.logError("*************补办证书********", "********上传软密码设备******");
@@ -3464,7 +3464,7 @@ public class CertManager implements CertApi {
 
 								@Override
 								public void getSuccessResult(NetResultVo netResVo) {
-									CertManager.this.appInfoStore.verifyPinState(
+									CertManager.this.appInfoStore.updateMkeyIsUpload(
 											CertManager.this.appSecret, 1);
 									CertManager.this.reApplyCert(appInfo, signPin, isContainerExists[0], user, ent, encryptedPin, keyAlias, userCallBack, enterpriseCertCallBack);
 								}
@@ -3521,7 +3521,7 @@ public class CertManager implements CertApi {
 	public final void requestPersonalCert(final ApplyUserCertCallBack callBack) {
 		final ApplyCertResultVo resultVO = new ApplyCertResultVo();
 
-		final AppInfo appInfo = appInfoStore.getApp(this.appId);
+		final AppInfo appInfo = appInfoStore.getAppInfo(this.appId);
 		String applicationNo = appInfo.getApplicationNo();
 		LogUtil.logError("申请个人证书>>>", "应用编号" + applicationNo);
 		// The outcome is delivered to the caller through ApplyResultCallback with this resultVO.
@@ -3554,7 +3554,7 @@ public class CertManager implements CertApi {
 		// The cloud query is keyed by containerName2, not by any name built in reapplyCertificate.
 		final ApplyCertResultVo b = new ApplyCertResultVo();
 
-		final AppInfo appInfo = appInfoStore.getApp(this.appId);
+		final AppInfo appInfo = appInfoStore.getAppInfo(this.appId);
 		String applicationNo = appInfo.getApplicationNo();
 		LogUtil.logError("申请个人证书>>>", "应用编号" + applicationNo);
 		netClient.clearCache(busiNo,
@@ -3644,7 +3644,7 @@ public class CertManager implements CertApi {
 		applyResult = new ApplyCertResultVo();
 		
 		long certNo;
-		ContainerInfo containerSet = appInfoStore.getContainer(appId, containerName2);
+		ContainerInfo containerSet = appInfoStore.getContainerInfo(appId, containerName2);
 		
 		if(containerSet!= null){
 			// 判断证书是否存在
@@ -3740,11 +3740,11 @@ public class CertManager implements CertApi {
 						CertManager.this.queryCertUpdateInfo(isUser, pin, certNo, sealPwd, encKey, userCallBack, entCallBack);
 						return;
 					} else if (vo.getResultCode() == ResultCode.SAR_OK.getCode()) {
-						LogUtil.logError("保存标识->>", "结果"+CertManager.this.appInfoStore.checkAccess(CertManager.this.appId, CertManager.this.containerName2, Constants.CERT_CHANGE_NORMAL));
+						LogUtil.logError("保存标识->>", "结果"+CertManager.this.appInfoStore.updateContainerCertChangeFlag(CertManager.this.appId, CertManager.this.containerName2, Constants.CERT_CHANGE_NORMAL));
 					} else if (vo.getResultCode() == ResultCode.SAR_CERT_APPLY_FAILED.getCode()) {
 						vo.setResultCode(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.getCode());
 						vo.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.getDesc());
-						LogUtil.logError("保存标识->>", "结果"+CertManager.this.appInfoStore.checkAccess(CertManager.this.appId, CertManager.this.containerName2, Constants.CERT_CHANGE_FAILED));
+						LogUtil.logError("保存标识->>", "结果"+CertManager.this.appInfoStore.updateContainerCertChangeFlag(CertManager.this.appId, CertManager.this.containerName2, Constants.CERT_CHANGE_FAILED));
 						// 记录日志
 						resultCodeStr = Integer.toString(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.getCode(), 16);
 						resultDescStr =ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.getDesc();
@@ -3813,7 +3813,7 @@ public class CertManager implements CertApi {
 					LogUtil.logError("调用门限部分解密方法", "结果为：" + decrypt);
 					if (decrypt == ContainerErrorCode.SAR_OK.getCode()) {
 						// 部分解密成功，获取密钥标识thresholdNo
-						String thresholdNo = CertManager.this.appInfoStore.getContainer(CertManager.this.appId, CertManager.this.containerName2).getThresholdNo();
+						String thresholdNo = CertManager.this.appInfoStore.getContainerInfo(CertManager.this.appId, CertManager.this.containerName2).getThresholdNo();
 						final String t1 = Base64Util.encodeBase64WithLength(m2, i);
 						LogUtil.logError("私钥解密->", "门限算法唯一标识thresholdNo>>>" + thresholdNo);
 						LogUtil.logError("T1->", "....");
@@ -3883,7 +3883,7 @@ public class CertManager implements CertApi {
 		LogUtil.logError("pinType>", pinType + "...");
 		// A null appInfo is loaded from the store by appId.
 		if(appInfo == null){
-			appInfo = appInfoStore.getApp(appId);
+			appInfo = appInfoStore.getAppInfo(appId);
 		}
 		// 判断是否已设置口令
 		if (appInfo.getIsPinSet() == 0) {
@@ -3954,12 +3954,12 @@ public class CertManager implements CertApi {
 	public final void applyCert(final String pin, String sealPwd, final ApplyEnterpriseCertCallBack entCallBack,
 			final ApplyUserCertCallBack userCallBack) {
 		// 获取容器信息
-		ContainerInfo set = appInfoStore.getContainer(appId, containerName2);
+		ContainerInfo set = appInfoStore.getContainerInfo(appId, containerName2);
 		// Without a container, the application and device upload flags decide the path. The device
-		// is uploaded first only when both flags are 0. On upload success, verifyPinState is
+		// is uploaded first only when both flags are 0. On upload success, updateMkeyIsUpload is
 		// called with 1 before applying.
 		if (set == null) {
-			final AppInfo appInfo = appInfoStore.getApp(appId);
+			final AppInfo appInfo = appInfoStore.getAppInfo(appId);
 			// 判断上传标识
 			if (appInfo.getAppIsUpload() == 0) {
 				// 判断手机上传标识
@@ -3969,7 +3969,7 @@ public class CertManager implements CertApi {
 
 						@Override
 						public void getSuccessResult(NetResultVo netResult) {
-							CertManager.this.appInfoStore.verifyPinState(CertManager.this.appSecret, 1);
+							CertManager.this.appInfoStore.updateMkeyIsUpload(CertManager.this.appSecret, 1);
 							CertManager.this.applyCertAfterRequest(appInfo, pin, sealPwd, entCallBack, userCallBack);
 						}
 
@@ -4039,7 +4039,7 @@ public class CertManager implements CertApi {
      * is never read here.
      */
     public final void checkPin(AppInfo appInfo, String pinType, String pinValue, final CheckPinResultCallBack checkPinResultCallBack) {
-        if ((appInfo == null ? appInfoStore.getApp(appId) : appInfo).getIsPinSet() == 0) {
+        if ((appInfo == null ? appInfoStore.getAppInfo(appId) : appInfo).getIsPinSet() == 0) {
             setPinAndCache(Constants2.PIN_INPUT.equals(pinType) || Constants2.PIN_CACHE.equals(pinType) ? null : pinType, new SetPinResultCallBack() {
                 @Override
                 public void setPinResultCallBack(Context context, PinResultVo pinResultVo) {
@@ -4114,7 +4114,7 @@ public class CertManager implements CertApi {
         LogUtil.logError("isExists>", "是否有容器" + isExists);
         // When appInfo is null, the stored record for appId is used. getIsPinSet() == 0 means no
         // PIN exists yet, so one is set first whatever the mode.
-        if ((appInfo == null ? appInfoStore.getApp(appId) : appInfo).getIsPinSet() == 0) {
+        if ((appInfo == null ? appInfoStore.getAppInfo(appId) : appInfo).getIsPinSet() == 0) {
             setPinAndCache(!Constants2.PIN_INPUT.equals(pinType) && !Constants2.PIN_CACHE.equals(pinType) ? pinType : null,
                     new SetPinResultCallBack() {
                 @Override
@@ -4170,7 +4170,7 @@ public class CertManager implements CertApi {
 
     public final void enterPinAndGenCsr(AppInfo appInfo, final boolean isExists, final String algorithmCode, final String pinType,
             final GenUserCSRCallBack genUserCSRCallBack, final GenEnterpriseCSRCallBack genEnterpriseCSRCallBack) {
-        if ((appInfo == null ? appInfoStore.getApp(appId) : appInfo).getIsPinSet() == 0) {
+        if ((appInfo == null ? appInfoStore.getAppInfo(appId) : appInfo).getIsPinSet() == 0) {
             setPinAndCache(!Constants2.PIN_INPUT.equals(pinType) && !Constants2.PIN_CACHE.equals(pinType) ? pinType : null,
                     new SetPinResultCallBack() {
                 @Override
@@ -4574,7 +4574,7 @@ public class CertManager implements CertApi {
                     }
                 }
                 LogUtil.logError("门限算法申请证书>>>", "门限算法唯一标识thresholdNo>>>"+sessionId);
-                CertManager.this.appInfoStore.importCert(CertManager.this.appId,
+                CertManager.this.appInfoStore.updateContainerCertNo(CertManager.this.appId,
                         CertManager.this.containerName2,-1L,-1,sessionId);
                 // len is an Integer, and an Integer cannot be changed by the callee. It therefore
                 // stays 237 after generateThresholdKeyPair, and the first 237 of the 300 buffer
@@ -4714,8 +4714,8 @@ public class CertManager implements CertApi {
             if (result == 0) {
                 // Single mode marks the cert state as 1 and records the import with an empty
                 // session id.
-                appInfoStore.grantAccess(appId, containerName2, 1);
-                appInfoStore.importCert(appId, containerName2, 0L, 1, "");
+                appInfoStore.updateContainerCertImport(appId, containerName2, 1);
+                appInfoStore.updateContainerCertNo(appId, containerName2, 0L, 1, "");
                 return true;
             } else {
                 reportSaveFailure();
@@ -4724,10 +4724,10 @@ public class CertManager implements CertApi {
         } else if (containerType.equals("doubleCert")) {
             // The encryption certificate is tried only after the signature certificate imports. If
             // it then fails, the signature certificate stays in the container. This branch does
-            // not call importCert.
+            // not call updateContainerCertNo.
             if (sofApi.importCertificate(containerHandle2, true, signCert, signCert.length) == 0) {
                 if (sofApi.importCertificate(containerHandle2, false, encCert, encCert.length) == 0) {
-                    appInfoStore.grantAccess(appId, containerName2, 1);
+                    appInfoStore.updateContainerCertImport(appId, containerName2, 1);
                     return true;
                 } else {
                     reportSaveFailure();
@@ -4823,11 +4823,11 @@ public class CertManager implements CertApi {
 		LogUtil.logError("delay>","delay");
 		// A false result is treated as "no local key container" and reported as
 		// SAR_CERT_NOT_EXIST. appId, containerName2 and applyResult must already be set.
-		boolean containerInfoResult = appInfoStore.changePin(appId, containerName2);
+		boolean containerInfoResult = appInfoStore.containerExist(appId, containerName2);
 		LogUtil.logError("delay>","containerInfoResult:"+containerInfoResult);
 		if(containerInfoResult){//本地密钥容器存在
 			//获取证书编号
-			ContainerInfo containerInfo=appInfoStore.getContainer(appId, containerName2);
+			ContainerInfo containerInfo=appInfoStore.getContainerInfo(appId, containerName2);
 			// certNo must be loaded here before requestDelayCert, which sends this field.
 			// Otherwise the default of -1 would be sent.
 			certNo=containerInfo.getCertNo();
@@ -4849,9 +4849,9 @@ public class CertManager implements CertApi {
 							CertManager.this.requestDelayCert(certType, pin, delayCallBack);
 							return;
 						}else if(applyCertResultVo.getResultCode()==ResultCode.SAR_OK.getCode()){
-							// The checkAccess call runs as part of building this log message.
+							// The updateContainerCertChangeFlag call runs as part of building this log message.
 							// Deleting or guarding this log line also removes that call.
-							LogUtil.logError("保存标识->>","结果"+CertManager.this.appInfoStore.checkAccess(CertManager.this.appId, CertManager.this.containerName2, Constants2.CERT_CHANGE_NORMAL));
+							LogUtil.logError("保存标识->>","结果"+CertManager.this.appInfoStore.updateContainerCertChangeFlag(CertManager.this.appId, CertManager.this.containerName2, Constants2.CERT_CHANGE_NORMAL));
 						}
 						delayCallBack.delayCertCallBack(applyCertResultVo);
 					}
@@ -4897,7 +4897,7 @@ public class CertManager implements CertApi {
 		Integer certLen = 351;
 		String encCert_base64=null;
 		LogUtil.logError("加密证书流程>", "进入加密证书流程");
-		boolean containerInfoResult = appInfoStore.changePin(appId, containerName2);
+		boolean containerInfoResult = appInfoStore.containerExist(appId, containerName2);
 		LogUtil.logError("加密证书流程>", "加密证书流程"+containerInfoResult);
 		// On every path the outcome is left in the static LastResult. Callers must read it to tell
 		// the failure cases apart, since each failure returns null.
@@ -5152,7 +5152,7 @@ public class CertManager implements CertApi {
     public final void clearContainer() {
         int result = sofApi.deleteContainer(containerHandle, containerName2);
         if (result == ContainerErrorCode.SAR_OK.getCode()) {
-            appInfoStore.setPin(appId, containerName2);
+            appInfoStore.deleteContainerInfo(appId, containerName2);
         }
         LastResult.code = ResultCode.SAR_CERT_SAVE_FAILED.getCode();
         LastResult.desc = ResultCode.SAR_CERT_SAVE_FAILED.getDesc();

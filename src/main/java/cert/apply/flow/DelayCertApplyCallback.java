@@ -33,8 +33,8 @@ public class DelayCertApplyCallback implements ApplyUserCertCallBack {
             resultVo.setResultCode(ResultCode.SAR_OK.getCode());
             resultVo.setResultDesc(ResultCode.SAR_OK.getDesc());
             // State 1 and the update time parsed from certNo are written only on success.
-            DelayCertNetCallback.outerOf(this.outer).appInfoStore.importCert(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, DelayCertNetCallback.outerOf(this.outer).certNo, 1, "");
-            LogUtil.logError("保存标识->>", "结果" + DelayCertNetCallback.outerOf(this.outer).appInfoStore.checkAccess(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, Constants2.CERT_STATUS_OK));
+            DelayCertNetCallback.outerOf(this.outer).appInfoStore.updateContainerCertNo(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, DelayCertNetCallback.outerOf(this.outer).certNo, 1, "");
+            LogUtil.logError("保存标识->>", "结果" + DelayCertNetCallback.outerOf(this.outer).appInfoStore.updateContainerCertChangeFlag(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, Constants2.CERT_STATUS_OK));
             LogUtil.logError("-内部保存证书->>", "1");
         } else {
             LogUtil.logError("-内部保存证书->>", "2");
@@ -42,7 +42,7 @@ public class DelayCertApplyCallback implements ApplyUserCertCallBack {
             resultVo.setResultDesc(ResultCode.SAR_CERT_DELAY_FAILED.getDesc());
             // The getCertStatus calls appear only inside log messages, and their results do not
             // affect control flow.
-            LogUtil.logError("保存标识->>", "结果" + DelayCertNetCallback.outerOf(this.outer).appInfoStore.checkAccess(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, Constants2.CERT_STATUS_FAILED));
+            LogUtil.logError("保存标识->>", "结果" + DelayCertNetCallback.outerOf(this.outer).appInfoStore.updateContainerCertChangeFlag(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, Constants2.CERT_STATUS_FAILED));
             OperationLog.saveOperationLog(DelayCertNetCallback.outerOf(this.outer).appId, DelayCertNetCallback.outerOf(this.outer).containerName2, DelayCertNetCallback.outerOf(this.outer).deviceId, DelayCertNetCallback.outerOf(this.outer).operationType, 2, ResultCode.SAR_CERT_DELAY_FAILED.getCode() + "", ResultCode.SAR_CERT_DELAY_FAILED.getDesc());
         }
         LogUtil.logError("-内部保存证书->>", "3");

@@ -39,7 +39,7 @@ public class DelayCertNetCallback implements NetResultCallBack {
         // call below reads them back. For example, code 123 is stored as "123".
         this.certManager.errorCode = resultVo1.getResultCode() + "";
         String errorDesc = resultVo1.getResultDesc();
-        LogUtil.logError("保存标识->>", "结果" + this.certManager.appInfoStore.checkAccess(this.certManager.appId, this.certManager.containerName2, Constants2.CERT_STATUS_FAILED));
+        LogUtil.logError("保存标识->>", "结果" + this.certManager.appInfoStore.updateContainerCertChangeFlag(this.certManager.appId, this.certManager.containerName2, Constants2.CERT_STATUS_FAILED));
         // The callback fires before the operation log is saved.
         this.callback.delayCertCallBack(this.certManager.applyResult);
         LogUtil.logError("上传日志->>", "operation值" + this.certManager.operationType);

@@ -42,10 +42,10 @@ public class EncKeyNetCallback implements NetResultCallBack {
             @Override
             public void applyUserCertCallBack(ApplyCertResultVo resultVo) {
                 if (resultVo.getResultCode() == ResultCode.SAR_OK.getCode()
-                        && certManager.appInfoStore.importCert(certManager.appId, certManager.containerName2, certManager.certNo, 1, "")) {
+                        && certManager.appInfoStore.updateContainerCertNo(certManager.appId, certManager.containerName2, certManager.certNo, 1, "")) {
                     resultVo.setSignCert(signCert);
                     resultVo.setEncCert(encCert);
-                    resultVo.setApplicationNo(certManager.appInfoStore.getApp(certManager.appId).getApplicationNo());
+                    resultVo.setApplicationNo(certManager.appInfoStore.getAppInfo(certManager.appId).getApplicationNo());
                 } else {
                     resultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.getCode());
                     resultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.getDesc());

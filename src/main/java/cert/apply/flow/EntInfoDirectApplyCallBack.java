@@ -23,7 +23,7 @@ public class EntInfoDirectApplyCallBack implements ApplyUserCertCallBack {
             // The seal is marked as saved before the caller is notified, so the stored state is
             // already final when the callback runs.
             boolean result = (CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).appInfoStore
-                    .checkAccess((CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).appId,
+                    .updateContainerCertChangeFlag((CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).appId,
                             (CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).containerName2,
                             Constants2.SEAL_SAVE_OK);
             // The application number is cleared only on success, so the caller sees an empty
@@ -35,7 +35,7 @@ public class EntInfoDirectApplyCallBack implements ApplyUserCertCallBack {
             resultVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.getDesc());
             // On failure the seal is marked failed before the log entry and the callback.
             boolean result = (CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).appInfoStore
-                    .checkAccess((CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).appId,
+                    .updateContainerCertChangeFlag((CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).appId,
                             (CertUpdateContext.getCertManager(EntInfoDirectNetCallBack.getContext(outer))).containerName2,
                             Constants2.SEAL_SAVE_FAIL);
             LogUtil.logError("保存标识->>", "结果" + result);

@@ -36,7 +36,7 @@ public class EntInfoNetResultCallBack implements NetResultCallBack {
         // saveSealInfo runs while the log message is being built. Removing this log call would
         // also remove the save of the failure mark.
         LogUtil.logError("保存标识->>", "结果" + (CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))).appInfoStore
-                .checkAccess((CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))).appId,
+                .updateContainerCertChangeFlag((CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))).appId,
                         (CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))).containerName2, Constants2.SEAL_SAVE_FAIL));
         // The caller is notified before the operation log is written.
         callback.updateEntInfoCallBack(resultVo);

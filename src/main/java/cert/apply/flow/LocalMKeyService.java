@@ -201,8 +201,8 @@ public class LocalMKeyService implements SofSession {
             mKeyId = UUID.randomUUID().toString().replaceAll("-", "");
             mKey = new MKeyInfo();
             mKey.setmKeyId(mKeyId);
-            int result = deviceStore.saveMKeyInfo(mKey);
-            // Only -1 from saveMKeyInfo counts as failure; any other value is treated as saved.
+            int result = deviceStore.addMKeyInfo(mKey);
+            // Only -1 from addMKeyInfo counts as failure; any other value is treated as saved.
             if (result == -1) { // 保存失败
                 resultVo.setResultCode(SAR_IN_DATA_ERR.getCode());
                 resultVo.setResultDesc(SAR_IN_DATA_ERR.getDesc());
@@ -239,7 +239,7 @@ public class LocalMKeyService implements SofSession {
             return -2;
         }
         // Step 5: 检查是否存在应用
-        AppInfo app = deviceStore.getApp(appName);
+        AppInfo app = deviceStore.getAppInfo(appName);
         // If the device record was created in this call, the result is always -1 (create the
         // application), even if an application record already exists. For an existing device, -1
         // is returned only when appName has no record.
@@ -267,8 +267,8 @@ public class LocalMKeyService implements SofSession {
         LogUtil.logError("---Mkey初始化--判断软密码、应用状态--->>","软密码设备状态"+mKeyStatus+"应用状态："+appStatus);
 
         // These two calls run for every status, before the locked or revoked checks can return.
-        deviceStore.checkPinState(mKeyId, mKeyStatus);
-        deviceStore.unlockApp(appName, appStatus);
+        deviceStore.updateMkeyStatus(mKeyId, mKeyStatus);
+        deviceStore.updateAppStatus(appName, appStatus);
 
         // 软密码设备已冻结，返回相应错误码
         if (mKeyStatus == 1) {
@@ -277,7 +277,7 @@ public class LocalMKeyService implements SofSession {
             certInitializeCallBack.initializeCallBack(resultVo);
             return false;
         } else if (mKeyStatus == 2) { // 软密码设备已注销，清空数据并返回相应错误码
-            deviceStore.isInitialized();
+            deviceStore.deleteDataBase();
             // At most 50 names are read. The loop stops at the first empty slot, so names after an
             // empty slot are not processed.
             String[] containers = new String[50];
@@ -310,8 +310,8 @@ public class LocalMKeyService implements SofSession {
                 // The stored application record is removed before getErrorCode is called for
                 // appName. The callback reports SAR_APPLICATION_NAME_CANLL whatever these calls
                 // return.
-                deviceStore.getAppCount(appName);
-                deviceStore.deleteApp(appName);
+                deviceStore.deleteContainerInfo(appName);
+                deviceStore.deleteAppInfo(appName);
                 deviceApi.getErrorCode(appName);
                 resultVo.setResultCode(SAR_APPLICATION_NAME_CANLL.getCode());
                 resultVo.setResultDesc(SAR_APPLICATION_NAME_CANLL.getDesc());
@@ -326,7 +326,7 @@ public class LocalMKeyService implements SofSession {
 
     public void dispatchInitState(int mKeyStatus,int appStatus,int mKeyCheckResult,InitializeCallBack certInitializeCallBack){
         // Runs before the status checks, so it happens even when handleMKeyStatus then rejects.
-        deviceStore.verifyPinState(mKeyId, 1);
+        deviceStore.updateMkeyIsUpload(mKeyId, 1);
         if(handleMKeyStatus(mKeyStatus,appStatus,certInitializeCallBack)){
             // Only -1 leads to creation. Every other value, including a stored -1 already mapped
             // to 0, opens the existing application.
@@ -413,7 +413,7 @@ public class LocalMKeyService implements SofSession {
             app.setBusinessUserName(businessUserName);
             app.setBusinessNo(businessNo);
             app.setIsPinSet(0);
-            deviceStore.updateApp(app);
+            deviceStore.addAppInfo(app);
             markInitialized();
             ResultVo resultVo = new ResultVo();
             resultVo.setResultCode(SAR_OK.getCode());
@@ -761,7 +761,7 @@ public class LocalMKeyService implements SofSession {
             LastResult.desc = SAR_UNKNOWN_ERR.getDesc() + ":sm3异常";
             return null;
         }
-        ContainerInfo certContainer = deviceStore.getContainer(appName, sm3Hash);
+        ContainerInfo certContainer = deviceStore.getContainerInfo(appName, sm3Hash);
 
         // No record, or a record without a name, counts as a new container. Nothing is opened, and
         // containerHandle keeps whatever value the last open left in it.
@@ -857,7 +857,7 @@ public class LocalMKeyService implements SofSession {
             LastResult.desc = SAR_UNKNOWN_ERR.getDesc() + "sm3异常";
             return null;
         }
-        ContainerInfo certContainer = deviceStore.getContainer(appName, sm3Hash);
+        ContainerInfo certContainer = deviceStore.getContainerInfo(appName, sm3Hash);
 
         // Only a missing record counts as new here. A record with an empty container name opens
         // the existing container, unlike the other two cert oper factories.
@@ -957,7 +957,7 @@ public class LocalMKeyService implements SofSession {
             LastResult.desc = SAR_UNKNOWN_ERR.getDesc() + ":sm3异常";
             return null;
         }
-        ContainerInfo certContainer = deviceStore.getContainer(appName, sm3Hash);
+        ContainerInfo certContainer = deviceStore.getContainerInfo(appName, sm3Hash);
         if (certContainer == null || ParamUtil.isEmpty2(certContainer.getContainerName())) {
             LastResult.code = SAR_OK.getCode();
             LastResult.desc = SAR_OK.getDesc();
@@ -1161,9 +1161,9 @@ public class LocalMKeyService implements SofSession {
             LogWriter.writeLog("commonMethod", null, "containerName为空-3", false);
             return -3;
         }
-        // A false result from changePin is taken as "no such container" and reported as
+        // A false result from containerExist is taken as "no such container" and reported as
         // SAR_CERT_NOT_EXIST.
-        if (!deviceStore.changePin(appName, containerName)) {
+        if (!deviceStore.containerExist(appName, containerName)) {
             LastResult.code = SAR_CERT_NOT_EXIST.getCode();
             LastResult.desc = SAR_CERT_NOT_EXIST.getDesc();
             LogWriter.writeLog("commonMethod:containerExist", null, LastResult.code + LastResult.desc, false);
@@ -1242,7 +1242,7 @@ public class LocalMKeyService implements SofSession {
             return -3;
         }
         LogUtil.logError("获取签名类实例","应用名"+appName);
-        if (!deviceStore.changePin(appName, containerName)) {
+        if (!deviceStore.containerExist(appName, containerName)) {
             // 证书不存在
             LastResult.code = SAR_CERT_NOT_EXIST.getCode();
             LastResult.desc = SAR_CERT_NOT_EXIST.getDesc();
@@ -1289,7 +1289,7 @@ public class LocalMKeyService implements SofSession {
             LastResult.desc = SAR_NOT_INITIALIZE.getDesc();
         }else {
 
-            List<ContainerInfo> containerList = deviceStore.listContainers(appName);
+            List<ContainerInfo> containerList = deviceStore.getContainers(appName);
             // If no container is listed, the PIN is left unchanged and SAR_CERT_NOT_EXIST is
             // reported.
             if (containerList == null || containerList.size() <= 0) {
@@ -1315,7 +1315,7 @@ public class LocalMKeyService implements SofSession {
                 ResultVo certResultVo = certService.changeContainerPin(appName, appHandle
                         , containerName, algo, thresholdNo , oldPin, newPin);
                 if (certResultVo.getResultCode() == SAR_OK.getCode()) {
-                    LogUtil.logError("------修改pin结果----->>", "修改结果" + deviceStore.isLoggedIn(appName));
+                    LogUtil.logError("------修改pin结果----->>", "修改结果" + deviceStore.clearPinCache(appName));
                     result = true;
                 }
                 // LastResult mirrors changeContainerPin's result whether or not it succeeded.
@@ -1360,7 +1360,7 @@ public class LocalMKeyService implements SofSession {
             LastResult.desc = SAR_UNKNOWN_ERR.getDesc() + ":删除应用异常";
             return false;
         }
-        resultCode = deviceStore.deleteApp(appName);
+        resultCode = deviceStore.deleteAppInfo(appName);
 
         if (resultCode < 0) {
             LastResult.code = SAR_UNKNOWN_ERR.getCode();
@@ -1368,7 +1368,7 @@ public class LocalMKeyService implements SofSession {
             return false;
         }
 
-        int certCount = deviceStore.getAppCount(appName);
+        int certCount = deviceStore.deleteContainerInfo(appName);
         if (certCount < 0) {
             LastResult.code = SAR_UNKNOWN_ERR.getCode();
             LastResult.desc = SAR_UNKNOWN_ERR.getDesc() + ":删除容器异常";
@@ -1390,7 +1390,7 @@ public class LocalMKeyService implements SofSession {
             return false;
         }
         result = true;
-        // result is set before the record is written, so updateApp's return value does not affect
+        // result is set before the record is written, so addAppInfo's return value does not affect
         // it.
         bindAppHandle(appHandle);
 
@@ -1402,7 +1402,7 @@ public class LocalMKeyService implements SofSession {
         app.setBusinessUserName(businessUserName);
         app.setBusinessNo(businessNo);
         app.setIsPinSet(0);
-        deviceStore.updateApp(app);
+        deviceStore.addAppInfo(app);
         LastResult.code = SAR_OK.getCode();
         LastResult.desc = SAR_OK.getDesc();
         return result;

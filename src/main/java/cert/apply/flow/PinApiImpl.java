@@ -79,7 +79,7 @@ public class PinApiImpl implements PinApi {
             public void checkPinResultCallBack(Context ctx, PinResultVo pinResultVo) {
                 PinResultVo checked = checkEntered(pinResultVo);
                 if (checked.getResultCode() == ResultCode.SAR_OK.getCode()) {
-                    services().getMKeyManager().checkPin(appName, checked.getSetPin());
+                    services().getMKeyManager().updatePinCache(appName, checked.getSetPin());
                 }
                 callBack.checkPinResultCallBack(ctx, checked);
             }
@@ -105,7 +105,7 @@ public class PinApiImpl implements PinApi {
             return null;
         }
         MKeyManager store = services().getMKeyManager();
-        AppInfo app = store.getApp(appName);
+        AppInfo app = store.getAppInfo(appName);
         if (app == null || ParamUtil.isEmpty2(app.getPin()) || ParamUtil.isEmpty2(app.getPinCacheTimeST())
                 || DateUtil.isOlderThanOneDay(app.getPinCacheTimeST())) {
             return null;

@@ -41,7 +41,7 @@ public class PublicKeyUpdateContext implements NetResultCallBack {
             ok = false;
         }
         if (ok) {
-            certManager.appInfoStore.checkAccess(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_NORMAL);
+            certManager.appInfoStore.updateContainerCertChangeFlag(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_NORMAL);
             vo.setResultCode(ResultCode.SAR_OK.getCode());
             vo.setResultDesc(ResultCode.SAR_OK.getDesc());
             vo.setSignCert(netResultVo.getSignCert());
@@ -50,7 +50,7 @@ public class PublicKeyUpdateContext implements NetResultCallBack {
             OperationLog.record(certManager.appId, certManager.containerName2, certManager.deviceId, certManager.operationType, 1,
                     ResultCode.SAR_OK.getCode() + "", "成功");
         } else {
-            certManager.appInfoStore.checkAccess(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_UPDATE_FAILED);
+            certManager.appInfoStore.updateContainerCertChangeFlag(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_UPDATE_FAILED);
             vo.setResultCode(ResultCode.SAR_CERT_UPDATE_FAILED.getCode());
             vo.setResultDesc(ResultCode.SAR_CERT_UPDATE_FAILED.getDesc());
             callBack.updateCertCallBack(vo);
@@ -60,7 +60,7 @@ public class PublicKeyUpdateContext implements NetResultCallBack {
 
     @Override
     public void getFailureResult(NetResultVo netResultVo) {
-        certManager.appInfoStore.checkAccess(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_UPDATE_FAILED);
+        certManager.appInfoStore.updateContainerCertChangeFlag(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_UPDATE_FAILED);
         ApplyCertResultVo vo = NetFailure.result(netResultVo);
         callBack.updateCertCallBack(vo);
         NetFailure.log(certManager, vo);

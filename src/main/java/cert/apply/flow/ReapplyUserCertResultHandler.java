@@ -65,7 +65,7 @@ public class ReapplyUserCertResultHandler implements NetResultCallBack {
         LogUtil.logError("门限算法申请证书>>>", "门限算法唯一标识thresholdNo>>>" + this.thresholdNo);
         // State is written before key generation, so it stays written even if generateKeyPair or
         // signData fails below.
-        this.certManager.appInfoStore.importCert(this.certManager.appId, this.certManager.containerName2, -1L, -1, this.thresholdNo);
+        this.certManager.appInfoStore.updateContainerCertNo(this.certManager.appId, this.certManager.containerName2, -1L, -1, this.thresholdNo);
         // The device writes the key length into keySize; signData and encodeBase64WithLength
         // read it back.
         byte[] encryptedKey = new byte[200];

@@ -179,7 +179,7 @@ public class SignApiImpl implements SignApi {
         }
         String hash = Base64Util.encodeBase64Range(part, 0, 64);
         String digest = Base64Util.encodeBase64Range(part, 64, 32);
-        String thresholdNo = services().getMKeyManager().getContainer(appName, containerName).getThresholdNo();
+        String thresholdNo = services().getMKeyManager().getContainerInfo(appName, containerName).getThresholdNo();
         NetResultVo net = services().getNetworkService().queryInfoSync(containerName, appName, mKeyId, hash, digest, pin, thresholdNo);
         if (!NetErrorCode.NET_SUCCESS.getCode().equals(net.getResultCode())) {
             vo.setResultCode(NetErrorCode.toResultVo(net).getResultCode());

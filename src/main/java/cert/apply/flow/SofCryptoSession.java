@@ -338,7 +338,7 @@ public class SofCryptoSession implements DeviceEventSink {
                         LogUtil.logError("---------部分解密数据结果------->", "...." + resultCode);
                         if (resultCode == ContainerErrorCode.SAR_OK.getCode()) { //失败需要考虑部分解密的返回结果
                             //这里是解第一部分是，就不需要T1，调用第二部分时将T1返过来
-                            String thresholdNo = SofCryptoSession.getStorage(SofCryptoSession.this).getContainer(SofCryptoSession.this.appId, SofCryptoSession.this.sessionId).getThresholdNo();
+                            String thresholdNo = SofCryptoSession.getStorage(SofCryptoSession.this).getContainerInfo(SofCryptoSession.this.appId, SofCryptoSession.this.sessionId).getThresholdNo();
                             String T1 = Base64Util.encodeBase64WithLength(SofCryptoSession.getPlainBuffer(SofCryptoSession.this), SofCryptoSession.getPlainLength(SofCryptoSession.this));
                             LogUtil.logError("---------私钥解密------->", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
                             LogUtil.logError("---------T1------->", "...." + (T1 == null ? "null" : "******"));
@@ -516,7 +516,7 @@ public class SofCryptoSession implements DeviceEventSink {
 
     public final boolean updatePin(String type, String setPin) {
         if (type.equals(Constants2.PIN_UPDATE)) {
-            this.appInfo = this.database.getApp(this.appId);
+            this.appInfo = this.database.getAppInfo(this.appId);
             String pin = this.appInfo.getPin();
             LogUtil.logError("--------数据库中取出的pin值------>>", pin == null ? "null" : "******");
             LogUtil.logError("--------验pin后的值------>>", setPin == null ? "null" : "******");
@@ -524,7 +524,7 @@ public class SofCryptoSession implements DeviceEventSink {
             if (pin == null || !pin.equals(setPin)) {
                 LogUtil.logError("--------两个pin做比较------>>", "进入更新pin流程");
                 this.appInfo.setPin(setPin);
-                this.database.addApp(this.appInfo);
+                this.database.updateAppInfo(this.appInfo);
             }
             return true;
         }

@@ -40,7 +40,7 @@ public class UpdateCertCallbackHandler implements NetResultCallBack {
 
     @Override
     public void getFailureResult(NetResultVo netResultVo) {
-        certManager.appInfoStore.checkAccess(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_UPDATE_FAILED);
+        certManager.appInfoStore.updateContainerCertChangeFlag(certManager.appId, certManager.containerName2, Constants2.CERT_CHANGE_UPDATE_FAILED);
         ApplyCertResultVo vo = NetFailure.result(netResultVo);
         callBack.updateCertCallBack(vo);
         NetFailure.log(certManager, vo);

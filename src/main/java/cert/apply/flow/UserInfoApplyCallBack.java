@@ -23,7 +23,7 @@ public class UserInfoApplyCallBack implements ApplyUserCertCallBack {
             // The seal is marked as saved before the caller is notified, so the stored state is
             // already final when the callback runs.
             boolean result = (CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).appInfoStore
-                    .checkAccess((CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).appId,
+                    .updateContainerCertChangeFlag((CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).appId,
                             (CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).containerName2,
                             Constants2.SEAL_SAVE_OK);
             // 清空申请编号
@@ -34,7 +34,7 @@ public class UserInfoApplyCallBack implements ApplyUserCertCallBack {
             resultVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.getDesc());
             // On failure the seal is marked failed before the log entry and the callback.
             boolean result = (CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).appInfoStore
-                    .checkAccess((CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).appId,
+                    .updateContainerCertChangeFlag((CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).appId,
                             (CertUpdateContext.getCertManager(CertUpdateTask.getContext(UserInfoNetResultCallBack.getTask(outer)))).containerName2,
                             Constants2.SEAL_SAVE_FAIL);
             LogUtil.logError("保存标识->>", "结果" + result);

@@ -37,7 +37,7 @@ public class UserInfoDirectNetCallBack implements NetResultCallBack {
         // The failure mark is saved inside the log message expression, so removing the log would
         // also remove the save.
         LogUtil.logError("保存标识->>", "结果" + CertUpdateContext.getCertManager(outer).appInfoStore
-                .checkAccess(CertUpdateContext.getCertManager(outer).appId,
+                .updateContainerCertChangeFlag(CertUpdateContext.getCertManager(outer).appId,
                         CertUpdateContext.getCertManager(outer).containerName2, Constants2.SEAL_SAVE_FAIL));
         // The caller is notified before the operation log is written.
         callback.updateUserInfoCallBack(CertUpdateContext.getCertManager(outer).applyResult);
