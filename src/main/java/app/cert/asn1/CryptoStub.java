@@ -189,7 +189,7 @@ public int rsaSignData(Long containerHandle,
 
 /** Query the list of containers in the device. */
 @Override
-public int listKeys(Long deviceHandle, 
+public int enumContainer(Long deviceHandle, 
 		String[] pdata){
 	// Writes only the first slot, so pdata needs at least one element. An empty array throws
 	// ArrayIndexOutOfBoundsException.
@@ -211,7 +211,7 @@ public int genEccKeyPair(Long containerHandle,
 }
 
 @Override
-public int getVersion(String info[]) {
+public int enumApplication(String info[]) {
 	// Writes two slots, so info needs at least two elements, or this throws
 	// ArrayIndexOutOfBoundsException.
 	info[0] = "app1";
@@ -318,7 +318,7 @@ public int exportEccPublicKey(Long containerHandle,
 }
 
 @Override
-public int sm2Enc(byte[] symCryptHandle, 
+public int eccVerify(byte[] symCryptHandle, 
 		int ulING, 
 		byte[] pbInputData, 
 		int lzpmaterial,
@@ -346,12 +346,12 @@ public int verifyPin(Long deviceHandle,
 
 
 @Override
-public int closeSession(Long deviceHandle) {
+public int closeHandle(Long deviceHandle) {
 	return 0;
 }
 
 @Override
-public int resetSession(Long containerHandle, 
+public int unlockPin(Long containerHandle, 
 		Integer parma) {
 	return 0;
 }
@@ -374,7 +374,7 @@ public int importCertificate(Long containerHandle, boolean signFlag, byte[] modu
 }
 
 @Override
-public int getErrorCode(String code) {
+public int deleteApplication(String code) {
 	return 0;
 }
 
@@ -421,7 +421,7 @@ public int importEccKeyPair(Long symCryptHandle, String symmID, byte[] signFlag,
 }
 
 @Override
-public int openSession(String hdc, Long handle) {
+public int openApplication(String hdc, Long handle) {
 	return 0;
 }
 

@@ -100,16 +100,16 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int sm2Enc(byte[] shareKeyCT, int sharePriKeyCTLen, byte[] verifyDataTmp, int dataTmpLen,
+	public int eccVerify(byte[] publicKey, int publicKeyLen, byte[] verifyDataTmp, int dataTmpLen,
 			byte[] signatureValueTmp, int signatureValueTmpLen) {
-		LogWriter.writeLog("ECC验签 softMethods.ECCVerify:", null, "  eccPublicKeyBlob:" + Arrays.toString(shareKeyCT) + "  eccPublicKeyBlobLen:" + sharePriKeyCTLen + "  data:" + Arrays.toString(verifyDataTmp) + "  dataLen:" + dataTmpLen + "  eccSignatureBlob:" + Arrays.toString(signatureValueTmp) + "  eccSignatureBlobLen:" + signatureValueTmpLen, false);
-		int result = this.softMethods.SKFECCVerify(shareKeyCT, sharePriKeyCTLen, verifyDataTmp, dataTmpLen, signatureValueTmp, signatureValueTmpLen);
+		LogWriter.writeLog("ECC验签 softMethods.ECCVerify:", null, "  eccPublicKeyBlob:" + Arrays.toString(publicKey) + "  eccPublicKeyBlobLen:" + publicKeyLen + "  data:" + Arrays.toString(verifyDataTmp) + "  dataLen:" + dataTmpLen + "  eccSignatureBlob:" + Arrays.toString(signatureValueTmp) + "  eccSignatureBlobLen:" + signatureValueTmpLen, false);
+		int result = this.softMethods.SKFECCVerify(publicKey, publicKeyLen, verifyDataTmp, dataTmpLen, signatureValueTmp, signatureValueTmpLen);
 		LogWriter.writeLog("ECC验签 softMethods.ECCVerify:", null, "  result:" + result, false);
 		return result;
 	}
 
 	@Override
-	public int listKeys(Long appHandle, String[] getContainerNameInfo) {
+	public int enumContainer(Long appHandle, String[] getContainerNameInfo) {
 		LogWriter.writeLog("枚举容器 softMethods.EnumContainer:", null, "  appHandle:" + appHandle + "  containerNameInfo:" + Arrays.toString(getContainerNameInfo), false);
 		final int result = this.softMethods.SKFEnumContainer(appHandle, getContainerNameInfo);
 		LogWriter.writeLog("枚举容器 softMethods.EnumContainer:", null, "  result:" + result + "  appHandle:" + appHandle + "  containerNameInfo结果:" + Arrays.toString(getContainerNameInfo), false);
@@ -134,7 +134,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int openSession(String openAppName, Long tempAppHandle) {
+	public int openApplication(String openAppName, Long tempAppHandle) {
 		LogWriter.writeLog("打开应用 softMethods.OpenApplication:", null, "  appName:" + openAppName + "  appHandle:" + tempAppHandle, false);
 		int result = this.softMethods.SKFOpenApplication(openAppName, tempAppHandle);
 		LogWriter.writeLog("打开应用 softMethods.SKFOpenApplication:", null, "  result:" + result + "  appHandle:" + tempAppHandle, false);
@@ -142,7 +142,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int getVersion(String[] appNameInfo) {
+	public int enumApplication(String[] appNameInfo) {
 		LogWriter.writeLog("枚举应用 softMethods.SKFEnumApplication:", null, "  appNameInfo:" + Arrays.toString(appNameInfo), false);
 		final int result = this.softMethods.SKFEnumApplication(appNameInfo);
 		LogWriter.writeLog("枚举应用 softMethods.SKFEnumApplication:", null, "  result:" + result + "  appNameInfo:" + Arrays.toString(appNameInfo), false);
@@ -209,7 +209,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int getErrorCode(String appName) {
+	public int deleteApplication(String appName) {
 		LogWriter.writeLog("删除应用 softMethods.DeleteApplication:", null, "  appName:" + appName, false);
 		final int result = this.softMethods.SKFDeleteApplication(appName);
 		LogWriter.writeLog("删除应用 softMethods.DeleteApplication:", null, "  result:" + result, false);
@@ -217,7 +217,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int resetSession(Long hAppPointer, Integer remainRetryCount) {
+	public int unlockPin(Long hAppPointer, Integer remainRetryCount) {
 		LogWriter.writeLog(" 解锁PIN softMethods.SKFUnlockPIN:", null, "  appHandle:" + hAppPointer + "  remainRetryCount:" + remainRetryCount, false);
 		final int result = this.softMethods.SKFUnlockPIN(hAppPointer, remainRetryCount);
 		LogWriter.writeLog(" 解锁PIN softMethods.SKFUnlockPIN:", null, "  result:" + result + "  remainRetryCount:" + remainRetryCount, false);
@@ -258,7 +258,7 @@ public class SoftMethodsBridge implements SofCryptoApi {
 	}
 
 	@Override
-	public int closeSession(Long objectHandle) {
+	public int closeHandle(Long objectHandle) {
 		LogWriter.writeLog("关闭密码对象句柄 softMethods.CloseHandle:", null, "  objectHandle:" + objectHandle, false);
 		final int result = this.softMethods.SKFCloseHandle(objectHandle);
 		LogWriter.writeLog("关闭密码对象句柄 softMethods.CloseHandle:", null, "  result:" + result, false);

@@ -17,7 +17,7 @@ public interface SofCryptoApi {
 
     int thresholdDecryptFullBySign(Long handle, String containerName, byte[] input, int inputLength, byte[] part, int partLength, byte[] output, Integer outputLength);
 
-    int closeSession(Long handle);
+    int closeHandle(Long handle);
 
     int thresholdDecryptFull(Long handle, String containerName, byte[] input, int inputLength, byte[] part, int partLength, byte[] output, Integer outputLength);
 
@@ -35,7 +35,7 @@ public interface SofCryptoApi {
      * A String[] lets an implementation place a value in the caller's array, which a plain String
      * parameter could not carry back.
      */
-    int getVersion(String[] version);
+    int enumApplication(String[] names);
 
     int extRsaPubKeyOperation(byte[] key, int keyLength, byte[] input, int inputLength, byte[] output, Integer outputLength);
 
@@ -47,10 +47,7 @@ public interface SofCryptoApi {
 
     int verifyPin(Long handle, String pin, Integer retryCount);
 
-    /**
-     * Unlike the neighbouring methods, outputLength here is a plain int.
-     */
-    int sm2Enc(byte[] key, int keyLength, byte[] input, int inputLength, byte[] output, int outputLength);
+    int eccVerify(byte[] key, int keyLength, byte[] data, int dataLength, byte[] signature, int signatureLength);
 
     int changePin(Long handle, String oldPin, String newPin, Integer retryCount);
 
@@ -75,7 +72,7 @@ public interface SofCryptoApi {
     /**
      * The caller allocates the names array, so its length limits how many entries can be stored.
      */
-    int listKeys(Long handle, String[] names);
+    int enumContainer(Long handle, String[] names);
 
     int thresholdSignDataPart(Long handle, String containerName, byte[] input, int inputLength, byte[] output, Integer outputLength);
 
@@ -83,7 +80,7 @@ public interface SofCryptoApi {
 
     int importCertificate(Long handle, boolean signFlag, byte[] cert, int certLength);
 
-    int getErrorCode(String message);
+    int deleteApplication(String appName);
 
     int thresholdDecryptPartBySign(Long handle, String containerName, byte[] input, int inputLength, byte[] output, Integer outputLength);
 
@@ -93,9 +90,9 @@ public interface SofCryptoApi {
 
     int digest(Long handle, byte[] input, int inputLength, byte[] output, Integer outputLength);
 
-    int openSession(String name, Long handle);
+    int openApplication(String appName, Long handle);
 
-    int resetSession(Long handle, Integer status);
+    int unlockPin(Long handle, Integer retryCount);
 
     int deleteContainer(Long handle, String containerName);
 }

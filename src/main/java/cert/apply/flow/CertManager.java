@@ -1513,7 +1513,7 @@ public class CertManager implements CertApi {
 	@Override
 	public List<UserCert> getAllUserList() {
 		int result = 0;
-		// getVersion fills at most 128 names. The scan stops at the first empty slot, so names
+		// enumApplication fills at most 128 names. The scan stops at the first empty slot, so names
 		// after a gap are never visited.
 		String[] appNames = new String[128];
 		// 用户证书列表
@@ -1535,7 +1535,7 @@ public class CertManager implements CertApi {
 			}
 		}
 
-		result = sofApi.getVersion(appNames);
+		result = sofApi.enumApplication(appNames);
 		if (result == 0) {
 			LogUtil.logError("获取所有用户证书列表>>>", "应用名数组>>>" + Arrays.toString(appNames));
 			for (int i = 0; i < 128; i++) {
@@ -1551,12 +1551,12 @@ public class CertManager implements CertApi {
 
 				// An app whose session fails to open is skipped without changing LastResult. Only
 				// the count of apps with certificates decides the result.
-				result = sofApi.openSession(appName, appHandle);
+				result = sofApi.openApplication(appName, appHandle);
 				if (result == 0) {
 					// 应用下证书列表
 					String containerNameList[] = new String[256];
 					UserCert userCertVo = new UserCert();
-					result = sofApi.listKeys(appHandle, containerNameList);
+					result = sofApi.enumContainer(appHandle, containerNameList);
 					if (result == 0) {
 						LogUtil.logError("获取所有用户证书列表>>>", "容器名数组>>>" + Arrays.toString(containerNameList));
 						// 证书列表vo对象
@@ -1873,9 +1873,9 @@ public class CertManager implements CertApi {
 		List<CertInfo> certList = new ArrayList<CertInfo>();
 		int num = 0;
 		LogUtil.logError("获取用户证书>>", "应用句柄>>" + containerHandle);
-		// containerHandle plays the app-handle role here, the same role the openSession handle
+		// containerHandle plays the app-handle role here, the same role the openApplication handle
 		// plays in getAllUserList.
-		result = sofApi.listKeys(containerHandle, containerNameList);
+		result = sofApi.enumContainer(containerHandle, containerNameList);
 		LogUtil.logError("获取用户证书>>", "枚举容器结果码>>" + result);
 		if (result == 0) {
 			LogUtil.logError("获取用户证书>>", "容器名数组>>"+ Arrays.toString(containerNameList));
@@ -1945,7 +1945,7 @@ public class CertManager implements CertApi {
 				return null;
 			}
 		}
-		// When listKeys fails, LastResult is left as the previous call set it.
+		// When enumContainer fails, LastResult is left as the previous call set it.
 		return null;
 	}
 

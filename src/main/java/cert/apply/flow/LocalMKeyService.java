@@ -101,7 +101,7 @@ public class LocalMKeyService implements SofSession {
     public CertCrypto serviceFactory;
     public Context context;
     /**
-     * Passed to openSession, createApplication, openContainer and every configure call. deleteKey
+     * Passed to openApplication, createApplication, openContainer and every configure call. deleteKey
      * replaces it through bindAppHandle.
      */
     public Long appHandle = 0x00000000000000d1L;//分配一个应用句柄
@@ -281,16 +281,16 @@ public class LocalMKeyService implements SofSession {
             // At most 50 names are read. The loop stops at the first empty slot, so names after an
             // empty slot are not processed.
             String[] containers = new String[50];
-            deviceApi.getVersion(containers);
+            deviceApi.enumApplication(containers);
             int i = 0;
             while (i < 50) {
                 String app = containers[i];
                 if (ParamUtil.isEmpty2(app)) {
                     break;
                 }
-                // Each listed name is passed to getErrorCode, the same call deleteKey makes on
+                // Each listed name is passed to deleteApplication, the same call deleteKey makes on
                 // appName before removing the application record.
-                deviceApi.getErrorCode(app);
+                deviceApi.deleteApplication(app);
                 i++;
             }
             resultVo.setResultCode(SAR_MKEY_REVOKED.getCode());
@@ -307,12 +307,12 @@ public class LocalMKeyService implements SofSession {
                 certInitializeCallBack.initializeCallBack(resultVo);
                 return false;
             } else if (appStatus == 2) { // 如果应用状态为注销，返回对应错误码
-                // The stored application record is removed before getErrorCode is called for
+                // The stored application record is removed before deleteApplication is called for
                 // appName. The callback reports SAR_APPLICATION_NAME_CANLL whatever these calls
                 // return.
                 deviceStore.deleteContainerInfo(appName);
                 deviceStore.deleteAppInfo(appName);
-                deviceApi.getErrorCode(appName);
+                deviceApi.deleteApplication(appName);
                 resultVo.setResultCode(SAR_APPLICATION_NAME_CANLL.getCode());
                 resultVo.setResultDesc(SAR_APPLICATION_NAME_CANLL.getDesc());
                 certInitializeCallBack.initializeCallBack(resultVo);
@@ -361,7 +361,7 @@ public class LocalMKeyService implements SofSession {
     public boolean openApplication(InitializeCallBack certInitializeCallBack) {
         LogUtil.logError("-----打开应用---->>","入参:"
                 +"---appName:"+appName+"----appHandle:"+appHandle);
-        int openResult = deviceApi.openSession(appName, appHandle);
+        int openResult = deviceApi.openApplication(appName, appHandle);
         LogUtil.logError("-----打开应用---->>","结果:"
                 +"---openResult:"+openResult);
         LogUtil.logError("-----打开应用---->>","结果:"
@@ -1353,7 +1353,7 @@ public class LocalMKeyService implements SofSession {
         }
         LogUtil.logError("---------删除密钥--------->>","初始化通过");
         // 删除应用
-        int resultCode = deviceApi.getErrorCode(appName);
+        int resultCode = deviceApi.deleteApplication(appName);
         LogUtil.logError("---------删除密钥--------->>","skf删除应用"+resultCode);
         if (resultCode != ContainerErrorCode.SAR_OK.getCode()) {
             LastResult.code = SAR_UNKNOWN_ERR.getCode();
@@ -1441,7 +1441,7 @@ public class LocalMKeyService implements SofSession {
         // even before any LocalMKeyService has been constructed.
         deviceApi = KeyServiceProvider.getServiceFactory().getSofCryptoApi();
         String result = null;
-        // digestInit writes the new digest handle into this box; digest and closeSession use it.
+        // digestInit writes the new digest handle into this box; digest and closeHandle use it.
         Long hashHandle = 200L;
         int algorithm = 1;
         int algoFlag = algorithm;
@@ -1449,7 +1449,7 @@ public class LocalMKeyService implements SofSession {
                 hashSeedLenA, hashSeedB, hashSeedLenB, hashHandle);
         LogUtil.logError("---hashResult----->", resultCode + "...");
         LogUtil.logError("---hashhandle----->", hashHandle + "...");
-        // A nonzero hashInit result nulls the handle. That skips hashing and closeSession, and the
+        // A nonzero hashInit result nulls the handle. That skips hashing and closeHandle, and the
         // method returns null.
         if (resultCode != 0) {
             hashHandle = null;
@@ -1477,7 +1477,7 @@ public class LocalMKeyService implements SofSession {
                 + result, false);
         // The hash session is closed whenever hashInit succeeded, including when hashData failed.
         if (hashHandle != null) {
-            deviceApi.closeSession(hashHandle);
+            deviceApi.closeHandle(hashHandle);
         }
         return result;
     }

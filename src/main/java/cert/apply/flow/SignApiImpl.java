@@ -156,7 +156,7 @@ public class SignApiImpl implements SignApi {
         byte[] e = new byte[64];
         Integer eLen = 300;
         result = sofApi.digest(hashHandle, data, data.length, e, eLen);
-        sofApi.closeSession(hashHandle);
+        sofApi.closeHandle(hashHandle);
         return result == ContainerErrorCode.SAR_OK.getCode() ? Arrays.copyOf(e, eLen) : null;
     }
 
@@ -301,7 +301,7 @@ public class SignApiImpl implements SignApi {
                 return sofApi.rsaVerify(pub, pub.length, digestInfo, digestInfo.length, sig, sig.length) == ContainerErrorCode.SAR_OK.getCode();
             }
             byte[] e = sm2Digest(sofApi, pub, data);
-            return e != null && sofApi.sm2Enc(pub, pub.length, e, e.length, sig, sig.length) == ContainerErrorCode.SAR_OK.getCode();
+            return e != null && sofApi.eccVerify(pub, pub.length, e, e.length, sig, sig.length) == ContainerErrorCode.SAR_OK.getCode();
         } catch (Exception e) {
             LogUtil.logError("SignApiImpl", "验签失败:" + e.getMessage());
             return false;
