@@ -33,7 +33,7 @@ public class EntInfoNetResultCallBack implements NetResultCallBack {
         resultVo.setResultDesc(vo.getResultDesc());
         String errorCode = vo.getResultCode() + "";
         String resultDesc = vo.getResultDesc();
-        // saveSealInfo runs while the log message is being built. Removing this log call would
+        // updateContainerCertChangeFlag runs while the log message is being built. Removing this log call would
         // also remove the save of the failure mark.
         LogUtil.logError("保存标识->>", "结果" + (CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))).appInfoStore
                 .updateContainerCertChangeFlag((CertUpdateContext.getCertManager(CertUpdateTask.getContext(outer))).appId,
