@@ -29,6 +29,7 @@ import app.cert.bzt.SecureOkHttpFactory;
 import app.ui.util.UserSessionManager;
 import app.main.login.data.local.LoginCache;
 import app.net.ResponseCallback;
+import app.net.SslConfig;
 import app.net.api.OkHttpClients;
 import app.base.ConfigStore;
 import app.base.AppContext;
@@ -41,8 +42,6 @@ import app.main.monitor.SessionMonitor;
 import app.main.route.AppRouteRoot;
 
 import java.security.KeyManagementException;
-import java.security.KeyStore;
-import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -51,11 +50,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class BztAppApplication extends AppApplication implements X509TrustManager {
@@ -208,9 +205,7 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
 
         OkHttpClients.setBuilderFactory(new SecureOkHttpFactory());
 
-        // 使用系统默认的 https 证书及主机名校验
-        HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> defaultVerifier.verify(hostname, session));
+        // https 证书及主机名使用系统默认校验
         if (trustManagers == null) {
             trustManagers = new TrustManager[]{this};
         }
@@ -240,22 +235,7 @@ public class BztAppApplication extends AppApplication implements X509TrustManage
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        defaultTrustManager().checkServerTrusted(chain, authType);
-    }
-
-    private static X509TrustManager defaultTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            for (TrustManager tm : tmf.getTrustManagers()) {
-                if (tm instanceof X509TrustManager) {
-                    return (X509TrustManager) tm;
-                }
-            }
-        } catch (NoSuchAlgorithmException | KeyStoreException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("No default X509TrustManager");
+        SslConfig.trustManager().checkServerTrusted(chain, authType);
     }
 
     @Override
