@@ -19,22 +19,19 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(String... permissions) {
-        boolean granted = true;
-        for (String permission : permissions) {
-            granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-        }
-        if (!granted) {
-            ActivityCompat.requestPermissions(activity, permissions, 0);
-        }
-        return Observable.just(granted);
+        return requestEach(permissions).all(permission -> permission.granted).toObservable();
     }
 
     public Observable<Permission> requestEach(String... permissions) {
-        request(permissions);
+        boolean missing = false;
         Permission[] answers = new Permission[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             answers[i] = new Permission(permissions[i],
                     ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED);
+            missing |= !answers[i].granted;
+        }
+        if (missing) {
+            ActivityCompat.requestPermissions(activity, permissions, 0);
         }
         return Observable.fromArray(answers);
     }
