@@ -2483,7 +2483,6 @@ public class CertManager implements CertApi {
 				derEncKey = Base64Util.decodeBase64(encKey);
 			} catch (Exception e) {
 				e.printStackTrace();
-				derEncKey = null;
 				ApplyCertResultVo failVo = new ApplyCertResultVo();
 				failVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
 				failVo.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.getDesc() + "：证书解析异常");
