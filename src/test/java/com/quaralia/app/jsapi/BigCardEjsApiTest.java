@@ -32,14 +32,19 @@ public class BigCardEjsApiTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    @Test
-    public void entranceOpensTheCardInTheBigCardViewWithItsTitle() {
-        JsApiModule.registerBuiltInModules();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static WebCardView loadedCard(MainActivity activity) {
         WebCardView card = new WebCardView(activity);
         activity.setLayout(card);
         card.loadPage(activity.getSupportFragmentManager(), new EJSBean("http://127.0.0.1/card.html"), 200);
         activity.getSupportFragmentManager().executePendingTransactions();
+        return card;
+    }
+
+    @Test
+    public void entranceOpensTheCardInTheBigCardViewWithItsTitle() {
+        JsApiModule.registerBuiltInModules();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebCardView card = loadedCard(activity);
         EJSWebView webView = card.ejsFragment.getWebView();
 
         assertTrue(deliver(webView, "setCardHeight", "{\"height\":-1}").contains("{\"code\":0,\"msg\":\"参数异常\""));
@@ -56,10 +61,7 @@ public class BigCardEjsApiTest {
     public void entranceIsShownOnceAndGoesWhenTheCardSaysSo() {
         JsApiModule.registerBuiltInModules();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebCardView card = new WebCardView(activity);
-        activity.setLayout(card);
-        card.loadPage(activity.getSupportFragmentManager(), new EJSBean("http://127.0.0.1/card.html"), 200);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        WebCardView card = loadedCard(activity);
         EJSWebView webView = card.ejsFragment.getWebView();
         ViewGroup footer = card.getFooterViewHolder().contentLayout;
         int before = footer.getChildCount();

@@ -57,13 +57,17 @@ public class BztChoosePlatformActivityTest {
         tabsRefreshed |= message.code == 1114119;
     }
 
-    @Test
-    public void listsPlatformsAndStoresTheChosenOne() throws Exception {
-        // as BztModuleFragment.openPlatformChooser does, from Suzhou
+    /** Opens the chooser as BztModuleFragment.openPlatformChooser does, from Suzhou. */
+    private static BztChoosePlatformActivity openedFromSuzhou() {
         PageRouter.getsInstance().build("/activity/choosePlatform")
                 .withString("tabGuid", "tab-home").withString("lat", "31.3").withString("lng", "120.58").navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BztChoosePlatformActivity page = Robolectric.buildActivity(BztChoosePlatformActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BztChoosePlatformActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsPlatformsAndStoresTheChosenOne() throws Exception {
+        BztChoosePlatformActivity page = openedFromSuzhou();
         SignedInForTests.await(() -> page.adapter != null);
 
         // three nearest (Suzhou first), then the portal's three children
@@ -102,10 +106,7 @@ public class BztChoosePlatformActivityTest {
     @Test
     public void aSearchBeforeAnyListHasLoadedFindsNothing() throws Exception {
         server.stop(); // offline: no list arrives
-        PageRouter.getsInstance().build("/activity/choosePlatform")
-                .withString("tabGuid", "tab-home").withString("lat", "31.3").withString("lng", "120.58").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BztChoosePlatformActivity page = Robolectric.buildActivity(BztChoosePlatformActivity.class, intent).setup().get();
+        BztChoosePlatformActivity page = openedFromSuzhou();
         page.onNbSearch("苏州");
         assertEquals(0, page.displayedPlatforms.size());
         assertEquals(android.view.View.VISIBLE, page.binding.rlNosearch.getVisibility());
@@ -113,10 +114,7 @@ public class BztChoosePlatformActivityTest {
 
     @Test
     public void nearestPlatformsAreHeadedAsSuch() throws Exception {
-        PageRouter.getsInstance().build("/activity/choosePlatform")
-                .withString("tabGuid", "tab-home").withString("lat", "31.3").withString("lng", "120.58").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BztChoosePlatformActivity page = Robolectric.buildActivity(BztChoosePlatformActivity.class, intent).setup().get();
+        BztChoosePlatformActivity page = openedFromSuzhou();
         SignedInForTests.await(() -> page.binding.rvPlatform.findViewHolderForAdapterPosition(0) != null);
 
         android.widget.TextView header = ((BztPortalAdapter.ViewHolder) page.binding.rvPlatform.findViewHolderForAdapterPosition(0)).tvLetter;
