@@ -2,6 +2,7 @@ package app.dialog2;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -91,10 +92,21 @@ public class PrivacyDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Nothing is saved or reported when no listener is set.
-        if (resultListener != null) {
+        // Nothing is saved or reported when no listener is set, or when the dialog only closes
+        // because its screen is being recreated.
+        if (resultListener != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             savePrivacyAgreement(agreed);
             resultListener.onResult(agreed);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system, the dialog has lost its page and listener. It closes, and the
+        // recreated screen that opened it asks again.
+        if (savedInstanceState != null && resultListener == null) {
+            dismissAllowingStateLoss();
         }
     }
 

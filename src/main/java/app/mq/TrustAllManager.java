@@ -1,25 +1,28 @@
 package app.mq;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import app.net.SslConfig;
+
 /**
- * Both check methods accept any chain, and getAcceptedIssuers returns null rather than an empty
- * array.
+ * Both check methods hand the chain to the system's trust manager, which throws for a chain that
+ * it does not trust.
  */
 public class TrustAllManager implements TrustManager, X509TrustManager {
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType)
-			{
-		// Do nothing
+			throws CertificateException {
+		SslConfig.trustManager().checkClientTrusted(chain, authType);
 	} @Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType)
-			{
-		// Do nothing
+			throws CertificateException {
+		SslConfig.trustManager().checkServerTrusted(chain, authType);
 	} @Override
 	public X509Certificate[] getAcceptedIssuers() {
-		return null;
+		return SslConfig.trustManager().getAcceptedIssuers();
 	}
 }

@@ -32,7 +32,6 @@ object ScanLauncher {
         //防止重复点击重复扫码
         if (launched) return
 
-        launched = true
         // Replaces any earlier callback.
         ScanLauncher.callback = callback
 
@@ -55,5 +54,6 @@ object ScanLauncher {
         }
 
         context.startActivity(intent)
+        launched = true
     }
 }

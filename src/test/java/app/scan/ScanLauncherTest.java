@@ -100,4 +100,17 @@ public class ScanLauncherTest {
     public void pictureWithoutCodeGivesNothing() throws Exception {
         assertTrue(scan(null).isEmpty());
     }
+
+    @Test
+    public void aLaunchThatFailsLeavesTheNextOneFree() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        JsonObject params = new JsonObject();
+        params.add("type", com.google.gson.JsonNull.INSTANCE);
+        try {
+            ScanLauncher.INSTANCE.launch(false, params, text -> kotlin.Unit.INSTANCE);
+        } catch (UnsupportedOperationException expected) {
+            // a null value cannot be put as text
+        }
+        assertEquals(1, scan("qr-8").size());
+    }
 }

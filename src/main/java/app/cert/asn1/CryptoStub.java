@@ -49,7 +49,7 @@ public int thresholdSignDataPart(Long containerHandle,
 		byte[] pbInTransmitData, 
 		Integer pulInTransmitData) {
 	byte[] signature_data_p1 ="signature_data_p1".getBytes();
-	signData = signature_data_p1;
+	copyOut(signature_data_p1, pbInTransmitData);
 	pulInTransmitData = signature_data_p1.length;
 	
 	// Returns 0, the success status, whatever the handle or input; every method in this class does

@@ -241,7 +241,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         String nowPin = params.optString("certSerial");//证书序列号
         Enterprise enterprise = createEnterprise();
         String parameter = null;
@@ -263,7 +263,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         String nowPin = params.optString("certSerial");//证书序列号
         if(TextUtils.equals("", params.optString("userName"))) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_user_name));
@@ -417,7 +417,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         int month = NumberUtils.parseInt(params.optString("month"));
         String parameter = null;
         if(params.has("parameter"))
@@ -436,7 +436,7 @@ public class BztCertBridge {
         if(!verifyPin(pin)) {
             return;
         }
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         Enterprise enterprise = createEnterprise();
         String parameter = null;
         if(params.has("parameter"))
@@ -454,7 +454,7 @@ public class BztCertBridge {
         if(!verifyPin(pin)) {
             return;
         }
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         int m = NumberUtils.parseInt(params.optString("month"));
         Enterprise enterprise = createEnterprise();
         String parameter = null;
@@ -474,7 +474,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         int m = NumberUtils.parseInt(params.optString("month"));
         if(TextUtils.equals("", params.optString("userName"))) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_user_name));
@@ -620,7 +620,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         Enterprise enterprise = createEnterprise();//创建企业
         BztCertActivity.setCallback(callback);
         SdkHolder.certOper.setContext(BztCertActivity.activity)
@@ -636,7 +636,7 @@ public class BztCertBridge {
             return;
         }
 
-        ConfigStore.INSTANCE.putString("temporary_cache", pin);//保存到本地
+        SdkHolder.temporaryPin = pin;//保存到内存
         //个人创建
         if(TextUtils.equals("", params.optString("userName"))) {
             callback.applyFail(context.getString(R.string.bzt_cert_no_user_name));

@@ -17,7 +17,6 @@ object ScanLauncher{
         // One scan at a time. While capturing is true, later launches are dropped and their
         // callbacks never run.
         if(capturing) return
-        capturing = true
         resultCallback = callback
         val targetClazz = if(isBztService) BztCaptureActivity::class.java else CaptureHolderActivity::class.java
         val intt = Intent(AppContext.application, targetClazz)
@@ -33,5 +32,6 @@ object ScanLauncher{
             intt.putExtras(data)
         }
         AppContext.application.startActivity(intt)
+        capturing = true
     }
 }

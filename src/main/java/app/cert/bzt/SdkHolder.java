@@ -12,5 +12,7 @@ public class SdkHolder {
    public static MKeyWithPin certService;
    public static CertOperWithPin certOper;
    public static String cachedPin = "";
+   /** The PIN of the certificate call in progress, kept until its result arrives. */
+   public static String temporaryPin = "";
 
 }

@@ -100,6 +100,18 @@ public class BztScanLauncherTest {
     }
 
     @Test
+    public void aLaunchThatFailsLeavesTheNextOneFree() {
+        JsonObject params = new JsonObject();
+        params.add("type", new JsonObject());
+        try {
+            ScanLauncher.INSTANCE.launch(true, params, text -> kotlin.Unit.INSTANCE);
+        } catch (UnsupportedOperationException | IllegalStateException expected) {
+            // an object value cannot be put as text
+        }
+        assertFalse(ScanLauncher.INSTANCE.getCapturing());
+    }
+
+    @Test
     public void holderScreenBranchAnswersTheCaller() {
         launch(false);
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -191,6 +191,7 @@ public class CaJobsTest {
                 + "\"cardNo\":\"110101199001010000\"}");
         assertEquals(0, refused.getInt("code"));
         assertTrue(call("exportUserCert", "{}").getJSONObject("result").isNull("Cert"));
+        assertEquals("", ConfigStore.INSTANCE.getString("temporary_cache")); // the PIN is not written to storage
     }
 
     @Test

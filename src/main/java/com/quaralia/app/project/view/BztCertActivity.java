@@ -171,7 +171,7 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
     public void savePinCache() {
         // Only a 6-character value is stored. Any other length is discarded, and the temporary
         // value is cleared in every case.
-        String tempCache = ConfigStore.INSTANCE.getString("temporary_cache");
+        String tempCache = SdkHolder.temporaryPin;
         if (!TextUtils.isEmpty(tempCache) && tempCache.length() == 6) {
             // The fixed text is inserted after the first two characters, e.g. "123456" becomes
             // "12" + text + "3456".
@@ -184,7 +184,7 @@ public class BztCertActivity extends FrmBaseActivity implements InitializeCallBa
             // Stored per user under "encPIN_" plus the user guid.
             ConfigStore.INSTANCE.putString("encPIN_" + commonInfoProvider.getUserInfo().optString("userguid"), encPIN);
         }
-        ConfigStore.INSTANCE.putString("temporary_cache", "");
+        SdkHolder.temporaryPin = "";
     }
 
     /**
