@@ -105,7 +105,7 @@ public class BztScanLauncherTest {
         params.add("type", new JsonObject());
         try {
             ScanLauncher.INSTANCE.launch(true, params, text -> kotlin.Unit.INSTANCE);
-        } catch (UnsupportedOperationException | IllegalStateException expected) {
+        } catch (UnsupportedOperationException expected) {
             // an object value cannot be put as text
         }
         assertFalse(ScanLauncher.INSTANCE.getCapturing());
