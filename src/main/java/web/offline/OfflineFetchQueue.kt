@@ -9,7 +9,10 @@ import app.log.LogSettings
 import app.log.StringHasher
 import app.service.ServiceLocator
 import com.quaralia.platform.service.providers.INetworkProvider
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonParser
+import com.google.gson.JsonSerializer
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import okhttp3.Call
@@ -60,7 +63,11 @@ object OfflineFetchQueue {
     var offlineIntervalSeconds = 300
         private set
 
-    private var gson = Gson()
+    // Requests are kept as their JSON text, so nested objects such as headers read back as JSONObject.
+    private var gson = GsonBuilder()
+        .registerTypeAdapter(JSONObject::class.java, JsonSerializer<JSONObject> { src, _, _ -> JsonParser.parseString(src.toString()) })
+        .registerTypeAdapter(JSONObject::class.java, JsonDeserializer { json, _, _ -> JSONObject(json.toString()) })
+        .create()
 
     private val client: OkHttpClient = OkHttpClient().newBuilder().apply {
         connectTimeout(20, TimeUnit.SECONDS)

@@ -93,6 +93,15 @@ public class MainPortalFragmentTest {
     }
 
     @Test
+    public void offlineAPortalWithNothingCachedShowsNoneOfTheLastPortalsCards() throws Exception {
+        MainPortalFragment portal = openPortalTab();
+        server.stop();
+        portal.presenter.getCards("portal-life");
+        SignedInForTests.await(() -> portal.binding.cardContainer.getChildCount() == 0);
+        assertEquals(0, portal.binding.cardContainer.getChildCount());
+    }
+
+    @Test
     public void cardsOrderedOnTheEditScreenComeBack() throws Exception {
         MainPortalFragment portal = openPortalTab();
         portal.binding.editButton.performClick();

@@ -109,14 +109,15 @@ public class TokenManager extends TokenPresenter {
         if (resultTimeout(callback)) {
             return;
         }
-        if (callback != null) {
-            // A null callback is not queued. With an otherwise empty queue the size check below
-            // then returns and no refresh starts.
-            refreshTokenCallBacksQueue.offer(callback);
-        }
         // Only the caller that makes the queue size exactly 1 starts a request. Later callers wait
-        // and are answered together by solveTokenRefreshCallbacks.
+        // and are answered together by solveTokenRefreshCallbacks. Queueing and the check are one
+        // step, so two callers can't both see a size of 2.
         synchronized (this) {
+            if (callback != null) {
+                // A null callback is not queued. With an otherwise empty queue the size check below
+                // then returns and no refresh starts.
+                refreshTokenCallBacksQueue.offer(callback);
+            }
             // 1.检查是否有更多的调用，有则直接返回
             if (refreshTokenCallBacksQueue.size() != 1) {
                 return;
@@ -140,12 +141,12 @@ public class TokenManager extends TokenPresenter {
         if (resultTimeout(callback)) {
             return;
         }
-        if (callback != null) {
-            getTokenCallBacksQueue.offer(callback);
-        }
         // Same queueing rule as refreshToken: only the first waiting caller triggers a login, and
         // solveGetCallbacks answers all of them.
         synchronized (this) {
+            if (callback != null) {
+                getTokenCallBacksQueue.offer(callback);
+            }
             // 1.检查是否有更多的调用，有则直接返回
             if (getTokenCallBacksQueue.size() != 1) {
                 return;

@@ -18,7 +18,7 @@ import app.router.Router;
 /**
  * The signed-in user's session, kept in the app settings (ConfigStore) so that it outlives the process.
  * The user record is saved as a JSON text (through {@link #setAccountName}); the platform address
- * (written through {@link #setLanguage}) is what the REST calls use as their base, with the resource
+ * (written through {@link #setPlatformRestUrl}) is what the REST calls use as their base, with the resource
  * {@code platform_url} until one is set; the business REST calls use the setting "business-rest-url" when it
  * is set (the app key), else the platform address too. A plugin is permitted when its router provider is registered.
  */

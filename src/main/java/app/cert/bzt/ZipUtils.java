@@ -104,9 +104,16 @@ public class ZipUtils {
                 String name = zipEntry.getName();
                 logContent = "解压文件 原来 文件的位置： " + name;
 
-                String fileName = name.substring(name.lastIndexOf("/") + 1);
+                // Entries are named by their absolute paths (addFileToZip): below the zipped folder,
+                // which the destination is named after, the subfolders are kept.
+                String root = "/" + destinationFolder.getName() + "/";
+                String fileName = name.contains(root) ? name.substring(name.indexOf(root) + root.length()) : name.substring(name.lastIndexOf("/") + 1);
                 logContent = "解压文件 的名字： " + fileName;
                 File newFile = new File(destinationPath + File.separator + fileName);
+                if (!newFile.getCanonicalPath().startsWith(destinationFolder.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside the destination: " + name);
+                }
+                newFile.getParentFile().mkdirs();
                 newFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(newFile);
                 try {

@@ -101,6 +101,8 @@ public class PortalManager implements PortalApi {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No cached cards for this portal: the previous portal's cards are not its own.
+                    PortalManager.this.cards = null;
                 }
                 if (PortalManager.this.cards == null) {
                     PortalManager.this.cards = new ArrayList<>();

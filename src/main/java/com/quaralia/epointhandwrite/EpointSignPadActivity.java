@@ -722,6 +722,9 @@ public class EpointSignPadActivity
     {
         // Toggles the mode, so calling it twice restores the signature pad on every fragment.
         isWhiteBoard = !isWhiteBoard;
+        // The pager and the page index go back to the first page with the scroll.
+        currentIndex = 1;
+        viewPager.setCurrentItem(0, false);
         for (int k = 0; k < list.size(); k++)
         {
             list.get(k).getWhiteBoard().setVisibility(isWhiteBoard ? View.VISIBLE : View.GONE);
@@ -906,7 +909,7 @@ public class EpointSignPadActivity
 
             if (isWhiteBoard)
             {
-                list.get(currentIndex - 1).getWhiteBoard().clear();
+                list.get(currentIndex - 1).getWhiteBoard().restore();
             }
             else
             {

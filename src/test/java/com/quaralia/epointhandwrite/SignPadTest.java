@@ -118,6 +118,17 @@ public class SignPadTest {
     }
 
     @Test
+    public void whiteboardTurnedOnFromTheSecondPageWorksOnTheFirst() {
+        PrefUtils.put(SignPad.SIGN_ISPAGING, "1");
+        EpointSignPadActivity pad = Robolectric.buildActivity(EpointSignPadActivity.class, new Intent()).setup().get();
+        pad.onClick(pad.btnGo);
+        assertEquals(1, pad.viewPager.getCurrentItem());
+        pad.onItemClick(null, null, 0, 0);
+        assertEquals(0, pad.viewPager.getCurrentItem());
+        assertEquals(1, pad.currentIndex);
+    }
+
+    @Test
     public void emptyPadAnswersWithItsHint() throws Exception {
         Intent intent = new Intent().putExtra("isPaging", "0");
         EpointSignPadActivity pad = Robolectric.buildActivity(EpointSignPadActivity.class, intent).setup().get();

@@ -36,6 +36,8 @@ public class WhiteBoard extends View {
     }
 
     private final List<Glyph> glyphs = new ArrayList<>();
+    /** Characters taken back by cancel, the last one on top, until restore puts them down again. */
+    private final List<Glyph> undone = new ArrayList<>();
     private List<SignPath> writing = new ArrayList<>();
     private SignPath currentLine;
     private int column;
@@ -124,6 +126,7 @@ public class WhiteBoard extends View {
         glyph.row = row;
         glyph.color = SignPath.paintColor;
         glyphs.add(glyph);
+        undone.clear();
         writing = new ArrayList<>();
         currentLine = null;
         postInvalidate();
@@ -144,15 +147,29 @@ public class WhiteBoard extends View {
             currentLine = null;
         } else if (!glyphs.isEmpty()) {
             Glyph last = glyphs.remove(glyphs.size() - 1);
+            undone.add(last);
             column = last.column;
             row = last.row;
         }
         invalidate();
     }
 
+    /** Puts down again the last character that cancel took back. */
+    public void restore() {
+        if (undone.isEmpty()) {
+            return;
+        }
+        Glyph glyph = undone.remove(undone.size() - 1);
+        glyphs.add(glyph);
+        column = glyph.column + 1;
+        row = glyph.row;
+        invalidate();
+    }
+
     public void clear() {
         removeCallbacks(commit);
         glyphs.clear();
+        undone.clear();
         writing = new ArrayList<>();
         currentLine = null;
         column = 0;

@@ -1,6 +1,7 @@
 package com.quaralia.app.jsapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,13 @@ public class BigCardEjsApiTest {
         footer.getChildAt(footer.getChildCount() - 1).performClick();
         assertTrue(activity.getCardView().getShowing());
         assertEquals("Bids", activity.getCardView().getBinding().tvTitle.getText().toString());
+    }
+
+    @Test
+    public void showingNoCardLeavesTheBigCardHidden() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getCardView().show(null);
+        assertFalse(activity.getCardView().getShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.tencent.mmkv.MMKV;
 
@@ -34,6 +35,7 @@ import app.base.AppContext;
 import app.base.ConfigStore;
 import app.main.route.AppRouteRoot;
 import app.service.ServiceLocator;
+import sdk.frame.ui.component.lockpattern.store.GesturePasswordStore;
 import stubserver.StubServer;
 
 /**
@@ -115,6 +117,15 @@ public class SecurityGestureTest {
 
         unlock.onPatternComplete(L);
         waitFor(unlock::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void gestureCheckedOnTheDeviceIsKeptOnlyAsAHash() {
+        GesturePasswordStore.savePattern(GesturePasswordStore.patternToString(L));
+        assertTrue(!ConfigStore.INSTANCE.getString(GesturePasswordStore.PATTERN_KEY).contains("0367"));
+        GestureLoginActivity unlock = open(GestureLoginActivity.class);
+        unlock.onPatternComplete(L);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
     }
 }

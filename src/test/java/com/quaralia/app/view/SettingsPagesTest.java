@@ -166,6 +166,7 @@ public class SettingsPagesTest {
         com.quaralia.workplatform.setting.view.LanguageSettingActivity activity =
                 Robolectric.buildActivity(com.quaralia.workplatform.setting.view.LanguageSettingActivity.class).setup().get();
         assertEquals("多语言", activity.getTitle().toString());
+        assertFalse(activity.getNbViewHolder().nbRight[0].isClickable());
         RecyclerView rows = activity.findViewById(R.id.rv_language);
         layOut(rows);
         rows.getChildAt(1).performClick();

@@ -466,6 +466,9 @@ public class BztEpointSignPadActivity extends FrmBaseActivity implements View.On
         // leaving it restores the page label of three-page mode, or the three-width layout and the
         // 1/5 label of five-page mode. Both start from scroll position 0.
         whiteBoardMode = !whiteBoardMode;
+        // The pager and the page index go back to the first page with the scroll.
+        threePageIndex = 1;
+        viewPager.setCurrentItem(0, false);
         for (int i = 0; i < fragments.size(); i++) {
             fragments.get(i).getWhiteBoard().setVisibility(whiteBoardMode ? View.VISIBLE : View.GONE);
             fragments.get(i).getSignPadView().setVisibility(whiteBoardMode ? View.GONE : View.VISIBLE);

@@ -202,7 +202,7 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun show(cardView: WebCardView?) {
         attachCard(cardView)
         val contentView = contentViewWeakRef?.get()
-        // The animation runs only when a body was attached. showing is set to true in either case.
+        // The animation runs, and showing is set, only when a body was attached.
         if (contentView != null) {
             showAnimSet = AnimatorSet().apply {
                 playTogether(ObjectAnimator.ofFloat(binding.cardPanel, "translationY", maxHeight, 0f),
@@ -210,9 +210,9 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 duration = 300
                 start()
             }
+            // 修改显示状态
+            showing = true
         }
-        // 修改显示状态
-        showing = true
     }
 
     /**

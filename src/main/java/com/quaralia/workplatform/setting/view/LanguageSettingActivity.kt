@@ -49,11 +49,12 @@ class LanguageSettingActivity : FrmBaseActivity() {
             it?.text = getString(R.string.save)
         }?.also {
             it.visibility = View.VISIBLE
-            it.isClickable = false
-            it.alpha = 0.5f
+            // Set after the listener, which makes the view clickable.
             it.setOnClickListener {
                 saveLocale()
             }
+            it.isClickable = false
+            it.alpha = 0.5f
         }
         // Snapshot used to mark the checked row and to roll back a failed save.
         currentLocale = LocaleManager.getCurrentLocaleName()

@@ -60,7 +60,7 @@ public class GestureLoginActivity extends FrmBaseActivity implements LockPattern
 
     @Override
     public void onPatternComplete(List<LockPatternView.Cell> pattern) {
-        if (TextUtils.equals(GesturePasswordStore.patternToString(pattern), GesturePasswordStore.getPattern())) {
+        if (GesturePasswordStore.matches(GesturePasswordStore.patternToString(pattern))) {
             finishCorrect(Status.CORRECT);
             return;
         }

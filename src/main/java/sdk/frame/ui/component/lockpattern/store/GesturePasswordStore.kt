@@ -2,6 +2,7 @@ package sdk.frame.ui.component.lockpattern.store
 
 import app.base.ConfigStore
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView
+import java.security.MessageDigest
 
 /**
  * Whether gesture unlock is switched on for the user, kept in the app settings under [KEY]: the server's
@@ -33,11 +34,16 @@ object GesturePasswordStore {
     @JvmStatic
     fun patternToString(pattern: List<LockPatternView.Cell>): String = pattern.joinToString("") { it.index.toString() }
 
+    /** Keeps the pattern's SHA-256 hash, so the settings don't hold the gesture itself. */
     @JvmStatic
     fun savePattern(pattern: String) {
-        ConfigStore.putString(PATTERN_KEY, pattern)
+        ConfigStore.putString(PATTERN_KEY, hash(pattern))
     }
 
+    /** Whether the pattern is the one saved. */
     @JvmStatic
-    fun getPattern(): String = ConfigStore.getString(PATTERN_KEY)
+    fun matches(pattern: String): Boolean = ConfigStore.getString(PATTERN_KEY) == hash(pattern)
+
+    private fun hash(pattern: String): String =
+        MessageDigest.getInstance("SHA-256").digest(pattern.toByteArray()).joinToString("") { "%02x".format(it) }
 }
