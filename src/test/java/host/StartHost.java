@@ -588,8 +588,8 @@ public final class StartHost {
         }
 
         /**
-         * The picture given by "picture" (else a small one), written where the camera was told to put it, or
-         * handed back as the album's choice.
+         * The picture given by "picture" (else a small one), written where the camera was told to put it (a file or a
+         * content uri), or handed back as the album's choice.
          */
         private void handPicture(Activity a, Intent request) {
             try {
@@ -604,6 +604,11 @@ public final class StartHost {
                     bitmap.eraseColor(0xFF1E88E5);
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                }
+                if (output != null && "content".equals(output.getScheme())) {
+                    try (java.io.OutputStream out = a.getContentResolver().openOutputStream(output)) {
+                        java.nio.file.Files.copy(file.toPath(), out);
                     }
                 }
                 Intent data = output != null ? null : new Intent().setData(android.net.Uri.fromFile(file));

@@ -16,7 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.app.v820.main.message_refactor.adapter.AbstractSwipeAdapter;
+import com.quaralia.app.v820.main.message_refactor.adapter.RefactorSwipeMessageAdapter;
 import com.quaralia.app.view.SearchActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -131,6 +135,53 @@ public class MessageCentreTest {
         swipeAction(tab, "t-cert", 2, () -> row(tab, "t-cert") == null);
         await(() -> tab.getAdapter().getMessageList().size() == 2);
         assertEquals(null, row(tab, "t-cert"));
+    }
+
+    @Test
+    public void aRowReboundBeforeItsPictureCameShowsNoOtherRowsPicture() throws Exception {
+        RefactorMsgNoticeFragment tab = noticeTab();
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        HttpServer icons = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        icons.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                release.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+            answered.countDown();
+        });
+        icons.start();
+        try {
+            RecyclerView list = tab.binding.recyclerView;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            BaseMessageBean first = tab.getAdapter().getMessageList().get(0);
+            first.setIconUrl("http://127.0.0.1:" + icons.getAddress().getPort() + "/head.png");
+            tab.getAdapter().notifyItemChanged(0);
+            list.layout(0, 0, 1080, 1920);
+            await(() -> asked.getCount() == 0); // the picture is on its way
+            first.setIconUrl("");
+            tab.getAdapter().notifyItemChanged(0);
+            list.layout(0, 0, 1080, 1920);
+            android.widget.ImageView icon = ((RefactorSwipeMessageAdapter.MessageHolder) ((AbstractSwipeAdapter.SwipeViewHolder<?>) list.findViewHolderForAdapterPosition(0)).getContent()).getIcon();
+            release.countDown();
+            answered.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(com.quaralia.mobileframenew.mshield.upperversion.R.mipmap.img_apply_normal, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            icons.stop(0);
+        }
     }
 
     private MessageHistoryFragment history(String typeId) throws InterruptedException {

@@ -66,6 +66,11 @@ public class OldMessageCentreTest {
         assertEquals("t-notice 1", MainMessagePresenter.MessageDataUtil.getTypeId(first) + " " + MainMessagePresenter.MessageDataUtil.getUnreadCount(first));
         assertEquals("t-cert", MainMessagePresenter.MessageDataUtil.getTypeId(notices.getAdapter().getItem(2)));
         assertTrue(centre.getPresenter().getNoticeTips() > 0);
+
+        // a new message of a type already listed takes that type's row, first
+        centre.addMessage(java.util.Collections.singletonMap("typeid", "t-cert"));
+        assertEquals(3, notices.getAdapter().getItemCount());
+        assertEquals("t-cert", MainMessagePresenter.MessageDataUtil.getTypeId(notices.getAdapter().getItem(0)));
         controller.destroy();
     }
 }

@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * Personal info (/activity/personalinfo) and its edit page (/activity/personalinfoedit) against the stand-in
  * server: the page shows the user's stored fields, an edited field is saved on the server and stands when the
  * page is opened again, the edit page refuses badly formed numbers and addresses, and a picture from the
- * album becomes the user's photo (the rows, redrawn, keep an edit made before).
+ * album or the camera becomes the user's photo (the rows, redrawn, keep an edit made before).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
@@ -107,7 +107,7 @@ public class PersonalInfoActivityTest {
     }
 
     @Test
-    public void aPictureFromTheAlbumBecomesThePhoto() throws Exception {
+    public void aPictureFromTheAlbumOrTheCameraBecomesThePhoto() throws Exception {
         PersonalInfoActivity activity = open();
         ((View) row(activity, 3).getParent().getParent()).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -129,5 +129,23 @@ public class PersonalInfoActivityTest {
         assertEquals("1", UserSession.getInstance().getUserInfo().optString("photoexist"));
         assertTrue(UserSession.getInstance().getUserInfo().optString("src").startsWith("data:image/jpeg;base64,"));
         assertEquals("li@example.com", row(activity, 3).getRealText()); // an edit made before stays
+
+        // the camera is handed a content uri (a file uri throws on Android 7 and up) and writes the photo through it;
+        // the file provider keeps the folders of the JVM's first test, so it is told to look them up again
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
+        activity.binding.photoRow.performClick();
+        sheet.getChildAt(1).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        SignedInForTests.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,12 @@
 package com.quaralia.ui.component.media;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -23,6 +27,11 @@ public class RecordedButton extends AppCompatButton {
     private int max = 600;
     private float progress;
     private boolean recording;
+    private final Paint progressPaint = new Paint();
+    private final Runnable start = () -> {
+        recording = true;
+        listener.onStart();
+    };
 
     public RecordedButton(Context context) {
         this(context, null);
@@ -30,6 +39,7 @@ public class RecordedButton extends AppCompatButton {
 
     public RecordedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        progressPaint.setColor(Color.RED);
     }
 
     public void setOnGestureListener(OnGestureListener listener) {
@@ -59,6 +69,15 @@ public class RecordedButton extends AppCompatButton {
         invalidate();
     }
 
+    /** The progress as a bar along the button's bottom edge, as long against the width as the take against the max. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (progress > 0 && max > 0) {
+            canvas.drawRect(0, getHeight() * 0.9f, getWidth() * progress / max, getHeight(), progressPaint);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (listener == null) {
@@ -66,14 +85,16 @@ public class RecordedButton extends AppCompatButton {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                recording = true;
-                listener.onStart();
+                postDelayed(start, ViewConfiguration.getTapTimeout());
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(start);
                 if (recording) {
                     recording = false;
                     listener.onFinish();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    listener.onClick();
                 }
                 return true;
             default:

@@ -13,10 +13,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.base.io.FileUtils;
+
 /**
  * Takes a new photo with the camera or picks one from the album, and hands back a JPEG file in the app's
  * cache, scaled down so that its longer side is at most {@link #setMaxSize max size} pixels.
- * The camera writes to a file this helper names (EXTRA_OUTPUT); the album answers with the picture's Uri.
+ * The camera writes to a file this helper names (EXTRA_OUTPUT, shared through the app's FileProvider); the album
+ * answers with the picture's Uri.
  */
 public class PhotoHelper {
 
@@ -35,7 +38,8 @@ public class PhotoHelper {
     public void openCamera(Activity activity, int requestCode) {
         cameraFile = new File(activity.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(cameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -52,16 +52,15 @@ open class SwipeMessageListAdapter(data: List<Map<String, Any?>>) :
 
     fun setDataList(list: List<Map<String, Any?>>) = setData(list)
 
-    /** A new item goes first; an item already shown (same conversation or type) is removed instead. */
+    /** A new item goes first; an item already shown (same conversation or type) leaves its old row for it. */
     fun addItem(item: Map<String, Any?>) {
         val index = indexOf(item)
         if (index >= 0) {
             dataList.removeAt(index)
             notifyItemRemoved(index)
-        } else {
-            dataList.add(0, item)
-            notifyItemInserted(0)
         }
+        dataList.add(0, item)
+        notifyItemInserted(0)
     }
 
     /** Shows the item's new state in the row of the same conversation or type. */

@@ -95,6 +95,7 @@ open class RefactorMessageTopAdapter(val context: Context, private val mode: Int
     }
 
     override fun onBindViewHolder(holder: TopHolder, position: Int) {
+        Glide.with(holder.icon).clear(holder.icon)
         if (isFoldPosition(position)) {
             holder.icon.setImageResource(R.mipmap.img_apply_normal)
             holder.title.text = if (mode == 1) "︿" else "···"
